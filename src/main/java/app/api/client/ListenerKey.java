@@ -1,0 +1,30 @@
+package app.api.client;
+
+/**
+ * A listener / listener type pair. This class can be used to generically identify a listener, type
+ * pair.
+ *
+ */
+public final class ListenerKey<L> {
+    private L listener;
+    private String type;
+
+    @Override
+    public final boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof ListenerKey)) {
+            return false;
+        }
+        ListenerKey<?> key = (ListenerKey<?>) o;
+        // The listener is compared by identity, matching identityHashCode in hashCode. type must
+        // be non-null, or equals and hashCode throw.
+        return listener == key.listener && type.equals(key.type);
+    }
+
+    @Override
+    public final int hashCode() {
+        return System.identityHashCode(listener) * 31 + type.hashCode();
+    }
+}

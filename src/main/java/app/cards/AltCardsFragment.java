@@ -1,0 +1,8 @@
+package app.cards;
+
+public class AltCardsFragment extends CardsFragment {
+    @Override
+    protected CardPagerAdapter createAdapter() {
+        return new CardPagerAdapter();
+    }
+}

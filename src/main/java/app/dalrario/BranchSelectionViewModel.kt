@@ -1,0 +1,94 @@
+package app.dalrario
+
+import app.base.BaseViewModel
+import app.obtatec.BranchRepository
+import app.obtatec.ObtaTecStorage
+import app.session.ClientSession
+import com.selnovo.dovera.mp.core.data.ObtaTecBranch
+import com.selnovo.dovera.mp.obtatec.system.ObtaTecBranchSelectionDialog
+
+class BranchSelectionViewModel(
+    private val appRepo: ObtaTecStorage,
+    private val branchRepo: BranchRepository,
+) : BaseViewModel() {
+
+    private val branchSelected = bb.c_2.h0<Unit>()
+
+    fun observeBranchSelected(): qb.b_2<Unit> {
+        return branchSelected.H()
+    }
+
+    private val searchText = bb.b_2.i0("")
+    private val selectedRegion = bb.b_2.i0("")
+
+    fun selectBranch(branch: ObtaTecBranch) {
+        // Requires a stored session; the !! throws if none exists yet.
+        val session = appRepo.latestValue()!!
+        session.branch = branch
+        appRepo.store(session)
+        // Fired only after the branch is stored.
+        branchSelected.a(Unit)
+    }
+
+    fun setSearchText(text: String?) {
+        // Null becomes "", which the combiner reads as no search term.
+        searchText.a(text ?: "")
+    }
+
+    fun setSelectedRegion(region: String?) {
+        selectedRegion.a(region ?: "")
+    }
+
+    fun observeSelectionState(): qb.b_2<ObtaTecBranchSelectionDialog.Companion.State> {
+        return qb.b_2.i(
+            searchText.H(),
+            selectedRegion.H(),
+            appRepo.observe(),
+            branchRepo.observeBranchesByRegion(),
+            BranchSelectionCombiner(),
+        )
+    }
+
+    class BranchSelectionCombiner<T1, T2, T3, T4, R> : tb.f_2<T1, T2, T3, T4, R> {
+        override fun apply(t1: T1, t2: T2, t3: T3, t4: T4): R {
+            // Positions follow observeSelectionState: t1 search term, t2 region, t3 session, t4
+            // branches keyed by region.
+            val branches = t4 as Map<String, List<ObtaTecBranch>>
+
+            val session = t3 as ClientSession
+
+            val selectedRegion = t2 as String
+            val searchTerm = t1 as String
+
+            // A selected region wins over the search term; an unknown region gives an empty list.
+            // A search matches a whole branch name, ignoring case, so "main" finds "Main" but not
+            // "Main Street".
+            val filtered = when {
+                selectedRegion.isNotEmpty() -> branches[selectedRegion] ?: emptyList()
+                searchTerm.isNotEmpty() -> {
+                    branches.values.flatten().filter { branch ->
+                        branch.name?.equals(other = searchTerm, ignoreCase = true) == true
+                    }
+                }
+                else -> emptyList()
+            }
+
+            // Regions are only offered while neither a region nor a search term is set
+            val regions = when {
+                selectedRegion.isEmpty() && searchTerm.isEmpty() -> branches.keys.H().B()
+                else -> emptyList()
+            }
+
+            // The no-result flag depends on the search term only, so an empty region shows no such
+            // message unless a term is also set.
+            return ObtaTecBranchSelectionDialog.Companion.State(
+                searchText = searchTerm,
+                selectedRegion = selectedRegion,
+                selectedBranch = session.branch,
+                regions = regions,
+                branches = filtered,
+                isNoResultVisible = searchTerm.isNotEmpty() && filtered.isEmpty(),
+            ) as R
+        }
+    }
+}

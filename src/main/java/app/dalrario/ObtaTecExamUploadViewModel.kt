@@ -1,0 +1,95 @@
+package app.dalrario
+
+import android.app.Activity
+import android.content.Context
+import app.obtatec.ObtaTecStorage
+import app.obtatec.NavigationTask
+import app.obtatec.PackageCache
+import app.obtatec.PackageNotifier
+import app.resources.ErrorMessages
+import app.session.ClientSession
+import app.util.DateUtil.formatDateDotted
+import app.util.NullChecks.isNotNull
+import attachments.DocumentFileHandler
+import attachments.FileAttachmentController.FileState
+import com.selnovo.dovera.mp.core.domain.Data
+import com.selnovo.dovera.mp.core.domain.DataError
+import com.selnovo.dovera.mp.core.domain.Loaded
+import com.selnovo.dovera.mp.core.system.FileUploadView
+import com.selnovo.dovera.mp.obtatec.system.ObtaTecExamUploadFragment
+import java.util.Calendar
+
+class ObtaTecExamUploadViewModel(
+    private val appRepo: ObtaTecStorage,
+    private val saveRepo: PackageCache,
+    private val navigationController: PackageNotifier,
+) : DocumentFileHandler() {
+
+    // Earliest selectable date: January 1st of the previous year
+    private fun getMinimumDate(): Calendar {
+        val minimumDate = Calendar.getInstance()
+        // set() changes only year, month and day, so the minimum keeps the current time of day
+        // rather than midnight.
+        minimumDate.set(minimumDate.get(Calendar.YEAR) - 1, Calendar.JANUARY, 1)
+        return minimumDate
+    }
+
+    private fun handleUploadResult(data: Data) {
+        // Data states other than Loaded and DataError cause no navigation.
+        when (data) {
+            is Loaded -> navigationController.goToObtaTecExamUploadSuccess()
+            is DataError -> navigationController.goToObtaTecExamUploadError()
+        }
+    }
+
+    fun observeUploadResult(): qb.b_2<Unit> {
+        return saveRepo.observe().J(::handleUploadResult)
+    }
+
+    fun setPickedDate(pickedDate: Calendar) {
+        // Requires a stored session; the !! throws if none exists yet.
+        val session = appRepo.latestValue()!!
+        session.date = pickedDate.time
+        appRepo.store(session)
+    }
+
+    fun observeUploadState(context: Context?): qb.b_2<ObtaTecExamUploadFragment.Companion.State> {
+        return qb.b_2.k(
+            fileChanges(),
+            appRepo.observe(),
+            object : tb.b_2<Pair<Int, FileState>, ClientSession, ObtaTecExamUploadFragment.Companion.State> {
+                override fun apply(
+                    fileChange: Pair<Int, FileState>,
+                    session: ClientSession
+                ): ObtaTecExamUploadFragment.Companion.State {
+                    // A count of zero means no document: the upload button shows and name and size
+                    // stay empty; otherwise only the first selected document is described.
+                    val documentsCount = fileChange.first
+                    val fileState = fileChange.second
+                    return ObtaTecExamUploadFragment.Companion.State(
+                        FileUploadView.Companion.UploadViewState(
+                            uploadButtonVisible = documentsCount == 0,
+                            fileName = if (documentsCount == 0) "" else this@ObtaTecExamUploadViewModel.selectedDocuments()[0].fileName.stripExtension(),
+                            fileSize = if (documentsCount == 0) "" else this@ObtaTecExamUploadViewModel.selectedDocuments()[0].describeFile(),
+                            errorMessage = if (fileState == FileState.FILE_STATE_TOO_BIG) context?.getString(ErrorMessages.file_too_big_error) ?: "" else "",
+                            pickedDate = session.date.formatDateDotted() ?: "",
+                            pickedDateError = "",
+                            minimumDate = getMinimumDate().timeInMillis
+                        ),
+                        "",
+                        fileState == FileState.FILE_STATE_OK && session.date.isNotNull()
+                    )
+                }
+            }
+        )
+    }
+
+    fun submitUpload(activity: Activity) {
+        val session = appRepo.latestValue()!!
+        // Requires at least one selected document; an empty selection throws
+        // IndexOutOfBoundsException.
+        session.documentType = selectedDocuments()[0]
+        appRepo.store(session)
+        NavigationTask(activity).execute()
+    }
+}

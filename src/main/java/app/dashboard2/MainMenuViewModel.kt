@@ -1,0 +1,60 @@
+package app.dashboard2
+
+import android.content.Context
+import app.base.BaseViewModel
+import app.main.NavigationController
+import com.selnovo.dovera.mp.core.domain.InsureeManager
+import com.selnovo.dovera.mp.core.model.isAdult
+
+class MainMenuViewModel constructor(
+    private val insureeManager: InsureeManager,
+    private val navigationController: NavigationController
+) : BaseViewModel() {
+
+    fun openInsureeList() {
+        navigationController.openInsureeList()
+    }
+
+    fun openHealthRecords() {
+        navigationController.openHealthRecords()
+    }
+
+    fun openMedications() {
+        navigationController.openMedications()
+    }
+
+    fun openSettings(context: Context) {
+        navigationController.openSettings(context)
+    }
+
+    fun openContacts() {
+        navigationController.openContacts()
+    }
+
+    fun openHelp() {
+        navigationController.openHelp()
+    }
+
+    fun openProfile(context: Context) {
+        navigationController.openProfile(context)
+    }
+
+    /**
+     * A null parent or no non-adult insuree gives false. An empty insuree list also gives false.
+     */
+    fun hasObtaTec(): Boolean {
+        return insureeManager.parent?.showObtaTec == true
+                && insureeManager.insurees.any {
+            !it.isAdult()
+        }
+    }
+
+    /**
+     * With one insuree and an adult parent this is false. With two insurees, or a non-adult
+     * parent, it follows the flag.
+     */
+    fun hasJalsaVex(): Boolean {
+        return insureeManager.parent?.showJalsaVex == true
+                && (insureeManager.insurees.size > 1 || !insureeManager.parent.isAdult())
+    }
+}

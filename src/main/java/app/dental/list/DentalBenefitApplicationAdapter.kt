@@ -1,0 +1,70 @@
+package app.dental.list
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.res.DrawableIds
+import app.res.ErrorMessages
+import app.res.LayoutIds
+import app.util.DateUtil
+import app.util.TextFormatter
+import com.selnovo.dovera.mp.core.data.DentalBenefitApplication
+import com.selnovo.dovera.mp.core.data.DentalBenefitApplicationState
+import le.KoinComponent
+
+/**
+ * Shows one row per submitted dental benefit application, with its status, filing date, icon and
+ * detail text.
+ */
+class DentalBenefitApplicationAdapter(private val applications: List<DentalBenefitApplication>) :
+    RecyclerView.Adapter<BenefitViewHolder>(), KoinComponent {
+
+    override fun onBindViewHolder(holder: BenefitViewHolder, position: Int) {
+        val item = applications[position]
+
+        // The status string is compared with each enum's value. Any status other than U or Z gets
+        // the generic title.
+        holder.titleView.text = holder.itemView.context.getString(
+            when (item.applicationStatus) {
+                DentalBenefitApplicationState.STATUS_U.value -> ErrorMessages.dental_application_status_u
+                DentalBenefitApplicationState.STATUS_Z.value -> ErrorMessages.dental_application_status_z
+                else -> ErrorMessages.dental_application_status_other
+            }, DateUtil.formatDateDotted(item.applicationFilingDate)
+        )
+
+        holder.valueView.text =
+            holder.itemView.context.getString(
+                ErrorMessages.dental_application_filed_on,
+                DateUtil.formatDateDotted(item.applicationFilingDate)
+            )
+
+        // Only status U gets the approved icon. Z and all unrecognised statuses share the default
+        // icon.
+        holder.iconView.setImageResource(
+            when (item.applicationStatus) {
+                DentalBenefitApplicationState.STATUS_U.value -> DrawableIds.applicationApprovedIcon
+                DentalBenefitApplicationState.STATUS_Z.value -> DrawableIds.applicationDefaultIcon
+                else -> DrawableIds.applicationDefaultIcon
+            }
+        )
+
+        // The detail text is an HTML string. Only status U has its own detail, and every other
+        // status shows the default one.
+        holder.detailView.text = TextFormatter.toSpannedHtml(
+            holder.itemView.context.getString(
+                when (item.applicationStatus) {
+                    DentalBenefitApplicationState.STATUS_U.value -> ErrorMessages.dental_application_status_u_detail
+                    else -> ErrorMessages.dental_application_status_default_detail
+                }
+            )
+        )
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BenefitViewHolder {
+        val view = LayoutInflater.from(parent.context)
+            .inflate(LayoutIds.dental_package_application__list_item, parent, false)
+        return BenefitViewHolder(view)
+    }
+
+    override fun getItemCount(): Int = applications.size
+}

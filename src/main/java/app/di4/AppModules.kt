@@ -1,0 +1,108 @@
+package app.di4
+
+import app.bankaccount.ScreenView
+import app.bankaccounts.NotificationSettingsViewModel
+import app.bankaccounts.PhotoChangesViewModel
+import app.bankaccounts.ProfileViewModel
+import com.selnovo.dovera.mp.core.data.ObtaTecApplicationHistoryRepositoryImpl
+import com.selnovo.dovera.mp.core.data.ObtaTecDataRepositoryImpl
+import com.selnovo.dovera.mp.core.data.InsureeDataConverter
+import com.selnovo.dovera.mp.core.domain.ObtaTecApplicationHistoryRepository
+import com.selnovo.dovera.mp.core.domain.ObtaTecDataRepository
+import com.selnovo.dovera.mp.core.domain.DoveraSessionManager
+import com.selnovo.dovera.mp.core.domain.ForegroundAsyncTasksHolder
+import com.selnovo.dovera.mp.core.domain.Navigation
+import com.selnovo.dovera.mp.core.system.PhotoActivityDelegate
+import com.selnovo.dovera.mp.feature.synezo.data.SyneZoRepositoryImpl
+import com.selnovo.dovera.mp.feature.landing.data.FirebaseTokenRepositoryImpl
+import com.selnovo.dovera.mp.feature.landing.data.UpdateContactsRequestRepositoryImpl
+import com.selnovo.dovera.mp.feature.landing.data.UpdateShownRepositoryImpl
+import com.selnovo.dovera.mp.feature.landing.data.UserDataResponseRepositoryImpl
+import com.selnovo.dovera.mp.feature.registration.data.FirstLoginResponseRepositoryImpl
+import com.selnovo.dovera.mp.feature.registration.data.PinRepositoryImpl
+import com.selnovo.dovera.mp.feature.registration.data.WebTokenRepositoryImpl
+import com.selnovo.dovera.mp.system.MainNavigationActivity
+import app.landing.ContactUpdateViewModel
+import app.dashboard2.DashboardViewModel
+import app.dashboard2.MainMenuViewModel
+import synezo.SyneZoRepository
+import app.landing2.AppNavigator
+import app.landing2.LandingViewModel
+import app.rx.types.ValueMatcher
+import navigation.NavigationController
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.Module
+import org.koin.dsl.binds
+import org.koin.dsl.module
+import redirect.RedirectHandler
+import registration.FirstLoginResponseRepository
+import app.login.PinRepository
+import app.login.SafeStorageLoginTask
+import registration.WebTokenRepository
+import app.remote.FirebaseTokenRepository
+import remote.UpdateContactsRequestRepository
+import remote.UpdateShownRepository
+import remote.UserDataResponseRepository
+import screens.ScreenNavigator
+import session.DoveraSessionManagerImpl
+
+val appModule: Module = module {
+    // View models bound to the scope of the main navigation activity
+    scope<MainNavigationActivity> {
+        // These view models resolve only inside a MainNavigationActivity scope; requesting one
+        // from a component without that scope fails at lookup.
+        viewModel {
+            DashboardViewModel(
+                context = get(),
+                insureeManager = get(),
+                messageManager = get(),
+                settlementRepository = get(),
+                prescriptionDataProvider = get(),
+                navigationController = get(),
+                viewLifecycle = get()
+            )
+        }
+        viewModel { MainMenuViewModel(insureeManager = get(), navigationController = get()) }
+        viewModel { ProfileViewModel(context = get(), photoStorage = get(), insureeManager = get(), screenView = get()) }
+        viewModel { PhotoChangesViewModel(photoStorage = get()) }
+        viewModel { NotificationSettingsViewModel(notificationSettingsRepository = get(), context = get()) }
+    }
+
+    // Each positional get() is resolved by the parameter's declared type, so reordering
+    // constructor parameters is harmless unless two share a type.
+    viewModel { LandingViewModel(get(), get(), get(), get(), get(), get(), get()) }
+    // The app navigator is also provided for each of these interfaces
+    single { AppNavigator(get(), get(), get(), get(), get(), get()) } binds arrayOf(
+        ScreenView::class,
+        NavigationController::class,
+        ScreenNavigator::class,
+        RedirectHandler::class
+    )
+    single { Navigation(get()) }
+    // One holder for the whole app, so every consumer sees the same set of tasks.
+    single { ForegroundAsyncTasksHolder() }
+    single { ValueMatcher() }
+    // Each single here is created once on first request, and that one instance is shared by every
+    // consumer, so any state it holds is app-wide.
+    single<FirstLoginResponseRepository> { FirstLoginResponseRepositoryImpl() }
+    single<PinRepository> { PinRepositoryImpl() }
+    // Registered only under the DoveraSessionManager type, so asking for DoveraSessionManagerImpl
+    // directly fails to resolve.
+    single<DoveraSessionManager> { DoveraSessionManagerImpl(get(), get(), get(), get(), get(), get()) }
+    single<FirebaseTokenRepository> { FirebaseTokenRepositoryImpl() }
+    single<UpdateShownRepository> { UpdateShownRepositoryImpl() }
+    single<WebTokenRepository> { WebTokenRepositoryImpl() }
+    single<UserDataResponseRepository> { UserDataResponseRepositoryImpl() }
+    single<UpdateContactsRequestRepository> { UpdateContactsRequestRepositoryImpl() }
+    single<SyneZoRepository> { SyneZoRepositoryImpl() }
+    single<ObtaTecDataRepository> { ObtaTecDataRepositoryImpl() }
+    single<ObtaTecApplicationHistoryRepository> { ObtaTecApplicationHistoryRepositoryImpl() }
+    // A factory builds a new SafeStorageLoginTask on every get(), so tasks never share state.
+    factory { SafeStorageLoginTask(get(), get(), get(), get()) }
+    // A new converter is built on every get().
+    factory { InsureeDataConverter() }
+    viewModel { ContactUpdateViewModel() }
+    // The viewModel DSL requires a ViewModel subtype, so each owner gets one retained instance
+    // rather than a fresh one per lookup.
+    viewModel { PhotoActivityDelegate(get(), get(), get()) }
+}

@@ -1,0 +1,46 @@
+package app.jalsavex.ui
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.ids.misc.LayoutResource
+import com.selnovo.dovera.mp.jalsavex.model.JalsaVexProvider
+import jalsavex.JalsaVexProviderRepository
+import org.koin.androidx.scope.lifecycleScope
+import le.KoinComponent
+
+/**
+ * Lists eye-benefit providers. Tapping a row stores that provider in the repository.
+ */
+class DoctorListAdapter(fragment: Fragment, val doctors: List<JalsaVexProvider>) :
+    RecyclerView.Adapter<DoctorViewHolder>(), KoinComponent {
+
+  /**
+   * Resolved from the fragment's lifecycle scope, so it is the instance bound to that fragment.
+   */
+  private val store: JalsaVexProviderRepository by fragment.lifecycleScope.inject()
+
+  override fun getItemCount() = doctors.size
+
+  override fun onBindViewHolder(holder: DoctorViewHolder, position: Int) {
+    // Falls back to the provider name when the doctor name is null.
+    holder.nameView.text = doctors[position].doctorName ?: doctors[position].providerName
+    holder.addressView.text = doctors[position].address
+    // The handler looks up doctors by the position captured at bind time, so rows must be rebound
+    // whenever the list order changes.
+    holder.itemView.setOnClickListener { onDoctorClick(position, it) }
+  }
+
+  override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DoctorViewHolder {
+    val view =
+        LayoutInflater.from(parent.context)
+            .inflate(LayoutResource.eye_benefit_doctors__list_item, parent, false)
+    return DoctorViewHolder(view)
+  }
+
+  private fun onDoctorClick(position: Int, view: View) {
+    store.store(doctors[position])
+  }
+}

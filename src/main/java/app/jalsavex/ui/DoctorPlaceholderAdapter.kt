@@ -1,0 +1,27 @@
+package app.jalsavex.ui
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.ids.misc.LayoutResource
+import com.selnovo.dovera.mp.jalsavex.model.JalsaVexProvider
+import le.KoinComponent
+
+/**
+ * Inflates one doctor row per provider but binds no data. The list is used only for its size, so
+ * rows show just the layout's own content.
+ */
+class DoctorPlaceholderAdapter(private val doctors: List<JalsaVexProvider>) :
+    RecyclerView.Adapter<EmptyDoctorViewHolder>(), KoinComponent {
+
+  override fun getItemCount() = doctors.size
+
+  override fun onBindViewHolder(holder: EmptyDoctorViewHolder, position: Int) {}
+
+  override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EmptyDoctorViewHolder {
+    val view =
+        LayoutInflater.from(parent.context)
+            .inflate(LayoutResource.eye_benefit_doctors__list_item, parent, false)
+    return EmptyDoctorViewHolder(view)
+  }
+}

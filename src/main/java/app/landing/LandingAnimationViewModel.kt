@@ -1,0 +1,171 @@
+package app.landing
+
+import android.content.Context
+import android.content.Intent
+import android.util.Log
+
+import com.selnovo.dovera.mp.R
+import com.selnovo.dovera.mp.core.domain.Navigation
+import com.selnovo.dovera.mp.core.domain.RedirectIntentRepository
+import com.selnovo.dovera.mp.core.model.RedirectIntent
+import com.selnovo.dovera.mp.feature.landing.system.SplashFragment
+import com.selnovo.dovera.mp.notifications.NotificationClickedBroadcastReceiver
+
+import app.base.BaseViewModel
+
+import app.maintenance.AnimationState
+import app.maintenance.LogoState
+
+class LandingAnimationViewModel(
+    private val navigation: Navigation,
+    private val redirectIntentRepository: RedirectIntentRepository,
+    private val context: Context
+) : BaseViewModel() {
+
+    private val animationState = bb.b_2.i0(AnimationState.ANIMATION_IDLE)
+    private val triggerPopup = bb.c_2.h0<Unit>()
+    private val triggerPulse = bb.c_2.h0<Unit>()
+    private val triggerUnwrap = bb.c_2.h0<SortOrder>()
+    private val triggerMoveToTop = bb.c_2.h0<SortOrder>()
+    private val triggerTopVisibility = bb.c_2.h0<SortOrder>()
+    private var currentScale = LogoState.INITIAL_ZERO_SCALE
+    /**
+     * Holds only the latest requested target and its callback; a null target means nothing is
+     * pending.
+     */
+    private var pendingAnimation: Pair<LogoState?, () -> Unit> = Pair(null) {}
+
+    fun observeTopVisibility(): qb.b_2<SortOrder> = triggerTopVisibility.H().L(pb.b_2.c())
+    fun observeUnwrap(): qb.b_2<SortOrder> = triggerUnwrap.H().L(pb.b_2.c())
+    fun observeMoveToTop(): qb.b_2<SortOrder> = triggerMoveToTop.H().L(pb.b_2.c())
+    fun observePopup(): qb.b_2<Unit> = triggerPopup.H().L(pb.b_2.c())
+    fun observePulse(): qb.b_2<Unit> = triggerPulse.H().L(pb.b_2.c())
+
+    /**
+     * Each return to idle starts the next step, so a target several states away is reached one
+     * transition at a time.
+     */
+    override fun createDisposables(): rb.a_2 = rb.a_2(animationState.z {
+        it == AnimationState.ANIMATION_IDLE
+    }.Q {
+        runPendingAnimation()
+    })
+
+    fun animateTo(state: LogoState) = registerAnimation(state) {}
+
+    fun registerAnimation(state: LogoState, onAnimationFinished: () -> Unit) {
+        when (currentScale == pendingAnimation.first && pendingAnimation.first != null) {
+            true -> Log.d("LANDING", "Animation trigger registered: ${state}, currently ${animationState.j0()} in $currentScale")
+            else -> Log.d("LANDING", "Animation trigger registered: ${state}, currently ${animationState.j0()} from $currentScale to ${pendingAnimation.first}")
+        }
+        // A newer request replaces the pending one, and the earlier callback is never called.
+        pendingAnimation = Pair(state, onAnimationFinished)
+
+        // During a transition the request only waits; the idle subscription starts it later.
+        if (animationState.j0() == AnimationState.ANIMATION_IDLE) {
+            runPendingAnimation()
+        }
+    }
+
+    private fun runPendingAnimation() {
+        // With nothing pending the state stays as it is.
+        val newState = pendingAnimation.first ?: return
+        Log.d("LANDING", "Starting animation from ${pendingAnimation.first} to $currentScale, destination is $newState state")
+        animationState.a(AnimationState.ANIMATION_TRANSITIONING)
+
+        applyScaleTransition(newState)
+    }
+
+    fun onAnimationFinished(state: LogoState) {
+        Log.d("LANDING", "Animation to ${pendingAnimation.first} finished, currently in $state state")
+        currentScale = state
+
+        // The callback runs only when the reached state is the pending target; intermediate steps
+        // keep the target pending for the next step.
+        val animationFinishedListener: () -> Unit = when (state == pendingAnimation.first) {
+            true -> {
+                pendingAnimation.second.also {
+                    pendingAnimation = Pair(null) {}
+                }
+            }
+            else -> { {} }
+        }
+        animationFinishedListener.invoke()
+        animationState.a(AnimationState.ANIMATION_IDLE)
+    }
+
+    /**
+     * Setting idle also lets the idle subscription start any pending animation, and currentScale
+     * is left unchanged.
+     */
+    fun forceIdleAnimation() {
+        Log.d("LANDING", "Forcing animation to IDLE")
+        animationState.a(AnimationState.ANIMATION_IDLE)
+    }
+
+    private fun applyScaleTransition(newState: LogoState) {
+            when (newState) {
+                // Already at the target, no trigger is emitted.
+                currentScale -> {}
+                else -> when (newState.isAfter(currentScale)) {
+                    // Moving forward, one trigger advances one state; both centered states move to
+                    // the top.
+                    true -> when (currentScale) {
+                        LogoState.INITIAL_ZERO_SCALE -> triggerPopup.a(Unit)
+                        LogoState.LOGO_IDLE -> triggerPulse.a(Unit)
+                        LogoState.LOGO_PULSING -> triggerUnwrap.a(SortOrder.NORMAL)
+                        LogoState.LOGO_WITH_TEXT_CENTERED_WRAPPED -> triggerMoveToTop.a(SortOrder.NORMAL)
+                        LogoState.LOGO_WITH_TEXT_CENTERED_UNWRAPPED -> triggerMoveToTop.a(SortOrder.NORMAL)
+                        LogoState.LOGO_WITH_TEXT_TOP -> triggerTopVisibility.a(SortOrder.NORMAL)
+                        else -> {}
+                    }
+                    else -> when (currentScale) {
+                        LogoState.LOGO_WITH_TEXT_CENTERED_WRAPPED -> triggerPulse.a(Unit)
+                        LogoState.LOGO_WITH_TEXT_CENTERED_UNWRAPPED -> triggerUnwrap.a(SortOrder.REVERSED)
+                        LogoState.LOGO_WITH_TEXT_TOP -> triggerMoveToTop.a(SortOrder.REVERSED)
+                        LogoState.LOGO_WITH_TEXT_TOP_HIDDEN -> triggerTopVisibility.a(SortOrder.REVERSED)
+                        else -> {}
+                    }
+                }
+            }
+    }
+
+    fun navigateToSplashIfNeeded() {
+        // Navigating only when not on SplashFragment keeps a second splash off the stack.
+        when (navigation.getCurrentFragment() is SplashFragment) {
+            false -> navigation.navigateTo(R.id.splashFragment, navOptions = navigation.defaultNavOptions())
+            else -> {}
+        }
+    }
+
+    fun handleIntent(intent: Intent?) {
+        // The first match wins, so a message id outranks the message list; a null intent or no
+        // match stores nothing.
+        when (intent) {
+            null -> {}
+            else -> when {
+                intent.hasExtra(NotificationClickedBroadcastReceiver.MESSAGE_ID_EXTRA) ->
+                    redirectIntentRepository.store(RedirectIntent.MessageDetailRedirect(intent.getStringExtra(NotificationClickedBroadcastReceiver.MESSAGE_ID_EXTRA)))
+                intent.hasExtra(NotificationClickedBroadcastReceiver.MESSAGE_EXTRA) ->
+                    redirectIntentRepository.store(RedirectIntent.MessagesRedirect)
+                intent.hasExtra(NotificationClickedBroadcastReceiver.SHOW_MEDICATION_EXTRA) ->
+                    redirectIntentRepository.store(RedirectIntent.ProvidedPrescriptionsRedirect)
+                intent.hasExtra(NotificationClickedBroadcastReceiver.PRESCRIPTION_EXTRA) ->
+                    redirectIntentRepository.store(RedirectIntent.PrescriptionsRedirect)
+                // Call links match on the URI path, the other deep links on the host.
+                intent.data?.path == context.getString(R.string.deep_link_call_to_dovera_url) -> {
+                    redirectIntentRepository.store(RedirectIntent.CallCenterRedirect)
+                }
+                intent.data?.host == context.getString(R.string.deep_link_annual_settlement_notice_host) -> {
+                    redirectIntentRepository.store(RedirectIntent.NormeNiaNoticeSuccess)
+                }
+                intent.data?.host == context.getString(R.string.deep_link_payment_result_host) -> {
+                    // The path is passed unchanged and can be null.
+                    redirectIntentRepository.store(RedirectIntent.PaymentInfoRedirect(intent.data?.path))
+                }
+            }
+        }
+    }
+
+
+}

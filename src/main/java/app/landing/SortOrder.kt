@@ -1,0 +1,5 @@
+package app.landing
+
+enum class SortOrder {
+    NORMAL, REVERSED
+}

@@ -1,0 +1,27 @@
+package app.network
+
+import android.content.Context
+import com.selnovo.dovera.mp.core.data.BaseResponse
+import com.selnovo.dovera.mp.core.data.exception.ErrorCode
+import com.selnovo.dovera.mp.core.domain.BaseAsyncTask
+import com.selnovo.dovera.mp.model.NormeNiaLogRequest
+
+class NormeNiaLogTask(
+    private val birthNumber: String,
+    private val icp: String,
+    private val variableSymbol: String,
+    context: Context
+) : BaseAsyncTask<BaseResponse>(context) {
+
+    override fun call(): BaseResponse = getConnector().post(
+        getBuildEnvironment().postNormeNiaLog(),
+        NormeNiaLogRequest(variableSymbol, birthNumber, icp),
+        BaseResponse::class.java
+    )
+
+    /**
+     * Failures are dropped without calling super, so the caller never learns whether the log was
+     * posted.
+     */
+    override fun onError(errorCode: ErrorCode, throwable: Throwable) = Unit
+}

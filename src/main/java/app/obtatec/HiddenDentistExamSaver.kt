@@ -1,0 +1,62 @@
+package app.obtatec
+
+import app.session.ClientSession
+import com.selnovo.dovera.mp.core.domain.ObtaTecDataRepository
+import com.selnovo.dovera.mp.core.domain.ForegroundActivityHolder
+import com.selnovo.dovera.mp.core.domain.InsureeManager
+import com.selnovo.dovera.mp.core.domain.Loaded
+import le.KoinComponent
+import org.koin.core.component.get
+
+class HiddenDentistExamSaver : KoinComponent {
+
+    private val insureeManager: InsureeManager by lazy(LazyThreadSafetyMode.NONE) {
+        get()
+    }
+
+    private val notifier: PackageNotifier by lazy(LazyThreadSafetyMode.NONE) {
+        get()
+    }
+
+    private val activityHolder: ForegroundActivityHolder by lazy(LazyThreadSafetyMode.NONE) {
+        get()
+    }
+
+    /**
+     * These resolve against the foreground activity; the lambda throws if none is present when it
+     * runs.
+     */
+    private val storage: ObtaTecStorage by activityScope(getCurrentActivity = {
+        activityHolder.currentActivity!!
+    })
+    private val cache: PackageCache by activityScope(
+        getCurrentActivity = {
+            activityHolder.currentActivity!!
+        })
+    private val repository: ObtaTecDataRepository by activityScope(getCurrentActivity = {
+        activityHolder.currentActivity!!
+    })
+
+    /**
+     * Token, name and the unnamed last argument (subjectId) all come from the matched package's
+     * hiddenDentistExamApplication, not the package itself. A missing package or application
+     * yields empty strings.
+     */
+    fun saveHiddenDentistExam() {
+        val obtaTecList = (repository.latestValue() as? Loaded)?.value
+        val selectedPackage =
+            obtaTecList?.firstOrNull { it.subjectId == insureeManager.selectedId }
+
+        cache.clear()
+        val session = selectedPackage?.hiddenDentistExamApplication
+
+        storage.store(
+            session = (ClientSession(token = selectedPackage?.hiddenDentistExamApplication?.applicationToken
+                ?: "",
+                clientName = session?.name ?: "",
+                session?.subjectId ?: "") ))
+
+        // Runs after the store, so listeners observe the new session.
+        notifier.onHiddenDentistExamSaved()
+    }
+}

@@ -1,0 +1,50 @@
+package app.synezo
+
+import calculator.ProfileRefundCalculator
+import com.selnovo.dovera.mp.core.domain.Data
+import com.selnovo.dovera.mp.core.system.AvatarImageView
+import com.selnovo.dovera.mp.core.system.FamilyFragment
+import com.google.inject.Inject
+import koin.android.inject
+import rb.CompositeDisposable
+import rb.Disposable
+import store.DataStore
+
+class AvatarBadgeFragment : FamilyFragment() {
+
+    @Inject
+    private lateinit var profileRefundCalculator: ProfileRefundCalculator
+
+    private val refundViewModel: DataStore by inject()
+
+    override fun bindDisposables(): Disposable {
+        return CompositeDisposable(
+            super.bindDisposables(),
+            refundViewModel.observe().Q(::onDataObserved)
+        )
+    }
+
+    private fun onDataObserved(data: Data) {
+        // The emitted data is ignored; every emission recomputes all badges from the calculator.
+        rebuildAvatars()
+    }
+
+    override fun rebuildAvatars() {
+        super.rebuildAvatars()
+
+        // Children that are not AvatarImageView become null and are skipped, so other views in the
+        // container keep their state.
+        val avatars = (0 until avatarContainer.childCount)
+            .map { avatarContainer.getChildAt(it) as? AvatarImageView }
+
+        avatars.forEach { avatarView ->
+            avatarView?.let {
+                val isProfileWithUnfinishedRefund =
+                    profileRefundCalculator.hasUnfinishedRefund(it.subjectId)
+                it.setBadgeVisible(isProfileWithUnfinishedRefund)
+            }
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,35 @@
+package com.selnovo.dovera.mp.certificate.system
+
+import android.os.Bundle
+import com.selnovo.dovera.mp.core.system.LockScreenDelegate
+import com.selnovo.dovera.mp.core.system.NavigationActivity
+import res.R
+
+class CertificateActivity : NavigationActivity(), LockScreenDelegate.LockScreenListener {
+
+    private val idleLockDelegate = LockScreenDelegate(this)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // A locked session is checked before super.onCreate runs.
+        idleLockDelegate.finishIfLocked(this)
+        super.onCreate(savedInstanceState)
+        // With no selection, the parent subject is selected so the screen always has an insuree.
+        if (insureeManager.selectedInsuree == null) insureeManager.selectedId = insureeManager.getParentSubjectId()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        idleLockDelegate.onResume(this)
+    }
+
+    override fun onResumeUnlocked() = Unit
+
+    override fun onUserInteraction() {
+        // Each touch extends the idle lock, but only at a throttled rate.
+        idleLockDelegate.keepAliveThrottled()
+    }
+
+    override fun getLayoutId(): Int = R.layout.activity_certificate
+
+    override fun getNavHostId(): Int = R.id.navHostFragment
+}

@@ -1,0 +1,19 @@
+package com.selnovo.dovera.mp.core.model
+
+import kotlin.text.replace
+
+data class LegalRepresentative(
+        var name: String,
+        var surname: String,
+        var birthNumber: String
+) {
+
+    init {
+        birthNumber?.replace("/", "")
+    }
+
+    /**
+     * Fills every field with an empty string.
+     */
+    constructor() : this("", "", "")
+}

@@ -1,0 +1,23 @@
+package com.selnovo.dovera.mp.core.model
+
+/**
+ * Entry order is significant: reordering changes each ordinal, compareTo results and the order of
+ * values().
+ */
+enum class ObtaTecInsureeState {
+    STATE_ELIGIBLE,
+    STATE_PARENT_DEBTOR,
+    STATE_PARENT_DEBTOR_CHILD_ACCOUNT,
+    STATE_PARENT_UNCOVERED_PERIOD,
+    STATE_INACTIVE_OR_EU_INSURED,
+    STATE_GENERAL_EXAM_MISSING,
+    STATE_DENTIST_EXAM_MISSING,
+    STATE_DENTIST_EXAM_INVALID_FILE,
+    STATE_DENTIST_EXAM_VERIFYING,
+    STATE_DENTIST_EXAM_APPROVED,
+    STATE_DENTIST_EXAM_APPROVED_AND_GENERAL_EXAM_MISSING,
+    STATE_PREPARING_PACKAGE,
+    STATE_WAITING_FOR_GENERAL_EXAM,
+    STATE_DEPLETED,
+    STATE_UNKNOWN
+}

@@ -1,0 +1,23 @@
+package com.selnovo.dovera.mp.feature.landing.system
+
+import android.os.Bundle
+import app.cards.AltCardsFragment
+import com.selnovo.dovera.mp.R
+import com.selnovo.dovera.mp.core.system.PermissionAwareActivity
+
+class OfflineCardActivity : PermissionAwareActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        supportActionBar?.l()
+        setContentView(R.layout.act_insuree_cards)
+
+        // replace clears whatever is in the container, so every onCreate, including after
+        // recreation, ends with one fresh AltCardsFragment. commitAllowingStateLoss lets the
+        // commit proceed even after state has been saved.
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.container, AltCardsFragment())
+            .commitAllowingStateLoss()
+
+    }
+}

@@ -1,0 +1,164 @@
+package com.selnovo.dovera.mp.feature.landing.system
+
+import android.view.View
+import android.widget.TextView
+import app.landing.LandingPinViewModel
+import resources.ViewIds
+import scheduling.delay
+import com.selnovo.dovera.mp.R
+import com.selnovo.dovera.mp.core.system.AlertDialogFragment
+import com.selnovo.dovera.mp.core.system.PermissionAwareActivity
+import com.selnovo.dovera.mp.design.system.KeyboardView
+import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
+
+class PinCompareFragment : ViewModelFragment<LandingPinViewModel>(LandingPinViewModel::class) {
+
+    override fun getAnalyticsScreenName(): String =
+            getString(R.string.analytics_pin_compare)
+
+    override fun bindDisposables(): rb.a_2 {
+        return rb.a_2(
+                viewModel.observePin().Q { updatePinDots(it) },
+
+                requireView().findViewById<KeyboardView>(ViewIds.keyboard).events.Q { onKeyboardInput(it) },
+
+                viewModel.observePinErrorVisibility()
+                        .Q { onErrorVisibilityChanged(it) },
+
+                viewModel.observeFinishActivity()
+                        .Q { onPinSuccess() },
+
+                viewModel.observeConnectionErrorDialog()
+                        .Q { onDismissDialog() },
+
+                viewModel.observeGeneralErrorDialog()
+                        .Q { onPinError() },
+
+                viewModel.observeErrorsAsUnit()
+                        .Q { onConnectionError() },
+
+                viewModel.observeErrorDescription()
+                        .Q { showHintText(it) })
+    }
+
+    private fun showHintText(text: String) {
+        requireView().findViewById<TextView>(ViewIds.description ).text = text
+    }
+
+    private fun onErrorVisibilityChanged(visible: Boolean) {
+        requireView().findViewById<TextView>(ViewIds.error).apply {
+            // INVISIBLE keeps the view's space, so the layout does not shift when the error
+            // toggles.
+            visibility = if (visible) View.VISIBLE else View.INVISIBLE
+        }
+        // The keyboard may have been hidden after four digits, so a shown error brings it back for
+        // a new attempt.
+        if (visible) {
+            showKeyboard()
+        }
+    }
+
+    private fun onPinSuccess() {
+        (activity as? PINActivity)?.navigateAfterLogin()
+    }
+
+    private fun onDismissDialog() {
+        (activity as? PermissionAwareActivity)?.dismissAsyncTaskDialog()
+    }
+
+    private fun onPinError() {
+        showPinMismatchError()
+    }
+
+    private fun onConnectionError() {
+        showConnectionError()
+    }
+
+    override fun layoutResId(): Int =
+            R.layout.frg_pin_compare
+
+    private fun onKeyboardInput(event: KeyboardView.KeyboardEvent) {
+        when (event) {
+            is KeyboardView.DigitPressed -> {
+                viewModel.appendDigit(event.value)
+            }
+            is KeyboardView.BackspacePressed -> {
+                viewModel.deleteLastDigit()
+            }
+        }
+    }
+
+    private fun updatePinDots(pin: String) {
+        // Dot n is filled once the PIN has at least n digits. For example, "12" fills dots 1 and 2
+        // and blanks 3 and 4. Deleting a digit clears the highest dot.
+        requireView().findViewById<TextView>(ViewIds.pinDigit1).text = if (pin.length >= 1) "•" else ""
+        requireView().findViewById<TextView>(ViewIds.pinDigit2).text = if (pin.length >= 2) "•" else ""
+        requireView().findViewById<TextView>(ViewIds.pinDigit3).text = if (pin.length >= 3) "•" else ""
+        requireView().findViewById<TextView>(ViewIds.pinDigit4).text = if (pin.length < 4) "" else "•"
+
+        // Only an exact length of four hides the keyboard, after delay(150), so the fourth dot is
+        // drawn first.
+        if (pin.length == 4) {
+            delay(150) {
+                if (pin.isNotEmpty()) {
+                    hideKeyboard()
+                }
+            }
+        }
+    }
+
+    private fun showConnectionError() {
+        // Skipped while detached, when there is no activity to host the dialog.
+        activity?.supportFragmentManager?.let {
+            val dialog = AlertDialogFragment()
+            dialog.arguments = AlertDialogFragment.createArgsWithPositive(
+                    R.string.pin_error_connection_title,
+                    R.string.pin_error_connection_description,
+                    R.string.general_ok
+            )
+            dialog.setDialogClickListener {
+                onConnectionErrorRetry(it)
+            }
+            // A null tag means repeated errors each add a new dialog rather than replacing one.
+            dialog.show(it, null)
+        }
+    }
+
+    private fun onConnectionErrorRetry(view: View) {
+        // Retry only restores the keyboard; the entered PIN is left as the view model holds it.
+        showKeyboard()
+    }
+
+    private fun showPinMismatchError() {
+        activity?.supportFragmentManager?.let {
+            val dialog = AlertDialogFragment()
+            dialog.arguments = AlertDialogFragment.createArgsWithPositive(
+                    R.string.error_pin_compare_title,
+                    R.string.alp_msg_try_again,
+                    R.string.general_ok
+            )
+            dialog.setDialogClickListener {
+                onPinMismatchRetry(it)
+            }
+            dialog.show(it, null)
+        }
+    }
+
+    private fun onPinMismatchRetry(view: View) {
+        showKeyboard()
+    }
+
+    private fun showKeyboard() {
+        // VISIBLE and INVISIBLE, never GONE, so the keyboard's space stays reserved and the dots
+        // do not move.
+        requireView().findViewById<KeyboardView>(ViewIds.keyboard).visibility = View.VISIBLE
+    }
+
+    private fun hideKeyboard() {
+        requireView().findViewById<KeyboardView>(ViewIds.keyboard).visibility = View.INVISIBLE
+    }
+
+    companion object {
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.selnovo.dovera.mp.feature.landing.system
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import app.landing.PinErrorViewModel
+import resources.ViewIds
+import com.selnovo.dovera.mp.R
+import com.selnovo.dovera.mp.core.data.exception.ErrorCode
+import com.selnovo.dovera.mp.core.system.PermissionAwareActivity
+import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
+
+class PinErrorFragment : ViewModelFragment<PinErrorViewModel>(PinErrorViewModel::class) {
+
+
+    override fun getAnalyticsScreenName(): String = getString(R.string.analytics_pin_error)
+
+    override fun layoutResId(): Int = R.layout.frg_pin_error
+
+    override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(v, savedInstanceState)
+
+        (activity as? PermissionAwareActivity)?.flagForDeactivation()
+    }
+
+    override fun bindDisposables(): rb.a_2 {
+        val titles = viewModel.titles.Q { showTitle(it) }
+        val descriptions = viewModel.descriptions.Q { showDescription(it) }
+        val goToLoginButton = requireView().findViewById<View>(ViewIds.goToLogin)
+        val goToLoginClicks = za.a_2.a(goToLoginButton).Q { onGoToLoginClicked(it) }
+        // A missing argument or one of another type yields null, and that null is passed on as is.
+        val errorCode = arguments?.getSerializable("ERROR_CODE") as? ErrorCode
+
+        // The title and description streams are subscribed above before the error is emitted, so
+        // they can receive it.
+        viewModel.emitError(errorCode)
+
+        return rb.a_2(
+                titles,
+                descriptions,
+                goToLoginClicks,
+                qb.f_2.i(Unit).l()
+        )
+    }
+
+    private fun showTitle(title: Int) {
+        requireView().findViewById<TextView>(ViewIds.title).setText(title)
+    }
+
+    private fun showDescription(description: Int) {
+        requireView().findViewById<TextView>(ViewIds.description).setText(description)
+    }
+
+    private fun onGoToLoginClicked(x: Unit) {
+        viewModel.dismiss()
+    }
+
+    companion object {
+    }
+}

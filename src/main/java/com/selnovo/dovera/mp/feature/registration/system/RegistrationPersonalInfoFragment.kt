@@ -1,0 +1,228 @@
+package com.selnovo.dovera.mp.feature.registration.system
+
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ScrollView
+import ui.setVisible
+import app.util.TextFormatter
+import com.selnovo.dovera.mp.R
+import com.selnovo.dovera.mp.core.system.PermissionAwareActivity
+import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
+import com.selnovo.dovera.mp.ui.view.FormEditBox
+import app.registration2.PersonalInfoViewModel
+import ab.j_2
+import ab.m_2
+import rb.a_2
+
+/**
+ * Registration form for phone, email, birth number and insuree ID. Each field's text goes to the
+ * view model, and view-model state drives the field errors, the submit button and the server
+ * error.
+ */
+internal class RegistrationPersonalInfoFragment : ViewModelFragment<PersonalInfoViewModel>(
+        PersonalInfoViewModel::class,
+) {
+
+    /**
+     * Each FormEditBox wraps an inner EditText with id editText, and listeners are attached to
+     * that inner EditText. When the host activity is not a PermissionAwareActivity, both keyboard
+     * entries are null.
+     */
+    override fun bindDisposables(): a_2 =
+            a_2(
+                    j_2.b(requireView().findViewById<FormEditBox>(R.id.phoneField)
+                            .findViewById<EditText>(R.id.editText))
+                            .Q(::onPhoneInput),
+                    (activity as? PermissionAwareActivity)?.keyboardVisible()
+                            ?.z(::isKeyboardVisibleSample)
+                            ?.O(3L)
+                            ?.A()
+                            ?.m(::onPhoneFocusGained),
+                    j_2.b(requireView().findViewById<FormEditBox>(R.id.emailField)
+                            .findViewById<EditText>(R.id.editText))
+                            .Q(::onEmailInput),
+                    j_2.b(requireView().findViewById<FormEditBox>(R.id.birthNumberField)
+                            .findViewById<EditText>(R.id.editText))
+                            .Q(::onBirthNumberInput),
+                    j_2.a(requireView().findViewById<FormEditBox>(R.id.birthNumberField)
+                            .findViewById<EditText>(R.id.editText))
+                            .Q(::onBirthNumberEditorAction),
+                    j_2.b(requireView().findViewById<FormEditBox>(R.id.insureeIdField)
+                            .findViewById<EditText>(R.id.editText))
+                            .Q(::onInsureeIdInput),
+                    za.a_2.b(requireView().findViewById<View>(R.id.submit)).z(::isSubmitFocused)
+                            .Q(::onHideKeyboardRequested),
+                    za.a_2.a(requireView().findViewById<View>(R.id.submit)).Q(::onSubmitClicked),
+                    viewModel.observeAllFieldsFilled().Q(::setSubmitEnabled),
+                    viewModel.observePhoneError().Q(::setPhoneErrorVisible),
+                    viewModel.observeEmailError().Q(::setEmailErrorVisible),
+                    viewModel.observeBirthNumberError().Q(::setBirthNumberErrorVisible),
+                    viewModel.observeInsureeIdError().Q(::updateInsureeIdError),
+                    viewModel.observeServerError().Q(::setRegistrationErrorVisible),
+                    (activity as? PermissionAwareActivity)?.keyboardVisible()
+                            ?.z(::isKeyboardVisibleEvent)
+                            ?.Q(::scrollToFocusedField),
+            )
+
+    override fun layoutResId() = R.layout.registration_personal_info
+
+    override fun getAnalyticsScreenName(): String =
+            getString(R.string.registration_new_account_title)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Posting defers hiding the phone cursor until after the current layout pass. The cursor
+        // is shown again only by onPhoneFocusGained.
+        requireView().findViewById<FormEditBox>(R.id.phoneField)
+                .findViewById<EditText>(R.id.editText)
+                .post {
+                    hidePhoneCursor()
+                }
+    }
+
+    private fun onPhoneInput(phone: CharSequence) = viewModel.phone.a(phone.toString())
+
+    private fun onEmailInput(email: CharSequence) = viewModel.email.a(email.toString())
+
+    private fun onBirthNumberInput(birthNumber: CharSequence) = viewModel.birthNumber
+            .a(birthNumber.toString())
+
+    /**
+     * The editor action event is handed to TextFormatter.slashBirthNumber, and its result is
+     * returned unchanged.
+     */
+    private fun onBirthNumberEditorAction(event: m_2) =
+            TextFormatter.slashBirthNumber(event)
+
+    private fun onInsureeIdInput(insureeId: CharSequence) = viewModel.insureeId.a(insureeId.toString())
+
+    /**
+     * Submit passes no field values because the view model already holds them from the input
+     * handlers.
+     */
+    private fun onSubmitClicked(clickEvent: Unit) {
+        hideKeyboard()
+        viewModel.submit()
+    }
+
+    private fun setSubmitEnabled(enabled: Boolean) {
+        requireView().findViewById<Button>(R.id.submit).isEnabled = enabled
+    }
+
+    private fun onHideKeyboardRequested(focused: Boolean) {
+        hideKeyboard()
+    }
+
+    private fun setRegistrationErrorVisible(visible: Boolean) {
+        requireView().findViewById<View>(R.id.registrationError).setVisible(visible)
+    }
+
+    private fun setPhoneErrorVisible(visible: Boolean) {
+        requireView().findViewById<FormEditBox>(R.id.phoneField).setErrorVisibility(visible)
+    }
+
+    private fun setEmailErrorVisible(visible: Boolean) {
+        requireView().findViewById<FormEditBox>(R.id.emailField).setErrorVisibility(visible)
+    }
+
+    private fun setBirthNumberErrorVisible(visible: Boolean) {
+        requireView().findViewById<FormEditBox>(R.id.birthNumberField).setErrorVisibility(visible)
+    }
+
+    /**
+     * The error text and the hint share one slot, so clearing the error restores the hint rather
+     * than leaving the slot empty.
+     */
+    private fun updateInsureeIdError(hasError: Boolean) {
+        val insureeIdFieldView: FormEditBox = requireView().findViewById(R.id.insureeIdField)
+        if (hasError) {
+            insureeIdFieldView.showError(getString(R.string.error_icp_wrong_format))
+        } else {
+            insureeIdFieldView.showBottomHint(getString(R.string.registration_enter_icp))
+        }
+    }
+
+    /**
+     * The parameter is ignored, so the cursor is shown whatever value arrives. view? guards
+     * against the view being gone by then.
+     */
+    private fun onPhoneFocusGained(keyboardVisible: Boolean) {
+        val editText = view?.findViewById<FormEditBox>(R.id.phoneField)
+                ?.findViewById<EditText>(R.id.editText)
+        editText?.post { showPhoneCursor() }
+    }
+
+    // Scrolls so that the field above the focused one sits at the top
+    private fun scrollToFocusedField(keyboardVisible: Boolean) {
+        // Focus is matched by identity against the inner EditTexts. A focused phone field, or any
+        // other view, causes no scroll because nothing is listed above it.
+        val focusedView = (activity as? PermissionAwareActivity)?.currentFocus
+        val emailEditText = requireView().findViewById<FormEditBox>(R.id.emailField)
+                .findViewById<EditText>(R.id.editText)
+        val scrollView: ScrollView? = view?.findViewById(R.id.scrollView)
+
+        if (focusedView == emailEditText) {
+            // The scroll is posted so it runs after the pending layout and reads the field's
+            // updated top.
+            scrollView?.post { scrollToPhoneField() }
+        } else {
+            val birthNumberEditText = requireView().findViewById<FormEditBox>(R.id.birthNumberField)
+                    .findViewById<EditText>(R.id.editText)
+            if (focusedView == birthNumberEditText) {
+                scrollView?.post { scrollToEmailField() }
+            } else {
+                val insureeEditText = requireView().findViewById<FormEditBox>(R.id.insureeIdField)
+                        .findViewById<EditText>(R.id.editText)
+                if (focusedView == insureeEditText) {
+                    scrollView?.post { scrollToBirthNumberField() }
+                }
+            }
+        }
+    }
+
+    /**
+     * top is the field's offset within its parent. The null check covers a posted call arriving
+     * after the view is destroyed, so requireView is only reached while a view exists.
+     */
+    private fun scrollToPhoneField() {
+        val scrollView: ScrollView? = view?.findViewById(R.id.scrollView)
+        if (scrollView != null) {
+            val phoneField = requireView().findViewById<FormEditBox>(R.id.phoneField)
+            scrollView.smoothScrollTo(0, phoneField.top)
+        }
+    }
+
+    private fun scrollToEmailField() {
+        val scrollView: ScrollView? = view?.findViewById(R.id.scrollView)
+        if (scrollView != null) {
+            val emailField = requireView().findViewById<FormEditBox>(R.id.emailField)
+            scrollView.smoothScrollTo(0, emailField.top)
+        }
+    }
+
+    private fun scrollToBirthNumberField() {
+        val scrollView: ScrollView? = view?.findViewById(R.id.scrollView)
+        if (scrollView != null) {
+            val birthNumberField = requireView().findViewById<FormEditBox>(R.id.birthNumberField)
+            scrollView.smoothScrollTo(0, birthNumberField.top)
+        }
+    }
+
+    private fun hidePhoneCursor() {
+        val phoneInput = view?.findViewById<FormEditBox>(R.id.phoneField)
+                ?.findViewById<EditText>(R.id.editText)
+        phoneInput?.isCursorVisible = false
+    }
+
+    private fun showPhoneCursor() {
+        val phoneInput = view?.findViewById<FormEditBox>(R.id.phoneField)
+                ?.findViewById<EditText>(R.id.editText)
+        phoneInput?.isCursorVisible = true
+    }
+
+    private fun isSubmitFocused(focused: Boolean) = focused
+    private fun isKeyboardVisibleEvent(event: Boolean) = event
+    private fun isKeyboardVisibleSample(sample: Boolean) = sample
+}

@@ -1,0 +1,29 @@
+package com.selnovo.dovera.mp.feature.synezo.data;
+
+import com.selnovo.dovera.mp.core.data.BaseResponse;
+import com.selnovo.dovera.mp.core.data.MOAErrorType;
+
+import l9.c_2;
+
+public class GetListOfDrugPaymentRefundApplicationsResult extends BaseResponse {
+    @c_2("Applications")
+    private MOADrugPaymentRefundApplicationType applications;
+
+    @c_2("Error")
+    protected MOAErrorType error;
+
+    @c_2("Instructions")
+    private String instructions;
+
+    /**
+     * May return null when no applications were set; only the inner list getter substitutes an
+     * empty list.
+     */
+    public MOADrugPaymentRefundApplicationType getApplications() {
+        return applications;
+    }
+
+    public MOAErrorType getError() {
+        return error;
+    }
+}

@@ -1,0 +1,112 @@
+package com.selnovo.dovera.mp.jalsavex.system
+
+import android.os.Bundle
+import android.view.MenuItem
+import androidx.fragment.app.Fragment
+import com.selnovo.dovera.mp.core.model.isParent
+import com.selnovo.dovera.mp.core.system.LockScreenDelegate
+import com.selnovo.dovera.mp.core.system.NavigationActivity
+import jalsavex.JalsaVexApplicationRepository
+import jalsavex.JalsaVexApplicationRepository.StartScreen
+import jalsavex.NavigationController
+import app.ids.misc.LayoutResource
+import app.ids.misc.ResourceId
+
+class JalsaVexActivity : NavigationActivity(), LockScreenDelegate.LockScreenListener {
+
+    private val inactivityTimer = LockScreenDelegate(this)
+
+    // The scope is resolved when the activity is created, the repository itself on first use.
+    private val navigationModel: JalsaVexApplicationRepository by fe.a_2.e(this).let { scope ->
+        lazy(LazyThreadSafetyMode.NONE) {
+            scope.h<JalsaVexApplicationRepository>(JalsaVexApplicationRepository::class, null, null)
+        }
+    }
+
+    private val flowModel: NavigationController by lazy(LazyThreadSafetyMode.NONE) {
+        de.a_2.a(this).h().j().h<NavigationController>(NavigationController::class, null, null)
+    }
+
+    override val layoutId: Int
+        get() = LayoutResource.activityJalsaVex
+
+    override val navHostId: Int
+        get() = ResourceId.navHostFragment
+
+    /**
+     * The when covers every StartScreen, so a new screen needs its own branch here. A null
+     * fragment never matches.
+     */
+    private fun Fragment?.matchesScreen(screen: StartScreen) =
+        when (screen) {
+            StartScreen.EXAMINATION_DETAILS -> this is JalsaVexExamDetailsFragment
+            StartScreen.PRESCRIPTION_UPLOAD -> this is JalsaVexPrescriptionUploadFragment
+            StartScreen.OPTICS_PICK -> this is JalsaVexPickOpticsShopFragment
+            StartScreen.RECEIPT_UPLOAD -> this is JalsaVexReceiptUploadFragment
+        }
+
+    private fun isOnSubScreen(): Boolean =
+        currentFragment !is JalsaVexLandingFragment
+                && currentFragment !is JalsaVexRequirementsFragment
+                && currentFragment !is JalsaVexOverviewFragment
+
+
+    private fun goBackInFlow() {
+        flowModel.goBack()
+    }
+
+    /**
+     * Null when no primary navigation fragment is set.
+     */
+    private val currentFragment: Fragment?
+        get() = supportFragmentManager.primaryNavigationFragment?.childFragmentManager?.fragments?.let { fragments ->
+            kc.i_2.r(fragments)
+        }
+
+    /**
+     * Back goes through the flow only on the screen the repository reports as the current start
+     * screen. Everywhere else the default back stack handles it.
+     */
+    override fun onBackPressed() {
+        if (currentFragment.matchesScreen(navigationModel.currentStartScreen())) {
+            goBackInFlow()
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Runs before super.onCreate, so the lock check happens ahead of any setup in the base
+        // class.
+        inactivityTimer.finishIfLocked(this)
+        super.onCreate(savedInstanceState)
+
+        // A parent with children switches the selection to the first child. If that child has no
+        // subjectId, the selection stays as it was.
+        if (insureeManager.selectedInsuree.isParent() && insureeManager.hasChildren()) {
+            insureeManager.children[0].subjectId?.let { insureeManager.setSelectedId(it) }
+        }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean =
+        if (item.itemId == android.R.id.home && isOnSubScreen()) {
+            goBackInFlow()
+            true
+        } else {
+            super.onOptionsItemSelected(item)
+        }
+
+    override fun onResume() {
+        super.onResume()
+        inactivityTimer.onResume(this)
+    }
+
+    override fun onResumeUnlocked() { }
+
+    override fun onUserInteraction() {
+        // Called on every touch, which is why keeping the timer alive is throttled.
+        inactivityTimer.keepAliveThrottled()
+    }
+
+    companion object
+}

@@ -1,0 +1,160 @@
+package com.selnovo.dovera.mp.jalsavex.system
+
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.ScrollView
+import android.widget.TextView
+import com.selnovo.dovera.mp.design.system.MojaDoveraEditText
+import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
+import com.jakewharton.rxbinding3.view.clicks
+import com.jakewharton.rxbinding3.view.focusChanges
+import com.jakewharton.rxbinding3.widget.textChanges
+import io.reactivex.disposables.CompositeDisposable
+import app.ids.misc.LayoutResource
+import app.ids.misc.ResourceId
+import app.ids.misc.StringResource
+import jalsavex.ui.JalsaVexFormModel
+
+/**
+ * Exam details screen, step 1 of the 8-step progress shown across the flow. It binds the doctor,
+ * visit date and legal representative fields to JalsaVexFormModel streams.
+ */
+internal class JalsaVexExamDetailsFragment :
+    ViewModelFragment<JalsaVexFormModel>(JalsaVexFormModel::class) {
+
+    override fun layoutResId(): Int = LayoutResource.fragment_eye_benefit_exam_details
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        requireView().findViewById<ApplicationProgressView>(ResourceId.progressView).updateProgress(1, 8)
+        // Doctor name and visit date are not typed in. Making them non-focusable lets a tap reach
+        // the click handlers below instead of opening the keyboard.
+        requireView().findViewById<MojaDoveraEditText>(ResourceId.doctorNameInput).editText.isFocusable = false
+        requireView().findViewById<MojaDoveraEditText>(ResourceId.visitDateInput).editText.isFocusable = false
+        // The prefilled values arrive through the observeDoctorName, observeDoctorVisitDate and
+        // observeLegalRepresentative subscriptions.
+        viewModel.requestPreFill()
+    }
+
+    override fun bindDisposables(): CompositeDisposable {
+        return CompositeDisposable(
+            requireView().findViewById<MojaDoveraEditText>(ResourceId.doctorNameInput).editText.clicks()
+                .subscribe {
+                    // The doctor name is not edited here; tapping it calls navigateBack.
+                    viewModel.navigateBack()
+                },
+            requireView().findViewById<MojaDoveraEditText>(ResourceId.visitDateInput).editText.clicks()
+                .subscribe {
+                    // Needs the activity to host the picker; the chosen date comes back through
+                    // observeDoctorVisitDate.
+                    viewModel.showDatePicker(requireActivity())
+                },
+            viewModel.observeDoctorName().subscribe {
+                requireView().findViewById<MojaDoveraEditText>(ResourceId.doctorNameInput).text = it
+            },
+            viewModel.observeDoctorVisitDate().subscribe {
+                requireView().findViewById<MojaDoveraEditText>(ResourceId.visitDateInput).text = it
+            },
+            requireView().findViewById<View>(ResourceId.continueButton).clicks().subscribe {
+                // The field values are read when the button is clicked, not taken from the text
+                // change streams.
+                viewModel.saveLegalRepresentative(
+                    requireView().findViewById<MojaDoveraEditText>(ResourceId.nameInput).text,
+                    requireView().findViewById<MojaDoveraEditText>(ResourceId.surnameInput).text,
+                    requireView().findViewById<MojaDoveraEditText>(ResourceId.birthNumberInput).text
+                )
+            },
+            viewModel.observeDateBackground().subscribe {
+                // The hint view gets its background and its text from two separate streams.
+                requireView().findViewById<TextView>(ResourceId.doctorHintText).setBackgroundResource(it)
+            },
+            viewModel.observeDoctorHint().subscribe(requireView().findViewById<TextView>(ResourceId.doctorHintText)::setText),
+            viewModel.observeDoctorInfoComplete().subscribe {
+                // Continue stays enabled only while observeDoctorInfoComplete last emitted true.
+                requireView().findViewById<Button>(ResourceId.continueButton).isEnabled = it
+            },
+            requireView().findViewById<MojaDoveraEditText>(ResourceId.nameInput).editText.textChanges()
+                .subscribe {
+                    // Any edit clears the error state set by the validity subscription.
+                    // textChanges also emits the current text on subscribe, so errors are reset
+                    // when binding.
+                    requireView().findViewById<MojaDoveraEditText>(ResourceId.nameInput).setToDefault()
+                },
+            requireView().findViewById<MojaDoveraEditText>(ResourceId.surnameInput).editText.textChanges()
+                .subscribe {
+                    requireView().findViewById<MojaDoveraEditText>(ResourceId.surnameInput).setToDefault()
+                },
+            requireView().findViewById<MojaDoveraEditText>(ResourceId.birthNumberInput).editText.textChanges()
+                .subscribe {
+                    requireView().findViewById<MojaDoveraEditText>(ResourceId.birthNumberInput).setToDefault()
+                },
+            viewModel.observeLegalRepresentativeValidity().subscribe { (hasNameError, hasSurnameError, hasBirthNumberError) ->
+                if (hasNameError) {
+                    requireView().findViewById<MojaDoveraEditText>(ResourceId.nameInput)
+                        .setToErrorResource(StringResource.name_error, true)
+                } else {
+                    requireView().findViewById<MojaDoveraEditText>(ResourceId.nameInput).setToDefault()
+                }
+                if (hasSurnameError) {
+                    requireView().findViewById<MojaDoveraEditText>(ResourceId.surnameInput)
+                        .setToErrorResource(StringResource.surname_error, true)
+                } else {
+                    requireView().findViewById<MojaDoveraEditText>(ResourceId.surnameInput).setToDefault()
+                }
+                if (hasBirthNumberError) {
+                    requireView().findViewById<MojaDoveraEditText>(ResourceId.birthNumberInput)
+                        .setToErrorResource(StringResource.birth_number_error, true)
+                } else {
+                    requireView().findViewById<MojaDoveraEditText>(ResourceId.birthNumberInput).setToDefault()
+                }
+            },
+            viewModel.observeLegalRepresentative().subscribe { legalRepresentative ->
+                requireView().findViewById<MojaDoveraEditText>(ResourceId.nameInput).text =
+                    legalRepresentative.name
+                requireView().findViewById<MojaDoveraEditText>(ResourceId.surnameInput).text =
+                    legalRepresentative.surname
+                requireView().findViewById<MojaDoveraEditText>(ResourceId.birthNumberInput).text =
+                    legalRepresentative.birthNumber
+            },
+            // When a field gains focus, scroll so that the next element below it is visible
+            requireView().findViewById<MojaDoveraEditText>(ResourceId.nameInput).editText.focusChanges()
+                .filter { it }
+                .subscribe {
+                    // post defers the scroll until pending layout has run, so the bottom read
+                    // below is current.
+                    view?.findViewById<ScrollView>(ResourceId.scrollView)?.post {
+                        view?.findViewById<ScrollView>(ResourceId.scrollView)?.smoothScrollTo(
+                            0,
+                            requireView().findViewById<MojaDoveraEditText>(ResourceId.surnameInput).bottom
+                        )
+                    }
+                },
+            requireView().findViewById<MojaDoveraEditText>(ResourceId.surnameInput).editText.focusChanges()
+                .filter { it }
+                .subscribe {
+                    view?.findViewById<ScrollView>(ResourceId.scrollView)?.post {
+                        view?.findViewById<ScrollView>(ResourceId.scrollView)?.smoothScrollTo(
+                            0,
+                            requireView().findViewById<MojaDoveraEditText>(ResourceId.birthNumberInput).bottom
+                        )
+                    }
+                },
+            requireView().findViewById<MojaDoveraEditText>(ResourceId.birthNumberInput).editText.focusChanges()
+                .filter { it }
+                .subscribe {
+                    view?.findViewById<ScrollView>(ResourceId.scrollView)?.post {
+                        view?.findViewById<ScrollView>(ResourceId.scrollView)?.smoothScrollTo(
+                            0,
+                            requireView().findViewById<Button>(ResourceId.continueButton).bottom
+                        )
+                    }
+                }
+        )
+    }
+
+    /**
+     * This screen reports no analytics name, unlike the other steps.
+     */
+    override fun getAnalyticsScreenName(): Nothing? = null
+}

@@ -1,0 +1,37 @@
+package com.selnovo.dovera.mp.jalsavex.system
+
+import android.os.Bundle
+import android.view.View
+import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
+import com.jakewharton.rxbinding3.view.clicks
+import io.reactivex.disposables.CompositeDisposable
+import app.ids.misc.LayoutResource
+import app.ids.misc.ResourceId
+import app.ids.misc.StringResource
+import jalsavex.ui.PrescriptionViewModel
+
+/**
+ * Step 4 of 8. Its two buttons either go back or restart the optics pick.
+ */
+internal class JalsaVexHalftimeFragment :
+    ViewModelFragment<PrescriptionViewModel>(PrescriptionViewModel::class) {
+
+    override fun getAnalyticsScreenName(): String {
+        return getString(StringResource.analytics_optical_benefit_halftime)
+    }
+    override fun layoutResId(): Int = LayoutResource.fragment_eye_benefit_halftime
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        requireView().findViewById<ApplicationProgressView>(ResourceId.progressView).updateProgress(4, 8)
+    }
+
+    override fun bindDisposables() = CompositeDisposable(
+        requireView().findViewById<View>(ResourceId.negativeButton).clicks().subscribe {
+            viewModel.goBack()
+        },
+        requireView().findViewById<View>(ResourceId.positiveButton).clicks().subscribe {
+            // Restarts the optics selection rather than moving forward.
+            viewModel.restartOpticsPick()
+        }
+    )
+}

@@ -1,0 +1,54 @@
+package com.selnovo.dovera.mp.jalsavex.system
+
+import android.os.Bundle
+import android.view.View
+import androidx.annotation.LayoutRes
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.selnovo.dovera.mp.design.system.LoadingPanel
+import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
+import app.ids.misc.LayoutResource
+import app.ids.misc.ResourceId
+import jalsavex.ui.JalsaVexHistoryViewModel
+
+class JalsaVexLandingFragment : ViewModelFragment<JalsaVexHistoryViewModel>(JalsaVexHistoryViewModel::class) {
+
+  override val analyticsScreenName: String
+    get() = ""
+
+  @LayoutRes
+  override fun layoutResId(): Int {
+    return LayoutResource.fragment_eye_benefit_landing
+  }
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
+    // Loading starts as soon as the view exists. The reload button and the swipe gesture call the
+    // same refresh, so every entry point behaves alike.
+    viewModel.refresh()
+  }
+
+  /**
+   * The loading panel state comes only from the view model. This fragment never sets it directly.
+   */
+  override fun bindDisposables(): rb.a_2 {
+    return rb.a_2(
+        viewModel.loadingPanelState.Q(requireView().findViewById<LoadingPanel>(ResourceId.loadingPanel)::setState),
+        ya.a_2.a(requireView().findViewById<SwipeRefreshLayout>(ResourceId.swipe)).Q {
+          onRefreshRequested()
+        },
+        za.a_2.a(requireView().findViewById<LoadingPanel>(ResourceId.loadingPanel).reloadButton)
+            .Q { onReloadClicked() },
+        viewModel.observeLoadingCompleted()
+    )
+  }
+
+  private fun onReloadClicked() {
+    viewModel.refresh()
+  }
+
+  private fun onRefreshRequested() {
+    // The loading panel shows progress, so the swipe indicator is hidden at once
+    requireView().findViewById<SwipeRefreshLayout>(ResourceId.swipe).isRefreshing = false
+    viewModel.refresh()
+  }
+}

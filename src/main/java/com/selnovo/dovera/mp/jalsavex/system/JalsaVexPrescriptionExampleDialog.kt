@@ -1,0 +1,64 @@
+package com.selnovo.dovera.mp.jalsavex.system
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import androidx.annotation.LayoutRes
+import androidx.fragment.app.DialogFragment
+import com.selnovo.dovera.mp.mvvm.system.BaseDialogFragment
+import app.ids.misc.ColorResource
+import app.ids.misc.LayoutResource
+import app.ids.misc.ResourceId
+import app.ids.misc.TextIds
+import jalsavex.ui.PlaceholderViewModel
+
+class JalsaVexPrescriptionExampleDialog : BaseDialogFragment<PlaceholderViewModel>(PlaceholderViewModel::class) {
+
+  override val screenTag: String
+    get() = "JalsaVexReceiptExampleDialog"
+
+  @LayoutRes
+  override val layoutResId = LayoutResource.dialog_eye_benefit_prescription_example
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    // setStyle takes effect only if it is called before the dialog is created. For that reason it
+    // is called in onCreate rather than onViewCreated.
+    setStyle(DialogFragment.STYLE_NORMAL, TextIds.prescription_example_dialog)
+  }
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
+
+    if (shouldHighlightPrescription()) {
+      requireView().findViewById<ImageView>(ResourceId.prescriptionImage).setImageResource(ColorResource.prescription_example_highlighted)
+    }
+  }
+
+  override fun bindDisposables(): rb.a_2 {
+    return rb.a_2(
+        za.a_2.a(requireView().findViewById<View>(ResourceId.closeButton)).Q {
+          onCloseClicked()
+        }
+
+    )
+  }
+
+  /**
+   * Only the presence of the key matters, and its value is ignored. With no arguments or no key,
+   * the plain image stays.
+   */
+  private fun shouldHighlightPrescription() = arguments?.containsKey(KEY_SHOW_HIGHLIGHTED_VERSION_OF_PRESCRIPTION)
+                                              ?: false
+
+  private fun onCloseClicked() {
+    dismiss()
+  }
+
+  companion object {
+    /**
+     * Callers put this key into the arguments to request the highlighted prescription image.
+     */
+    const val KEY_SHOW_HIGHLIGHTED_VERSION_OF_PRESCRIPTION = "show_highlighted_version_of_prescription"
+  }
+}

@@ -1,0 +1,92 @@
+package com.selnovo.dovera.mp.jalsavex.system
+
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import com.selnovo.dovera.mp.core.system.BaseActivity
+import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
+import extensions.setVisible
+import app.ids.misc.LayoutResource
+import app.ids.misc.ResourceId
+import jalsavex.ui.PrescriptionFileModel
+
+/**
+ * Upload screen for the prescription file, shown as step 2 of the 8-step flow. Its layout switches
+ * between an empty state and a state with the chosen file.
+ */
+class JalsaVexPrescriptionUploadFragment :
+    ViewModelFragment<PrescriptionFileModel>(PrescriptionFileModel::class) {
+
+    override fun layoutResId() = LayoutResource.fragment_eye_benefit_prescription_upload
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // step 2 of 8
+        requireView().findViewById<ApplicationProgressView>(ResourceId.progressView)
+            .updateProgress(2, 8)
+    }
+
+    override fun getAnalyticsScreenName(): Nothing? = null
+
+    /**
+     * Every binding looks its view up through requireView(), so this must run only while the
+     * fragment's view exists. `activity as BaseActivity` throws if the host is any other activity.
+     */
+    override fun bindDisposables() = rb.a_2(
+        viewModel.subscribeActivityCallbacks(activity as BaseActivity),
+        za.a_2.a(requireView().findViewById<View>(ResourceId.uploadButton)).Q(::onUploadButtonClicked),
+        viewModel.observeIsFileEmpty().Q(::updateUploadVisibility),
+        viewModel.observeIsFileStateOk().Q(::updateContinueEnabled),
+        za.a_2.a(requireView().findViewById<View>(ResourceId.removeFileIcon)).Q(::onRemoveFileClicked),
+        viewModel.observeIsFileStateTooBig().Q(::updateFileSizeError),
+        viewModel.observeFileName().Q(requireView().findViewById<TextView>(ResourceId.fileName)::setText),
+        viewModel.observeFileInfo().Q(requireView().findViewById<TextView>(ResourceId.fileInfo)::setText),
+        za.a_2.a(requireView().findViewById<View>(ResourceId.continueButton)).Q(::onContinueClicked),
+        za.a_2.a(requireView().findViewById<View>(ResourceId.prescriptionLink)).Q(::onPrescriptionLinkClicked)
+    )
+
+    private fun updateFileSizeError(isSizeTooBig: Boolean) {
+        requireView().findViewById<View>(ResourceId.fileSizeError).visibility = if (isSizeTooBig) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * The prescription link leads backwards in the flow, not forward.
+     */
+    private fun onPrescriptionLinkClicked(unit: Unit) {
+        viewModel.navigateBack()
+    }
+
+    private fun onContinueClicked(unit: Unit) {
+        viewModel.savePrescription()
+    }
+
+    /**
+     * Continue stays disabled until the view model reports the file state as OK.
+     */
+    private fun updateContinueEnabled(isFileStateOk: Boolean) {
+        requireView().findViewById<Button>(ResourceId.continueButton).isEnabled = isFileStateOk
+    }
+
+    private fun onRemoveFileClicked(unit: Unit) {
+        viewModel.removeAllFiles()
+    }
+
+    /**
+     * The file row and the description/upload pair are always opposite, so exactly one of the two
+     * states is on screen.
+     */
+    private fun updateUploadVisibility(isFileEmpty: Boolean) {
+        requireView().findViewById<View>(ResourceId.fileWrapper).setVisible(isFileEmpty.not())
+        requireView().findViewById<View>(ResourceId.description).setVisible(isFileEmpty)
+        requireView().findViewById<View>(ResourceId.uploadButton).setVisible(isFileEmpty)
+    }
+
+    /**
+     * `as?` passes null to the view model when the host is not a BaseActivity, instead of
+     * throwing.
+     */
+    private fun onUploadButtonClicked(unit: Unit) {
+        viewModel.attachActivity(activity as? BaseActivity)
+    }
+}

@@ -1,0 +1,149 @@
+package com.selnovo.dovera.mp.jalsavex.system
+
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import com.selnovo.dovera.mp.core.system.BaseActivity
+import com.selnovo.dovera.mp.core.system.FileUploadView
+import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
+import extensions.setVisible
+import app.ids.misc.LayoutResource
+import app.ids.misc.ResourceId
+import utils.isNotNull
+import jalsavex.ui.ReceiptUploadViewModel
+import java.util.Calendar
+
+/**
+ * Receipt step, shown as step 6 of 8. It holds a first receipt and an optional second one, each
+ * with a file, an issue date and an amount.
+ */
+class JalsaVexReceiptUploadFragment :
+    ViewModelFragment<ReceiptUploadViewModel>(ReceiptUploadViewModel::class) {
+
+    override fun layoutResId() = LayoutResource.fragment_eye_benefit_receipt_upload
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // step 6 of 8
+        requireView().findViewById<ApplicationProgressView>(ResourceId.progressView)
+            .updateProgress(6, 8)
+        (activity as BaseActivity).resetSelectedFiles()
+    }
+
+    override fun getAnalyticsScreenName(): Nothing? = null
+
+    override fun bindDisposables() = rb.a_2(
+        viewModel.observeFileChanges(),
+        viewModel.subscribeActivityCallbacks(activity as BaseActivity),
+        viewModel.getState().Q(::updateState),
+        za.a_2.a(requireView().findViewById<FileUploadView>(ResourceId.firstReceipt).uploadButton)
+            .Q(::onFirstReceiptPickRequested),
+        za.a_2.a(requireView().findViewById<FileUploadView>(ResourceId.firstReceipt).removeFileIcon)
+            .Q(::onFirstReceiptRemoved),
+        requireView().findViewById<FileUploadView>(ResourceId.firstReceipt).dateCallback.Q(::onFirstReceiptDateChanged),
+        ab.j_2.b(requireView().findViewById<FileUploadView>(ResourceId.firstReceipt).amountField.editText)
+            .Q(::onFirstAmountChanged),
+        za.a_2.a(requireView().findViewById<View>(ResourceId.secondAmountButton)).Q(::onSecondAmountButtonClicked),
+        za.a_2.a(requireView().findViewById<FileUploadView>(ResourceId.secondReceipt).removeFileIcon)
+            .Q(::onSecondReceiptRemoved),
+        requireView().findViewById<FileUploadView>(ResourceId.secondReceipt).dateCallback.Q(::onSecondReceiptDateChanged),
+        ab.j_2.b(requireView().findViewById<FileUploadView>(ResourceId.secondReceipt).amountField.editText)
+            .Q(::onSecondAmountChanged),
+        // both continue buttons trigger the same action
+        qb.b_2.K(
+            za.a_2.a(requireView().findViewById<View>(ResourceId.bottomContinueButton)),
+            za.a_2.a(requireView().findViewById<View>(ResourceId.scrollContinueButton))
+        ).Q(::onContinueClicked)
+    )
+
+    /**
+     * The two continue buttons are never both visible. The bottom one shows only when neither the
+     * second receipt nor the add-second button is visible, and the scroll one shows otherwise.
+     * Both take the same enabled flag, so whichever is visible behaves the same.
+     */
+    private fun updateState(state: State) {
+        requireView().findViewById<FileUploadView>(ResourceId.firstReceipt).setState(state.firstReceipt)
+        // A null second receipt state leaves the second view's previous state untouched instead of
+        // resetting it.
+        if (state.secondReceipt.isNotNull()) {
+            requireView().findViewById<FileUploadView>(ResourceId.secondReceipt).setState(state.secondReceipt!!)
+        }
+        requireView().findViewById<View>(ResourceId.bottomContinueButton).setVisible(
+            state.secondViewVisibility.not() && state.addSecondButtonVisibility.not()
+        )
+        requireView().findViewById<View>(ResourceId.scrollContinueButton).setVisible(
+            state.secondViewVisibility || state.addSecondButtonVisibility
+        )
+        requireView().findViewById<View>(ResourceId.secondAmountButtonWrapper).setVisible(state.addSecondButtonVisibility)
+        requireView().findViewById<View>(ResourceId.secondReceipt).setVisible(state.secondViewVisibility)
+        requireView().findViewById<Button>(ResourceId.bottomContinueButton).isEnabled = state.buttonEnabled
+        requireView().findViewById<Button>(ResourceId.scrollContinueButton).isEnabled = state.buttonEnabled
+        // An empty message means no error. The view is removed from layout with GONE, while the
+        // text is still assigned.
+        requireView().findViewById<View>(ResourceId.fileSizeError).visibility =
+            if (state.fileSizeError.isNotEmpty()) View.VISIBLE else View.GONE
+        requireView().findViewById<TextView>(ResourceId.fileSizeError).text = state.fileSizeError
+    }
+
+    private fun onFirstReceiptPickRequested(unit: Unit) {
+        viewModel.attachActivity(activity as? BaseActivity)
+    }
+
+    private fun onFirstReceiptRemoved(unit: Unit) {
+        // Index 0 is the first receipt and 1 the second. The amount and date fields are cleared so
+        // that no stale values stay next to an empty slot.
+        viewModel.onFileRemoved(activity as BaseActivity, 0)
+        requireView().findViewById<FileUploadView>(ResourceId.firstReceipt).amountField.setText("")
+        requireView().findViewById<FileUploadView>(ResourceId.firstReceipt).dateField.setText("")
+    }
+
+    private fun onFirstReceiptDateChanged(calendar: Calendar) {
+        viewModel.setFirstIssueDate(calendar)
+    }
+
+    private fun onFirstAmountChanged(text: CharSequence) {
+        viewModel.setFirstPayment(text.toString())
+    }
+
+    /**
+     * This uses the same file-pick entry point as the first receipt. The view model, not this
+     * fragment, decides which receipt the file is for.
+     */
+    private fun onSecondAmountButtonClicked(unit: Unit) {
+        viewModel.attachActivity(activity as? BaseActivity)
+    }
+
+    private fun onSecondReceiptRemoved(unit: Unit) {
+        viewModel.onFileRemoved(activity as BaseActivity, 1)
+        requireView().findViewById<FileUploadView>(ResourceId.secondReceipt).amountField.setText("")
+        requireView().findViewById<FileUploadView>(ResourceId.secondReceipt).dateField.setText("")
+    }
+
+    private fun onSecondReceiptDateChanged(calendar: Calendar) {
+        viewModel.setSecondIssueDate(calendar)
+    }
+
+    private fun onSecondAmountChanged(text: CharSequence) {
+        viewModel.setSecondPayment(text.toString())
+    }
+
+    private fun onContinueClicked(unit: Unit) {
+        viewModel.submit()
+    }
+
+    companion object {
+        /**
+         * secondReceipt is nullable and applied only when present. fileSizeError uses the empty
+         * string for "no error".
+         */
+        data class State(
+            val firstReceipt: FileUploadView.Companion.UploadViewState,
+            val secondReceipt: FileUploadView.Companion.UploadViewState?,
+            val addSecondButtonVisibility: Boolean,
+            val secondViewVisibility: Boolean,
+            val fileSizeError: String,
+            val buttonEnabled: Boolean
+        )
+    }
+}

@@ -1,0 +1,183 @@
+package com.selnovo.dovera.mp.jalsavex.system
+
+import app.jalsavex.ui.DoctorListAdapter
+import app.jalsavex.ui.DoctorPlaceholderAdapter
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.annotation.LayoutRes
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.selnovo.dovera.mp.design.system.MojaDoveraEditText
+import com.selnovo.dovera.mp.mvvm.system.BaseDialogFragment
+import com.jakewharton.rxbinding3.view.clicks
+import com.jakewharton.rxbinding3.widget.textChanges
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import org.koin.android.ext.android.getKoin
+import org.koin.androidx.viewmodel.koin.getViewModel
+import app.ids.misc.ColorResource
+import app.ids.misc.LayoutResource
+import app.ids.misc.ResourceId
+import app.ids.misc.StringResource
+import app.ids.misc.TextIds
+import ui.setVisible
+import app.util.EditTextUtils
+import jalsavex.ui.DoctorVerifyViewModel
+
+class JalsaVexVerifyDoctorDialog :
+    BaseDialogFragment<DoctorVerifyViewModel>(DoctorVerifyViewModel::class) {
+    override val viewModel: DoctorVerifyViewModel by lazy {
+        getKoin().getViewModel(this, DoctorVerifyViewModel::class)
+    }
+
+    override val dialogTag: String = "JalsaVexVerifyDoctorDialog"
+
+    override val layoutResId: Int?
+        @LayoutRes
+        get() = LayoutResource.dialog_eye_benefit_verify_doctor
+
+    /**
+     * Read from the arguments on every access. A missing argument, or one that is not a
+     * DialogMode, falls back to VERIFY_DOCTOR. The key must match the one used when the dialog is
+     * created.
+     */
+    private val dialogMode: DialogMode
+        get() = arguments?.getSerializable("This is an optics shop search dialog") as? DialogMode ?: DialogMode.VERIFY_DOCTOR
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, TextIds.footerTextId)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Pull-to-refresh is turned off, but the layout still shows the loading spinner through
+        // setRefreshing in bindDisposables.
+        requireView().findViewById<SwipeRefreshLayout>(ResourceId.swipeRefresh).isEnabled = false
+        requireView().findViewById<RecyclerView>(ResourceId.doctorList).layoutManager = LinearLayoutManager(context)
+
+        // Only PICK_DOCTOR and VERIFY_OPTICS change texts. VERIFY_DOCTOR and PICK_OPTICS keep the
+        // layout's default texts. Every mode must still be listed here.
+        when (dialogMode) {
+            DialogMode.PICK_DOCTOR -> {
+                requireView().findViewById<TextView>(ResourceId.title).setText(StringResource.eye_benefit_pick_doctor_title)
+            }
+
+            DialogMode.VERIFY_DOCTOR, DialogMode.PICK_OPTICS -> {}
+            DialogMode.VERIFY_OPTICS -> {
+                requireView().findViewById<TextView>(ResourceId.title).setText(StringResource.eye_benefit_verify_optics_title)
+                requireView().findViewById<MojaDoveraEditText>(ResourceId.searchInput).apply {
+                    title = getString(StringResource.eye_benefit_verify_doctor_optics_name)
+                }
+                requireView().findViewById<TextView>(ResourceId.failMessage).setText(StringResource.eye_benefit_verify_optics_fail)
+                requireView().findViewById<TextView>(ResourceId.successMessage).setText(StringResource.eye_benefit_verify_optics_success)
+            }
+        }
+
+        EditTextUtils.showKeyboard(requireView().findViewById<MojaDoveraEditText>(ResourceId.searchInput).editText)
+        // Each view starts with no picked doctor, so onSuccessChanged can only save a pick made in
+        // this view.
+        viewModel.clearPickedDoctor()
+    }
+
+    override fun bindDisposables(): CompositeDisposable {
+        val editText = requireView().findViewById<MojaDoveraEditText>(ResourceId.searchInput).editText
+        val closeButton = requireView().findViewById<View>(ResourceId.closeButton)
+        val cancelButton = requireView().findViewById<View>(ResourceId.cancelButton)
+        val swipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(ResourceId.swipeRefresh)
+
+        // textChanges() from RxBinding emits the current text when it is subscribed, so
+        // updateQuery receives the starting input at once.
+        return CompositeDisposable(
+            editText.textChanges()
+                .subscribe(::onVerifyInputChanged),
+            viewModel.bindProviderSelection(
+                this,
+                dialogMode,
+                requireActivity(),
+            ),
+
+            viewModel.observePrefillText()
+                .subscribe(::onPrefillText),
+
+            viewModel.observeProviderList()
+                .subscribe(::onDoctorListLoaded),
+
+            viewModel.observeLoading()
+                .subscribe(swipeRefreshLayout::setRefreshing),
+
+            Observable.merge(
+                closeButton.clicks(),
+                cancelButton.clicks(),
+            ).subscribe(::onCloseClicked),
+
+            viewModel.observeFailMessageVisible()
+                .subscribe(::onFailMessageChanged),
+
+            viewModel.observeSuccessVisible()
+                .subscribe(::onSuccessChanged),
+
+            viewModel.bindSearch(),
+
+            viewModel.bindVerification()
+        )
+    }
+
+    private fun onPrefillText(text: String) {
+        requireView().findViewById<MojaDoveraEditText>(ResourceId.searchInput).text = text
+    }
+
+    private fun onSuccessChanged(visible: Boolean) {
+        requireView().findViewById<View>(ResourceId.successMessage).setVisible(visible)
+        // Only PICK_DOCTOR saves the pick and closes on success. The other modes show the success
+        // message and stay open.
+        if (visible && dialogMode == DialogMode.PICK_DOCTOR) {
+            viewModel.savePickedProvider(dialogMode)
+            dismiss()
+        }
+    }
+
+    private fun onFailMessageChanged(visible: Boolean) {
+        requireView().findViewById<View>(ResourceId.failMessage).setVisible(visible)
+    }
+
+    private fun onCloseClicked(unit: Unit) {
+        dismiss()
+    }
+
+    private fun onVerifyInputChanged(text: CharSequence) {
+        viewModel.updateQuery(text.toString())
+    }
+
+    /**
+     * The Boolean tells whether the list holds real providers (true) or placeholder entries
+     * (false). The list is untyped because the two adapters take different items.
+     */
+    private fun onDoctorListLoaded(event: Pair<Boolean, List<*>>) {
+        val (isProvider, providerList) = event
+
+        val providerBackground = if (isProvider) ColorResource.provider_list_background else ColorResource.placeholder_list_background
+        requireView().findViewById<RecyclerView>(ResourceId.doctorList).setBackgroundResource(providerBackground)
+
+        val adapter = if (isProvider) {
+            DoctorListAdapter(
+                this,
+                providerList
+            )
+        } else {
+            DoctorPlaceholderAdapter(providerList)
+        }
+
+        // A new adapter is set on every emission, replacing the earlier list entirely.
+        requireView().findViewById<RecyclerView>(ResourceId.doctorList).adapter = adapter
+    }
+
+    companion object {
+        enum class DialogMode {
+            VERIFY_DOCTOR, VERIFY_OPTICS, PICK_DOCTOR, PICK_OPTICS
+        }
+    }
+}

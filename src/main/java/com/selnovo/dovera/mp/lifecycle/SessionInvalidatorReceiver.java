@@ -1,0 +1,47 @@
+package com.selnovo.dovera.mp.lifecycle;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.selnovo.dovera.mp.core.domain.DoveraSessionManager;
+import com.selnovo.dovera.mp.core.domain.ForegroundActivityHolder;
+
+import roboguice.util.Ln;
+
+import di.ServiceLocator;
+
+public class SessionInvalidatorReceiver extends BroadcastReceiver {
+
+    private DoveraSessionManager sessionManager;
+    private ForegroundActivityHolder foregroundActivityHolder;
+
+    /**
+     * Dependencies are fetched from the service locator here, because the system creates receivers
+     * through the no-argument constructor.
+     */
+    public SessionInvalidatorReceiver() {
+        sessionManager = ServiceLocator.get(DoveraSessionManager.class);
+        foregroundActivityHolder = ServiceLocator.get(ForegroundActivityHolder.class);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Ln.d("SessionInvalidatorReceiver: " + intent.getAction());
+
+        // A requested skip takes priority: this broadcast leaves the session in place and only
+        // reports the skip.
+        if (sessionManager.shouldSkipInvalidate()) {
+            sessionManager.invalidateSkipped();
+        } else {
+            if (sessionManager != null) {
+                sessionManager.invalidate();
+            }
+            // The landing screen is shown only while an app activity is in the foreground;
+            // otherwise only the session is dropped.
+            if (foregroundActivityHolder.isAppActivityInForeground()) {
+                sessionManager.showLandingScreen();
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.selnovo.dovera.mp.model;
+
+/**
+ * No code per constant, so name() is the only string form. Renaming or reordering changes name()
+ * or ordinal().
+ */
+public enum PaymentDetailType {
+    CREATED,
+    PAYED,
+    PAID_PARTIALLY,
+    AFTER_DUE_DATE,
+    AFTER_DUE_DATE_PAID_PARTIALLY,
+    VYKAZ_NEDOPLATKU,
+    INSTALLMENT,
+    INSTALLMENT_PAID,
+    INSTALLMENT_PAID_PARTIALLY,
+    INSTALLMENT_AFTER_DUE_DATE,
+    EXEKUCE,
+    ANNUAL_SETTLEMENT_TO_PAY,
+    ANNUAL_SETTLEMENT_NOT_TO_PAY,
+    ANNUAL_SETTLEMENT_GET_BACK,
+    VYKAZ_NEDOPLATKU_ROCNE,
+    VYKAZ_NEDOPLATKU_PO_SPLATNOSTI,
+    VYKAZ_NEDOPLATKU_PRED_EXEKUCE,
+    VYKAZ_NEDOPLATKU_EXEKUCE,
+    NEOPRAVNENE_CERPANA_ZS,
+    TROVY_KONANIA,
+    NEOPRAVNENE_VRATENY_PREPLATEK_RZ
+}

@@ -1,0 +1,120 @@
+package com.selnovo.dovera.mp.mvvm.system
+
+import android.content.Intent
+import android.content.res.Configuration
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.google.inject.Inject
+import com.google.inject.Key
+import roboguice.RoboGuice
+import roboguice.activity.event.OnActivityResultEvent
+import roboguice.activity.event.OnConfigurationChangedEvent
+import roboguice.activity.event.OnContentChangedEvent
+import roboguice.activity.event.OnCreateEvent
+import roboguice.activity.event.OnDestroyEvent
+import roboguice.activity.event.OnNewIntentEvent
+import roboguice.activity.event.OnPauseEvent
+import roboguice.activity.event.OnRestartEvent
+import roboguice.activity.event.OnResumeEvent
+import roboguice.activity.event.OnStartEvent
+import roboguice.activity.event.OnStopEvent
+import roboguice.event.EventManager
+import roboguice.inject.ContentViewListener
+import roboguice.util.RoboContext
+
+/**
+ * Fires the matching RoboGuice event through eventManager from every lifecycle callback.
+ */
+abstract class BaseActivity : AppCompatActivity(), RoboContext {
+
+    @Inject
+    private lateinit var ignored: ContentViewListener
+    /**
+     * Handed to RoboGuice through getScopedObjectMap to hold the objects scoped to this activity.
+     */
+    protected var scopedObjects: HashMap<Key<*>, Any> = HashMap<Key<*>, Any>()
+    lateinit var eventManager: EventManager
+
+    override fun getScopedObjectMap(): MutableMap<Key<*>, Any>? {
+        return this.scopedObjects
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        this.eventManager.fire(OnActivityResultEvent(requestCode, resultCode, data))
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        // Captured before super runs, so the event carries both the old and the new configuration.
+        val originalConfiguration = this.resources.configuration
+        super.onConfigurationChanged(newConfig)
+        this.eventManager.fire(OnConfigurationChangedEvent(originalConfiguration, newConfig))
+    }
+
+    override fun onContentChanged() {
+        super.onContentChanged()
+        val viewInjector = RoboGuice.getInjector(this)
+        // Views are injected whenever the content changes, because they cannot be found before
+        // setContentView.
+        viewInjector.injectViewMembers(this)
+        this.eventManager.fire(OnContentChangedEvent())
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // eventManager and non-view members are set before super.onCreate, so overrides reached
+        // from super.onCreate already see them.
+        val injector = RoboGuice.getInjector(this)
+        this.eventManager = injector.getInstance(EventManager::class.java)
+        injector.injectMembersWithoutViews(this)
+        super.onCreate(savedInstanceState)
+        this.eventManager.fire(OnCreateEvent(savedInstanceState))
+    }
+
+    override fun onDestroy() {
+        // The nested finally blocks make sure the injector is destroyed and super.onDestroy runs
+        // even if a listener throws.
+        try {
+            this.eventManager.fire(OnDestroyEvent())
+        } finally {
+            try {
+                RoboGuice.destroyInjector(this)
+            } finally {
+                super.onDestroy()
+            }
+        }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        this.eventManager.fire(OnNewIntentEvent())
+    }
+
+    override fun onPause() {
+        super.onPause()
+        this.eventManager.fire(OnPauseEvent())
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        this.eventManager.fire(OnRestartEvent())
+    }
+
+    override fun onResume() {
+        super.onResume()
+        this.eventManager.fire(OnResumeEvent())
+    }
+
+    override fun onStart() {
+        super.onStart()
+        this.eventManager.fire(OnStartEvent())
+    }
+
+    override fun onStop() {
+        // Listeners run before super.onStop, and super still runs if one of them throws.
+        try {
+            this.eventManager.fire(OnStopEvent())
+        } finally {
+            super.onStop()
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.selnovo.dovera.mp.obtatec.system
+
+import android.os.Bundle
+import com.selnovo.dovera.mp.core.domain.DentalBenefitDataTask
+import com.selnovo.dovera.mp.core.domain.DentalBenefitHistoryTask
+import com.selnovo.dovera.mp.core.system.LockScreenDelegate
+import com.selnovo.dovera.mp.core.system.NavigationActivity
+import res.R
+
+class ObtaTecActivity: NavigationActivity(), LockScreenDelegate.LockScreenListener {
+
+    private val sessionManager = LockScreenDelegate(this)
+
+    override fun getLayoutId() = R.layout.activity_dental_package
+
+    override fun getNavHostId() = R.id.dental_package_navigation_host
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The lock check and both tasks run before super.onCreate; nothing returns early, so the
+        // tasks start even when the check finishes the activity.
+        sessionManager.finishIfLocked(this)
+        DentalBenefitDataTask(this).execute()
+        DentalBenefitHistoryTask(this).execute()
+
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onResume() = super.onResume().also { sessionManager.onResume(this) }
+
+    override fun onResumeUnlocked() {
+
+    }
+
+    /**
+     * Replaces the base handler, so each user interaction only calls keepAliveThrottled.
+     */
+    override fun onUserInteraction() = sessionManager.keepAliveThrottled()
+
+}

@@ -1,0 +1,96 @@
+package com.selnovo.dovera.mp.profile.system
+
+import android.os.Bundle
+import android.view.View
+import app.util.AnalyticsTracker
+import com.selnovo.dovera.mp.R
+import com.selnovo.dovera.mp.design.system.MojaDoveraEditText
+import com.selnovo.dovera.mp.mvvm.system.BaseDialogFragment
+import app.bankaccounts.ContactEditViewModel
+import ui.InputStyle
+
+/**
+ * Dialog for editing the contact email and phone. It closes on cancel, or when the view model
+ * emits a dismiss flag.
+ */
+class ProfileEditFragment : BaseDialogFragment<ContactEditViewModel>(ContactEditViewModel::class) {
+
+    private val screenName = "ProfileEditFragment"
+
+    /**
+     * The dialog tag is the same string as screenName.
+     */
+    override fun getDialogTag(): String = screenName
+    override fun getLayoutResId() = R.layout.fragment_profile_edit
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // setStyle must run here, before the dialog is created, or the style is not applied.
+        setStyle(STYLE_NORMAL, R.style.ProfileEditDialog)
+    }
+
+    /**
+     * Text edits flow to the view model. The view model pushes text and input style back to the
+     * same fields.
+     */
+    override fun bindDisposables() = rb.a_2(
+        za.a_2.a(requireView().findViewById<View>(R.id.saveButton)).Q(::onSaveClicked),
+        za.a_2.a(requireView().findViewById<View>(R.id.cancel)).Q(::onCancelClicked),
+
+        ab.j_2.b(requireView().findViewById<MojaDoveraEditText>(R.id.email).editText).Q(::onEmailChanged),
+        ab.j_2.b(requireView().findViewById<MojaDoveraEditText>(R.id.phone).editText).Q(::onPhoneChanged),
+
+        viewModel.observeEmailState().Q(::updateEmailField),
+        viewModel.observePhoneState().Q(::updatePhoneField),
+
+        viewModel.observeEmail().Q(
+            requireView().findViewById<MojaDoveraEditText>(R.id.email)::setText
+        ),
+
+        viewModel.observePhone().Q(
+            requireView().findViewById<MojaDoveraEditText>(R.id.phone)::setText
+        ),
+
+        viewModel.observeSaveValidation().P(),
+        viewModel.observeDismissFlags().Q(::onCloseRequested)
+    )
+
+    private fun onSaveClicked(unit: Unit) {
+        viewModel.onSaveClicked()
+    }
+
+    private fun onCancelClicked(unit: Unit) {
+        // Without a context the analytics event is skipped, but dismiss still runs.
+        context?.run {
+            AnalyticsTracker.logEvent(
+                getString(R.string.analytics_actions_edit_user_contact_close_tapped), this
+            )
+        }
+        dismiss()
+    }
+
+    private fun onEmailChanged(email: CharSequence) {
+        // The CharSequence is turned into a String so the view model gets an immutable value.
+        viewModel.setEmail(email.toString())
+    }
+
+    private fun onPhoneChanged(phone: CharSequence) {
+        viewModel.setPhone(phone.toString())
+    }
+
+    private fun updateEmailField(event: Pair<InputStyle, String>) {
+        requireView().findViewById<MojaDoveraEditText>(R.id.email).setStyleAndText(event.first, event.second)
+    }
+
+    private fun updatePhoneField(event: Pair<InputStyle, String>) {
+        requireView().findViewById<MojaDoveraEditText>(R.id.phone).setStyleAndText(event.first, event.second)
+    }
+
+    /**
+     * Save does not dismiss directly. The dialog closes only when the view model emits a dismiss
+     * flag.
+     */
+    private fun onCloseRequested(unit: Unit) {
+        dismiss()
+    }
+}

@@ -1,0 +1,106 @@
+package com.selnovo.dovera.mp.profile.system
+
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatImageView
+import app.util.AnalyticsTracker
+import com.selnovo.dovera.mp.R
+import com.selnovo.dovera.mp.mvvm.system.BaseFragment
+import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
+import app.bankaccounts.ProfileViewModel
+import android.view.View
+
+/**
+ * Profile screen showing avatar, name, label and contacts, with buttons that hand navigation to
+ * the view model.
+ */
+class ProfileFragment : ViewModelFragment<ProfileViewModel>(ProfileViewModel::class) {
+
+    override val toolbarIcon: BaseFragment.ToolbarIcon
+        get() = BaseFragment.ToolbarIcon.ICON
+
+    override val analyticsScreenName: String
+        get() = getString(R.string.analytics_screen_profile)
+
+    override fun layoutResId() = R.layout.fragment_profile
+
+    /**
+     * The avatar view is both the image target and a click source.
+     */
+    override fun bindDisposables() = rb.a_2(
+        viewModel.observeProfilePicture().Q(
+            requireView().findViewById<AppCompatImageView>(R.id.avatar)::setImageDrawable
+        ),
+
+        viewModel.observePhotoChanges().Q(::onPhotoChangeRequested),
+
+        viewModel.observeFullName().Q(
+            requireView().findViewById<TextView>(R.id.fullName)::setText
+        ),
+
+        viewModel.observeIcpLabel().Q(
+            requireView().findViewById<TextView>(R.id.icpLabel)::setText
+        ),
+
+        viewModel.observeEmail().Q(
+            requireView().findViewById<TextView>(R.id.email)::setText
+        ),
+
+        viewModel.observePhone().Q(
+            requireView().findViewById<TextView>(R.id.phone)::setText
+        ),
+
+        za.a_2.a(requireView().findViewById<View>(R.id.avatar)).Q(::onAvatarClicked),
+        za.a_2.a(requireView().findViewById<View>(R.id.editButton)).Q(::onEditClicked),
+        za.a_2.a(requireView().findViewById<View>(R.id.logoutButton)).Q(::onLogoutClicked),
+        za.a_2.a(requireView().findViewById<View>(R.id.familyButton)).Q(::onFamilyClicked),
+        za.a_2.a(requireView().findViewById<View>(R.id.notificationsButton)).Q(::onNotificationsClicked),
+        za.a_2.a(requireView().findViewById<View>(R.id.privacyPolicyButton)).Q(::onPrivacyPolicyClicked),
+        za.a_2.a(requireView().findViewById<View>(R.id.bankAccountsButton)).Q(::onBankAccountsClicked)
+    )
+
+    /**
+     * A photo change only triggers a reload. The new image reaches the avatar through
+     * observeProfilePicture.
+     */
+    private fun onPhotoChangeRequested(unit: Unit) {
+        viewModel.loadProfilePicture()
+    }
+
+    private fun onAvatarClicked(unit: Unit) {
+        // When detached, a null fragment manager is passed to the view model.
+        viewModel.showPhotoDialog(activity?.supportFragmentManager)
+    }
+
+    private fun onEditClicked(unit: Unit) {
+        // When the activity is null, neither the analytics event nor the navigation happens.
+        activity?.run {
+            AnalyticsTracker.logEvent(
+                getString(R.string.analytics_actions_edit_profile_tapped),
+                this
+            )
+            viewModel.openInsurees()
+        }
+    }
+
+    private fun onLogoutClicked(unit: Unit) {
+        viewModel.openPhotoPicker()
+    }
+
+    private fun onFamilyClicked(unit: Unit) {
+        viewModel.openContacts()
+    }
+
+    private fun onNotificationsClicked(unit: Unit) {
+        viewModel.openSettings()
+    }
+
+    private fun onPrivacyPolicyClicked(unit: Unit) {
+        viewModel.openHelp()
+    }
+
+    private fun onBankAccountsClicked(unit: Unit) {
+        viewModel.openPersonalData()
+    }
+
+    companion object
+}

@@ -1,0 +1,48 @@
+package com.selnovo.dovera.mp.smartwatch;
+
+import android.app.Notification;
+import android.os.Build;
+import android.os.Handler;
+import android.util.Log;
+
+import com.sonyericsson.extras.liveware.extension.util.ExtensionService;
+import com.sonyericsson.extras.liveware.extension.util.control.ControlExtension;
+import com.sonyericsson.extras.liveware.extension.util.registration.RegistrationInformation;
+
+/**
+ * Registers the extension and creates one SmartwatchControl for each host app that asks.
+ */
+public class SmartwatchExtensionService extends ExtensionService {
+
+    public static final String LOG_TAG = "Smartwatch";
+
+    @Override
+    protected RegistrationInformation getRegistrationInformation() {
+        return new SmartwatchRegistrationInformation(this);
+    }
+
+    @Override
+    protected boolean keepRunningWhenConnected() {
+        return false;
+    }
+
+    @Override
+    public ControlExtension createControlExtension(final String hostAppPackageName) {
+        // A host package that fails this check gets no control, and the call throws instead.
+        if (!com.sonyericsson.extras.liveware.extension.util.registration.b_2.e(this, hostAppPackageName)) {
+            throw new IllegalArgumentException("No control for: " + hostAppPackageName);
+        }
+        return new SmartwatchControl(hostAppPackageName, this, new Handler());
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Log.d(LOG_TAG, "SmartwatchExtensionService: onCreate");
+        // Android 8.0 restricts background services, so from that level on the service runs in the
+        // foreground under notification id 1.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            startForeground(1, new Notification());
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.selnovo.dovera.mp.storage.domain
+
+import streams.Observable
+
+interface Store<T> {
+    fun observe(): Observable<T>
+
+    fun latestValue(): T
+
+    fun store(value: T)
+
+    fun clear()
+}

@@ -1,0 +1,202 @@
+package com.selnovo.dovera.mp.system
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.widget.ImageView
+import androidx.annotation.ColorRes
+import androidx.appcompat.widget.Toolbar
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.widget.NestedScrollView
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
+import androidx.navigation.findNavController
+import app.landing2.LandingViewModel
+import app.navigation.setupWithNavController
+import app.resources2.ViewIds
+import app.ui2.setVisible
+import com.selnovo.dovera.mp.R
+import com.selnovo.dovera.mp.core.domain.Navigation
+import com.selnovo.dovera.mp.core.model.RedirectIntent
+import com.selnovo.dovera.mp.core.system.LockScreenDelegate
+import com.selnovo.dovera.mp.core.system.NavigationActivity
+import com.selnovo.dovera.mp.core.system.UnlockListener
+import com.selnovo.dovera.mp.mvvm.system.BaseFragment.ToolbarType
+import com.selnovo.dovera.mp.mvvm.system.BaseFragment.ToolbarType.EXPANDABLE
+import com.selnovo.dovera.mp.mvvm.system.BaseFragment.ToolbarType.IGNORE
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.appbar.AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL
+import com.google.android.material.appbar.AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
+import com.google.android.material.appbar.CollapsingToolbarLayout
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import onboarding.ContactSelectionDialog
+import java.util.concurrent.TimeUnit
+
+class MainNavigationActivity : NavigationActivity(), LockScreenDelegate.LockScreenListener {
+
+    companion object Launcher {
+
+        fun start(context: Context) {
+            val intent = Intent(context, MainNavigationActivity::class.java)
+            // CLEAR_TASK removes every activity already in the task, so this one becomes the root.
+            // It only takes effect together with NEW_TASK, which also allows starting from a
+            // non-Activity context.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            context.startActivity(intent)
+        }
+    }
+
+    // Resolved lazily from the Koin root scope
+    override val viewModel: LandingViewModel by lazy(LazyThreadSafetyMode.NONE) {
+        de.a_2.a(this).h().j().h<LandingViewModel>(LandingViewModel::class, null, null)
+    }
+
+    private val redirectMonitor =
+        LockScreenDelegate(this)
+
+    private val navigation: Navigation by lazy(LazyThreadSafetyMode.NONE) {
+        de.a_2.a(this).h().j().h<Navigation>(Navigation::class, null, null)
+    }
+
+    private fun showDialog(show: Boolean) {
+        ContactSelectionDialog().showDialog(supportFragmentManager)
+    }
+
+    private fun handleRedirect(redirectIntent: RedirectIntent) {
+        viewModel.handleRedirectIntent(redirectIntent)
+    }
+
+    /**
+     * The Unit parameter exists only so this fits as a method reference for a Unit stream.
+     */
+    private fun selectPaymentTab(unit: Unit) {
+        findViewById<BottomNavigationView>(ViewIds.BottomNavigation)?.selectedItemId = R.id.paymentFragment
+    }
+
+    private fun updatePaymentBadge(show: Boolean) {
+        findViewById<BottomNavigationView>(ViewIds.BottomNavigation)?.e(R.id.paymentFragment)?.apply {
+            I(show)
+            x(getColor(R.color.orange_500))
+        }
+    }
+
+    override fun bindDisposables(): rb.a_2 {
+        return rb.a_2(
+            viewModel.observeContactsDialog().Q(::showDialog),
+            viewModel.observeRedirectIntents().Q(::handleRedirect),
+            viewModel.observeNavigationRequests().Q(::selectPaymentTab),
+            viewModel.observePaymentReminder().L(pb.b_2.c()).Q(::updatePaymentBadge)
+        )
+    }
+
+    override fun getLayoutId() = R.layout.main_navigation__activity
+    override fun getNavHostId() = R.id.nav_host_fragment
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // This check runs before super.onCreate, ahead of all toolbar and navigation setup below.
+        redirectMonitor.finishIfLocked(this)
+        super.onCreate(savedInstanceState)
+
+        findViewById<Toolbar>(ViewIds.Toolbar).apply {
+            setSupportActionBar(this)
+        }
+
+        val navController = findNavController(getNavHostId())
+        findViewById<BottomNavigationView>(ViewIds.BottomNavigation).setupWithNavController(navController)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        redirectMonitor.onResume(this)
+    }
+
+    override fun onResumeUnlocked() {
+        (navigation.getCurrentFragment() as? UnlockListener)?.onResumeUnlocked()
+    }
+
+    override fun onUserInteraction() {
+        // Android calls this for every key, touch or trackball event sent to the activity, so it
+        // fires very often.
+        redirectMonitor.keepAliveThrottled()
+    }
+
+    override fun setBackgroundColor(@ColorRes color: Int) {
+        // The same colour goes on both the coordinator and the app bar. It is resolved against the
+        // current theme.
+        findViewById<CoordinatorLayout>(ViewIds.CoordinatorLayout)
+            ?.setBackgroundColor(resources.getColor(color, theme))
+
+        findViewById<AppBarLayout>(ViewIds.AppBarLayout)
+            ?.setBackgroundColor(resources.getColor(color, theme))
+    }
+
+    override fun setExpandable(expandable: ToolbarType) {
+        // IGNORE leaves the app bar exactly as it is. EXPANDABLE enables collapsing, nested
+        // scrolling and dragging. Any other value collapses the bar without animation and disables
+        // all three.
+        if (expandable != IGNORE) {
+            val expand = expandable == EXPANDABLE
+            val flagsRemovedPinned =
+                if (expand)
+                    SCROLL_FLAG_SCROLL
+                else
+                    SCROLL_FLAG_NO_SCROLL
+
+            findViewById<AppBarLayout>(ViewIds.AppBarLayout)?.setExpanded(expand, false)
+            findViewById<NestedScrollView>(R.id.nestedScrollView)?.isNestedScrollingEnabled =
+                expand
+
+            val pinnedLayoutParams = findViewById<AppBarLayout>(ViewIds.AppBarLayout)?.layoutParams
+
+            (pinnedLayoutParams as? AppBarLayout.LayoutParams)?.let {
+                // Assigning one flag replaces every scroll flag set in the layout, not just the
+                // pinned one.
+                it.scrollFlags = flagsRemovedPinned
+            }
+
+            (findViewById<AppBarLayout>(ViewIds.AppBarLayout)?.layoutParams as? CoordinatorLayout.LayoutParams)
+                ?.let { params ->
+                    (params.behavior as? AppBarLayout.Behavior)?.setDragCallback(object :
+                        AppBarLayout.Behavior.DragCallback() {
+                        // Dragging the app bar itself is not governed by scroll flags or nested
+                        // scrolling. This callback is what stops it when the bar is not
+                        // expandable.
+                        override fun canDrag(appBarLayout: AppBarLayout): Boolean {
+                            return expand
+                        }
+                    })
+                }
+        }
+    }
+
+    override fun setScreenTitle(title: String) {
+        findViewById<CollapsingToolbarLayout>(ViewIds.CollapsingToolbar)?.title = title
+    }
+
+    override fun updateTitle(controller: NavController, destination: NavDestination) {
+        val isDashboard = destination.id == R.id.dashboardFragment
+
+        // The collapsible image is toggled with a delay on the dashboard
+        qb.f_2.h<Unit> { Unit }
+            .c(if (isDashboard) 250L else 0L, TimeUnit.MILLISECONDS)
+            .k(pb.b_2.c())
+            .p(hc.a_2.b())
+            .m {
+                // Leaving the dashboard hides the image at once. Entering the dashboard shows it
+                // only after 250 ms.
+                setCollapsibleImageVisible(isDashboard, it)
+            }
+
+        // A destination with no label keeps the previous title.
+        destination.label?.let {
+            setScreenTitle(it.toString())
+        }
+    }
+
+    /**
+     * The Unit parameter only matches the value type of the delayed stream.
+     */
+    private fun setCollapsibleImageVisible(show: Boolean, unit: Unit) {
+        findViewById<ImageView>(ViewIds.CollapsibleImage).setVisible(show)
+    }
+}

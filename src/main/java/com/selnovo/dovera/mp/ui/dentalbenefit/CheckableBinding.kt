@@ -1,0 +1,41 @@
+package com.selnovo.dovera.mp.ui.dentalbenefit
+
+import ab.checkedChanges
+
+import android.widget.CompoundButton
+
+import bb.b_2
+
+import java.util.concurrent.atomic.AtomicBoolean
+
+import rb.CompositeDisposable
+import rb.Disposable
+
+/**
+ * Two-way binding between [checkedRelay] and the checked state of this button
+ *
+ * @param checkedRelay checked state of this button
+ * @return disposable
+ */
+fun CompoundButton.bindChecked(
+    checkedRelay: b_2<Boolean>
+): Disposable {
+    // set while one side is being updated, so the other side does not echo the change back
+    val ignore = AtomicBoolean(false)
+    // skipInitialValue stops the button's current state overwriting the relay on subscribe. The
+    // flag, cleared after each item, keeps each side from echoing the other's update back.
+    return CompositeDisposable(
+        checkedChanges()
+            .skipInitialValue()
+            .filter { !ignore.get() }
+            .doOnNext { ignore.set(true) }
+            .doAfterNext { ignore.set(false) }
+            .subscribe(checkedRelay),
+        // inverse binding
+        checkedRelay
+            .filter { !ignore.get() }
+            .doOnNext { ignore.set(true) }
+            .doAfterNext { ignore.set(false) }
+            .subscribe { isChecked = it }
+    )
+}

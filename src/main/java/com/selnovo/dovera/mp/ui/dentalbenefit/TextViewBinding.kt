@@ -1,0 +1,34 @@
+package com.selnovo.dovera.mp.ui.dentalbenefit
+
+import android.widget.TextView
+import rxbindingwidget.RxTextView
+import rxjava.CompositeDisposable
+import rxjava.Disposable
+import rxrelay.BehaviorRelay
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * Two-way binding between the view text and the relay. Dispose the result to stop both directions.
+ * The view's initial text is skipped, so the relay's current value wins.
+ */
+fun TextView.bindText(textRelay: BehaviorRelay<String>): Disposable {
+    // Set while a value is being pushed to one side, so the echo from the other side is skipped
+    val ignoreText = AtomicBoolean(false)
+
+    return CompositeDisposable(
+            RxTextView.textChanges(this)
+                    .skipInitialValue()
+                    .map { charSequence -> charSequence.toString() }
+                    .filter { ignoreText.get().not() }
+                    .doOnNext { ignoreText.set(true) }
+                    .doAfterNext { ignoreText.set(false) }
+                    .subscribe(textRelay),
+
+            textRelay.filter { ignoreText.get().not() }
+                    .doOnNext { ignoreText.set(true) }
+                    .doAfterNext { ignoreText.set(false) }
+                    .subscribe { value ->
+                        text = value
+                    }
+    )
+}

@@ -1,0 +1,32 @@
+package com.selnovo.dovera.mp.ui.payment.cards;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.selnovo.dovera.mp.R;
+
+/**
+ * Binds cardsWrapper for ArrearsGroupFragment. Unbind clears it, and a second unbind throws.
+ */
+public class ArrearsGroupFragment_ViewBinding implements Unbinder {
+    private ArrearsGroupFragment target;
+
+    public ArrearsGroupFragment_ViewBinding(ArrearsGroupFragment target, View source) {
+        this.target = target;
+
+        target.cardsWrapper = Utils.findRequiredViewAsType(source, R.id.cardsWrapper, "field 'cardsWrapper'", LinearLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        ArrearsGroupFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.cardsWrapper = null;
+
+    }
+}

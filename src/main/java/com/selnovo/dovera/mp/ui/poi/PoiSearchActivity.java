@@ -1,0 +1,23 @@
+package com.selnovo.dovera.mp.ui.poi;
+
+import android.os.Bundle;
+
+import com.selnovo.dovera.mp.R;
+import com.selnovo.dovera.mp.core.system.PermissionAwareActivity;
+
+import roboguice.inject.ContentView;
+
+@ContentView(R.layout.act_poi_search)
+public class PoiSearchActivity extends PermissionAwareActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        showHomeButton();
+
+        // Runs on every onCreate, so after recreation the restored search fragment is replaced by
+        // a new instance.
+        PoiSearchFragment poiSearchFragment = PoiSearchFragment.newInstance();
+        getSupportFragmentManager().beginTransaction().replace(R.id.poiSearchFragment,
+            poiSearchFragment).commit();
+    }
+}

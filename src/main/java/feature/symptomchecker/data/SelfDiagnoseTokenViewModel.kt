@@ -1,0 +1,34 @@
+package feature.symptomchecker.data
+
+import android.content.Context
+import bb.c_2
+import com.selnovo.dovera.mp.core.data.exception.ErrorCode
+import com.selnovo.dovera.mp.feature.symptomchecker.data.SelfDiagnoseTokenResponse
+import com.selnovo.dovera.mp.feature.symptomchecker.data.SelfDiagnoseTokenTask
+import n3.BaseViewModel
+import qb.b_2
+import app.util.IntentUtils
+
+class SelfDiagnoseTokenViewModel(private val mContext: Context) : BaseViewModel() {
+
+    private val tokenSubject = c_2.h0<Unit>()
+
+    val tokenEvents: b_2<Unit>
+        get() = tokenSubject.H()
+
+    fun requestToken() {
+        object : SelfDiagnoseTokenTask(mContext) {
+            override fun onSuccess(response: SelfDiagnoseTokenResponse) {
+                // Success opens the browser in a new task and leaves tokenEvents untouched.
+                IntentUtils.openUrlInNewTask(context, "${host}/form/sk/?token=${response.token}${hashTag}")
+            }
+
+            override fun onError(errorCode: ErrorCode, throwable: Throwable) {
+                super.onError(errorCode, throwable)
+                // Only this error path uses tokenSubject, and only after the base error handling
+                // has run.
+                tokenSubject.a(Unit)
+            }
+        }.execute()
+    }
+}

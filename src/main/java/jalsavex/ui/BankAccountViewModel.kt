@@ -1,0 +1,46 @@
+package jalsavex.ui
+
+import com.selnovo.dovera.mp.core.data.MOABankConnection
+import com.selnovo.dovera.mp.core.domain.ForegroundActivityHolder
+import com.selnovo.dovera.mp.core.domain.InsureeManager
+import com.selnovo.dovera.mp.core.domain.Loaded
+import com.selnovo.dovera.mp.jalsavex.model.JalsaVexInfo
+import jalsavex.JalsaVexApplicationRepository
+import jalsavex.JalsaVexInfoRepository
+import n3.BaseViewModel
+
+internal class BankAccountViewModel(
+    private val dataRepository: JalsaVexInfoRepository,
+    private val insureeManager: InsureeManager,
+    activityHolder: ForegroundActivityHolder
+): BaseViewModel() {
+
+    /**
+     * Construction requires a foreground activity; without one this line throws.
+     */
+    private val koinScope = fe.a_2.e(activityHolder.currentActivity!!);
+    private val applicationStackHelper = lazy(LazyThreadSafetyMode.NONE) {
+        koinScope.get<JalsaVexApplicationRepository>(JalsaVexApplicationRepository::class, null, null)
+    }
+    private val applicationRepo: JalsaVexApplicationRepository by applicationStackHelper
+
+    /**
+     * The IBAN is added to the selected insuree's cached info only when that info is loaded.
+     * Storing the same Loaded again notifies observers. The application's bank account is set
+     * either way.
+     */
+    fun addIban(iban: String) {
+        if (dataRepository.latestValue() is Loaded) {
+            val list = dataRepository.latestValue() as Loaded
+            val insuranceSubject = (list.value as List<JalsaVexInfo>).find { it.subjectId == insureeManager.selectedId }
+            insuranceSubject?.ibans?.add(MOABankConnection.newWithIban(iban))
+            dataRepository.store(list)
+        }
+        applicationStore().store(
+            applicationStore().latestValue()!!
+                .also { it.bankAccount = MOABankConnection.newWithIban(iban) }
+        )
+    }
+
+    private fun applicationStore() = applicationRepo
+}

@@ -1,0 +1,78 @@
+package jalsavex.ui
+
+import attachments.DocumentFileHandler
+import attachments.FileAttachmentController
+import jalsavex.JalsaVexApplicationRepository
+import jalsavex.NavigationController
+
+class PrescriptionFileModel(
+    private val applicationRepository: JalsaVexApplicationRepository,
+    private val navigationController: NavigationController,
+) : DocumentFileHandler() {
+
+    fun savePrescription() {
+        // Throws if the repository holds no application yet, so this screen needs one stored
+        // before saving.
+        val application = applicationRepository.latestValue()!!
+        // Only the first attached file becomes the prescription, and an empty file list throws
+        // here.
+        application.prescription = fileList()[0]
+        applicationRepository.store(application)
+        navigationController.openOverview()
+    }
+
+    fun navigateBack(){
+        navigationController.goBack()
+    }
+
+    fun observeIsFileEmpty(): qb.b_2<Boolean> =
+        fileChanges().J(::isEmptyFileState)
+
+    fun observeIsFileStateOk(): qb.b_2<Boolean> =
+        fileChanges().J(::isFileStateOk)
+
+    fun observeFileInfo(): qb.b_2<String> =
+        fileChanges().J(::buildFileInfo)
+
+    fun observeIsFileStateTooBig(): qb.b_2<Boolean> =
+        fileChanges().J(::isFileStateTooBig)
+
+    fun observeFileName(): qb.b_2<String> =
+        fileChanges().J(::buildFileName)
+
+    private fun buildFileName(fileChange: Pair<Int, FileAttachmentController.FileState>): String {
+        val (numberFiles, _) = fileChange
+        // The count guards the index into fileList(). With no files, or a file without a name, the
+        // empty string is formatted.
+        val fileName = if (numberFiles > 0) {
+            fileList()[0].fileName ?: ""
+        } else ""
+        return fileName.toFileName()
+    }
+
+    private fun isEmptyFileState(fileChange: Pair<Int, FileAttachmentController.FileState>): Boolean {
+        val (_, state) = fileChange
+        return state.isEmpty()
+    }
+
+    private fun isFileStateOk(fileChange: Pair<Int, FileAttachmentController.FileState>): Boolean {
+        val (_, state) = fileChange
+        return state == FileAttachmentController.FileState.FILE_STATE_OK
+    }
+
+    private fun buildFileInfo(fileChange: Pair<Int, FileAttachmentController.FileState>): String {
+        val (numberFiles, _) = fileChange
+        // Shows type and size, for example "pdf • 1.2 MB" style text, only when a file exists. A
+        // missing name or content counts as empty.
+        return if(numberFiles > 0){
+            val fileType = fileList()[0].fileName.orEmpty().toFileExtension()
+            val fileSize = fileList()[0].fileContent.orEmpty().toFileSize()
+            "$fileType • $fileSize"
+        }else ""
+    }
+
+    private fun isFileStateTooBig(fileChange: Pair<Int, FileAttachmentController.FileState>): Boolean {
+        val (_, state) = fileChange
+        return state == FileAttachmentController.FileState.FILE_STATE_TOO_BIG
+    }
+}
