@@ -15,6 +15,11 @@ import app.base.BaseViewModel
 
 import app.maintenance.AnimationState
 import app.maintenance.LogoState
+import com.jakewharton.rxrelay2.BehaviorRelay
+import com.jakewharton.rxrelay2.PublishRelay
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class LandingAnimationViewModel(
     private val navigation: Navigation,
@@ -22,12 +27,12 @@ class LandingAnimationViewModel(
     private val context: Context
 ) : BaseViewModel() {
 
-    private val animationState = bb.b_2.i0(AnimationState.ANIMATION_IDLE)
-    private val triggerPopup = bb.c_2.h0<Unit>()
-    private val triggerPulse = bb.c_2.h0<Unit>()
-    private val triggerUnwrap = bb.c_2.h0<SortOrder>()
-    private val triggerMoveToTop = bb.c_2.h0<SortOrder>()
-    private val triggerTopVisibility = bb.c_2.h0<SortOrder>()
+    private val animationState = BehaviorRelay.createDefault(AnimationState.ANIMATION_IDLE)
+    private val triggerPopup = PublishRelay.create<Unit>()
+    private val triggerPulse = PublishRelay.create<Unit>()
+    private val triggerUnwrap = PublishRelay.create<SortOrder>()
+    private val triggerMoveToTop = PublishRelay.create<SortOrder>()
+    private val triggerTopVisibility = PublishRelay.create<SortOrder>()
     private var currentScale = LogoState.INITIAL_ZERO_SCALE
     /**
      * Holds only the latest requested target and its callback; a null target means nothing is
@@ -35,19 +40,19 @@ class LandingAnimationViewModel(
      */
     private var pendingAnimation: Pair<LogoState?, () -> Unit> = Pair(null) {}
 
-    fun observeTopVisibility(): qb.b_2<SortOrder> = triggerTopVisibility.H().L(pb.b_2.c())
-    fun observeUnwrap(): qb.b_2<SortOrder> = triggerUnwrap.H().L(pb.b_2.c())
-    fun observeMoveToTop(): qb.b_2<SortOrder> = triggerMoveToTop.H().L(pb.b_2.c())
-    fun observePopup(): qb.b_2<Unit> = triggerPopup.H().L(pb.b_2.c())
-    fun observePulse(): qb.b_2<Unit> = triggerPulse.H().L(pb.b_2.c())
+    fun observeTopVisibility(): Observable<SortOrder> = triggerTopVisibility.hide().observeOn(AndroidSchedulers.mainThread())
+    fun observeUnwrap(): Observable<SortOrder> = triggerUnwrap.hide().observeOn(AndroidSchedulers.mainThread())
+    fun observeMoveToTop(): Observable<SortOrder> = triggerMoveToTop.hide().observeOn(AndroidSchedulers.mainThread())
+    fun observePopup(): Observable<Unit> = triggerPopup.hide().observeOn(AndroidSchedulers.mainThread())
+    fun observePulse(): Observable<Unit> = triggerPulse.hide().observeOn(AndroidSchedulers.mainThread())
 
     /**
      * Each return to idle starts the next step, so a target several states away is reached one
      * transition at a time.
      */
-    override fun createDisposables(): rb.a_2 = rb.a_2(animationState.z {
+    override fun createDisposables(): CompositeDisposable = CompositeDisposable(animationState.filter {
         it == AnimationState.ANIMATION_IDLE
-    }.Q {
+    }.subscribe {
         runPendingAnimation()
     })
 
@@ -55,14 +60,14 @@ class LandingAnimationViewModel(
 
     fun registerAnimation(state: LogoState, onAnimationFinished: () -> Unit) {
         when (currentScale == pendingAnimation.first && pendingAnimation.first != null) {
-            true -> Log.d("LANDING", "Animation trigger registered: ${state}, currently ${animationState.j0()} in $currentScale")
-            else -> Log.d("LANDING", "Animation trigger registered: ${state}, currently ${animationState.j0()} from $currentScale to ${pendingAnimation.first}")
+            true -> Log.d("LANDING", "Animation trigger registered: ${state}, currently ${animationState.value} in $currentScale")
+            else -> Log.d("LANDING", "Animation trigger registered: ${state}, currently ${animationState.value} from $currentScale to ${pendingAnimation.first}")
         }
         // A newer request replaces the pending one, and the earlier callback is never called.
         pendingAnimation = Pair(state, onAnimationFinished)
 
         // During a transition the request only waits; the idle subscription starts it later.
-        if (animationState.j0() == AnimationState.ANIMATION_IDLE) {
+        if (animationState.value == AnimationState.ANIMATION_IDLE) {
             runPendingAnimation()
         }
     }
@@ -71,7 +76,7 @@ class LandingAnimationViewModel(
         // With nothing pending the state stays as it is.
         val newState = pendingAnimation.first ?: return
         Log.d("LANDING", "Starting animation from ${pendingAnimation.first} to $currentScale, destination is $newState state")
-        animationState.a(AnimationState.ANIMATION_TRANSITIONING)
+        animationState.accept(AnimationState.ANIMATION_TRANSITIONING)
 
         applyScaleTransition(newState)
     }
@@ -91,7 +96,7 @@ class LandingAnimationViewModel(
             else -> { {} }
         }
         animationFinishedListener.invoke()
-        animationState.a(AnimationState.ANIMATION_IDLE)
+        animationState.accept(AnimationState.ANIMATION_IDLE)
     }
 
     /**
@@ -100,7 +105,7 @@ class LandingAnimationViewModel(
      */
     fun forceIdleAnimation() {
         Log.d("LANDING", "Forcing animation to IDLE")
-        animationState.a(AnimationState.ANIMATION_IDLE)
+        animationState.accept(AnimationState.ANIMATION_IDLE)
     }
 
     private fun applyScaleTransition(newState: LogoState) {
@@ -111,19 +116,19 @@ class LandingAnimationViewModel(
                     // Moving forward, one trigger advances one state; both centered states move to
                     // the top.
                     true -> when (currentScale) {
-                        LogoState.INITIAL_ZERO_SCALE -> triggerPopup.a(Unit)
-                        LogoState.LOGO_IDLE -> triggerPulse.a(Unit)
-                        LogoState.LOGO_PULSING -> triggerUnwrap.a(SortOrder.NORMAL)
-                        LogoState.LOGO_WITH_TEXT_CENTERED_WRAPPED -> triggerMoveToTop.a(SortOrder.NORMAL)
-                        LogoState.LOGO_WITH_TEXT_CENTERED_UNWRAPPED -> triggerMoveToTop.a(SortOrder.NORMAL)
-                        LogoState.LOGO_WITH_TEXT_TOP -> triggerTopVisibility.a(SortOrder.NORMAL)
+                        LogoState.INITIAL_ZERO_SCALE -> triggerPopup.accept(Unit)
+                        LogoState.LOGO_IDLE -> triggerPulse.accept(Unit)
+                        LogoState.LOGO_PULSING -> triggerUnwrap.accept(SortOrder.NORMAL)
+                        LogoState.LOGO_WITH_TEXT_CENTERED_WRAPPED -> triggerMoveToTop.accept(SortOrder.NORMAL)
+                        LogoState.LOGO_WITH_TEXT_CENTERED_UNWRAPPED -> triggerMoveToTop.accept(SortOrder.NORMAL)
+                        LogoState.LOGO_WITH_TEXT_TOP -> triggerTopVisibility.accept(SortOrder.NORMAL)
                         else -> {}
                     }
                     else -> when (currentScale) {
-                        LogoState.LOGO_WITH_TEXT_CENTERED_WRAPPED -> triggerPulse.a(Unit)
-                        LogoState.LOGO_WITH_TEXT_CENTERED_UNWRAPPED -> triggerUnwrap.a(SortOrder.REVERSED)
-                        LogoState.LOGO_WITH_TEXT_TOP -> triggerMoveToTop.a(SortOrder.REVERSED)
-                        LogoState.LOGO_WITH_TEXT_TOP_HIDDEN -> triggerTopVisibility.a(SortOrder.REVERSED)
+                        LogoState.LOGO_WITH_TEXT_CENTERED_WRAPPED -> triggerPulse.accept(Unit)
+                        LogoState.LOGO_WITH_TEXT_CENTERED_UNWRAPPED -> triggerUnwrap.accept(SortOrder.REVERSED)
+                        LogoState.LOGO_WITH_TEXT_TOP -> triggerMoveToTop.accept(SortOrder.REVERSED)
+                        LogoState.LOGO_WITH_TEXT_TOP_HIDDEN -> triggerTopVisibility.accept(SortOrder.REVERSED)
                         else -> {}
                     }
                 }
