@@ -1,6 +1,6 @@
 package com.selnovo.dovera.mp.core.data
 
-import bb.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 import com.selnovo.dovera.mp.core.data.exception.ErrorCode
 import com.selnovo.dovera.mp.core.domain.Data
 import com.selnovo.dovera.mp.core.domain.DataError
@@ -13,24 +13,16 @@ import com.selnovo.dovera.mp.core.domain.DataRepository
  *
  * **Implements**: [DataRepository]
  */
-abstract class DataRepositoryImpl<T> : GeneralObjectRepositoryImpl(), DataRepository<T> {
+abstract class DataRepositoryImpl<T : Any> : GeneralObjectRepositoryImpl<Data<T>>(), DataRepository<T> {
 
     /**
      * Starts as Empty, so readers see Empty before anything is stored.
      */
-    private var dataObject: b_2<Data<T>> = b_2.i0(Data.Companion.Empty)
+    override var dataObject: BehaviorRelay<Data<T>> = BehaviorRelay.createDefault(Data.Companion.Empty)
 
     /** Clears the internal memory */
     override fun clear() {
         store(Data.Companion.Empty)
-    }
-
-    override fun getDataObject(): b_2<Data<T>> {
-        return dataObject
-    }
-
-    override fun setDataObject(dataObject: b_2<Data<T>>) {
-        this.dataObject = dataObject
     }
 
     override fun storeData(data: T) {
@@ -45,7 +37,7 @@ abstract class DataRepositoryImpl<T> : GeneralObjectRepositoryImpl(), DataReposi
     override fun setLoading() {
         // Loading is pushed into the current holder directly, whereas clear and setError go
         // through store.
-        getDataObject().a(Data.Companion.Loading)
+        dataObject.accept(Data.Companion.Loading)
     }
 
 }

@@ -1,24 +1,26 @@
 package com.selnovo.dovera.mp.core.data
 
+import com.jakewharton.rxrelay2.BehaviorRelay
 import com.selnovo.dovera.mp.storage.domain.Store
+import io.reactivex.Observable
 
-abstract class GeneralObjectRepositoryImpl<T> : Store<T> {
+abstract class GeneralObjectRepositoryImpl<T : Any> : Store<T> {
 
-    protected var dataObject: bb.b_2<T> = bb.b_2.h0()
+    protected open var dataObject: BehaviorRelay<T> = BehaviorRelay.create()
 
-    override fun observe(): qb.b_2<T?> = dataObject.H()
+    override fun observe(): Observable<T> = dataObject.hide()
 
     override fun store(data: T) {
-        this.dataObject.a(data)
+        this.dataObject.accept(data)
     }
 
-    override fun latestValue(): T? = dataObject.j0()
+    override fun latestValue(): T? = dataObject.value
 
     /**
      * Replaces the instance instead of emptying it. Streams returned by observe() before this call
      * come from the previous instance.
      */
     override fun clear() {
-        dataObject = bb.b_2.h0()
+        dataObject = BehaviorRelay.create()
     }
 }

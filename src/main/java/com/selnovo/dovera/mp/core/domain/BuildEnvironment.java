@@ -2,7 +2,7 @@ package com.selnovo.dovera.mp.core.domain;
 
 import android.content.Context;
 
-import res.StringIds;
+import com.selnovo.dovera.mp.R;
 
 import di.ServiceLocator;
 
@@ -31,7 +31,7 @@ public class BuildEnvironment {
      * Context is resolved once, and every URL getter reads its resources through it.
      */
     public BuildEnvironment() {
-        context = ServiceLocator.resolve(Context.class);
+        context = ServiceLocator.get(Context.class);
     }
 
     /**
@@ -42,17 +42,17 @@ public class BuildEnvironment {
         switch(version) {
             case API_VERSION_V1:
             default:
-                return get(StringIds.API_PATH_V1);
+                return get(R.string.api_path_v1);
             case API_VERSION_V2:
-                return get(StringIds.API_PATH_V2);
+                return get(R.string.api_path_v2);
             case API_VERSION_V3:
-                return get(StringIds.API_PATH_V3);
+                return get(R.string.api_path_v3);
             case API_VERSION_V4:
-                return get(StringIds.API_PATH_V4);
+                return get(R.string.api_path_v4);
             case API_VERSION_V6:
-                return get(StringIds.API_PATH_V6);
+                return get(R.string.api_path_v6);
             case API_VERSION_V7:
-                return get(StringIds.API_PATH_V7);
+                return get(R.string.api_path_v7);
         }
     }
 
@@ -77,9 +77,9 @@ public class BuildEnvironment {
      */
     private String serverUrl() {
         if (isTestEnvironment()) {
-            return get(StringIds.TEST_SERVER_URL);
+            return get(R.string.test_server_url);
         }
-        return get(StringIds.SERVER_URL);
+        return get(R.string.server_url);
     }
 
     /**
@@ -98,32 +98,32 @@ public class BuildEnvironment {
      * Each getter pins its endpoint to one API version, so changing a constant here moves only
      * that endpoint.
      */
-    public String checkUserNameAvailability() { return buildRestResourceUrl(StringIds.CHECK_USER_NAME_AVAILABILITY, API_VERSION_V6); }
+    public String checkUserNameAvailability() { return buildRestResourceUrl(R.string.rest_check_user_name_availability, API_VERSION_V6); }
 
     public String getActivateUrl() {
-        return buildRestResourceUrl(StringIds.ACTIVATE, API_VERSION_V6);
+        return buildRestResourceUrl(R.string.rest_activate, API_VERSION_V6);
     }
 
     public String getNormeNiaNotice() {
-        return buildRestResourceUrl(StringIds.ANNUAL_SETTLEMENT_NOTICE, API_VERSION_V7);
+        return buildRestResourceUrl(R.string.rest_annual_settlement_notice, API_VERSION_V7);
     }
 
     public String getBankAccountList() {
-        return buildRestResourceUrl(StringIds.BANK_ACCOUNT_LIST, API_VERSION_V7);
+        return buildRestResourceUrl(R.string.rest_bank_account_list, API_VERSION_V7);
     }
 
     public String getCallCenterUrl() {
-        return buildRestResourceUrl(StringIds.CALL_CENTER, API_VERSION_V6);
+        return buildRestResourceUrl(R.string.rest_call_center, API_VERSION_V6);
     }
 
     public String getCertificateList() {
-        return buildRestResourceUrl(StringIds.CERTIFICATE_LIST, API_VERSION_V7);
+        return buildRestResourceUrl(R.string.rest_certificate_list, API_VERSION_V7);
     }
 
-    public String getCertificatePdf() { return buildRestResourceUrl(StringIds.CERTIFICATE_PDF, API_VERSION_V7); }
+    public String getCertificatePdf() { return buildRestResourceUrl(R.string.rest_certificate_pdf, API_VERSION_V7); }
 
     public String getContacts() {
-        return buildRestResourceUrl(StringIds.CONTACTS, API_VERSION_V7);
+        return buildRestResourceUrl(R.string.rest_contacts, API_VERSION_V7);
     }
 
     /**
@@ -137,19 +137,19 @@ public class BuildEnvironment {
     }
 
     public String getDentalBenefitData() {
-        return buildRestResourceUrl(StringIds.DENTAL_BENEFIT_DATA, API_VERSION_V7);
+        return buildRestResourceUrl(R.string.rest_dental_benefit_data, API_VERSION_V7);
     }
 
     public String getDentalBenefitHistory() {
-        return buildRestResourceUrl(StringIds.DENTAL_BENEFIT_HISTORY, API_VERSION_V7);
+        return buildRestResourceUrl(R.string.rest_dental_benefit_history, API_VERSION_V7);
     }
 
     public String getDentalBenefitSaveUrl() {
-        return buildRestResourceUrl(StringIds.DENTAL_BENEFIT_SAVE, API_VERSION_V7);
+        return buildRestResourceUrl(R.string.rest_dental_benefit_save, API_VERSION_V7);
     }
 
     public String getObtaTecBranchList() {
-        return buildRestResourceUrl(StringIds.DENTAL_PACKAGE_BRANCH_LIST, API_VERSION_V7);
+        return buildRestResourceUrl(R.string.rest_dental_package_branch_list, API_VERSION_V7);
     }
 
     /**
@@ -162,138 +162,138 @@ public class BuildEnvironment {
     }
 
     public String getDoctorSearch() {
-        return buildRestResourceUrl(StringIds.DOCTOR_SEARCH, API_VERSION_V6);
+        return buildRestResourceUrl(R.string.rest_doctor_search, API_VERSION_V6);
     }
 
     public String getEvaluateAnswersUrl() {
-        return buildRestResourceUrl(StringIds.EVALUATE_ANSWERS, API_VERSION_V6);
+        return buildRestResourceUrl(R.string.rest_evaluate_answers, API_VERSION_V6);
     }
 
     public String getJalsaVexData() {
-        return buildRestResourceUrl(StringIds.EYE_BENEFIT_DATA, API_VERSION_V7);
+        return buildRestResourceUrl(R.string.rest_eye_benefit_data, API_VERSION_V7);
     }
 
     public String getJalsaVexHistory() {
-        return buildRestResourceUrl(StringIds.EYE_BENEFIT_HISTORY, API_VERSION_V7);
+        return buildRestResourceUrl(R.string.rest_eye_benefit_history, API_VERSION_V7);
     }
 
     public String getHealthCare() {
-        return buildRestResourceUrl(StringIds.HEALTH_CARE, API_VERSION_V6);
+        return buildRestResourceUrl(R.string.rest_health_care, API_VERSION_V6);
     }
 
     public String getHealthCareReclaimUrl() {
-        return buildRestResourceUrl(StringIds.HEALTH_CARE_RECLAIM, API_VERSION_V6);
+        return buildRestResourceUrl(R.string.rest_health_care_reclaim, API_VERSION_V6);
     }
 
     public String getLoginUrl() {
-        return buildRestResourceUrl(StringIds.LOGIN, API_VERSION_V6);
+        return buildRestResourceUrl(R.string.rest_login, API_VERSION_V6);
     }
 
     public String getLogoutUrl() {
-        return buildRestResourceUrl(StringIds.LOGOUT, API_VERSION_V6);
+        return buildRestResourceUrl(R.string.rest_logout, API_VERSION_V6);
     }
 
     /**
      * The only endpoint on the V1 path.
      */
     public String getMaintenance() {
-        return buildRestResourceUrl(StringIds.MAINTENANCE, API_VERSION_V1);
+        return buildRestResourceUrl(R.string.rest_maintenance, API_VERSION_V1);
     }
 
     public String getMessageUpdateUrl() {
-        return buildRestResourceUrl(StringIds.MESSAGE_UPDATE, API_VERSION_V7);
+        return buildRestResourceUrl(R.string.rest_message_update, API_VERSION_V7);
     }
 
     public String getMessagesUrl() {
-        return buildRestResourceUrl(StringIds.MESSAGES, API_VERSION_V7);
+        return buildRestResourceUrl(R.string.rest_messages, API_VERSION_V7);
     }
 
     public String getNondispensedProductsUrl() {
-        return buildRestResourceUrl(StringIds.NONDISPENSED_PRODUCTS, API_VERSION_V6);
+        return buildRestResourceUrl(R.string.rest_nondispensed_products, API_VERSION_V6);
     }
 
     public String getNotificationSettingsUrl() {
-        return buildRestResourceUrl(StringIds.NOTIFICATION_SETTINGS, API_VERSION_V6);
+        return buildRestResourceUrl(R.string.rest_notification_settings, API_VERSION_V6);
     }
 
     public String getPayerHistory() {
-        return buildRestResourceUrl(StringIds.PAYER_HISTORY, API_VERSION_V6);
+        return buildRestResourceUrl(R.string.rest_payer_history, API_VERSION_V6);
     }
 
     public String getPaymentRefund() {
-        return buildRestResourceUrl(StringIds.PAYMENT_REFUND, API_VERSION_V6);
+        return buildRestResourceUrl(R.string.rest_payment_refund, API_VERSION_V6);
     }
 
     public String getPaymentRefundApplications() {
-        return buildRestResourceUrl(StringIds.PAYMENT_REFUND_APPLICATIONS, API_VERSION_V6);
+        return buildRestResourceUrl(R.string.rest_payment_refund_applications, API_VERSION_V6);
     }
 
     public String getPaymentRefundSave() {
-        return buildRestResourceUrl(StringIds.PAYMENT_REFUND_SAVE, API_VERSION_V6);
+        return buildRestResourceUrl(R.string.rest_payment_refund_save, API_VERSION_V6);
     }
 
     /**
      * The only endpoint on the V2 path.
      */
     public String getPoiPagedUrl() {
-        return buildRestResourceUrl(StringIds.POI_PAGED, API_VERSION_V2);
+        return buildRestResourceUrl(R.string.rest_poi_paged, API_VERSION_V2);
     }
 
     public String getPreparePaymentUrl() {
-        return buildRestResourceUrl(StringIds.PREPARE_PAYMENT, API_VERSION_V6);
+        return buildRestResourceUrl(R.string.rest_prepare_payment, API_VERSION_V6);
     }
 
     public String getProviderSearch() {
-        return buildRestResourceUrl(StringIds.PROVIDER_SEARCH, API_VERSION_V6);
+        return buildRestResourceUrl(R.string.rest_provider_search, API_VERSION_V6);
     }
 
     public String getReceiptRefundApplications() {
-        return buildRestResourceUrl(StringIds.RECEIPT_REFUND_APPLICATIONS, API_VERSION_V6);
+        return buildRestResourceUrl(R.string.rest_receipt_refund_applications, API_VERSION_V6);
     }
 
     public String getReceiptRefundSave() {
-        return buildRestResourceUrl(StringIds.RECEIPT_REFUND_SAVE, API_VERSION_V6);
+        return buildRestResourceUrl(R.string.rest_receipt_refund_save, API_VERSION_V6);
     }
 
-    public String getRefreshUrl() { return buildRestResourceUrl(StringIds.REFRESH, API_VERSION_V6); }
+    public String getRefreshUrl() { return buildRestResourceUrl(R.string.rest_refresh, API_VERSION_V6); }
 
     public String getRegisterAccountUrl() {
-        return buildRestResourceUrl(StringIds.REGISTER_ACCOUNT, API_VERSION_V6);
+        return buildRestResourceUrl(R.string.rest_register_account, API_VERSION_V6);
     }
 
     public String getSaveArrearStatementDataUrl() {
-        return buildRestResourceUrl(StringIds.SAVE_ARREAR_STATEMENT_DATA, API_VERSION_V6);
+        return buildRestResourceUrl(R.string.rest_save_arrear_statement_data, API_VERSION_V6);
     }
 
     public String getUserDataUrl() {
-        return buildRestResourceUrl(StringIds.USER_DATA, API_VERSION_V6);
+        return buildRestResourceUrl(R.string.rest_user_data, API_VERSION_V6);
     }
 
-    public String getVerifyChildAddSecurityAnswer() { return buildRestResourceUrl(StringIds.VERIFY_CHILD_ADD_SECURITY_ANSWER, API_VERSION_V6); }
+    public String getVerifyChildAddSecurityAnswer() { return buildRestResourceUrl(R.string.rest_verify_child_add_security_answer, API_VERSION_V6); }
 
-    public String getVerifyFamilyMemberUrl() { return buildRestResourceUrl(StringIds.VERIFY_FAMILY_MEMBER, API_VERSION_V6); }
+    public String getVerifyFamilyMemberUrl() { return buildRestResourceUrl(R.string.rest_verify_family_member, API_VERSION_V6); }
 
-    public String getVerifyInsureeUrl() { return buildRestResourceUrl(StringIds.VERIFY_INSUREE, API_VERSION_V6); }
+    public String getVerifyInsureeUrl() { return buildRestResourceUrl(R.string.rest_verify_insuree, API_VERSION_V6); }
 
-    public String getVerifyPhoneNumberUrl() { return buildRestResourceUrl(StringIds.VERIFY_PHONE_NUMBER, API_VERSION_V6); }
+    public String getVerifyPhoneNumberUrl() { return buildRestResourceUrl(R.string.rest_verify_phone_number, API_VERSION_V6); }
 
     public String postNormeNiaLog() {
-        return buildRestResourceUrl(StringIds.ANNUAL_SETTLEMENT_LOG, API_VERSION_V7);
+        return buildRestResourceUrl(R.string.rest_annual_settlement_log, API_VERSION_V7);
     }
 
     public String postBankAccountCancel() {
-        return buildRestResourceUrl(StringIds.BANK_ACCOUNT_CANCEL, API_VERSION_V7);
+        return buildRestResourceUrl(R.string.rest_bank_account_cancel, API_VERSION_V7);
     }
 
     public String postBankAccountSave() {
-        return buildRestResourceUrl(StringIds.BANK_ACCOUNT_SAVE, API_VERSION_V7);
+        return buildRestResourceUrl(R.string.rest_bank_account_save, API_VERSION_V7);
     }
 
     public String postContacts() {
-        return buildRestResourceUrl(StringIds.POST_CONTACTS, API_VERSION_V7);
+        return buildRestResourceUrl(R.string.rest_post_contacts, API_VERSION_V7);
     }
 
     public String postJalsaVexSave() {
-        return buildRestResourceUrl(StringIds.EYE_BENEFIT_SAVE, API_VERSION_V7);
+        return buildRestResourceUrl(R.string.rest_eye_benefit_save, API_VERSION_V7);
     }
 }

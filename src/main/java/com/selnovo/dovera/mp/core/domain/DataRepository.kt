@@ -2,18 +2,18 @@ package com.selnovo.dovera.mp.core.domain
 
 import com.selnovo.dovera.mp.core.data.exception.ErrorCode
 import com.selnovo.dovera.mp.storage.domain.Store
-import qb.b_2
+import io.reactivex.Observable
 
 /**
  * Repository for data with possible error state
  */
-interface DataRepository<T : Any> : Store {
+interface DataRepository<T : Any> : Store<Data<T>> {
 
-    override fun store(data: Any?)
+    override fun store(data: Data<T>)
 
-    override fun latestValue(): T?
+    override fun latestValue(): Data<T>?
 
-    override fun observe(): b_2<T>
+    override fun observe(): Observable<Data<T>>
 
     override fun clear()
 
