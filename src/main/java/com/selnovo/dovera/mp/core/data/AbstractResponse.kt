@@ -3,7 +3,7 @@ package com.selnovo.dovera.mp.core.data
 import com.selnovo.dovera.mp.core.data.exception.BusinessErrorMessage
 import com.selnovo.dovera.mp.core.data.exception.ErrorCode
 import com.selnovo.dovera.mp.core.data.exception.ServerErrorMessage
-import l9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 open class AbstractResponse<T> {
 

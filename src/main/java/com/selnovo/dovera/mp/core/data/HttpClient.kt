@@ -42,7 +42,7 @@ class HttpClient constructor(gsonFactory: GsonFactory, okHttpClientFactory: OkHt
         val formBuilder = FormBody.Builder()
 
         form.filterValues { it != null }.forEach { entry ->
-            formBuilder.a(entry.key, entry.value)
+            formBuilder.add(entry.key, entry.value)
         }
         val body = formBuilder.build()
 
@@ -57,7 +57,7 @@ class HttpClient constructor(gsonFactory: GsonFactory, okHttpClientFactory: OkHt
         val formBuilder = FormBody.Builder()
 
         form.filterValues { it != null }.forEach { entry ->
-            formBuilder.a(entry.key, entry.value)
+            formBuilder.add(entry.key, entry.value)
         }
         val body = formBuilder.build()
 
@@ -125,13 +125,14 @@ class HttpClient constructor(gsonFactory: GsonFactory, okHttpClientFactory: OkHt
         if (responseClass != null) {
             ApiResponse(
                 gson.fromJson(response.body()?.string(), responseClass),
-                HeaderMapper.map(response.headers())
+                HeaderMapper.map(response.headers()),
+                response.code()
             )
         } else {
-            ApiResponse(HeaderMapper.map(response.headers()))
+            ApiResponse(HeaderMapper.map(response.headers()), response.code())
         }
 
     companion object {
-        private val MEDIA_TYPE_JSON = MediaType.d("application/json")
+        private val MEDIA_TYPE_JSON = MediaType.parse("application/json")
     }
 }

@@ -1,6 +1,6 @@
 package com.selnovo.dovera.mp.core.data
 
-class LoginResponse : AbstractResponse<PinAttemptsLeft>() {
+class LoginResponse() : AbstractResponse<PinAttemptsLeft>() {
 
     var attemptsLeft: Int? = null
         private set

@@ -1,12 +1,10 @@
 package com.selnovo.dovera.mp.core.data.exception
 
-import ef.a_2
-
 /**
  * Exception that doesnt have any error message from server - connection wasnt opened at all
  *
  */
-class ConnectionUnavailableException : a_2("Unavailable connection"), ExceptionWithErrorMessage {
+class ConnectionUnavailableException : IllegalStateException("Unavailable connection"), ExceptionWithErrorMessage {
 
     /**
      * Builds a new message object on each read. It always carries INTERNET_CONNECTION_ERROR and

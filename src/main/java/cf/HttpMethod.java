@@ -1,0 +1,11 @@
+package cf;
+
+/**
+ * HTTP request methods.
+ */
+public enum HttpMethod {
+    GET,
+    POST,
+    PUT,
+    DELETE
+}
