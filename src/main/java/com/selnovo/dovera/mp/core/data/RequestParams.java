@@ -1,13 +1,13 @@
 package com.selnovo.dovera.mp.core.data;
 
-import df.NavigationController;
+import org.springframework.util.LinkedMultiValueMap;
 
 import java.math.BigDecimal;
 import java.util.Calendar;
 
 import app.util.DateUtil;
 
-public class RequestParams extends NavigationController<String, String> {
+public class RequestParams extends LinkedMultiValueMap<String, String> {
 
     // Turns a parameter value into its string form; calendars are formatted as dates
     private String convert(Object _obj) {

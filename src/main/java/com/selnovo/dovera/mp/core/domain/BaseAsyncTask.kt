@@ -1,13 +1,15 @@
 package com.selnovo.dovera.mp.core.domain
 
 import android.content.Context
-import bb.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 import com.selnovo.dovera.mp.core.data.TaskState
 import com.selnovo.dovera.mp.core.data.exception.ErrorCode
 import com.selnovo.dovera.mp.core.data.exception.ExceptionHandler
 import com.selnovo.dovera.mp.core.data.exception.ExceptionWithErrorMessage
 import com.selnovo.dovera.mp.core.data.exception.GeneralConnectionException
-import le.c_2
+import io.reactivex.Observable
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 
 /**
  * Base async task for the application. Takes care of error handling, task state saving and async task dialog.
@@ -21,28 +23,28 @@ abstract class BaseAsyncTask<T>(
         context: Context,
         private val dialogTextResource: Int,
         private var showDialog: Boolean
-) : RoboAsyncTask<T>(context, ExecutorProvider.get()), c_2 {
+) : RoboAsyncTask<T>(context, ExecutorProvider.get()), KoinComponent {
     /**
      * Starts at CREATED, becomes RUNNING in onPreExecute, then SUCCESS or ERROR when the task
      * ends.
      */
-    private val taskState: b_2<TaskState> = b_2.i0(TaskState.CREATED)
+    private val taskState: BehaviorRelay<TaskState> = BehaviorRelay.createDefault(TaskState.CREATED)
 
     /**
      * With NONE mode, first access from several threads at once may resolve the dependency more
      * than once.
      */
     protected val buildEnvironment: BuildEnvironment by lazy(LazyThreadSafetyMode.NONE) {
-        getKoin().h().j().h<BuildEnvironment>(BuildEnvironment::class, null, null)
+        get<BuildEnvironment>()
     }
     protected val connector: RestNetworkConnector by lazy(LazyThreadSafetyMode.NONE) {
-        getKoin().h().j().h<RestNetworkConnector>(RestNetworkConnector::class, null, null)
+        get<RestNetworkConnector>()
     }
     protected val foregroundActivityHolder: ForegroundActivityHolder by lazy(LazyThreadSafetyMode.NONE) {
-        getKoin().h().j().h<ForegroundActivityHolder>(ForegroundActivityHolder::class, null, null)
+        get<ForegroundActivityHolder>()
     }
     protected val mAsyncTaskHolder: ForegroundAsyncTasksHolder by lazy(LazyThreadSafetyMode.NONE) {
-        getKoin().h().j().h<ForegroundAsyncTasksHolder>(ForegroundAsyncTasksHolder::class, null, null)
+        get<ForegroundAsyncTasksHolder>()
     }
 
     /**
@@ -84,7 +86,7 @@ abstract class BaseAsyncTask<T>(
         // unregister in onFinally -> you can't forget
         mAsyncTaskHolder.registerAsyncTask(this, showDialog)
         // Set after registering, so the holder sees the task before observers see RUNNING.
-        taskState.a(TaskState.RUNNING)
+        taskState.accept(TaskState.RUNNING)
     }
 
     /**
@@ -98,7 +100,7 @@ abstract class BaseAsyncTask<T>(
      * Final so SUCCESS is always recorded before the subclass hook onSuccess runs.
      */
     final override fun doOnSuccess(t: T) {
-        taskState.a(TaskState.SUCCESS)
+        taskState.accept(TaskState.SUCCESS)
         onSuccess(t)
     }
 
@@ -119,7 +121,7 @@ abstract class BaseAsyncTask<T>(
 
     final override fun onThrowable(t: Throwable) {
         super.onThrowable(t)
-        taskState.a(TaskState.ERROR)
+        taskState.accept(TaskState.ERROR)
 
         // Only ExceptionWithErrorMessage carries a parsable code; anything else reports
         // UNKNOWN_ERROR_CODE.
@@ -134,17 +136,17 @@ abstract class BaseAsyncTask<T>(
     /**
      * Set task state to value provided by [taskState]
      */
-    fun setTaskState(taskState: TaskState) = this.taskState.a(taskState)
+    fun setTaskState(taskState: TaskState) = this.taskState.accept(taskState)
 
     /**
      * Get observable of the task state which can be subscribed and observed from outside
      */
-    fun taskStates(): qb.b_2<TaskState> = taskState.H()
+    fun taskStates(): Observable<TaskState> = taskState.hide()
 
     /**
      * Get task state
      */
-    fun getCurrentTaskState(): TaskState = taskState.j0()
+    fun getCurrentTaskState(): TaskState = taskState.value!!
 
     /**
      * Goes through onError so subclass overrides also handle general errors.

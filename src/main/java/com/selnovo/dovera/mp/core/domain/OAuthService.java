@@ -13,9 +13,9 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import jd.OAuthAccessor;
-import jd.OAuthConsumer;
-import jd.OAuthException;
+import net.oauth.OAuthAccessor;
+import net.oauth.OAuthConsumer;
+import net.oauth.OAuthException;
 
 import app.util.CryptoUtil;
 
@@ -34,14 +34,14 @@ public final class OAuthService {
             String accessToken) {
 
         OAuthAccessor accessor = new OAuthAccessor(consumer);
-        // The subject id always goes into o. p receives the refresh token only when refreshing and
+        // The subject id always goes into accessToken. tokenSecret receives the refresh token only when refreshing and
         // the access token otherwise.
-        accessor.o = token;
+        accessor.accessToken = token;
 
         if (isRefreshingToken) {
-            accessor.p = refreshToken;
+            accessor.tokenSecret = refreshToken;
         } else {
-            accessor.p = accessToken;
+            accessor.tokenSecret = accessToken;
         }
 
         return accessor;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 
-import bb.PublishRelay;
+import com.jakewharton.rxrelay2.PublishRelay;
 
 import cf.BodyType;
 import cf.HttpEntity;
@@ -41,21 +41,21 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import jd.OAuthException;
+import net.oauth.OAuthException;
 
-import md.HeaderMapper;
+import api.HeaderMapper;
 
 import app.util.DeviceInfo;
 import app.util.NetworkUtil;
 
-import qb.Observable;
+import io.reactivex.Observable;
 
-import app.ids.text.TextIds;
+import com.selnovo.dovera.mp.R;
 
 import roboguice.RoboGuice;
 import roboguice.util.Ln;
 
-import ze.ServiceLocator;
+import di.ServiceLocator;
 
 /**
  * Sends requests through HttpClient, adding device headers and signing secured and token-refresh
@@ -181,7 +181,7 @@ public class RestNetworkConnector {
      */
     private boolean isRefresh(String url) {
         return url.toLowerCase(Locale.US).contains(
-                context.getString(TextIds.TOKEN_REFRESH_PATH).toLowerCase(Locale.US));
+                context.getString(R.string.token_refresh_path).toLowerCase(Locale.US));
     }
 
     /**
@@ -189,7 +189,7 @@ public class RestNetworkConnector {
      */
     private boolean isSecured(String url) {
         return url.toLowerCase(Locale.US).contains(
-                context.getString(TextIds.SECURED_PATH).toLowerCase(Locale.US));
+                context.getString(R.string.secured_path).toLowerCase(Locale.US));
     }
 
     private SecurityTokens refreshTokens() {
@@ -251,7 +251,7 @@ public class RestNetworkConnector {
         // 204 counts as success only on the login path, where it yields an empty LoginResponse;
         // elsewhere it throws NoContentException.
         if (response.getStatus() == HttpStatus.NO_CONTENT) {
-            if (!url.contains(context.getString(TextIds.LOGIN_PATH))) {
+            if (!url.contains(context.getString(R.string.login_path))) {
                 Ln.d("No more data - HTTP 204");
 
                 throw new NoContentException();
@@ -405,7 +405,7 @@ public class RestNetworkConnector {
     }
 
     public Observable<InvalidationSeverity> invalidateFlags() {
-        return invalidateFlag.H();
+        return invalidateFlag.hide();
     }
 
     public <T extends AbstractResponse> T post(String url, RequestParams headerParams,

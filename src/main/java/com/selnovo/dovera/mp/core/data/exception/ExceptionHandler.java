@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.ui.ToastManager;
 
-import res.StringIds;
+import com.selnovo.dovera.mp.R;
 
 /**
  * Each type check is a separate if, not an else-if. A throwable matching several types shows
@@ -28,23 +28,23 @@ public class ExceptionHandler {
         }
 
         if (e instanceof GeneralConnectionException) {
-            ToastManager.show(activity.getString(StringIds.GENERAL_CONNECTION_ERROR));
+            ToastManager.show(activity.getString(R.string.general_connection_error));
         }
 
         if (e instanceof HeaderSignatureException) {
-            ToastManager.show(activity.getString(StringIds.HEADER_SIGNATURE_ERROR));
+            ToastManager.show(activity.getString(R.string.header_signature_error));
         }
 
         if (e instanceof ConnectionUnavailableException) {
-            ToastManager.show(activity.getString(StringIds.CONNECTION_UNAVAILABLE));
+            ToastManager.show(activity.getString(R.string.connection_unavailable));
         }
 
         if(e instanceof UnsupportedRequestParamTypeException) {
-            ToastManager.show(activity.getString(StringIds.HEADER_SIGNATURE_ERROR));
+            ToastManager.show(activity.getString(R.string.header_signature_error));
         }
 
         if(e instanceof UnauthorizedStatusCodeException) {
-            ToastManager.show(activity.getString(StringIds.UNAUTHORIZED_ERROR));
+            ToastManager.show(activity.getString(R.string.unauthorized_error));
         }
     }
 
