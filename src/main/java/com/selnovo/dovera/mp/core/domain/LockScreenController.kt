@@ -1,7 +1,7 @@
 package com.selnovo.dovera.mp.core.domain
 
-import relay.PublishRelay
-import observable.Observable
+import com.jakewharton.rxrelay2.PublishRelay
+import io.reactivex.Observable
 
 /**
  * controller for sending flags to display lock screen

@@ -3,7 +3,7 @@ package com.selnovo.dovera.mp.storage.domain
 import android.content.Context
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.util.DeviceIdFactory
-import le.KoinComponent
+import org.koin.core.component.KoinComponent
 import app.storage.AppPreference
 import java.nio.charset.StandardCharsets
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import android.util.Base64
-import le.KoinComponent
+import org.koin.core.component.KoinComponent
 import app.storage.AppPreference
 import java.nio.charset.StandardCharsets
 import java.security.Key

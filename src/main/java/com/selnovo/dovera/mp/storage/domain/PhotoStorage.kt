@@ -2,7 +2,7 @@ package com.selnovo.dovera.mp.storage.domain
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import streams.Observable
+import io.reactivex.Observable
 
 interface PhotoStorage {
 

@@ -2,14 +2,17 @@ package com.selnovo.dovera.mp.storage.domain
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
+import com.jakewharton.rxrelay2.BehaviorRelay
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 
-abstract class SecureStorage<T> : Store<T>, le.c_2 {
+abstract class SecureStorage<T : Any> : Store<T>, KoinComponent {
     // Resolved lazily from the Koin root scope
     private val secureStorageManager: CredentialStorage by lazy(LazyThreadSafetyMode.NONE) {
-        getKoin().h().j().h<CredentialStorage>(CredentialStorage::class, null, null)
+        get<CredentialStorage>()
     }
 
-    protected var observable: bb.b_2<T> = bb.b_2.h0()
+    protected var observable: BehaviorRelay<T> = BehaviorRelay.create()
 
     /**
      * A null or empty string returns null. JSON that fails to parse is reported to Crashlytics
@@ -23,7 +26,7 @@ abstract class SecureStorage<T> : Store<T>, le.c_2 {
                 Gson().fromJson(string, objectClass())
             } catch (exception: Exception) {
                 FirebaseCrashlytics.getInstance().apply {
-                    c("A string: $string cannot be converted into class ${objectClass()}")
+                    log("A string: $string cannot be converted into class ${objectClass()}")
                     recordException(exception)
                 }
 
@@ -42,13 +45,13 @@ abstract class SecureStorage<T> : Store<T>, le.c_2 {
     override fun store(value: T) {
         val jsonValue = Gson().toJson(value)
         secureStorageManager.saveRecord(jsonValue, preferenceKey())
-        observable.a(value)
+        observable.accept(value)
     }
 
-    override fun observe() = observable.H()
+    override fun observe() = observable.hide()
 
     override fun latestValue(): T? {
-        return if (observable.k0()) observable.j0() else {
+        return if (observable.hasValue()) observable.value else {
             stringToObject(secureStorageManager.getGeneralRecord(preferenceKey()))
         }
     }
@@ -57,6 +60,6 @@ abstract class SecureStorage<T> : Store<T>, le.c_2 {
         secureStorageManager.removeRecord(preferenceKey())
         // The record is removed first. Only observe() calls made after this point attach to the
         // new instance.
-        observable = bb.b_2.h0()
+        observable = BehaviorRelay.create()
     }
 }

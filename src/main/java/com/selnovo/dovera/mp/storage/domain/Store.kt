@@ -1,11 +1,11 @@
 package com.selnovo.dovera.mp.storage.domain
 
-import streams.Observable
+import io.reactivex.Observable
 
 interface Store<T> {
     fun observe(): Observable<T>
 
-    fun latestValue(): T
+    fun latestValue(): T?
 
     fun store(value: T)
 
