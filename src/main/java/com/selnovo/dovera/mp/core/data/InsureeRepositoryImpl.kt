@@ -2,9 +2,9 @@ package com.selnovo.dovera.mp.core.data
 
 import com.selnovo.dovera.mp.core.domain.InsureeRepository
 import com.selnovo.dovera.mp.core.model.Insuree
-import com.selnovo.dovera.mp.storage.domain.PreferenceRepository
+import com.selnovo.dovera.mp.storage.domain.SecureStorage
 
-class InsureeRepositoryImpl : PreferenceRepository<Array<Insuree>>(),
+class InsureeRepositoryImpl : SecureStorage<Array<Insuree>>(),
     InsureeRepository {
 
     override fun objectClass(): Class<Array<Insuree>> = Array<Insuree>::class.java

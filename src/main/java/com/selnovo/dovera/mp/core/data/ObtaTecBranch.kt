@@ -1,14 +1,14 @@
 package com.selnovo.dovera.mp.core.data
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 data class ObtaTecBranch(
-	@c_2("id") val id: Int?,
-	@c_2("name") val name: String?,
-	@c_2("region") val region: String?,
-	@c_2("city") val city: String?,
-	@c_2("street") val street: String?,
-	@c_2("registerNumber") val streetNumber: String?
+	@SerializedName("id") val id: Int?,
+	@SerializedName("name") val name: String?,
+	@SerializedName("region") val region: String?,
+	@SerializedName("city") val city: String?,
+	@SerializedName("street") val street: String?,
+	@SerializedName("registerNumber") val streetNumber: String?
 ) {
 	/**
 	 * Null parts become empty, but the separators stay: city "Nitra", street null, streetNumber

@@ -1,13 +1,13 @@
 package com.selnovo.dovera.mp.core.domain
 
 import android.text.TextUtils
-import relay.BehaviorRelay
+import com.jakewharton.rxrelay2.BehaviorRelay
 import com.selnovo.dovera.mp.core.model.Insuree
 import com.selnovo.dovera.mp.core.model.isChild
 import com.selnovo.dovera.mp.core.model.isParent
-import le.KoinComponent
-import schedulers.AndroidSchedulers
-import observable.Observable
+import org.koin.core.component.KoinComponent
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
 
 /**
  * Reads insurees from the repository and holds the selected one in a relay.
@@ -50,7 +50,7 @@ class InsureeManager(private val insureeRepository: InsureeRepository) : KoinCom
     fun isChild(insureeSubjectId: String?) = getInsuree(insureeSubjectId).isChild
 
     fun setSelectedId(selectedSubjectId: String) {
-        selectedInsureeRelay.accept(getInsurees().firstOrNull { it.subjectId == selectedSubjectId })
+        selectedInsureeRelay.accept(insurees.firstOrNull { it.subjectId == selectedSubjectId }!!)
     }
 
     fun parents(): Observable<Insuree?> {
