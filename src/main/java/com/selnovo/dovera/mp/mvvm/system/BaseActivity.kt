@@ -8,15 +8,15 @@ import com.google.inject.Inject
 import com.google.inject.Key
 import roboguice.RoboGuice
 import roboguice.activity.event.OnActivityResultEvent
-import roboguice.activity.event.OnConfigurationChangedEvent
+import roboguice.context.event.OnConfigurationChangedEvent
 import roboguice.activity.event.OnContentChangedEvent
-import roboguice.activity.event.OnCreateEvent
-import roboguice.activity.event.OnDestroyEvent
+import roboguice.context.event.OnCreateEvent
+import roboguice.context.event.OnDestroyEvent
 import roboguice.activity.event.OnNewIntentEvent
 import roboguice.activity.event.OnPauseEvent
 import roboguice.activity.event.OnRestartEvent
 import roboguice.activity.event.OnResumeEvent
-import roboguice.activity.event.OnStartEvent
+import roboguice.context.event.OnStartEvent
 import roboguice.activity.event.OnStopEvent
 import roboguice.event.EventManager
 import roboguice.inject.ContentViewListener
@@ -41,14 +41,14 @@ abstract class BaseActivity : AppCompatActivity(), RoboContext {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        this.eventManager.fire(OnActivityResultEvent(requestCode, resultCode, data))
+        this.eventManager.fire(OnActivityResultEvent(this, requestCode, resultCode, data))
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         // Captured before super runs, so the event carries both the old and the new configuration.
         val originalConfiguration = this.resources.configuration
         super.onConfigurationChanged(newConfig)
-        this.eventManager.fire(OnConfigurationChangedEvent(originalConfiguration, newConfig))
+        this.eventManager.fire(OnConfigurationChangedEvent(this, originalConfiguration, newConfig))
     }
 
     override fun onContentChanged() {
@@ -57,7 +57,7 @@ abstract class BaseActivity : AppCompatActivity(), RoboContext {
         // Views are injected whenever the content changes, because they cannot be found before
         // setContentView.
         viewInjector.injectViewMembers(this)
-        this.eventManager.fire(OnContentChangedEvent())
+        this.eventManager.fire(OnContentChangedEvent(this))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -67,14 +67,14 @@ abstract class BaseActivity : AppCompatActivity(), RoboContext {
         this.eventManager = injector.getInstance(EventManager::class.java)
         injector.injectMembersWithoutViews(this)
         super.onCreate(savedInstanceState)
-        this.eventManager.fire(OnCreateEvent(savedInstanceState))
+        this.eventManager.fire(OnCreateEvent(this, savedInstanceState))
     }
 
     override fun onDestroy() {
         // The nested finally blocks make sure the injector is destroyed and super.onDestroy runs
         // even if a listener throws.
         try {
-            this.eventManager.fire(OnDestroyEvent())
+            this.eventManager.fire(OnDestroyEvent(this))
         } finally {
             try {
                 RoboGuice.destroyInjector(this)
@@ -86,33 +86,33 @@ abstract class BaseActivity : AppCompatActivity(), RoboContext {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        this.eventManager.fire(OnNewIntentEvent())
+        this.eventManager.fire(OnNewIntentEvent(this))
     }
 
     override fun onPause() {
         super.onPause()
-        this.eventManager.fire(OnPauseEvent())
+        this.eventManager.fire(OnPauseEvent(this))
     }
 
     override fun onRestart() {
         super.onRestart()
-        this.eventManager.fire(OnRestartEvent())
+        this.eventManager.fire(OnRestartEvent(this))
     }
 
     override fun onResume() {
         super.onResume()
-        this.eventManager.fire(OnResumeEvent())
+        this.eventManager.fire(OnResumeEvent(this))
     }
 
     override fun onStart() {
         super.onStart()
-        this.eventManager.fire(OnStartEvent())
+        this.eventManager.fire(OnStartEvent(this))
     }
 
     override fun onStop() {
         // Listeners run before super.onStop, and super still runs if one of them throws.
         try {
-            this.eventManager.fire(OnStopEvent())
+            this.eventManager.fire(OnStopEvent(this))
         } finally {
             super.onStop()
         }

@@ -6,18 +6,18 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import app.di.viewmodel.c
 import kotlin.reflect.KClass
-import m3.ThemeRes
-import n3.BaseViewModel
-import rb.c_2
+import app.base.BaseViewModel
+import app.res.StyleResIds
+import io.reactivex.disposables.Disposable
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * clazz is used only to resolve the view model lazily on first access.
  */
 abstract class BaseDialogFragment<VM : BaseViewModel>(clazz: KClass<VM>) : DialogFragment() {
 
-    lateinit protected var disposables: c_2
+    lateinit protected var disposables: Disposable
 
     fun showDialog(manager: FragmentManager) {
         // If dialogTag is null, the dialog is shown without a tag.
@@ -26,7 +26,7 @@ abstract class BaseDialogFragment<VM : BaseViewModel>(clazz: KClass<VM>) : Dialo
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NO_TITLE, ThemeRes.dialog)
+        setStyle(STYLE_NO_TITLE, StyleResIds.STYLE_PRIMARY)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -37,11 +37,11 @@ abstract class BaseDialogFragment<VM : BaseViewModel>(clazz: KClass<VM>) : Dialo
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
-    abstract fun bindDisposables(): c_2
+    abstract fun bindDisposables(): Disposable
 
     override fun onPause() {
         super.onPause()
-        disposables?.i()
+        disposables?.dispose()
     }
 
     override fun onResume() {
@@ -61,7 +61,7 @@ abstract class BaseDialogFragment<VM : BaseViewModel>(clazz: KClass<VM>) : Dialo
     abstract val dialogTag: String?
 
     protected open val viewModel: VM by lazy {
-        c(clazz)
+        getViewModel(clazz = clazz)
     }
 
 }

@@ -9,8 +9,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import app.util.AnalyticsTracker
 import app.util.KeyboardUtils
+import app.ids.text.DrawableIds
 import m3.BackgroundColorRes
-import m3.DrawableRes
 import roboguice.RoboGuice
 import roboguice.util.Ln
 
@@ -36,16 +36,16 @@ abstract class BaseFragment : Fragment() {
         (activity as? AppCompatActivity)?.supportActionBar?.let { supportActionBar ->
             when (toolbarIcon) {
                 ToolbarIcon.ICON -> {
-                    supportActionBar.v(DrawableRes.icon)
-                    supportActionBar.t(false)
+                    supportActionBar.setHomeAsUpIndicator(DrawableIds.iconDrawableId)
+                    supportActionBar.setDisplayHomeAsUpEnabled(false)
                 }
                 ToolbarIcon.BACK_BUTTON -> {
-                    supportActionBar.w(null)
-                    supportActionBar.t(true)
+                    supportActionBar.setHomeAsUpIndicator(null)
+                    supportActionBar.setDisplayHomeAsUpEnabled(true)
                 }
                 ToolbarIcon.NOTHING -> {
-                    supportActionBar.w(null)
-                    supportActionBar.t(false)
+                    supportActionBar.setHomeAsUpIndicator(null)
+                    supportActionBar.setDisplayHomeAsUpEnabled(false)
                 }
                 else -> {}
             }
@@ -99,7 +99,7 @@ abstract class BaseFragment : Fragment() {
         // toolbar icon.
         setUpToolbar()
         // A null screen name skips analytics logging.
-        analyticsScreenName?.let { AnalyticsTracker.logScreenView(activity as Activity, it) }
+        analyticsScreenName?.let { AnalyticsTracker.logScreen(activity as Activity, it) }
     }
 
     override fun onStop() {

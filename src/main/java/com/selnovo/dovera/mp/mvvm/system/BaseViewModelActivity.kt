@@ -2,14 +2,14 @@ package com.selnovo.dovera.mp.mvvm.system
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatDelegate
-import n3.BaseViewModel
-import rb.a_2
-import rb.c_2
+import app.base.BaseViewModel
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 open class BaseViewModelActivity : BaseActivity() {
 
-    protected var disposables: c_2 =  a_2()
-    protected open fun bindDisposables(): c_2 =  a_2()
+    protected var disposables: Disposable =  CompositeDisposable()
+    protected open fun bindDisposables(): Disposable =  CompositeDisposable()
     protected open val viewModel: BaseViewModel = BaseViewModel()
 
     /**
@@ -30,7 +30,7 @@ open class BaseViewModelActivity : BaseActivity() {
     override fun onPause() {
         // Bindings are released here but not rebound on resume unless initDisposables is called
         // again.
-        disposables.i()
+        disposables.dispose()
         super.onPause()
     }
 

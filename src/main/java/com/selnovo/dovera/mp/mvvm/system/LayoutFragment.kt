@@ -5,11 +5,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
-import rb.c_2
+import io.reactivex.disposables.Disposable
 
 abstract class LayoutFragment : BaseFragment() {
 
-    lateinit protected var disposables: c_2
+    lateinit protected var disposables: Disposable
 
     /**
      * Inflated without attaching. The fragment manager adds the view to the container.
@@ -21,12 +21,12 @@ abstract class LayoutFragment : BaseFragment() {
     @LayoutRes
     abstract fun layoutResId(): Int
 
-    abstract fun bindDisposables() : c_2
+    abstract fun bindDisposables() : Disposable
 
     override fun onPause() {
         super.onPause()
         // Each pause releases the set built by the latest onResume.
-        disposables!!.i()
+        disposables!!.dispose()
     }
 
     override fun onResume() {

@@ -2,10 +2,13 @@ package com.selnovo.dovera.mp.mvvm.system
 
 import android.os.Bundle
 import android.view.View
-import fe.e
-import ke.c
+import app.base.BaseViewModel
 import kotlin.reflect.KClass
-import n3.BaseViewModel
+import org.koin.android.ext.android.getKoin
+import org.koin.androidx.scope.getScopeId
+import org.koin.androidx.scope.getScopeName
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.scope.getViewModel
 
 abstract class ViewModelFragment<VM : BaseViewModel>(clazz: KClass<VM>) : LayoutFragment() {
 
@@ -14,8 +17,9 @@ abstract class ViewModelFragment<VM : BaseViewModel>(clazz: KClass<VM>) : Layout
      * Otherwise requireActivity throws.
      */
     val viewModel by lazy {
-        val scope = requireActivity().e()
-        scope.c(this, clazz)
+        val activity = requireActivity()
+        val scope = activity.getKoin().getOrCreateScope(activity.getScopeId(), activity.getScopeName())
+        scope.getViewModel(owner = { ViewModelOwner.from(this) }, clazz = clazz)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
