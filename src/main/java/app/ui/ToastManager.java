@@ -23,6 +23,10 @@ public final class ToastManager {
         toastHelper.showLong(text);
     }
 
+    public static void show(CharSequence text) {
+        toastHelper.showLong(text);
+    }
+
     public static void showShort(int textId) {
         toastHelper.showShort(textId);
     }

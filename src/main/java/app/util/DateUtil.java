@@ -19,8 +19,10 @@ import org.joda.time.LocalDate;
 import org.joda.time.base.BaseDateTime;
 import org.joda.time.format.DateTimeFormatter;
 
-import chrono.DateTimeFields;
-import timeformat.PatternFormat;
+import org.joda.time.ReadableDateTime;
+import org.joda.time.format.DateTimeFormat;
+
+import com.selnovo.dovera.mp.R;
 
 /**
  * A set of utility methods formatting remaining time and date
@@ -36,7 +38,7 @@ public final class DateUtil {
     public final static DateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.US);
     public final static DateFormat dateFormat = new SimpleDateFormat("dd. MM. yyyy", Locale.US);
     public final static DateFormat shortDateFormat = new SimpleDateFormat("d. M. yyyy", Locale.US);
-    public final static DateTimeFormatter yearMonthFormatter = PatternFormat.ofPattern("d. M. yyyy");
+    public final static DateTimeFormatter yearMonthFormatter = DateTimeFormat.forPattern("d. M. yyyy");
     public final static DateFormat dayMonthFormat = new SimpleDateFormat("dd. MM.", Locale.US);
     public final static DateFormat slashDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
     public final static DateFormat yearMonthCompactFormat = new SimpleDateFormat("yyyyMM", Locale.US);
@@ -58,8 +60,8 @@ public final class DateUtil {
     }
 
     public static String formatDayMonthYear(Long date){
-        DateTime parsedDate = new DateTime(date, DateTimeZone.m);
-        String formatted = PatternFormat.ofPattern("dd. MM. yyyy").print(parsedDate);
+        DateTime parsedDate = new DateTime(date, DateTimeZone.UTC);
+        String formatted = DateTimeFormat.forPattern("dd. MM. yyyy").print(parsedDate);
         return date == null ? null : formatted;
     }
 
@@ -218,7 +220,7 @@ public final class DateUtil {
     }
 
     /**
-     * Arguments are yyyyMM integers and may come in either order. The one with the smaller d() is
+     * Arguments are yyyyMM integers and may come in either order. The one with the smaller getMillis() is
      * passed first; equal ones go in reverse argument order.
      */
     public static String rangeLabel(Integer from, Integer to){
@@ -226,35 +228,35 @@ public final class DateUtil {
             throw new NumberFormatException("From and to must not be null");
         DateTime fromDateTime = parseYearMonth(from);
         DateTime toDateTime = parseYearMonth(to);
-        if (fromDateTime.d() < toDateTime.d())
+        if (fromDateTime.getMillis() < toDateTime.getMillis())
             return formatRange(fromDateTime, toDateTime);
         else
             return formatRange(toDateTime, fromDateTime);
     }
 
     /**
-     * True only for a non-null dateTime and an array of exactly three elements matching B(), z()
-     * and q() in that order.
+     * True only for a non-null dateTime and an array of exactly three elements matching getYear(), getMonthOfYear()
+     * and getDayOfMonth() in that order.
      */
     public static boolean matchesDate(DateTime dateTime, Integer[] parts){
         return parts != null
                 && parts.length == 3
                 && dateTime != null
-                && dateTime.B() == parts[0]
-                && dateTime.z() == parts[1]
-                && dateTime.q() == parts[2];
+                && dateTime.getYear() == parts[0]
+                && dateTime.getMonthOfYear() == parts[1]
+                && dateTime.getDayOfMonth() == parts[2];
     }
 
     /**
-     * z() values print zero-padded to two digits, so 3 prints as 03.
+     * getMonthOfYear() values print zero-padded to two digits, so 3 prints as 03.
      */
     public static String formatRange(DateTime fromDateTime, DateTime toDateTime) {
-        if (fromDateTime.B() == toDateTime.B())
-            return String.format("%1$02d-%2$02d/%3$s", fromDateTime.z(), toDateTime.z(),
-                    fromDateTime.B());
+        if (fromDateTime.getYear() == toDateTime.getYear())
+            return String.format("%1$02d-%2$02d/%3$s", fromDateTime.getMonthOfYear(), toDateTime.getMonthOfYear(),
+                    fromDateTime.getYear());
         else
-            return String.format("%1$02d/%2$s-%3$02d/%4$s", fromDateTime.z(), fromDateTime.B(),
-                    toDateTime.z(), toDateTime.B());
+            return String.format("%1$02d/%2$s-%3$02d/%4$s", fromDateTime.getMonthOfYear(), fromDateTime.getYear(),
+                    toDateTime.getMonthOfYear(), toDateTime.getYear());
     }
 
     /**
@@ -263,49 +265,49 @@ public final class DateUtil {
     private static DateTime parseYearMonth(Integer date){
         if (date == null)
             return null;
-        return DateTime.N(date.toString(), PatternFormat.ofPattern("yyyyMM"));
+        return DateTime.parse(date.toString(), DateTimeFormat.forPattern("yyyyMM"));
     }
 
     public static int daysSince(long date) {
-        DateTime now = new LocalDate().y(DateTimeZone.m);
-        DateTime then = new DateTime(date).R()
-                .y(DateTimeZone.m);
-        Days out = Days.p(then, now);
-        return out.t();
+        DateTime now = new LocalDate().toDateTimeAtStartOfDay(DateTimeZone.UTC);
+        DateTime then = new DateTime(date).toLocalDate()
+                .toDateTimeAtStartOfDay(DateTimeZone.UTC);
+        Days out = Days.daysBetween(then, now);
+        return out.getDays();
     }
 
     /**
-     * monthIndex is 0-based as in Calendar, so callers holding z() subtract 1 first. Values
+     * monthIndex is 0-based as in Calendar, so callers holding getMonthOfYear() subtract 1 first. Values
      * outside 0 to 11 fall back to the January text.
      */
     public static String monthName(int monthIndex, Context context){
         switch (monthIndex) {
             case Calendar.JANUARY:
-                return context.getString(StringIds.month_january);
+                return context.getString(R.string.month_january);
             case Calendar.FEBRUARY:
-                return context.getString(StringIds.month_february);
+                return context.getString(R.string.month_february);
             case Calendar.MARCH:
-                return context.getString(StringIds.month_march);
+                return context.getString(R.string.month_march);
             case Calendar.APRIL:
-                return context.getString(StringIds.month_april);
+                return context.getString(R.string.month_april);
             case Calendar.MAY:
-                return context.getString(StringIds.month_may);
+                return context.getString(R.string.month_may);
             case Calendar.JUNE:
-                return context.getString(StringIds.month_june);
+                return context.getString(R.string.month_june);
             case Calendar.JULY:
-                return context.getString(StringIds.month_july);
+                return context.getString(R.string.month_july);
             case Calendar.AUGUST:
-                return context.getString(StringIds.month_august);
+                return context.getString(R.string.month_august);
             case Calendar.SEPTEMBER:
-                return context.getString(StringIds.month_september);
+                return context.getString(R.string.month_september);
             case Calendar.OCTOBER:
-                return context.getString(StringIds.month_october);
+                return context.getString(R.string.month_october);
             case Calendar.NOVEMBER:
-                return context.getString(StringIds.month_november);
+                return context.getString(R.string.month_november);
             case Calendar.DECEMBER:
-                return context.getString(StringIds.month_december);
+                return context.getString(R.string.month_december);
         }
-        return context.getString(StringIds.month_january);
+        return context.getString(R.string.month_january);
     }
 
     /**
@@ -314,31 +316,31 @@ public final class DateUtil {
     public static String monthNameGenitive(int monthIndex, Context context){
         switch (monthIndex) {
             case Calendar.JANUARY:
-                return context.getString(StringIds.month_january_genitive);
+                return context.getString(R.string.month_january_genitive);
             case Calendar.FEBRUARY:
-                return context.getString(StringIds.month_february_genitive);
+                return context.getString(R.string.month_february_genitive);
             case Calendar.MARCH:
-                return context.getString(StringIds.month_march_genitive);
+                return context.getString(R.string.month_march_genitive);
             case Calendar.APRIL:
-                return context.getString(StringIds.month_april_genitive);
+                return context.getString(R.string.month_april_genitive);
             case Calendar.MAY:
-                return context.getString(StringIds.month_may_genitive);
+                return context.getString(R.string.month_may_genitive);
             case Calendar.JUNE:
-                return context.getString(StringIds.month_june_genitive);
+                return context.getString(R.string.month_june_genitive);
             case Calendar.JULY:
-                return context.getString(StringIds.month_july_genitive);
+                return context.getString(R.string.month_july_genitive);
             case Calendar.AUGUST:
-                return context.getString(StringIds.month_august_genitive);
+                return context.getString(R.string.month_august_genitive);
             case Calendar.SEPTEMBER:
-                return context.getString(StringIds.month_september_genitive);
+                return context.getString(R.string.month_september_genitive);
             case Calendar.OCTOBER:
-                return context.getString(StringIds.month_october_genitive);
+                return context.getString(R.string.month_october_genitive);
             case Calendar.NOVEMBER:
-                return context.getString(StringIds.month_november_genitive);
+                return context.getString(R.string.month_november_genitive);
             case Calendar.DECEMBER:
-                return context.getString(StringIds.month_december_genitive);
+                return context.getString(R.string.month_december_genitive);
         }
-        return context.getString(StringIds.month_january_genitive);
+        return context.getString(R.string.month_january_genitive);
     }
 
     /**
@@ -347,31 +349,31 @@ public final class DateUtil {
     public static String monthNameShort(int monthIndex, Context context){
         switch (monthIndex) {
             case Calendar.JANUARY:
-                return context.getString(StringIds.month_january_short);
+                return context.getString(R.string.month_january_short);
             case Calendar.FEBRUARY:
-                return context.getString(StringIds.month_february_short);
+                return context.getString(R.string.month_february_short);
             case Calendar.MARCH:
-                return context.getString(StringIds.month_march_short);
+                return context.getString(R.string.month_march_short);
             case Calendar.APRIL:
-                return context.getString(StringIds.month_april_short);
+                return context.getString(R.string.month_april_short);
             case Calendar.MAY:
-                return context.getString(StringIds.month_may_short);
+                return context.getString(R.string.month_may_short);
             case Calendar.JUNE:
-                return context.getString(StringIds.month_june_short);
+                return context.getString(R.string.month_june_short);
             case Calendar.JULY:
-                return context.getString(StringIds.month_july_short);
+                return context.getString(R.string.month_july_short);
             case Calendar.AUGUST:
-                return context.getString(StringIds.month_august_short);
+                return context.getString(R.string.month_august_short);
             case Calendar.SEPTEMBER:
-                return context.getString(StringIds.month_september_short);
+                return context.getString(R.string.month_september_short);
             case Calendar.OCTOBER:
-                return context.getString(StringIds.month_october_short);
+                return context.getString(R.string.month_october_short);
             case Calendar.NOVEMBER:
-                return context.getString(StringIds.month_november_short);
+                return context.getString(R.string.month_november_short);
             case Calendar.DECEMBER:
-                return context.getString(StringIds.month_december_short);
+                return context.getString(R.string.month_december_short);
         }
-        return context.getString(StringIds.month_january_short);
+        return context.getString(R.string.month_january_short);
     }
 
     public static String formatShortDate(Date date) {
@@ -382,39 +384,39 @@ public final class DateUtil {
      * A null time gives null.
      */
     public static String formatDayMonth(Context context, Long time) {
-        return time == null ? null : formatDayMonthName(context, new DateTime(time, DateTimeZone.m));
+        return time == null ? null : formatDayMonthName(context, new DateTime(time, DateTimeZone.UTC));
     }
 
     private static String formatDayMonthName(Context context, DateTime time) {
         if (time == null) return null;
-        time.n(DateTimeZone.m);
-        return String.format("%1$s. %2$s", time.q(), monthName(time.z() - 1, context));
+        time.toDateTime(DateTimeZone.UTC);
+        return String.format("%1$s. %2$s", time.getDayOfMonth(), monthName(time.getMonthOfYear() - 1, context));
     }
 
     public static String formatDayMonthGenitive(Context context, Long time) {
-        return time == null ? null : formatDayMonthGenitiveTime(context, new DateTime(time, DateTimeZone.m));
+        return time == null ? null : formatDayMonthGenitiveTime(context, new DateTime(time, DateTimeZone.UTC));
     }
 
     private static String formatDayMonthGenitiveTime(Context context, DateTime time) {
         if (time == null) return null;
-        return String.format("%1$s. %2$s", time.q(), monthNameGenitive(time.z() - 1, context));
+        return String.format("%1$s. %2$s", time.getDayOfMonth(), monthNameGenitive(time.getMonthOfYear() - 1, context));
     }
 
     /**
      * Unlike its siblings, this method needs a non-null time.
      */
     public static String formatDayMonthYearTime(Context context, DateTime time) {
-        time.n(DateTimeZone.m);
-        return String.format("%1$s. %2$s %3$s", time.q(), monthName(time.z() - 1, context), time.B());
+        time.toDateTime(DateTimeZone.UTC);
+        return String.format("%1$s. %2$s %3$s", time.getDayOfMonth(), monthName(time.getMonthOfYear() - 1, context), time.getYear());
     }
 
     public static String formatDayMonthYearGenitive(Context context, Long time) {
-        return time == null ? null : formatDayMonthYearGenitiveTime(context, new DateTime(time, DateTimeZone.m));
+        return time == null ? null : formatDayMonthYearGenitiveTime(context, new DateTime(time, DateTimeZone.UTC));
     }
 
     private static String formatDayMonthYearGenitiveTime(Context context, DateTime time) {
         if (time == null) return null;
-        return String.format("%1$s. %2$s %3$s", time.q(), monthNameGenitive(time.z() - 1, context), time.B());
+        return String.format("%1$s. %2$s %3$s", time.getDayOfMonth(), monthNameGenitive(time.getMonthOfYear() - 1, context), time.getYear());
     }
 
     public static Integer toDefaultZoneYearMonth(Integer yearMonth){
@@ -422,8 +424,8 @@ public final class DateUtil {
             return null;
 
         DateTime time = parseYearMonth(yearMonth);
-        time.n(DateTimeZone.m);
-        return time.B();
+        time.toDateTime(DateTimeZone.UTC);
+        return time.getYear();
     }
 
     public static String monthNameOf(Context context, Integer time) {
@@ -431,31 +433,31 @@ public final class DateUtil {
     }
 
     private static String monthNameFromTime(Context context, DateTime time) {
-        time.n(DateTimeZone.m);
-        return monthName(time.z() - 1, context);
+        time.toDateTime(DateTimeZone.UTC);
+        return monthName(time.getMonthOfYear() - 1, context);
     }
 
     public static String formatMonthYear(Context context, Integer time) {
         if (time == null) return null;
         DateTime dateTime = parseYearMonth(time);
-        dateTime.n(DateTimeZone.m);
+        dateTime.toDateTime(DateTimeZone.UTC);
         return formatMonthYearTime(context, dateTime);
     }
 
     public static String formatMonthYearLong(Context context, Long time) {
         if (time == null) return null;
-        DateTimeFields date = new DateTime(time, DateTimeZone.m);
-        return String.format("%1$s %2$s", monthName(date.z() - 1, context), date.B()) ;
+        ReadableDateTime date = new DateTime(time, DateTimeZone.UTC);
+        return String.format("%1$s %2$s", monthName(date.getMonthOfYear() - 1, context), date.getYear()) ;
     }
 
     private static String formatMonthYearTime(Context context, DateTime time) {
-        return String.format("%1$s %2$s", monthName(time.z() - 1, context), time.B());
+        return String.format("%1$s %2$s", monthName(time.getMonthOfYear() - 1, context), time.getYear());
     }
 
     public static String formatMonthYearShort(Context context, Long time) {
         if (time == null) return null;
-        DateTimeFields date = new DateTime(time, DateTimeZone.m);
-        return String.format("%1$s %2$s", monthNameShort(date.z() - 1, context), date.B());
+        ReadableDateTime date = new DateTime(time, DateTimeZone.UTC);
+        return String.format("%1$s %2$s", monthNameShort(date.getMonthOfYear() - 1, context), date.getYear());
     }
 
     /**
@@ -484,10 +486,10 @@ public final class DateUtil {
     }
 
     public static boolean isDateInPast(long due){
-        BaseDateTime time = new DateTime(due, DateTimeZone.m)
-                .Q(1)
-                .T(1);
-        BaseDateTime today = DateTime.L();
-        return time.d() < today.d();
+        BaseDateTime time = new DateTime(due, DateTimeZone.UTC)
+                .plusMonths(1)
+                .withDayOfMonth(1);
+        BaseDateTime today = DateTime.now();
+        return time.getMillis() < today.getMillis();
     }
 }
