@@ -5,7 +5,7 @@ import com.selnovo.dovera.mp.core.data.exception.ErrorCode
 import com.selnovo.dovera.mp.core.domain.BaseAsyncTask
 import com.selnovo.dovera.mp.profile.data.ContactsUpdateRequestDto
 import com.selnovo.dovera.mp.profile.data.UpdateContactsResponseDto
-import org.koin.core.inject
+import org.koin.core.component.inject
 
 class ContactsUpdateTask(private val email: String?, private val phone: String?, context: Context) :
         BaseAsyncTask<UpdateContactsResponseDto>(context, true) {

@@ -4,7 +4,7 @@ import android.content.Context
 import com.selnovo.dovera.mp.core.domain.BaseAsyncTask
 import com.selnovo.dovera.mp.core.domain.Loaded
 import com.selnovo.dovera.mp.profile.data.NotificationSettingsSaveResponseDto
-import org.koin.core.inject
+import org.koin.core.component.inject
 
 /**
  * Posts the notification settings currently held in NotificationSettingsRepository.

@@ -11,7 +11,7 @@ import com.selnovo.dovera.mp.core.domain.Loaded
 import com.selnovo.dovera.mp.core.model.InsureeType
 import com.selnovo.dovera.mp.profile.data.VerifyAnswerRequestDto
 import com.selnovo.dovera.mp.profile.data.VerifyAnswerResponseDto
-import org.koin.core.inject
+import org.koin.core.component.inject
 
 /**
  * Sends the answer to the security question from VerifyChildTask and adds the child as an insuree.

@@ -5,7 +5,7 @@ import com.selnovo.dovera.mp.core.data.exception.ErrorCode
 import com.selnovo.dovera.mp.core.domain.BaseAsyncTask
 import com.selnovo.dovera.mp.profile.data.VerifyChildRequestDto
 import com.selnovo.dovera.mp.profile.data.VerifyChildResponseDto
-import org.koin.core.inject
+import org.koin.core.component.inject
 
 class VerifyChildTask(
         context: Context,

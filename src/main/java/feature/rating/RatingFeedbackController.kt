@@ -3,7 +3,7 @@ package feature.rating
 import android.content.Context
 import android.os.Build
 import n3.BaseViewModel
-import org.koin.core.get
+import org.koin.core.component.get
 import rating.R
 import app.contract.ViewLifecycle
 import app.util.IntentUtils

@@ -33,7 +33,7 @@ import com.selnovo.dovera.mp.core.model.ObtaTecInsureeState
 import com.selnovo.dovera.mp.core.model.RedirectIntent
 import org.koin.androidx.scope.lifecycleScope
 import le.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.inject
 
 /**
  * Binds one row per dental package. Only the row whose subjectId matches the selected insuree

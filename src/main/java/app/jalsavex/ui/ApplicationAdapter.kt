@@ -17,7 +17,7 @@ import jalsavex.JalsaVexApplicationRepository
 import jalsavex.NavigationController
 import org.koin.androidx.scope.lifecycleScope
 import le.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.inject
 import app.util.DateUtil
 import util.spannedHtml
 

@@ -12,7 +12,7 @@ import com.selnovo.dovera.mp.core.domain.InsureeManager
 import com.selnovo.dovera.mp.jalsavex.model.JalsaVexInfo
 import com.selnovo.dovera.mp.jalsavex.model.JalsaVexNotEnabledReason
 import le.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.inject
 import util.spannedHtml
 
 /**

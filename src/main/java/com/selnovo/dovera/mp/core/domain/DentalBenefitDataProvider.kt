@@ -19,7 +19,7 @@ import com.google.inject.Inject
 import com.google.inject.Singleton
 import io.reactivex.android.schedulers.AndroidSchedulers.mainThread
 import le.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.inject
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 

@@ -6,7 +6,7 @@ import com.selnovo.dovera.mp.core.data.RequestParams
 import com.selnovo.dovera.mp.core.data.TaskState
 import com.selnovo.dovera.mp.core.data.exception.ErrorCode
 import com.google.inject.Inject
-import org.koin.core.inject
+import org.koin.core.component.inject
 
 class DentalBenefitDataTask(ctx: Context) : BaseAsyncTask<DentalBenefitDataResponse>(ctx) {
     @Inject

@@ -5,7 +5,7 @@ import com.selnovo.dovera.mp.core.data.RequestParams
 import com.selnovo.dovera.mp.core.data.exception.ErrorCode
 import com.selnovo.dovera.mp.core.domain.BaseAsyncTask
 import jalsavex.JalsaVexApplicationsRepository
-import org.koin.core.inject
+import org.koin.core.component.inject
 
 class JalsaVexHistoryTask(context: Context) : BaseAsyncTask<JalsaVexApplicationListResponse>(context) {
 

@@ -19,7 +19,7 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function3
 import java.util.Calendar
 import le.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.inject
 import app.contract.ViewLifecycle
 import util.DateTimeUtil
 
