@@ -7,16 +7,17 @@ import androidx.navigation.NavDestination
 import androidx.navigation.NavOptions
 import androidx.navigation.findNavController
 import com.selnovo.dovera.mp.core.system.NavigationActivity
-import le.KoinComponent
+import app.util.KeyboardUtils
+import org.koin.core.component.KoinComponent
 
 class Navigation(private val foregroundActivityHolder: ForegroundActivityHolder) : KoinComponent {
 
     init {
         // Every foreground activity that is a NavigationActivity gets a listener that keeps
         // currentDestinationId up to date; other activities are ignored.
-        foregroundActivityHolder.foregroundActivities().Q { activity ->
+        foregroundActivityHolder.foregroundActivities().subscribe { activity ->
             (activity as? NavigationActivity)?.let { navigationActivity ->
-                val navController = navigationActivity.findNavController(navigationActivity.navHostId)
+                val navController = navigationActivity.findNavController(navigationActivity.getNavHostId())
                 navController.addOnDestinationChangedListener { _, destination, _ -> onDestinationChanged(destination) }
             }
         }
@@ -46,16 +47,16 @@ class Navigation(private val foregroundActivityHolder: ForegroundActivityHolder)
         // nothing.
         destinationId?.let {
             activity()?.run {
-                p2.a_2.a(this)
-                findNavController(navHostId).navigate(it, args, navigationOptions)
+                KeyboardUtils.hideKeyboard(this)
+                findNavController(getNavHostId()).navigate(it, args, navigationOptions)
             }
         }
     }
 
     fun back() {
         activity()?.run {
-            p2.a_2.a(this)
-            findNavController(navHostId).navigateUp()
+            KeyboardUtils.hideKeyboard(this)
+            findNavController(getNavHostId()).navigateUp()
         }
     }
 
@@ -66,7 +67,7 @@ class Navigation(private val foregroundActivityHolder: ForegroundActivityHolder)
     fun defaultNavOptions(): NavOptions? {
         return activity()?.let { activity ->
             NavOptions.Builder()
-                .setPopUpTo(activity.findNavController(activity.navHostId).graph.id, false)
+                .setPopUpTo(activity.findNavController(activity.getNavHostId()).graph.id, false)
                 .build()
         }
     }
@@ -84,7 +85,7 @@ class Navigation(private val foregroundActivityHolder: ForegroundActivityHolder)
      */
     fun getCurrentFragment(): Fragment? {
         return activity()?.run {
-            supportFragmentManager.findFragmentById(navHostId)?.childFragmentManager?.fragments?.run {
+            supportFragmentManager.findFragmentById(getNavHostId())?.childFragmentManager?.fragments?.run {
                 if (isNotEmpty()) {
                     this[0]
                 } else {

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import app.ids.text.StyleIds;
-import res.Strings;
+import com.selnovo.dovera.mp.R;
 
 import roboguice.util.Ln;
 
@@ -104,7 +104,7 @@ public class AlertDialogFragment extends DialogFragment implements DialogInterfa
             if (arguments.containsKey(ARG_DIALOG_BUTTON_POSITIVE) && arguments.getInt(ARG_DIALOG_BUTTON_POSITIVE) != BaseActivity.NO_RESOURCE) {
                 positiveButtonRes = arguments.getInt(ARG_DIALOG_BUTTON_POSITIVE);
             } else {
-                positiveButtonRes = Strings.alertDialogPositive;
+                positiveButtonRes = R.string.alertDialogPositive;
             }
 
             if (arguments.containsKey(ARG_DIALOG_BUTTON_NEGATIVE) && arguments.getInt(ARG_DIALOG_BUTTON_NEGATIVE) != BaseActivity.NO_RESOURCE) {

@@ -10,8 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.fragment.app.DialogFragment
-import app.ids.text.Ids
-import app.ids.text.Layouts
+import com.selnovo.dovera.mp.R
 
 class MessageDialogFragment(@StringRes private var messageResId: Int) : DialogFragment() {
 
@@ -19,7 +18,7 @@ class MessageDialogFragment(@StringRes private var messageResId: Int) : DialogFr
 	 * Works only once the view exists; before that the non-null assertion throws.
 	 */
 	fun setMessage(@StringRes resId: Int) {
-		view?.findViewById<TextView>(Ids.message_text)!!.setText(resId)
+		view?.findViewById<TextView>(R.id.message_text)!!.setText(resId)
 	}
 
 	override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -36,7 +35,7 @@ class MessageDialogFragment(@StringRes private var messageResId: Int) : DialogFr
 	}
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-		return inflater.inflate(Layouts.dialog_message, container, false)
+		return inflater.inflate(R.layout.dialog_message, container, false)
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -45,6 +44,6 @@ class MessageDialogFragment(@StringRes private var messageResId: Int) : DialogFr
 		// Back and outside taps cannot dismiss it; only code can.
 		isCancelable = false
 
-		view.findViewById<TextView>(Ids.message_text).setText(messageResId)
+		view.findViewById<TextView>(R.id.message_text)!!.setText(messageResId)
 	}
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import androidx.navigation.findNavController
-import app.ids.text.Strings
+import com.selnovo.dovera.mp.R
 
 abstract class NavigationActivity : PermissionAwareActivity() {
 
@@ -26,12 +26,12 @@ abstract class NavigationActivity : PermissionAwareActivity() {
     open fun onBeforeContentSet() = Unit
 
     open fun updateTitle(navController: NavController, navDestination: NavDestination) {
-        // Falls back in order: the destination's q(), then q() of the controller's i(), then the
-        // app name.
+        // Falls back in order: the destination's label, then the label of the controller's graph,
+        // then the app name.
         val resolvedTitle =
-            navDestination.q()?.toString()
-                ?: navController.i().q()?.toString()
-                ?: getString(Strings.app_name)
+            navDestination.label?.toString()
+                ?: navController.graph.label?.toString()
+                ?: getString(R.string.app_name)
         setScreenTitle(resolvedTitle)
     }
 }

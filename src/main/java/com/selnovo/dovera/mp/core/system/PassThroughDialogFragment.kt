@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import app.ids.text.Layouts
+import com.selnovo.dovera.mp.R
 
 class PassThroughDialogFragment : DialogFragment() {
 
@@ -32,7 +32,7 @@ class PassThroughDialogFragment : DialogFragment() {
 	}
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-		return inflater.inflate(Layouts.dialog_pass_through, container, false)
+		return inflater.inflate(R.layout.dialog_pass_through, container, false)
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -15,9 +15,9 @@ import androidx.core.app.NavUtils;
 import androidx.core.content.ContextCompat;
 
 import app.ids.text.StringIds;
-import app.ids.text.TextIds;
 import app.storage.AppPreference;
 import app.util.KeyboardUtils;
+import com.selnovo.dovera.mp.R;
 import com.selnovo.dovera.mp.core.domain.ActivityResultObserver;
 import com.selnovo.dovera.mp.core.domain.DoveraStateAwareStorage;
 import com.selnovo.dovera.mp.core.domain.ForegroundAsyncTasksHolder;
@@ -27,7 +27,9 @@ import com.selnovo.dovera.mp.mvvm.system.BaseFragment;
 import com.selnovo.dovera.mp.mvvm.system.ToolbarHost;
 import com.selnovo.dovera.mp.storage.domain.CredentialStorage;
 import com.google.inject.Inject;
+import com.jakewharton.rxrelay2.BehaviorRelay;
 import di.ServiceLocator;
+import io.reactivex.Observable;
 import location.LocationHelper;
 
 public abstract class PermissionAwareActivity extends BaseActivity implements ToolbarHost {
@@ -46,9 +48,9 @@ public abstract class PermissionAwareActivity extends BaseActivity implements To
     protected CredentialStorage secureStorageManager = ServiceLocator.get(CredentialStorage.class);
     protected InsureeManager insureeManager = ServiceLocator.get(InsureeManager.class);
 
-    private bb.b_2<SelectedFile> selectedFiles = bb.b_2.i0(new EmptySelection());
-    private bb.b_2<Integer> imageTaken = bb.b_2.i0(0);
-    private final bb.b_2<ActivityResultObserver.RequestCode> permissions = bb.b_2.i0(ActivityResultObserver.RequestCode.NONE);
+    private BehaviorRelay<SelectedFile> selectedFiles = BehaviorRelay.createDefault(new EmptySelection());
+    private BehaviorRelay<Integer> imageTaken = BehaviorRelay.createDefault(0);
+    private final BehaviorRelay<ActivityResultObserver.RequestCode> permissions = BehaviorRelay.createDefault(ActivityResultObserver.RequestCode.NONE);
 
     /**
      * RGBA_8888 with dithering. Called from onCreate after super, so the window already exists.
@@ -86,9 +88,9 @@ public abstract class PermissionAwareActivity extends BaseActivity implements To
                     // Reference comparison: any other preference, null included, gets the generic
                     // camera text.
                     int resId = preference == AppPreference.PERMISSION_DISCLOSURE_CAMERA_PROFILE
-                            ? TextIds.cameraProfileDisclosureMessage : TextIds.cameraDisclosureMessage;
+                            ? R.string.cameraProfileDisclosureMessage : R.string.cameraDisclosureMessage;
                     AlertDialogFragment dialogFragment = new AlertDialogFragment();
-                    dialogFragment.setArguments(AlertDialogFragment.createArgsWithPositive(TextIds.cameraDisclosureTitle, resId, TextIds.disclosureConfirm));
+                    dialogFragment.setArguments(AlertDialogFragment.createArgsWithPositive(R.string.cameraDisclosureTitle, resId, R.string.disclosureConfirm));
                     // Not cancelable, so the confirm button, which issues the actual request, is
                     // the only way out.
                     dialogFragment.setCancelable(false);
@@ -124,7 +126,7 @@ public abstract class PermissionAwareActivity extends BaseActivity implements To
                             permissionsCode.getCode());
                 } else {
                     AlertDialogFragment dialogFragment = new AlertDialogFragment();
-                    dialogFragment.setArguments(AlertDialogFragment.createArgsWithPositive(TextIds.locationDisclosureTitle, TextIds.locationDisclosureMessage, TextIds.disclosureConfirm));
+                    dialogFragment.setArguments(AlertDialogFragment.createArgsWithPositive(R.string.locationDisclosureTitle, R.string.locationDisclosureMessage, R.string.disclosureConfirm));
                     dialogFragment.setCancelable(false);
                     dialogFragment.setDialogClickListener(view -> {
                         ActivityCompat.requestPermissions(this,
@@ -149,9 +151,9 @@ public abstract class PermissionAwareActivity extends BaseActivity implements To
                 if (preference != null && !storageController.getBoolean2(preference, false) ||
                         ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     int resId = preference == AppPreference.PERMISSION_DISCLOSURE_EXTERNAL_STORAGE_PROFILE
-                            ? TextIds.storageProfileDisclosureMessage : TextIds.storageDisclosureMessage;
+                            ? R.string.storageProfileDisclosureMessage : R.string.storageDisclosureMessage;
                     AlertDialogFragment dialogFragment = new AlertDialogFragment();
-                    dialogFragment.setArguments(AlertDialogFragment.createArgsWithPositive(TextIds.storageDisclosureTitle, resId, TextIds.disclosureConfirm));
+                    dialogFragment.setArguments(AlertDialogFragment.createArgsWithPositive(R.string.storageDisclosureTitle, resId, R.string.disclosureConfirm));
                     dialogFragment.setCancelable(false);
                     dialogFragment.setDialogClickListener(view -> {
                         ActivityCompat.requestPermissions(this,
@@ -182,35 +184,35 @@ public abstract class PermissionAwareActivity extends BaseActivity implements To
         String color = "#" +
                 Integer.toHexString(getResources().getColor(StringIds.titleStringId) & 0x00ffffff);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().y(Html.fromHtml(
+            getSupportActionBar().setTitle(Html.fromHtml(
                     "<font color='" + color + "'>" + title + "</font>"));
         }
     }
 
-    public qb.b_2<Uri> fileSelections() {
+    public Observable<Uri> fileSelections() {
         // EmptySelection marks "nothing selected". The predicate rejects it, and the last lambda
         // puts a fresh EmptySelection back.
         return selectedFiles
-                    .z(selectedFile -> !(selectedFile instanceof EmptySelection))
-                    .J(SelectedFile::getUri)
-                    .H()
-                    .s(uri -> selectedFiles.a(new EmptySelection()));
+                    .filter(selectedFile -> !(selectedFile instanceof EmptySelection))
+                    .map(SelectedFile::getUri)
+                    .hide()
+                    .doOnNext(uri -> selectedFiles.accept(new EmptySelection()));
     }
 
     public void flagForDeactivation() {
         storageController.putBoolean(AppPreference.DEACTIVATE_ON_NEXT_RESUME, true);
     }
 
-    public qb.b_2<Integer> imageTaken() {
+    public Observable<Integer> imageTaken() {
         // Only RESULT_OK passes the predicate. The last lambda writes back 0, the holder's
         // starting value.
         return imageTaken
-                .z(integer -> integer == RESULT_OK)
-                .H()
-                .s(integer -> imageTaken.a(0));
+                .filter(integer -> integer == RESULT_OK)
+                .hide()
+                .doOnNext(integer -> imageTaken.accept(0));
     }
 
-    public qb.b_2<Boolean> keyboardVisible() {
+    public Observable<Boolean> keyboardVisible() {
         return foregroundActivityHolder.keyboardStates();
     }
 
@@ -219,10 +221,10 @@ public abstract class PermissionAwareActivity extends BaseActivity implements To
         // The photo delegate gets the result first. A true return means it consumed the result.
         if (!photoDelegate.onActivityResult(requestCode, resultCode, data)) {
             if (requestCode == ActivityResultObserver.RequestCode.CAMERA_DOCUMENT.getCode()) {
-                imageTaken.a(resultCode);
+                imageTaken.accept(resultCode);
             } else if (requestCode == ActivityResultObserver.RequestCode.FILE_DOCUMENT.getCode()
                     && data != null && data.getData() != null) {
-                selectedFiles.a(new SelectedFile(data.getData()));
+                selectedFiles.accept(new SelectedFile(data.getData()));
             } else {
                 super.onActivityResult(requestCode, resultCode, data);
             }
@@ -274,7 +276,7 @@ public abstract class PermissionAwareActivity extends BaseActivity implements To
         if (!photoDelegate.onRequestPermissionsResult(this,
                 requestCode,
                 grantResults)) {
-            this.permissions.a(ActivityResultObserver.RequestCode.fromInt(requestCode));
+            this.permissions.accept(ActivityResultObserver.RequestCode.fromInt(requestCode));
 
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
@@ -297,12 +299,12 @@ public abstract class PermissionAwareActivity extends BaseActivity implements To
         }
     }
 
-    public qb.b_2<ActivityResultObserver.RequestCode> permissionStateChanged() {
+    public Observable<ActivityResultObserver.RequestCode> permissionStateChanged() {
         // NONE is the idle value. The predicate rejects it, and the last lambda restores it.
         return permissions
-                    .z(request -> request != ActivityResultObserver.RequestCode.NONE)
-                    .H()
-                    .s(request -> permissions.a(ActivityResultObserver.RequestCode.NONE));
+                    .filter(request -> request != ActivityResultObserver.RequestCode.NONE)
+                    .hide()
+                    .doOnNext(request -> permissions.accept(ActivityResultObserver.RequestCode.NONE));
     }
 
     /**
@@ -310,9 +312,9 @@ public abstract class PermissionAwareActivity extends BaseActivity implements To
      * set back to NONE instead.
      */
     public void resetSelectedFiles() {
-        selectedFiles = bb.b_2.h0();
-        imageTaken = bb.b_2.h0();
-        permissions.a(ActivityResultObserver.RequestCode.NONE);
+        selectedFiles = BehaviorRelay.create();
+        imageTaken = BehaviorRelay.create();
+        permissions.accept(ActivityResultObserver.RequestCode.NONE);
     }
 
     @Override public void setBackgroundColor(int backgroundColor) {
@@ -329,8 +331,8 @@ public abstract class PermissionAwareActivity extends BaseActivity implements To
 
     public void showHomeButton() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().A();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().show();
         }
     }
 
