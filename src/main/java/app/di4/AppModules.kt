@@ -44,7 +44,7 @@ import remote.UpdateContactsRequestRepository
 import remote.UpdateShownRepository
 import remote.UserDataResponseRepository
 import screens.ScreenNavigator
-import session.DoveraSessionManagerImpl
+import app.session2.SessionManagerImpl
 
 val appModule: Module = module {
     // View models bound to the scope of the main navigation activity
@@ -86,9 +86,9 @@ val appModule: Module = module {
     // consumer, so any state it holds is app-wide.
     single<FirstLoginResponseRepository> { FirstLoginResponseRepositoryImpl() }
     single<PinRepository> { PinRepositoryImpl() }
-    // Registered only under the DoveraSessionManager type, so asking for DoveraSessionManagerImpl
+    // Registered only under the DoveraSessionManager type, so asking for SessionManagerImpl
     // directly fails to resolve.
-    single<DoveraSessionManager> { DoveraSessionManagerImpl(get(), get(), get(), get(), get(), get()) }
+    single<DoveraSessionManager> { SessionManagerImpl(get(), get(), get(), get(), get(), get()) }
     single<FirebaseTokenRepository> { FirebaseTokenRepositoryImpl() }
     single<UpdateShownRepository> { UpdateShownRepositoryImpl() }
     single<WebTokenRepository> { WebTokenRepositoryImpl() }

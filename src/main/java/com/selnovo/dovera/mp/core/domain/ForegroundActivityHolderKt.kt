@@ -8,7 +8,7 @@ import android.graphics.Rect
 import android.util.Log
 import android.util.TypedValue
 import android.view.View
-import res.R
+import com.selnovo.dovera.mp.R
 
 /**
  * Returns false when the layout has no keyboard_host view.
@@ -39,7 +39,7 @@ fun Activity.isKeyboardOpen(): Boolean {
 
 fun Activity.getRootView(): View {
     // This is the activity's content container, not the window's decor root.
-    return findViewById<View>(android.R.id.content)
+    return findViewById<View>(android.R.id.content)!!
 }
 
 fun Activity.isKeyboardClosed() = !isKeyboardOpen()
