@@ -22,9 +22,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import relay.BehaviorRelay;
+import com.jakewharton.rxrelay2.BehaviorRelay;
 import collections.ArrayHelper;
-import rx.Observable;
+import io.reactivex.Observable;
 import cache.CacheHelper;
 
 /**

@@ -1,6 +1,6 @@
 package com.selnovo.dovera.mp.core.domain;
 
-import relay.ValueRelay;
+import com.jakewharton.rxrelay2.BehaviorRelay;
 
 import com.selnovo.dovera.mp.core.data.AdvancePremium;
 import com.selnovo.dovera.mp.core.data.HealthCareContainerItem;
@@ -17,7 +17,7 @@ import com.selnovo.dovera.mp.core.model.TimeWindow;
 import java.util.HashMap;
 import java.util.List;
 
-import stream.DataStream;
+import io.reactivex.Observable;
 
 /**
  * A contract for shared app state: flags, cached server data and payment state. How values are
@@ -34,7 +34,7 @@ public interface DoveraStateAwareStorage {
      * Messages come back as a ValueRelay rather than a plain list, unlike the other cached
      * collections here.
      */
-    ValueRelay<List<Message>> getMessagesData();
+    BehaviorRelay<List<Message>> getMessagesData();
     void setMessagesData(List<Message> messagesList);
 
     /**
@@ -93,7 +93,7 @@ public interface DoveraStateAwareStorage {
     /**
      * Payment data is available both as a stream and as a current value through getPaymentData.
      */
-    DataStream<PaymentData> paymentData();
+    Observable<PaymentData> paymentData();
     PaymentData getPaymentData();
     void setPaymentData(PaymentData body);
 

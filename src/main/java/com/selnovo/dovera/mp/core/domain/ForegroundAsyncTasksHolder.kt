@@ -1,8 +1,8 @@
 package com.selnovo.dovera.mp.core.domain
 
 import android.util.Log
-import relay.PublishRelay
-import observable.Observable
+import com.jakewharton.rxrelay2.PublishRelay
+import io.reactivex.Observable
 
 /**
  * holder of the running async tasks and their dialogs
