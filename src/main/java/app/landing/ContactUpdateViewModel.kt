@@ -103,7 +103,7 @@ class ContactUpdateViewModel : BaseViewModel() {
                     if (values != null) values else listOf()
                 })
 
-    override fun createDisposable() = CompositeDisposable(
+    override fun createDisposables() = CompositeDisposable(
             resultStore.observe().subscribe {
                 when (it) {
                     is Loaded -> {

@@ -27,6 +27,10 @@ import app.remote.StringRepository
 import app.remote.UserDataRepository
 
 import java.util.concurrent.TimeUnit
+import com.jakewharton.rxrelay2.BehaviorRelay
+import com.jakewharton.rxrelay2.PublishRelay
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 
 class LandingPinViewModel(
     private val context: Context,
@@ -43,24 +47,24 @@ class LandingPinViewModel(
      * Only a PIN that passes isValid starts a login below; every other value just updates the
      * displayed PIN.
      */
-    private val pinErrorVisibility = bb.b_2.i0(false)
-    private val generalErrorDialogFlag = bb.c_2.h0<Unit>()
-    private val connectionErrorDialogFlag = bb.c_2.h0<Unit>()
-    private val pinSubject = bb.b_2.i0(Pin(""))
-    private val loginSuccessFlag = bb.c_2.h0<Unit>()
-    private val finishActivityFlag = bb.c_2.h0<Unit>()
+    private val pinErrorVisibility = BehaviorRelay.createDefault(false)
+    private val generalErrorDialogFlag = PublishRelay.create<Unit>()
+    private val connectionErrorDialogFlag = PublishRelay.create<Unit>()
+    private val pinSubject = BehaviorRelay.createDefault(Pin(""))
+    private val loginSuccessFlag = PublishRelay.create<Unit>()
+    private val finishActivityFlag = PublishRelay.create<Unit>()
 
-    fun observePinErrorVisibility(): qb.b_2<Boolean> = pinErrorVisibility.H()
-    fun observeGeneralErrorDialog(): qb.b_2<Unit> = generalErrorDialogFlag.H()
-    fun observeConnectionErrorDialog(): qb.b_2<Unit> = connectionErrorDialogFlag.H()
-    fun observeFinishActivity(): qb.b_2<Unit> = finishActivityFlag.H()
-    fun observePin(): qb.b_2<String> = pinSubject.H().J { it.value }
+    fun observePinErrorVisibility(): Observable<Boolean> = pinErrorVisibility.hide()
+    fun observeGeneralErrorDialog(): Observable<Unit> = generalErrorDialogFlag.hide()
+    fun observeConnectionErrorDialog(): Observable<Unit> = connectionErrorDialogFlag.hide()
+    fun observeFinishActivity(): Observable<Unit> = finishActivityFlag.hide()
+    fun observePin(): Observable<String> = pinSubject.hide().map { it.value }
 
     /**
      * Empty text unless a Loaded response carries attemptsLeft, e.g. attemptsLeft = 3 gives the
      * "few" text with 3 and attemptsLeft = 1 gives the single-attempt text.
      */
-    fun observeErrorDescription(): qb.b_2<String> = responseRepository.observe().J { dataToConfigurator ->
+    fun observeErrorDescription(): Observable<String> = responseRepository.observe().map { dataToConfigurator ->
         when {
             dataToConfigurator is Loaded -> {
                 when {
@@ -82,10 +86,10 @@ class LandingPinViewModel(
      * Each DataError is turned into Unit, so subscribers learn only that an error happened, not
      * which one.
      */
-    fun observeErrorsAsUnit(): qb.b_2<Unit> = responseRepository.observe().z { it is DataError }.J { }
+    fun observeErrorsAsUnit(): Observable<Unit> = responseRepository.observe().filter { it is DataError }.map { }
 
-    override fun createDisposables(): rb.a_2 = rb.a_2(
-        responseRepository.observe().z { it is Loaded || it is DataError }.Q { error ->
+    override fun createDisposables(): CompositeDisposable = CompositeDisposable(
+        responseRepository.observe().filter { it is Loaded || it is DataError }.subscribe { error ->
             when {
                 error is Loaded -> {
                     // A Loaded response with attemptsLeft set counts as a wrong PIN, not as a
@@ -105,9 +109,9 @@ class LandingPinViewModel(
             }
         },
 
-        pinSubject.Q {
+        pinSubject.subscribe {
             if (it.isValid()) {
-                pinErrorVisibility.a(false)
+                pinErrorVisibility.accept(false)
                 // The old session is invalidated before a new one is made from this PIN.
                 doveraSessionManager.invalidate()
 
@@ -116,7 +120,7 @@ class LandingPinViewModel(
                     // The PIN is stored and the login scheduled only after createSession returns;
                     // if it throws, neither happens.
                     pinRepository.store(it)
-                    loginSuccessFlag.a(Unit)
+                    loginSuccessFlag.accept(Unit)
                 } catch (e: Exception) {
                     FirebaseCrashlytics.getInstance().recordException(e)
                     foregroundActivityHolder.deactivate()
@@ -125,7 +129,7 @@ class LandingPinViewModel(
         },
 
         // The login task starts only after 300 ms without another successful session creation
-        loginSuccessFlag.o(300, TimeUnit.MILLISECONDS).Q {
+        loginSuccessFlag.delay(300, TimeUnit.MILLISECONDS).subscribe {
             LoginTask(
                 context,
                 responseRepository,
@@ -138,7 +142,7 @@ class LandingPinViewModel(
             ).execute()
         },
 
-        userDataRepository.observe().Q {
+        userDataRepository.observe().subscribe {
             when (it) {
                 is Loaded -> finishActivity()
                 is DataError -> handleError(it.error)
@@ -149,24 +153,24 @@ class LandingPinViewModel(
     fun appendDigit(pin: String) {
         // No length limit is applied here; validity is checked only in the subscription on
         // pinSubject.
-        pinSubject.a(Pin(pinSubject.j0().value + pin))
+        pinSubject.accept(Pin(pinSubject.value.value + pin))
     }
 
     fun deleteLastDigit() {
-        val value = pinSubject.j0().value
+        val value = pinSubject.value.value
         // On an empty PIN, deleting does nothing.
         when (value.isNotEmpty()) {
-            true -> pinSubject.a(Pin(value.substring(0, value.length - 1)))
+            true -> pinSubject.accept(Pin(value.substring(0, value.length - 1)))
             else -> {
             }
         }
     }
 
-    private fun finishActivity() = finishActivityFlag.a(Unit)
+    private fun finishActivity() = finishActivityFlag.accept(Unit)
 
     private fun handleError(errorCode: ErrorCode) {
         // Every error code first resets the entered PIN, the stored PIN and the session.
-        pinSubject.a(Pin(""))
+        pinSubject.accept(Pin(""))
         pinRepository.clear()
         doveraSessionManager.invalidate()
 
@@ -176,12 +180,12 @@ class LandingPinViewModel(
             ErrorCode.OAUTH_WRONG_PIN -> {
                 // These codes clear the response, which resets the attempts text to empty.
                 responseRepository.clear()
-                pinErrorVisibility.a(true)
+                pinErrorVisibility.accept(true)
             }
             // The response is kept here, so observeErrorDescription can still show how many
             // attempts are left.
             ErrorCode.LOGIN_WRONG_PIN_LAST_THREE_ATTEMPTS -> {
-                pinErrorVisibility.a(true)
+                pinErrorVisibility.accept(true)
             }
             // Only the reset above applies; no dialog, error text or navigation follows.
             ErrorCode.OAUTH_SECRET_EXPIRED -> {
@@ -198,11 +202,11 @@ class LandingPinViewModel(
             }
             ErrorCode.INTERNET_CONNECTION_ERROR -> {
                 responseRepository.clear()
-                connectionErrorDialogFlag.a(Unit)
+                connectionErrorDialogFlag.accept(Unit)
             }
             else -> {
                 responseRepository.clear()
-                generalErrorDialogFlag.a(Unit)
+                generalErrorDialogFlag.accept(Unit)
             }
         }
     }

@@ -3,7 +3,7 @@ package app.landing
 import android.content.Context
 import android.graphics.drawable.BitmapDrawable
 import androidx.core.content.res.ResourcesCompat
-import bb.c_2
+import com.jakewharton.rxrelay2.PublishRelay
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.data.exception.ErrorCode
 import com.selnovo.dovera.mp.core.domain.DataError
@@ -14,7 +14,7 @@ import com.selnovo.dovera.mp.feature.landing.data.MaintenanceUpdateType
 import com.selnovo.dovera.mp.storage.domain.PhotoStorage
 import com.selnovo.dovera.mp.storage.domain.CredentialStorage
 import app.base.BaseViewModel
-import qb.b_2 as Observable
+import io.reactivex.Observable as Observable
 import app.remote.MaintenanceInfoRepository
 import app.remote.BooleanStorageRepository
 
@@ -40,9 +40,9 @@ class MaintenanceViewModel(
 		M_UPDATE_FORCED,
 		M_NOT_AN_ERROR
     }
-    private val retryFlag: c_2<Unit> = c_2.h0()
+    private val retryFlag: PublishRelay<Unit> = PublishRelay.create()
 
-    private val externalLinkFlag : c_2<Unit> = c_2.h0()
+    private val externalLinkFlag : PublishRelay<Unit> = PublishRelay.create()
 
 
 	fun getDrawable() = observeStates()
@@ -51,7 +51,7 @@ class MaintenanceViewModel(
 				MaintenanceState.M_CONNECTION_ERROR -> ResourcesCompat.getDrawable(context.resources, R.drawable.ic_no_signal, context.theme)
 				MaintenanceState.M_UPDATE_RECOMMENDED -> ResourcesCompat.getDrawable(context.resources, R.drawable.ic_recommended_update, context.theme)
 				MaintenanceState.M_UPDATE_FORCED ->  ResourcesCompat.getDrawable(context.resources, R.drawable.ic_forced_update, context.theme)
-				else -> if (photoStorageController.parentProfilePhotoExists()){
+				else -> if (!photoStorageController.parentProfilePhotoExists()){
 					ResourcesCompat.getDrawable(context.resources,R.drawable.ic_card_no_photo,context.theme)
 				}  else {
 					BitmapDrawable(context.resources, photoStorageController.loadParentCircleProfilePhoto())
@@ -79,9 +79,9 @@ class MaintenanceViewModel(
 	 */
 	fun handleAction(state: MaintenanceState) {
 		if (state in arrayOf(MaintenanceState.M_UPDATE_RECOMMENDED,MaintenanceState.M_UPDATE_FORCED))
-			externalLinkFlag.a(Unit)
+			externalLinkFlag.accept(Unit)
 		else
-    		retryFlag.a(Unit)
+    		retryFlag.accept(Unit)
 	}
 
 	fun retryRequests(): Observable<Unit> = retryFlag.hide()
@@ -170,7 +170,7 @@ class MaintenanceViewModel(
         updateShownRepository.store(true)
         // Retrying re-evaluates the state against the stored flag, so a recommended update no
         // longer maps to M_UPDATE_RECOMMENDED.
-        retryFlag.a(Unit)
+        retryFlag.accept(Unit)
     }
 
 	fun observeConnectionError(): Observable<Boolean> = observeStates()

@@ -5,7 +5,7 @@ import android.os.SystemClock
 import com.selnovo.dovera.mp.core.domain.DoveraSessionManager
 import com.selnovo.dovera.mp.core.domain.LockScreenController
 import com.selnovo.dovera.mp.storage.domain.CredentialStorage
-import le.KoinComponent
+import org.koin.core.KoinComponent
 
 class LockScreenDelegate(private val listener: LockScreenListener): KoinComponent {
     private val lockScreenController: LockScreenController by kotlinLazyInject()

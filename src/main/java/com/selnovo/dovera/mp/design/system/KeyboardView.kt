@@ -7,7 +7,11 @@ import android.widget.Button
 import android.widget.ImageButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.res.LayoutResIds
-import app.res.R
+import com.selnovo.dovera.mp.R
+import com.jakewharton.rxbinding3.view.clicks
+import com.jakewharton.rxrelay2.PublishRelay
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 
 class KeyboardView constructor(context: Context, attrs: AttributeSet?) :
     ConstraintLayout(context, attrs) {
@@ -16,23 +20,23 @@ class KeyboardView constructor(context: Context, attrs: AttributeSet?) :
     class DigitPressed(val value: String) : KeyboardEvent()
     object BackspacePressed : KeyboardEvent()
 
-    private val disposables = rb.a_2()
-    private val events = bb.c_2.h0<KeyboardEvent>()
+    private val disposables = CompositeDisposable()
+    private val events = PublishRelay.create<KeyboardEvent>()
 
     init {
         LayoutInflater.from(context).inflate(LayoutResIds.LAYOUT_DETAIL, this, true)
     }
 
-    fun getEvents(): qb.b_2<KeyboardEvent> = events.H()
+    fun getEvents(): Observable<KeyboardEvent> = events.hide()
 
     /**
-     * Click handlers are registered on every attach and handed to disposables.e() on detach, so a
+     * Click handlers are registered on every attach and handed to disposables.clear() on detach, so a
      * re-attached view registers them again instead of keeping old ones.
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        listOf<Button>(
+        listOfNotNull<Button>(
             findViewById(R.id.one),
             findViewById(R.id.two),
             findViewById(R.id.three),
@@ -44,14 +48,14 @@ class KeyboardView constructor(context: Context, attrs: AttributeSet?) :
             findViewById<Button>(R.id.nine),
             findViewById<Button>(R.id.zero)
         ).forEach { button ->
-            disposables.b(za.a_2.a(button).Q { events.a(DigitPressed(button.text.toString())) })
+            disposables.add(button.clicks().subscribe { events.accept(DigitPressed(button.text.toString())) })
         }
 
-        disposables.b(za.a_2.a(findViewById<ImageButton>(R.id.backspace)).Q { events.a(BackspacePressed) })
+        disposables.add(findViewById<ImageButton>(R.id.backspace).clicks().subscribe { events.accept(BackspacePressed) })
     }
 
     override fun onDetachedFromWindow() {
-        disposables.e()
+        disposables.clear()
         super.onDetachedFromWindow()
     }
 }

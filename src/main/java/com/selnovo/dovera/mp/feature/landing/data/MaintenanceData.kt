@@ -2,22 +2,22 @@ package com.selnovo.dovera.mp.feature.landing.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 data class MaintenanceData(
-    @c_2("title")
+    @SerializedName("title")
     val title: String,
 
-    @c_2("mainText")
+    @SerializedName("mainText")
     val mainText: String,
 
-    @c_2("dateFrom")
+    @SerializedName("dateFrom")
     val dateFrom: Long?,
 
-    @c_2("dateThru")
+    @SerializedName("dateThru")
     val dateThru: Long?,
 
-    @c_2("language")
+    @SerializedName("language")
     val language: String?
 ) : Parcelable {
 

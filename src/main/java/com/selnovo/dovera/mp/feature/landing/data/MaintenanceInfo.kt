@@ -1,11 +1,11 @@
 package com.selnovo.dovera.mp.feature.landing.data
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The list may be null or empty. hasMaintenance checks only its first entry.
  */
 data class MaintenanceInfo(
-        @c_2("maintenance")
+        @SerializedName("maintenance")
         val maintenance: List<MaintenanceData>?
 )

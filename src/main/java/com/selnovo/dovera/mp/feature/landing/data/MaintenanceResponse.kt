@@ -1,19 +1,19 @@
 package com.selnovo.dovera.mp.feature.landing.data
 
 import com.selnovo.dovera.mp.core.data.BaseResponse
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 data class MaintenanceResponse(
-        @c_2("isOnline")
+        @SerializedName("isOnline")
         val isOnline: Boolean,
 
-        @c_2("maintenanceInfo")
+        @SerializedName("maintenanceInfo")
         val maintenanceInfo: MaintenanceInfo?,
 
-        @c_2("update")
+        @SerializedName("update")
         private val update: String?,
 
-        @c_2("version")
+        @SerializedName("version")
         val version: String?
 ) : BaseResponse() {
 

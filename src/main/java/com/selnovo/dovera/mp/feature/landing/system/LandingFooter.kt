@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.domain.InsureeManager
 import com.selnovo.dovera.mp.feature.symptomchecker.system.SymptomCheckerOfflineActivity
-import le.KoinComponent
+import org.koin.core.KoinComponent
 import res.ViewIds
 import roboguice.RoboGuice
 import ui.setVisible

@@ -15,6 +15,8 @@ import onboarding.OnboardingPage1Fragment
 import onboarding.OnboardingPage2Fragment
 import onboarding.OnboardingPage3Fragment
 import onboarding.OnboardingPage4Fragment
+import com.jakewharton.rxbinding3.view.clicks
+import io.reactivex.disposables.CompositeDisposable
 
 class OnboardingFragment : ViewModelFragment<OnboardingActions> {
     constructor() : super(OnboardingActions::class)
@@ -59,13 +61,13 @@ class OnboardingFragment : ViewModelFragment<OnboardingActions> {
         indicator.setViewPager(requireView().findViewById(ViewIds.pager))
     }
 
-    override fun bindDisposables(): rb.a_2 {
+    override fun bindDisposables(): CompositeDisposable {
         val enterButton: View = requireView().findViewById(ViewIds.enter)
         val registerLink: View = requireView().findViewById(ViewIds.register)
 
-        return rb.a_2(
-                za.a_2.a(enterButton).Q { onEnterClicked(it) },
-                za.a_2.a(registerLink).Q { onRegisterClicked(it) }
+        return CompositeDisposable(
+                enterButton.clicks().subscribe { onEnterClicked(it) },
+                registerLink.clicks().subscribe { onRegisterClicked(it) }
         )
     }
 

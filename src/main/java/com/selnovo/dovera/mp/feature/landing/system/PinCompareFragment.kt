@@ -10,35 +10,36 @@ import com.selnovo.dovera.mp.core.system.AlertDialogFragment
 import com.selnovo.dovera.mp.core.system.PermissionAwareActivity
 import com.selnovo.dovera.mp.design.system.KeyboardView
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
+import io.reactivex.disposables.CompositeDisposable
 
 class PinCompareFragment : ViewModelFragment<LandingPinViewModel>(LandingPinViewModel::class) {
 
     override fun getAnalyticsScreenName(): String =
             getString(R.string.analytics_pin_compare)
 
-    override fun bindDisposables(): rb.a_2 {
-        return rb.a_2(
-                viewModel.observePin().Q { updatePinDots(it) },
+    override fun bindDisposables(): CompositeDisposable {
+        return CompositeDisposable(
+                viewModel.observePin().subscribe { updatePinDots(it) },
 
-                requireView().findViewById<KeyboardView>(ViewIds.keyboard).events.Q { onKeyboardInput(it) },
+                requireView().findViewById<KeyboardView>(ViewIds.keyboard).events.subscribe { onKeyboardInput(it) },
 
                 viewModel.observePinErrorVisibility()
-                        .Q { onErrorVisibilityChanged(it) },
+                        .subscribe { onErrorVisibilityChanged(it) },
 
                 viewModel.observeFinishActivity()
-                        .Q { onPinSuccess() },
+                        .subscribe { onPinSuccess() },
 
                 viewModel.observeConnectionErrorDialog()
-                        .Q { onDismissDialog() },
+                        .subscribe { onDismissDialog() },
 
                 viewModel.observeGeneralErrorDialog()
-                        .Q { onPinError() },
+                        .subscribe { onPinError() },
 
                 viewModel.observeErrorsAsUnit()
-                        .Q { onConnectionError() },
+                        .subscribe { onConnectionError() },
 
                 viewModel.observeErrorDescription()
-                        .Q { showHintText(it) })
+                        .subscribe { showHintText(it) })
     }
 
     private fun showHintText(text: String) {

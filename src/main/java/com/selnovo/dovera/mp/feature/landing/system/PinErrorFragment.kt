@@ -9,6 +9,9 @@ import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.data.exception.ErrorCode
 import com.selnovo.dovera.mp.core.system.PermissionAwareActivity
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
+import com.jakewharton.rxbinding3.view.clicks
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
 
 class PinErrorFragment : ViewModelFragment<PinErrorViewModel>(PinErrorViewModel::class) {
 
@@ -23,11 +26,11 @@ class PinErrorFragment : ViewModelFragment<PinErrorViewModel>(PinErrorViewModel:
         (activity as? PermissionAwareActivity)?.flagForDeactivation()
     }
 
-    override fun bindDisposables(): rb.a_2 {
-        val titles = viewModel.titles.Q { showTitle(it) }
-        val descriptions = viewModel.descriptions.Q { showDescription(it) }
+    override fun bindDisposables(): CompositeDisposable {
+        val titles = viewModel.titles.subscribe { showTitle(it) }
+        val descriptions = viewModel.descriptions.subscribe { showDescription(it) }
         val goToLoginButton = requireView().findViewById<View>(ViewIds.goToLogin)
-        val goToLoginClicks = za.a_2.a(goToLoginButton).Q { onGoToLoginClicked(it) }
+        val goToLoginClicks = goToLoginButton.clicks().subscribe { onGoToLoginClicked(it) }
         // A missing argument or one of another type yields null, and that null is passed on as is.
         val errorCode = arguments?.getSerializable("ERROR_CODE") as? ErrorCode
 
@@ -35,11 +38,11 @@ class PinErrorFragment : ViewModelFragment<PinErrorViewModel>(PinErrorViewModel:
         // they can receive it.
         viewModel.emitError(errorCode)
 
-        return rb.a_2(
+        return CompositeDisposable(
                 titles,
                 descriptions,
                 goToLoginClicks,
-                qb.f_2.i(Unit).l()
+                Single.just(Unit).subscribe()
         )
     }
 

@@ -7,6 +7,7 @@ import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.domain.Data
 import com.selnovo.dovera.mp.feature.landing.data.MaintenanceResponse
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
+import io.reactivex.disposables.CompositeDisposable
 
 class SplashFragment : ViewModelFragment<SplashViewModel> {
     constructor() : super(SplashViewModel::class)
@@ -29,9 +30,9 @@ class SplashFragment : ViewModelFragment<SplashViewModel> {
         viewModel.resetMaintenance()
     }
 
-    override fun bindDisposables(): rb.a_2 {
-        return rb.a_2(
-                viewModel.loadStartupState().Q { onMaintenanceData(it) }
+    override fun bindDisposables(): CompositeDisposable {
+        return CompositeDisposable(
+                viewModel.loadStartupState().subscribe { onMaintenanceData(it) }
         )
     }
 
