@@ -9,7 +9,6 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import app.landing.ContactUpdateViewModel
-import app.resources2.ViewIds
 import app.util.IntentUtils
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.system.PermissionAwareActivity
@@ -38,32 +37,32 @@ class ContactSelectionDialog : BaseDialogFragment<ContactUpdateViewModel>(Contac
      * skips writes that would not change its state.
      */
     override fun bindDisposables() = CompositeDisposable(
-        viewModel.contactTypeTitle().subscribe { requireView().findViewById<TextView>(ViewIds.title).setText(it) },
-        viewModel.selectButtonTitle().subscribe { requireView().findViewById<Button>(ViewIds.continueButton).setText(it) },
-        viewModel.contactValues().subscribe { setRadioLabels(it) },
-        viewModel.contactTypeIcon().subscribe { requireView().findViewById<AppCompatImageView>(ViewIds.icon).setImageResource(it) },
-        viewModel.updates().subscribe { dismiss() },
+        viewModel.contactTypeTitle.subscribe { requireView().findViewById<TextView>(R.id.title).setText(it) },
+        viewModel.selectButtonTitle.subscribe { requireView().findViewById<Button>(R.id.continueButton).setText(it) },
+        viewModel.contactValues.subscribe { setRadioLabels(it) },
+        viewModel.contactTypeIcon.subscribe { requireView().findViewById<AppCompatImageView>(R.id.icon).setImageResource(it) },
+        viewModel.updates.subscribe { dismiss() },
         Observables.combineLatest(
-                requireView().findViewById<CompoundButton>(ViewIds.firstRadioButton).checkedChanges(),
-                requireView().findViewById<CompoundButton>(ViewIds.secondRadioButton).checkedChanges()
+                requireView().findViewById<CompoundButton>(R.id.firstRadioButton).checkedChanges(),
+                requireView().findViewById<CompoundButton>(R.id.secondRadioButton).checkedChanges()
         ) { t1, t2 -> t1 || t2 }
             .distinctUntilChanged()
-            .subscribe { requireView().findViewById<Button>(ViewIds.continueButton).isEnabled = it },
-        requireView().findViewById<View>(ViewIds.privacyLink).clicks()
+            .subscribe { requireView().findViewById<Button>(R.id.continueButton).isEnabled = it },
+        requireView().findViewById<View>(R.id.privacyLink).clicks()
             .subscribe {
                 (activity as? PermissionAwareActivity)?.skipInvalidateOnGoingBackground()
                 // The skip call must come before opening the URL, because opening it sends the app
                 // to the background.
                 IntentUtils.openUrl(activity, PRIVACY_POLICY_URL)
             },
-        requireView().findViewById<View>(ViewIds.continueButton)
+        requireView().findViewById<View>(R.id.continueButton)
             .clicks()
-            .withLatestFrom(viewModel.contactType2(), requireView().findViewById<RadioGroup>(ViewIds.itemList).checkedChanges().map {
+            .withLatestFrom(viewModel.contactType(), requireView().findViewById<RadioGroup>(R.id.itemList).checkedChanges().map {
                 // A checked id of -1, or any id other than the two buttons', maps to an empty
                 // label.
                 when (it) {
-                    requireView().findViewById<RadioButton>(ViewIds.firstRadioButton).id -> requireView().findViewById<RadioButton>(ViewIds.firstRadioButton).text.toString()
-                    requireView().findViewById<RadioButton>(ViewIds.secondRadioButton).id -> requireView().findViewById<RadioButton>(ViewIds.secondRadioButton).text.toString()
+                    requireView().findViewById<RadioButton>(R.id.firstRadioButton).id -> requireView().findViewById<RadioButton>(R.id.firstRadioButton).text.toString()
+                    requireView().findViewById<RadioButton>(R.id.secondRadioButton).id -> requireView().findViewById<RadioButton>(R.id.secondRadioButton).text.toString()
                     else -> ""
                 }
             }) { _, type, action -> Pair(type, action) }
@@ -72,9 +71,9 @@ class ContactSelectionDialog : BaseDialogFragment<ContactUpdateViewModel>(Contac
                 viewModel.onContactSelected(it)
                 // Clearing the group and both buttons resets the selection for the next use. This
                 // also disables the continue button through the combined checked stream.
-                requireView().findViewById<RadioGroup>(ViewIds.itemList).check(-1)
-                requireView().findViewById<RadioButton>(ViewIds.firstRadioButton).isChecked = false
-                requireView().findViewById<RadioButton>(ViewIds.secondRadioButton).isChecked = false
+                requireView().findViewById<RadioGroup>(R.id.itemList).check(-1)
+                requireView().findViewById<RadioButton>(R.id.firstRadioButton).isChecked = false
+                requireView().findViewById<RadioButton>(R.id.secondRadioButton).isChecked = false
             }
     )
 
@@ -82,8 +81,8 @@ class ContactSelectionDialog : BaseDialogFragment<ContactUpdateViewModel>(Contac
         // With fewer than two values the labels stay as they were. Values after the second are
         // ignored.
         if (it.size >= 2){
-            requireView().findViewById<RadioButton>(ViewIds.firstRadioButton).text = it[0]
-            requireView().findViewById<RadioButton>(ViewIds.secondRadioButton).text = it[1]
+            requireView().findViewById<RadioButton>(R.id.firstRadioButton).text = it[0]
+            requireView().findViewById<RadioButton>(R.id.secondRadioButton).text = it[1]
         }
     }
 

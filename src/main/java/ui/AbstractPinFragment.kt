@@ -80,7 +80,7 @@ abstract class AbstractPinFragment<VM : PinViewModel>(
                 // the main thread. Every PIN value is passed back, complete or not.
                 viewModel.updatePin(it)
             },
-        keyboardGroup?.events?.subscribe {
+        keyboardGroup?.getEvents()?.subscribe {
             // Only digit and backspace presses are forwarded; other event types are ignored.
             when (it) {
                 is KeyboardView.DigitPressed -> viewModel.appendDigit(it.value)

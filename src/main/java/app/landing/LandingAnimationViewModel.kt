@@ -149,13 +149,13 @@ class LandingAnimationViewModel(
         when (intent) {
             null -> {}
             else -> when {
-                intent.hasExtra(NotificationClickedBroadcastReceiver.MESSAGE_ID_EXTRA) ->
-                    redirectIntentRepository.store(RedirectIntent.MessageDetailRedirect(intent.getStringExtra(NotificationClickedBroadcastReceiver.MESSAGE_ID_EXTRA)))
-                intent.hasExtra(NotificationClickedBroadcastReceiver.MESSAGE_EXTRA) ->
+                intent.hasExtra(NotificationClickedBroadcastReceiver.messageIdExtra) ->
+                    redirectIntentRepository.store(RedirectIntent.MessageDetailRedirect(intent.getStringExtra(NotificationClickedBroadcastReceiver.messageIdExtra)))
+                intent.hasExtra(NotificationClickedBroadcastReceiver.messageExtra) ->
                     redirectIntentRepository.store(RedirectIntent.MessagesRedirect)
-                intent.hasExtra(NotificationClickedBroadcastReceiver.SHOW_MEDICATION_EXTRA) ->
+                intent.hasExtra(NotificationClickedBroadcastReceiver.showMedicationExtra) ->
                     redirectIntentRepository.store(RedirectIntent.ProvidedPrescriptionsRedirect)
-                intent.hasExtra(NotificationClickedBroadcastReceiver.PRESCRIPTION_EXTRA) ->
+                intent.hasExtra(NotificationClickedBroadcastReceiver.prescriptionExtra) ->
                     redirectIntentRepository.store(RedirectIntent.PrescriptionsRedirect)
                 // Call links match on the URI path, the other deep links on the host.
                 intent.data?.path == context.getString(R.string.deep_link_call_to_dovera_url) -> {

@@ -6,7 +6,7 @@ import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.domain.DoveraSessionManager
 import com.selnovo.dovera.mp.feature.landing.system.LandingActivity
 import com.selnovo.dovera.mp.system.MainNavigationActivity
-import org.koin.core.KoinComponent
+import le.c_2
 import notification.NotificationType
 import roboguice.receiver.RoboBroadcastReceiver
 import app.util.AnalyticsTracker

@@ -5,12 +5,14 @@ import android.os.SystemClock
 import com.selnovo.dovera.mp.core.domain.DoveraSessionManager
 import com.selnovo.dovera.mp.core.domain.LockScreenController
 import com.selnovo.dovera.mp.storage.domain.CredentialStorage
+import me.leolin.shortcutbadger.ShortcutBadger
 import org.koin.core.KoinComponent
+import org.koin.core.inject
 
 class LockScreenDelegate(private val listener: LockScreenListener): KoinComponent {
-    private val lockScreenController: LockScreenController by kotlinLazyInject()
-    private val sessionManager: DoveraSessionManager by kotlinLazyInject()
-    private val storage: CredentialStorage by kotlinLazyInject()
+    private val lockScreenController: LockScreenController by inject()
+    private val sessionManager: DoveraSessionManager by inject()
+    private val storage: CredentialStorage by inject()
 
     private var lastKeepAliveTime: Long = 0
 
@@ -36,7 +38,7 @@ class LockScreenDelegate(private val listener: LockScreenListener): KoinComponen
         if (sessionManager.isLogged) {
             listener.onResumeUnlocked()
 
-            fd.c_2.a(activity, 0)
+            ShortcutBadger.applyCount(activity, 0)
         } else {
             showLockScreen()
         }

@@ -1,6 +1,6 @@
 package com.selnovo.dovera.mp.core.system
 
-import app.ids.text.R
+import com.selnovo.dovera.mp.R
 import app.util.AnalyticsTracker
 import com.selnovo.dovera.mp.core.domain.ForegroundActivityHolder
 import org.koin.android.ext.android.inject

@@ -33,9 +33,8 @@ import org.koin.android.ext.android.getKoin
 import org.koin.androidx.scope.lifecycleScope
 import app.remote.BooleanStorageRepository
 import app.remote.MaintenanceInfoRepository
-import res.ViewIds
 import app.storage.AppPreference
-import ui.setVisible
+import app.ui2.setVisible
 import app.util.DisplayUtils
 
 class LandingActivity : NavigationActivity() {
@@ -123,7 +122,7 @@ class LandingActivity : NavigationActivity() {
         viewModel.observeTopVisibility()
             .subscribe { animateLogoAlpha(it) },
         keyboardVisible()
-            .subscribe { findViewById<VersionTextView>(ViewIds.version).setVisible(!it) }
+            .subscribe { findViewById<VersionTextView>(R.id.version).setVisible(!it) }
     )
 
     companion object {
@@ -142,11 +141,11 @@ class LandingActivity : NavigationActivity() {
 
 
     private fun showLogoPopup() {
-        findViewById<AppCompatImageView>(ViewIds.logo).setVisible(true)
-        findViewById<AppCompatImageView>(ViewIds.logo).alpha = 1f
-        findViewById<AppCompatImageView>(ViewIds.logo).setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.logo_animation_popup, theme))
+        findViewById<AppCompatImageView>(R.id.logo).setVisible(true)
+        findViewById<AppCompatImageView>(R.id.logo).alpha = 1f
+        findViewById<AppCompatImageView>(R.id.logo).setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.logo_animation_popup, theme))
         // The safe cast lets a non-animated drawable simply skip start().
-        val drawable = (findViewById<AppCompatImageView>(ViewIds.logo).drawable as? AnimatedVectorDrawable)
+        val drawable = (findViewById<AppCompatImageView>(R.id.logo).drawable as? AnimatedVectorDrawable)
         // The end is signalled by a timer set to the configured popup duration, not by a drawable
         // callback.
         Observable.timer(resources.getInteger(R.integer.landing_logo_popup_duration).toLong(), TimeUnit.MILLISECONDS)
@@ -157,9 +156,9 @@ class LandingActivity : NavigationActivity() {
     }
 
     private fun startLogoPulse() {
-        findViewById<AppCompatImageView>(ViewIds.logo).setVisible(true)
-        findViewById<AppCompatImageView>(ViewIds.logo).alpha = 1f
-        findViewById<AppCompatImageView>(ViewIds.logo).startAnimation(AnimationUtils.loadAnimation(this, R.anim.ic_pulse_scale_animation))
+        findViewById<AppCompatImageView>(R.id.logo).setVisible(true)
+        findViewById<AppCompatImageView>(R.id.logo).alpha = 1f
+        findViewById<AppCompatImageView>(R.id.logo).startAnimation(AnimationUtils.loadAnimation(this, R.anim.ic_pulse_scale_animation))
 
         // A timer matching the pulse duration reports LOGO_PULSING finished.
         Observable.timer(resources.getInteger(R.integer.landing_logo_pulse_duration).toLong(), TimeUnit.MILLISECONDS)
@@ -168,17 +167,17 @@ class LandingActivity : NavigationActivity() {
     }
 
     private fun animateLogoTranslation(sortOrder: SortOrder) {
-        findViewById<AppCompatImageView>(ViewIds.logo).setVisible(true)
-        findViewById<AppCompatImageView>(ViewIds.logo).alpha = 1f
+        findViewById<AppCompatImageView>(R.id.logo).setVisible(true)
+        findViewById<AppCompatImageView>(R.id.logo).alpha = 1f
 
         // Worked example: 28 dp as 56 px, target top 100 px and layout height 800 px give distance
         // = 400 - 156 = 244. NORMAL then moves to translationY -244.
         val logoTopDistance = DisplayUtils.dpToPx(28, this) + calculateLogoTop()
-        val parentCenter = findViewById<ConstraintLayout>(ViewIds.landingLayout).height / 2f
+        val parentCenter = findViewById<ConstraintLayout>(R.id.landingLayout).height / 2f
         val distance = parentCenter - logoTopDistance
         // NORMAL moves the logo up by distance. Any other order returns it to 0, its laid-out
         // position.
-        val translateAnimator = ObjectAnimator.ofFloat(findViewById<AppCompatImageView>(ViewIds.logo), "translationY", if (sortOrder == NORMAL) -1 * distance else 0f)
+        val translateAnimator = ObjectAnimator.ofFloat(findViewById<AppCompatImageView>(R.id.logo), "translationY", if (sortOrder == NORMAL) -1 * distance else 0f)
         translateAnimator.duration = resources.getInteger(if (sortOrder == NORMAL) {
             R.integer.landing_logo_unwrap_duration
         } else {
@@ -200,10 +199,10 @@ class LandingActivity : NavigationActivity() {
     }
 
     private fun animateLogoAlpha(sortOrder: SortOrder) {
-        findViewById<AppCompatImageView>(ViewIds.logo).setVisible(true) // make to visible
+        findViewById<AppCompatImageView>(R.id.logo).setVisible(true) // make to visible
         // NORMAL fades 1 to 0 and ends hidden at the top. Otherwise it fades 0 to 1 over 250 ms.
-        findViewById<AppCompatImageView>(ViewIds.logo).alpha = if (sortOrder == NORMAL) 1f else 0f
-        val alphaAnimator = ObjectAnimator.ofFloat(findViewById<AppCompatImageView>(ViewIds.logo), "alpha", if (sortOrder == NORMAL) 0f else 1f)
+        findViewById<AppCompatImageView>(R.id.logo).alpha = if (sortOrder == NORMAL) 1f else 0f
+        val alphaAnimator = ObjectAnimator.ofFloat(findViewById<AppCompatImageView>(R.id.logo), "alpha", if (sortOrder == NORMAL) 0f else 1f)
         alphaAnimator.duration = 250
 
         alphaAnimator.addListener(object : AnimatorEndListener() {
@@ -220,21 +219,21 @@ class LandingActivity : NavigationActivity() {
     }
 
     private fun animateLogoState(sortOrder: SortOrder) {
-        findViewById<AppCompatImageView>(ViewIds.logo).setVisible(true) // make to visible
-        findViewById<AppCompatImageView>(ViewIds.logo).alpha = 1f
+        findViewById<AppCompatImageView>(R.id.logo).setVisible(true) // make to visible
+        findViewById<AppCompatImageView>(R.id.logo).alpha = 1f
         // Only the unwrap clears the running view animation, such as the pulse scale from
         // startLogoPulse.
         if (sortOrder == NORMAL) {
-            findViewById<AppCompatImageView>(ViewIds.logo).clearAnimation()
+            findViewById<AppCompatImageView>(R.id.logo).clearAnimation()
         }
         val resId = if (sortOrder == NORMAL) R.drawable.logo_animation_unwrap else R.drawable.logo_animation_wrap
         val animationDuration = if (sortOrder == NORMAL) R.integer.landing_logo_unwrap_duration else R.integer.landing_logo_wrap_duration
         val endState = if (sortOrder == NORMAL) LOGO_WITH_TEXT_CENTERED_UNWRAPPED else LOGO_WITH_TEXT_CENTERED_WRAPPED
-        findViewById<AppCompatImageView>(ViewIds.logo).setImageDrawable(ResourcesCompat.getDrawable(resources, resId, theme))
+        findViewById<AppCompatImageView>(R.id.logo).setImageDrawable(ResourcesCompat.getDrawable(resources, resId, theme))
 
         // This is a hard cast, so both the wrap and the unwrap drawables must be
         // AnimatedVectorDrawable or this throws ClassCastException.
-        val drawable = (findViewById<AppCompatImageView>(ViewIds.logo).drawable as AnimatedVectorDrawable)
+        val drawable = (findViewById<AppCompatImageView>(R.id.logo).drawable as AnimatedVectorDrawable)
 
         Observable.timer(resources.getInteger(animationDuration).toLong(), TimeUnit.MILLISECONDS)
             .map { viewModel.onAnimationFinished(endState) }
@@ -256,19 +255,19 @@ class LandingActivity : NavigationActivity() {
         return if (maintenanceData is Loaded && maintenanceData.value.isOnline && (!maintenanceData.value.hasUpdate() || updateFlag.latestValue() == true)) {
             when {
                 isSecured -> {
-                    targetId = ViewIds.loginTitle
+                    targetId = R.id.loginTitle
                 }
                 tutorialFinished -> {
                     return resources.getDimension(R.dimen.landing_dovera_logo_margin_top_login)
                 }
                 else -> {
-                    targetId = ViewIds.welcomeTitle
+                    targetId = R.id.welcomeTitle
                 }
             }
             // View.top is relative to the parent and reads 0 before layout.
             return findViewById<View>(targetId).top.toFloat()
         } else {
-            targetId = ViewIds.defaultTitle
+            targetId = R.id.defaultTitle
             return findViewById<View>(targetId).top.toFloat()
         }
     }

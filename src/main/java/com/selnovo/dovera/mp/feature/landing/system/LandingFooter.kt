@@ -11,9 +11,8 @@ import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.domain.InsureeManager
 import com.selnovo.dovera.mp.feature.symptomchecker.system.SymptomCheckerOfflineActivity
 import org.koin.core.KoinComponent
-import res.ViewIds
 import roboguice.RoboGuice
-import ui.setVisible
+import app.ui2.setVisible
 import app.util.AnalyticsTracker
 
 class LandingFooter @JvmOverloads constructor(
@@ -33,23 +32,23 @@ class LandingFooter @JvmOverloads constructor(
 
         LayoutInflater.from(context).inflate(R.layout.landing_footer, this, true)
 
-        findViewById<Button>(ViewIds.covidPassButton).setOnClickListener {
+        findViewById<Button>(R.id.covidPassButton).setOnClickListener {
             AnalyticsTracker.instance.logEventRes(R.string.analytics_actions_covid_pass_tapped, context)
             // Starting an activity without FLAG_ACTIVITY_NEW_TASK needs the view's context to be
             // an activity context.
-            context.startActivity(PINActivity.newIntent())
+            context.startActivity(PINActivity.createCovidPassIntent())
         }
 
-        findViewById<TextView>(ViewIds.symptomCheckerButton).setOnClickListener {
+        findViewById<TextView>(R.id.symptomCheckerButton).setOnClickListener {
             AnalyticsTracker.instance.logEventRes(R.string.analytics_actions_check_diagnosis_tapped, context)
             context.startActivity(Intent(context, SymptomCheckerOfflineActivity::class.java))
         }
-        findViewById<TextView>(ViewIds.offlineCard).apply {
+        findViewById<TextView>(R.id.offlineCard).apply {
             // Shown only when at least one insuree is held. It is read once at construction, so
             // later changes do not update it.
             setVisible(insureeManager.insurees.isNotEmpty())
         }
-        findViewById<TextView>(ViewIds.offlineCard).setOnClickListener {
+        findViewById<TextView>(R.id.offlineCard).setOnClickListener {
             context.startActivity(Intent(context, OfflineCardActivity::class.java))
             AnalyticsTracker.instance.logEventRes(R.string.analytics_actions_offline_card_tapped, context)
         }

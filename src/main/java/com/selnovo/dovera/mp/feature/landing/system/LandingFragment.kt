@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import app.dialog.DialogRouter
 import app.landing.UserNameProvider
-import app.resources2.ViewIds
 import app.util.AnalyticsTracker
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.system.LogoutAlertDialog
@@ -41,17 +40,17 @@ class LandingFragment : ViewModelFragment<UserNameProvider>(UserNameProvider::cl
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<TextView>(ViewIds.userName).text = viewModel.userName
+        requireView().findViewById<TextView>(R.id.userName).text = viewModel.userName
         // The photo is decoded only when one is stored; otherwise the layout's default icon stays.
         if (storage.parentProfilePhotoExists()) {
-            requireView().findViewById<AppCompatImageView>(ViewIds.userIcon).setImageBitmap(storage.loadParentCircleProfilePhoto())
+            requireView().findViewById<AppCompatImageView>(R.id.userIcon).setImageBitmap(storage.loadParentCircleProfilePhoto())
         }
     }
 
     override fun bindDisposables() =
         CompositeDisposable(
-                requireView().findViewById<View>(ViewIds.logout).clicks().subscribe { onLogoutClicked() },
-                requireView().findViewById<View>(ViewIds.login).clicks().subscribe { onLoginClicked() }
+                requireView().findViewById<View>(R.id.logout).clicks().subscribe { onLogoutClicked() },
+                requireView().findViewById<View>(R.id.login).clicks().subscribe { onLoginClicked() }
         )
 
     private fun onLogoutClicked() {
@@ -68,7 +67,7 @@ class LandingFragment : ViewModelFragment<UserNameProvider>(UserNameProvider::cl
         context?.let {
             AnalyticsTracker.instance.logEventRes(R.string.analytics_actions_landing_enter_tapped, it)
         }
-        startActivity(PINActivity.createIntent())
+        startActivity(PINActivity.createStandardLoginIntent())
         // This must follow startActivity directly so the fade replaces the default transition into
         // PINActivity.
         activity?.overridePendingTransition(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)

@@ -5,8 +5,7 @@ import android.view.View
 import android.widget.TextView
 import app.landing.LoginViewModel
 import app.login.ActivateUserTask
-import app.registration.ActivationDataHolder
-import app.resources2.ViewIds
+import app.activation.ActivationDataHolder
 import app.ui2.setVisible
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.system.PermissionAwareActivity
@@ -32,7 +31,7 @@ class LoginFragment : ViewModelFragment<LoginViewModel>(LoginViewModel::class) {
 
     override fun onResume() {
         super.onResume()
-        (activity as? PermissionAwareActivity)?.supportActionBar?.l()
+        (activity as? PermissionAwareActivity)?.supportActionBar?.hide()
     }
 
     /**
@@ -41,18 +40,18 @@ class LoginFragment : ViewModelFragment<LoginViewModel>(LoginViewModel::class) {
      */
     override fun bindDisposables() =
         CompositeDisposable(
-            viewModel.usernameValues.subscribe(loginEditText::setText),
-            viewModel.passwordValues.subscribe(passwordEditText::setText),
+            viewModel.getUsername().subscribe(loginEditText::setText),
+            viewModel.getPassword().subscribe(passwordEditText::setText),
             (activity as? PermissionAwareActivity)!!.keyboardVisible().subscribe(::onKeyboardVisibilityChanged),
             usernameText.textChanges().subscribe(::onLoginTextChanged),
             passwordText.textChanges().subscribe(::onPasswordTextChanged),
-            viewModel.usernameErrors.subscribe(::showLoginError),
-            viewModel.passwordErrors.subscribe(::showPasswordError),
-            viewModel.loginErrors.subscribe(::showErrorText),
+            viewModel.getUsernameErrors().subscribe(::showLoginError),
+            viewModel.getPasswordErrors().subscribe(::showPasswordError),
+            viewModel.getLoginErrors().subscribe(::showErrorText),
             activate.clicks().subscribe { viewModel.resetErrors() },
             register.clicks().subscribe { openNewRegistration() },
             lostPassword.clicks().subscribe { openExistingRegistration() },
-            viewModel.loginResult.subscribe(::onLoginResult)
+            viewModel.getLoginResult().subscribe(::onLoginResult)
         )
 
     /**
@@ -95,11 +94,11 @@ class LoginFragment : ViewModelFragment<LoginViewModel>(LoginViewModel::class) {
     }
 
     private fun onLoginTextChanged(text: CharSequence) {
-        viewModel.username = text.toString()
+        viewModel.setUsername(text.toString())
     }
 
     private fun onPasswordTextChanged(text: CharSequence) {
-        viewModel.password = text.toString()
+        viewModel.setPassword(text.toString())
 
     }
 
@@ -135,13 +134,13 @@ class LoginFragment : ViewModelFragment<LoginViewModel>(LoginViewModel::class) {
      * Each getter looks its view up again through requireView. Using one before the view exists or
      * after it is destroyed throws.
      */
-    private val lostPassword get() = requireView().findViewById<View>(ViewIds.lostPassword)
-    private val loginEditText get() = requireView().findViewById<MojaDoveraEditText>(ViewIds.loginInput)
-    private val passwordEditText get() = requireView().findViewById<MojaDoveraEditText>(ViewIds.passwordInput)
-    private val activate get() = requireView().findViewById<View>(ViewIds.activate)
-    private val register get() = requireView().findViewById<View>(ViewIds.register)
-    private val logoContainer get() = requireView().findViewById<View>(ViewIds.logoContainer)
+    private val lostPassword get() = requireView().findViewById<View>(R.id.lostPassword)
+    private val loginEditText get() = requireView().findViewById<MojaDoveraEditText>(R.id.loginInput)
+    private val passwordEditText get() = requireView().findViewById<MojaDoveraEditText>(R.id.passwordInput)
+    private val activate get() = requireView().findViewById<View>(R.id.activate)
+    private val register get() = requireView().findViewById<View>(R.id.register)
+    private val logoContainer get() = requireView().findViewById<View>(R.id.logoContainer)
     private val passwordText get() = passwordEditText.editText
     private val usernameText get() = loginEditText.editText
-    private val error get() = requireView().findViewById<TextView>(ViewIds.errorText)
+    private val error get() = requireView().findViewById<TextView>(R.id.errorText)
 }

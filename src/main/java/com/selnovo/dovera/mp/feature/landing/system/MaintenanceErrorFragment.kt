@@ -7,7 +7,6 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import app.landing.MaintenanceViewModel
-import app.resources2.ViewIds
 import app.ui2.setVisible
 import app.util.IntentUtils
 import com.selnovo.dovera.mp.R
@@ -31,14 +30,14 @@ class MaintenanceErrorFragment : ViewModelFragment<MaintenanceViewModel>(Mainten
             viewModel.observeTitle().subscribe(::showTitle),
             viewModel.observeDescription().subscribe(::showMessage),
             viewModel.observeButtonEnabled().subscribe(::updateUserIconVisibility),
-            viewModel.drawable.subscribe(::setUserIcon),
+            viewModel.getDrawable().subscribe(::setUserIcon),
             viewModel.observeButtonText().subscribe(::setRetryButtonText),
             viewModel.observeUpdateRecommended().subscribe(::setLaterVisibility),
             // a retry tap is handled with the most recent state
-            requireView().findViewById<View>(ViewIds.maintenanceRetryButton).clicks()
+            requireView().findViewById<View>(R.id.maintenanceRetryButton).clicks()
                 .withLatestFrom(
                     viewModel.observeStates(),
-                    BiFunction<Unit, Pair<MaintenanceViewModel.State, *>, MaintenanceViewModel.State> { _, (state, _) ->
+                    BiFunction<Unit, Pair<MaintenanceViewModel.MaintenanceState, *>, MaintenanceViewModel.MaintenanceState> { _, (state, _) ->
                         state
                     }
                 ).subscribe {
@@ -47,32 +46,32 @@ class MaintenanceErrorFragment : ViewModelFragment<MaintenanceViewModel>(Mainten
                     // discarded.
                     viewModel.handleAction(it)
                 },
-            requireView().findViewById<View>(ViewIds.later).clicks().subscribe {
+            requireView().findViewById<View>(R.id.later).clicks().subscribe {
                 viewModel.dismissUpdateNotice()
             },
             viewModel.retryRequests().subscribe { returnToLanding() },
             viewModel.observeConnectionError().subscribe(::setOfflineCardVisibility),
             viewModel.observeBlocking().subscribe(::setFooterVisibility),
             viewModel.externalLinkRequests().subscribe { openSettings() },
-            requireView().findViewById<View>(ViewIds.offlineCardButton)
+            requireView().findViewById<View>(R.id.offlineCardButton)
                 .clicks().subscribe {
                     startActivity(Intent(context, OfflineCardActivity::class.java))
                 }
         )
 
     private fun setLaterVisibility(isVisible: Boolean) {
-        requireView().findViewById<View>(ViewIds.later).setVisible(isVisible)
+        requireView().findViewById<View>(R.id.later).setVisible(isVisible)
     }
 
     /**
      * buttonText is a string resource id, not literal text.
      */
     private fun setRetryButtonText(buttonText: Int) {
-        requireView().findViewById<Button>(ViewIds.maintenanceRetryButton).setText(buttonText)
+        requireView().findViewById<Button>(R.id.maintenanceRetryButton).setText(buttonText)
     }
 
     private fun setUserIcon(icon: Drawable) {
-        requireView().findViewById<ImageView>(ViewIds.userIcon).setImageDrawable(icon)
+        requireView().findViewById<ImageView>(R.id.userIcon).setImageDrawable(icon)
     }
 
     /**
@@ -80,7 +79,7 @@ class MaintenanceErrorFragment : ViewModelFragment<MaintenanceViewModel>(Mainten
      * its own.
      */
     private fun updateUserIconVisibility(buttonEnabled: Boolean) {
-        requireView().findViewById<View>(ViewIds.userIcon).setVisible(buttonEnabled)
+        requireView().findViewById<View>(R.id.userIcon).setVisible(buttonEnabled)
     }
 
     /**
@@ -95,18 +94,18 @@ class MaintenanceErrorFragment : ViewModelFragment<MaintenanceViewModel>(Mainten
     }
 
     private fun showTitle(title: String) {
-        requireView().findViewById<TextView>(ViewIds.maintenanceTitle).text = title
+        requireView().findViewById<TextView>(R.id.maintenanceTitle).text = title
     }
 
     private fun showMessage(description: String) {
-        requireView().findViewById<TextView>(ViewIds.maintenanceDescription).text = description
+        requireView().findViewById<TextView>(R.id.maintenanceDescription).text = description
     }
 
     private fun setOfflineCardVisibility(isVisible: Boolean) {
-        requireView().findViewById<View>(ViewIds.offlineCardButton).setVisible(isVisible)
+        requireView().findViewById<View>(R.id.offlineCardButton).setVisible(isVisible)
     }
 
     private fun setFooterVisibility(hasBlockingInform: Boolean) {
-        requireView().findViewById<View>(ViewIds.footer).setVisible(hasBlockingInform)
+        requireView().findViewById<View>(R.id.footer).setVisible(hasBlockingInform)
     }
 }

@@ -9,7 +9,7 @@ class OfflineCardActivity : PermissionAwareActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        supportActionBar?.l()
+        supportActionBar?.hide()
         setContentView(R.layout.act_insuree_cards)
 
         // replace clears whatever is in the container, so every onCreate, including after

@@ -4,10 +4,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.r_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.landing.OnboardingActions
-import resources.ViewIds
 import com.viewpagerindicator.CirclePageIndicator
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
@@ -33,14 +32,14 @@ class OnboardingFragment : ViewModelFragment<OnboardingActions> {
     private fun createPagerAdapter(): OnboardingPagerAdapter = OnboardingPagerAdapter(childFragmentManager)
 
     // behavior 1: only the current page is resumed
-    class OnboardingPagerAdapter(fm: FragmentManager) : r_2(fm, 1) {
+    class OnboardingPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm, 1) {
 
-        // Must equal the number of branches in u(); a larger value makes u() throw for the extra
+        // Must equal the number of branches in getItem(); a larger value makes getItem() throw for the extra
         // positions.
-        override fun e(): Int = 4
+        override fun getCount(): Int = 4
 
         // Positions 0..3 map one to one onto the four pages, in display order.
-        override fun u(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return when (position) {
                 0 -> OnboardingPage1Fragment()
                 1 -> OnboardingPage2Fragment()
@@ -54,16 +53,16 @@ class OnboardingFragment : ViewModelFragment<OnboardingActions> {
     override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
         super.onViewCreated(v, savedInstanceState)
 
-        requireView().findViewById<ViewPager>(ViewIds.pager).adapter = createPagerAdapter()
-        val indicator: CirclePageIndicator = requireView().findViewById(ViewIds.indicator)
+        requireView().findViewById<ViewPager>(R.id.pager).adapter = createPagerAdapter()
+        val indicator: CirclePageIndicator = requireView().findViewById(R.id.indicator)
         // The adapter is set before this call because the indicator library rejects a pager that
         // has none.
-        indicator.setViewPager(requireView().findViewById(ViewIds.pager))
+        indicator.setViewPager(requireView().findViewById(R.id.pager))
     }
 
     override fun bindDisposables(): CompositeDisposable {
-        val enterButton: View = requireView().findViewById(ViewIds.enter)
-        val registerLink: View = requireView().findViewById(ViewIds.register)
+        val enterButton: View = requireView().findViewById(R.id.enter)
+        val registerLink: View = requireView().findViewById(R.id.register)
 
         return CompositeDisposable(
                 enterButton.clicks().subscribe { onEnterClicked(it) },

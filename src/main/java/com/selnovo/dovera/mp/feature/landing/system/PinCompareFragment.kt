@@ -3,8 +3,7 @@ package com.selnovo.dovera.mp.feature.landing.system
 import android.view.View
 import android.widget.TextView
 import app.landing.LandingPinViewModel
-import resources.ViewIds
-import scheduling.delay
+import threading.runDelayed
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.system.AlertDialogFragment
 import com.selnovo.dovera.mp.core.system.PermissionAwareActivity
@@ -21,7 +20,7 @@ class PinCompareFragment : ViewModelFragment<LandingPinViewModel>(LandingPinView
         return CompositeDisposable(
                 viewModel.observePin().subscribe { updatePinDots(it) },
 
-                requireView().findViewById<KeyboardView>(ViewIds.keyboard).events.subscribe { onKeyboardInput(it) },
+                requireView().findViewById<KeyboardView>(R.id.keyboard).getEvents().subscribe { onKeyboardInput(it) },
 
                 viewModel.observePinErrorVisibility()
                         .subscribe { onErrorVisibilityChanged(it) },
@@ -43,11 +42,11 @@ class PinCompareFragment : ViewModelFragment<LandingPinViewModel>(LandingPinView
     }
 
     private fun showHintText(text: String) {
-        requireView().findViewById<TextView>(ViewIds.description ).text = text
+        requireView().findViewById<TextView>(R.id.description ).text = text
     }
 
     private fun onErrorVisibilityChanged(visible: Boolean) {
-        requireView().findViewById<TextView>(ViewIds.error).apply {
+        requireView().findViewById<TextView>(R.id.error).apply {
             // INVISIBLE keeps the view's space, so the layout does not shift when the error
             // toggles.
             visibility = if (visible) View.VISIBLE else View.INVISIBLE
@@ -92,15 +91,15 @@ class PinCompareFragment : ViewModelFragment<LandingPinViewModel>(LandingPinView
     private fun updatePinDots(pin: String) {
         // Dot n is filled once the PIN has at least n digits. For example, "12" fills dots 1 and 2
         // and blanks 3 and 4. Deleting a digit clears the highest dot.
-        requireView().findViewById<TextView>(ViewIds.pinDigit1).text = if (pin.length >= 1) "•" else ""
-        requireView().findViewById<TextView>(ViewIds.pinDigit2).text = if (pin.length >= 2) "•" else ""
-        requireView().findViewById<TextView>(ViewIds.pinDigit3).text = if (pin.length >= 3) "•" else ""
-        requireView().findViewById<TextView>(ViewIds.pinDigit4).text = if (pin.length < 4) "" else "•"
+        requireView().findViewById<TextView>(R.id.pinDigit1).text = if (pin.length >= 1) "•" else ""
+        requireView().findViewById<TextView>(R.id.pinDigit2).text = if (pin.length >= 2) "•" else ""
+        requireView().findViewById<TextView>(R.id.pinDigit3).text = if (pin.length >= 3) "•" else ""
+        requireView().findViewById<TextView>(R.id.pinDigit4).text = if (pin.length < 4) "" else "•"
 
         // Only an exact length of four hides the keyboard, after delay(150), so the fourth dot is
         // drawn first.
         if (pin.length == 4) {
-            delay(150) {
+            runDelayed(150) {
                 if (pin.isNotEmpty()) {
                     hideKeyboard()
                 }
@@ -152,11 +151,11 @@ class PinCompareFragment : ViewModelFragment<LandingPinViewModel>(LandingPinView
     private fun showKeyboard() {
         // VISIBLE and INVISIBLE, never GONE, so the keyboard's space stays reserved and the dots
         // do not move.
-        requireView().findViewById<KeyboardView>(ViewIds.keyboard).visibility = View.VISIBLE
+        requireView().findViewById<KeyboardView>(R.id.keyboard).visibility = View.VISIBLE
     }
 
     private fun hideKeyboard() {
-        requireView().findViewById<KeyboardView>(ViewIds.keyboard).visibility = View.INVISIBLE
+        requireView().findViewById<KeyboardView>(R.id.keyboard).visibility = View.INVISIBLE
     }
 
     companion object {

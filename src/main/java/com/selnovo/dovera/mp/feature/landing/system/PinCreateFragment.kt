@@ -4,8 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import app.landing.LoginErrorHandler
-import resources.ViewIds
-import ui.setVisible
+import app.ui2.setVisible
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.system.PermissionAwareActivity
 import com.selnovo.dovera.mp.design.system.KeyboardView
@@ -24,41 +23,41 @@ class PinCreateFragment : AbstractPinFragment<LoginErrorHandler>(LoginErrorHandl
      * and throw otherwise.
      */
     override val dot1View: TextView
-        get() = requireView().findViewById(ViewIds.pinDigit1)
+        get() = requireView().findViewById(R.id.pinDigit1)
 
     override val dot2View: TextView
-        get() = requireView().findViewById(ViewIds.pinDigit2)
+        get() = requireView().findViewById(R.id.pinDigit2)
 
     override val dot3View: TextView
-        get() = requireView().findViewById(ViewIds.pinDigit3)
+        get() = requireView().findViewById(R.id.pinDigit3)
 
     override val dot4View: TextView
-        get() = requireView().findViewById(ViewIds.pinDigit4)
+        get() = requireView().findViewById(R.id.pinDigit4)
 
     override val keyboardGroup: KeyboardView
-        get() = requireView().findViewById(ViewIds.keyboard)
+        get() = requireView().findViewById(R.id.keyboard)
 
 
     override fun setTitleRes(titleRes: Int) {
-        requireView().findViewById<TextView>(ViewIds.description).setText(titleRes)
+        requireView().findViewById<TextView>(R.id.description).setText(titleRes)
     }
 
     /**
      * The enabled flag is expressed as the visibility of the description view.
      */
     override fun setActionEnabled(enabled: Boolean) {
-        requireView().findViewById<View>(ViewIds.description).setVisible(enabled)
+        requireView().findViewById<View>(R.id.description).setVisible(enabled)
     }
 
     override fun setErrorMessage(messageRes: Int) {
         // Error messages are written into the title view, not the description view.
-        requireView().findViewById<TextView>(ViewIds.title).setText(messageRes)
+        requireView().findViewById<TextView>(R.id.title).setText(messageRes)
     }
 
     override fun layoutResId(): Int = R.layout.frg_landing_pin_create
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (activity as? PermissionAwareActivity)?.supportActionBar?.A()
+        (activity as? PermissionAwareActivity)?.supportActionBar?.show()
     }
 }

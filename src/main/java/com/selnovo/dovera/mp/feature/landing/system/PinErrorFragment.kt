@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import app.landing.PinErrorViewModel
-import resources.ViewIds
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.data.exception.ErrorCode
 import com.selnovo.dovera.mp.core.system.PermissionAwareActivity
@@ -27,9 +26,9 @@ class PinErrorFragment : ViewModelFragment<PinErrorViewModel>(PinErrorViewModel:
     }
 
     override fun bindDisposables(): CompositeDisposable {
-        val titles = viewModel.titles.subscribe { showTitle(it) }
-        val descriptions = viewModel.descriptions.subscribe { showDescription(it) }
-        val goToLoginButton = requireView().findViewById<View>(ViewIds.goToLogin)
+        val titles = viewModel.getTitles().subscribe { showTitle(it) }
+        val descriptions = viewModel.getDescriptions().subscribe { showDescription(it) }
+        val goToLoginButton = requireView().findViewById<View>(R.id.goToLogin)
         val goToLoginClicks = goToLoginButton.clicks().subscribe { onGoToLoginClicked(it) }
         // A missing argument or one of another type yields null, and that null is passed on as is.
         val errorCode = arguments?.getSerializable("ERROR_CODE") as? ErrorCode
@@ -47,11 +46,11 @@ class PinErrorFragment : ViewModelFragment<PinErrorViewModel>(PinErrorViewModel:
     }
 
     private fun showTitle(title: Int) {
-        requireView().findViewById<TextView>(ViewIds.title).setText(title)
+        requireView().findViewById<TextView>(R.id.title).setText(title)
     }
 
     private fun showDescription(description: Int) {
-        requireView().findViewById<TextView>(ViewIds.description).setText(description)
+        requireView().findViewById<TextView>(R.id.description).setText(description)
     }
 
     private fun onGoToLoginClicked(x: Unit) {

@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.landing.OnboardingViewModel
-import app.resources2.ViewIds
 import app.ui2.setVisible
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.mvvm.system.BaseDialogFragment
@@ -44,7 +43,7 @@ class TutorialDialog :
 
     override fun onResume() {
         super.onResume()
-        val pager = requireView().findViewById<ViewPager2>(ViewIds.viewPager)
+        val pager = requireView().findViewById<ViewPager2>(R.id.viewPager)
         pager.registerOnPageChangeCallback(viewModel.createPageListener())
     }
 
@@ -52,9 +51,9 @@ class TutorialDialog :
         super.onViewCreated(view, savedInstanceState)
 
         // The tab strip is hidden, but the mediator below still links it to the pager.
-        val tabs = requireView().findViewById<TabLayout>(ViewIds.tabLayout)
+        val tabs = requireView().findViewById<TabLayout>(R.id.tabLayout)
         tabs.setVisible(false)
-        val pager = requireView().findViewById<ViewPager2>(ViewIds.viewPager)
+        val pager = requireView().findViewById<ViewPager2>(R.id.viewPager)
         // The adapter is built from the activity, so its page fragments belong to the activity's
         // fragment manager, not to this dialog's child manager.
         pager.adapter = TutorialPagerAdapter(requireActivity())
@@ -64,8 +63,8 @@ class TutorialDialog :
         // attach() fails if the pager has no adapter yet, so this must stay after the adapter is
         // set.
         TabLayoutMediator(
-            requireView().findViewById(ViewIds.tabLayout),
-            requireView().findViewById(ViewIds.viewPager),
+            requireView().findViewById(R.id.tabLayout),
+            requireView().findViewById(R.id.viewPager),
         ) { tab: TabLayout.Tab, position: Int -> configureTab(tab, position) }.attach()
     }
 
@@ -95,16 +94,16 @@ class TutorialDialog :
      */
     override fun bindDisposables(): CompositeDisposable =
         CompositeDisposable(
-            viewModel.backgroundColor.subscribe { applyBackgroundColor(it) },
-            viewModel.doneVisible.subscribe { updateButtonVisibility(it) },
-            requireView().findViewById<View>(ViewIds.continueButton).clicks().subscribe { advancePager(it) },
-            requireView().findViewById<View>(ViewIds.close).clicks().subscribe { onCloseClicked(it) },
-            requireView().findViewById<View>(ViewIds.button).clicks().subscribe { onSkipClicked(it) }
+            viewModel.getBackgroundColor().subscribe { applyBackgroundColor(it) },
+            viewModel.getDoneVisible().subscribe { updateButtonVisibility(it) },
+            requireView().findViewById<View>(R.id.continueButton).clicks().subscribe { advancePager(it) },
+            requireView().findViewById<View>(R.id.close).clicks().subscribe { onCloseClicked(it) },
+            requireView().findViewById<View>(R.id.button).clicks().subscribe { onSkipClicked(it) }
         )
 
     private fun applyBackgroundColor(@ColorInt color: Int) {
         // The safe calls make a colour that arrives after the view is gone do nothing.
-        view?.findViewById<ConstraintLayout>(ViewIds.rootLayout)?.setBackgroundColor(color)
+        view?.findViewById<ConstraintLayout>(R.id.rootLayout)?.setBackgroundColor(color)
     }
 
     /**
@@ -112,16 +111,16 @@ class TutorialDialog :
      * continue. INVISIBLE keeps the done button's space in the layout.
      */
     private fun updateButtonVisibility(doneVisible: Boolean) {
-        requireView().findViewById<Button>(ViewIds.button).visibility =
+        requireView().findViewById<Button>(R.id.button).visibility =
             when (doneVisible) {
                 true -> View.VISIBLE
                 false -> View.INVISIBLE
             }
-        requireView().findViewById<View>(ViewIds.continueButton).setVisible(doneVisible.not())
+        requireView().findViewById<View>(R.id.continueButton).setVisible(doneVisible.not())
     }
 
     private fun advancePager(click: Unit) {
-        val viewpager = requireView().findViewById<ViewPager2>(ViewIds.viewPager)
+        val viewpager = requireView().findViewById<ViewPager2>(R.id.viewPager)
         // ViewPager2 clamps an index past the end to the last page, so on the last page this stays
         // put.
         viewpager.setCurrentItem(viewpager.currentItem + 1, true)
