@@ -19,7 +19,7 @@ import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
-import org.koin.core.inject
+import org.koin.core.component.inject
 
 class ContactUpdateViewModel : BaseViewModel() {
 

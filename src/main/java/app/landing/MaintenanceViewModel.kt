@@ -176,7 +176,7 @@ class MaintenanceViewModel(
 	fun observeConnectionError(): Observable<Boolean> = observeStates()
 		.map {
 			// Needs at least one insuree; with none, a connection error reports false.
-			it.first == MaintenanceState.M_CONNECTION_ERROR && !insureeManager.getInsurees().isEmpty()
+			it.first == MaintenanceState.M_CONNECTION_ERROR && !insureeManager.insurees.isEmpty()
 		}
 
 	private val isActivated get() = secureStorageManager.hasRecords()

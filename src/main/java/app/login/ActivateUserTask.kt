@@ -16,7 +16,7 @@ import app.util.AnalyticsTracker
 import app.activation.ActivationDataHolder
 import requests.LoginParams
 import roboguice.RoboGuice
-import org.koin.core.inject
+import org.koin.core.component.inject
 
 /**
  * Activates the account for this login and encrypted password, then keeps the returned tokens in

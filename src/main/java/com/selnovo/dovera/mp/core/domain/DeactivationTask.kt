@@ -6,7 +6,7 @@ import com.selnovo.dovera.mp.core.data.BaseResponse
 import com.selnovo.dovera.mp.core.data.RequestParams
 import com.selnovo.dovera.mp.core.data.exception.ErrorCode
 import com.selnovo.dovera.mp.storage.domain.CredentialStorage
-import org.koin.core.inject
+import org.koin.core.component.inject
 import java.security.InvalidKeyException
 import java.security.NoSuchAlgorithmException
 import java.text.SimpleDateFormat

@@ -6,8 +6,8 @@ import com.selnovo.dovera.mp.core.domain.DoveraSessionManager
 import com.selnovo.dovera.mp.core.domain.LockScreenController
 import com.selnovo.dovera.mp.storage.domain.CredentialStorage
 import me.leolin.shortcutbadger.ShortcutBadger
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class LockScreenDelegate(private val listener: LockScreenListener): KoinComponent {
     private val lockScreenController: LockScreenController by inject()

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.domain.InsureeManager
 import com.selnovo.dovera.mp.feature.symptomchecker.system.SymptomCheckerOfflineActivity
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 import roboguice.RoboGuice
 import app.ui2.setVisible
 import app.util.AnalyticsTracker
