@@ -12,7 +12,7 @@ import com.selnovo.dovera.mp.core.data.RegistrationAnswer
 import com.selnovo.dovera.mp.core.data.RegistrationQuestion
 import com.selnovo.dovera.mp.core.system.ItemDiffCallback
 import app.login.RegistrationQuestionRepository
-import le.KoinComponent
+import org.koin.core.component.KoinComponent
 import app.registration2.AnswerPickerViewModel
 
 /**

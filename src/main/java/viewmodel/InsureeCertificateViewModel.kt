@@ -3,7 +3,7 @@ package viewmodel
 import android.content.Context
 import android.graphics.drawable.Drawable
 import androidx.fragment.app.FragmentActivity
-import base.BaseViewModel
+import app.base.BaseViewModel
 import com.selnovo.dovera.mp.certificate.data.CertificateListTask
 import com.selnovo.dovera.mp.core.domain.Data
 import com.selnovo.dovera.mp.core.domain.InsureeManager
@@ -11,7 +11,7 @@ import com.selnovo.dovera.mp.core.model.Insuree
 import com.selnovo.dovera.mp.core.system.PhotoDialogFragment
 import com.selnovo.dovera.mp.storage.domain.PhotoStorage
 import model.CertificateList
-import qb.b_2
+import io.reactivex.Observable
 import repository.CertificateRepository
 
 class InsureeCertificateViewModel(private val insureeManager: InsureeManager,
@@ -20,8 +20,8 @@ class InsureeCertificateViewModel(private val insureeManager: InsureeManager,
                                   private val context: Context
 ) : BaseViewModel() {
 
-    fun observeCertificates(): b_2<Data<CertificateList>> {
-        return b_2.k(
+    fun observeCertificates(): Observable<Data<CertificateList>> {
+        return Observable.combineLatest(
             insureeManager.selectedSubjectIds(),
             this.certificateRepository.observe()
         ) { subjectId, dataMap -> lookupData(subjectId, dataMap) }
@@ -33,7 +33,7 @@ class InsureeCertificateViewModel(private val insureeManager: InsureeManager,
     private fun lookupData(subjectId: String, dataMap: Map<String, Data<CertificateList>>) =
         dataMap[subjectId] ?: Data.Companion.Empty
 
-    private fun fullNameOf(insuree: Insuree) = insuree.fullName
+    private fun fullNameOf(insuree: Insuree) = insuree.getFullName()
 
     private fun avatarPhotoFor(viewModel:InsureeCertificateViewModel, subjectId: String, unit: Unit) =
         viewModel.photoStorageController.getAvatarPhoto(subjectId)
@@ -48,12 +48,12 @@ class InsureeCertificateViewModel(private val insureeManager: InsureeManager,
         }
     }
 
-    fun observeSelectedNames() : b_2<String> {
+    fun observeSelectedNames() : Observable<String> {
         return insureeManager.selectedInsurees()
-            .J { insuree -> fullNameOf(insuree) }
+            .map { insuree -> fullNameOf(insuree) }
     }
 
-    fun observeAvatarPhoto(): b_2<Drawable> = b_2.k(
+    fun observeAvatarPhoto(): Observable<Drawable> = Observable.combineLatest(
         insureeManager.selectedSubjectIds(),
         photoStorageController.photoChanges()
     ) { subjectId, unit -> avatarPhotoFor(this, subjectId, unit) }
@@ -61,7 +61,7 @@ class InsureeCertificateViewModel(private val insureeManager: InsureeManager,
     fun showSelectedInsureeDialog(activity: FragmentActivity?) {
         // A null activity makes this a no-op.
         activity ?: return
-        PhotoDialogFragment.newInstance(insureeManager.getSelectedId())
+        PhotoDialogFragment.newInstance(insureeManager.selectedId)
             .show(activity.supportFragmentManager, PhotoDialogFragment::class.java.simpleName)
     }
 

@@ -15,7 +15,7 @@ import app.util.AnalyticsTracker
 import app.session.ActivationDataHolder
 import requests.LoginParams
 import roboguice.RoboGuice
-import org.koin.core.inject
+import org.koin.core.component.inject
 
 /**
  * Activates the account for this login and encrypted password, then keeps the returned tokens in

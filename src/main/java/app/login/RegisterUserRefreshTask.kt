@@ -9,7 +9,7 @@ import com.selnovo.dovera.mp.core.data.exception.ErrorCode
 import com.selnovo.dovera.mp.core.domain.BaseAsyncTask
 import com.selnovo.dovera.mp.core.domain.DoveraSessionManager
 import com.selnovo.dovera.mp.storage.domain.CredentialStorage
-import org.koin.core.inject
+import org.koin.core.component.inject
 
 /**
  * Task to refresh the security tokens and store them under the current PIN.

@@ -7,7 +7,7 @@ import com.selnovo.dovera.mp.core.data.SecurityTokens
 import com.selnovo.dovera.mp.core.domain.Loaded
 import com.selnovo.dovera.mp.feature.registration.data.RegisterUserRequestConverter
 import com.selnovo.dovera.mp.feature.registration.data.RegisterUserResponseConverter
-import org.koin.core.inject
+import org.koin.core.component.inject
 
 /**
  * Posts the registration built from the verified insuree, the stored request value and the e-mail,

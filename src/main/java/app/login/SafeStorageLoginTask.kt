@@ -14,7 +14,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.storage.AppPreference
 import app.session.ActivationDataHolder
 import app.threading.uiContext
-import org.koin.core.inject
+import org.koin.core.component.inject
 
 /**
  * Saves the activation tokens under the PIN, opens a session, then loads user data through the

@@ -5,7 +5,7 @@ import app.login.RegistrationQuestionRepository
 import app.login.RegistrationQuestionsRepository
 import com.selnovo.dovera.mp.core.data.RegistrationQuestion
 import com.selnovo.dovera.mp.core.domain.Navigation
-import qb.b_2
+import io.reactivex.Observable
 
 class AnswerPickerViewModel(
     private val selectedQuestionRepository: RegistrationQuestionRepository,
@@ -13,7 +13,7 @@ class AnswerPickerViewModel(
     private val navigation: Navigation
 ) : BaseViewModel() {
 
-    fun observeSelectedQuestion(): b_2<RegistrationQuestion?> {
+    fun observeSelectedQuestion(): Observable<RegistrationQuestion?> {
         return selectedQuestionRepository.observe()
     }
 

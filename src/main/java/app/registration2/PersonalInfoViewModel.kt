@@ -2,7 +2,7 @@ package app.registration2
 
 import activation.ActivationDataHolder
 import android.content.Context
-import base.BaseViewModel
+import app.base.BaseViewModel
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.data.exception.ErrorCode
 import com.selnovo.dovera.mp.core.domain.Data
@@ -149,7 +149,7 @@ class PersonalInfoViewModel(
      * Subscribing to a BehaviorRelay emits its current value at once, so all error flags reset and
      * submit starts disabled while any field is empty.
      */
-    override fun createSubscriptions(): CompositeDisposable = CompositeDisposable(
+    override fun createDisposables(): CompositeDisposable = CompositeDisposable(
         phone.subscribe { clearPhoneError(it) },
         email.subscribe { clearEmailError(it) },
         birthNumber.subscribe { clearBirthNumberError(it) },

@@ -12,16 +12,16 @@ import app.registration.ValidationState
 import app.registration.VerifyInsureeResponse
 import app.registration.VerifyPhoneNumberResponse
 import app.util.NullChecks
-import bb.BehaviorRelay
-import bb.PublishRelay
+import com.jakewharton.rxrelay2.BehaviorRelay
+import com.jakewharton.rxrelay2.PublishRelay
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.domain.Data
 import com.selnovo.dovera.mp.core.domain.DataError
 import com.selnovo.dovera.mp.core.domain.Loaded
 import com.selnovo.dovera.mp.core.domain.Navigation
-import ec.Observables
-import qb.Observable
-import rb.CompositeDisposable
+import io.reactivex.rxkotlin.Observables
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 
 class PhoneNumberViewModel(
     private val verifyInsureeResponseRepository: VerifyInsureeResponseRepository,
@@ -156,7 +156,7 @@ class PhoneNumberViewModel(
         )
     }
 
-    override fun createBindings(): CompositeDisposable {
+    override fun createDisposables(): CompositeDisposable {
         return CompositeDisposable(
             verifyInsureeResponseRepository.observe().subscribe { onPhoneNumberLoaded(it) },
             verifyPhoneNumberResponseRepository.observe().subscribe { onVerificationResult(it) },

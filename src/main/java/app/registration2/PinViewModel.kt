@@ -6,8 +6,8 @@ import app.login.PinRepository
 import app.login.SafeStorageLoginTask
 import app.login.UnitRepository
 import app.registration.VerificationStep
-import bb.BehaviorRelay
-import bb.PublishRelay
+import com.jakewharton.rxrelay2.BehaviorRelay
+import com.jakewharton.rxrelay2.PublishRelay
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.data.exception.ErrorCode
 import com.selnovo.dovera.mp.core.domain.Data
@@ -15,8 +15,8 @@ import com.selnovo.dovera.mp.core.domain.DataError
 import com.selnovo.dovera.mp.core.domain.Loaded
 import com.selnovo.dovera.mp.model.Pin
 import com.selnovo.dovera.mp.model.isValid
-import ec.Observables
-import rb.CompositeDisposable
+import io.reactivex.rxkotlin.Observables
+import io.reactivex.disposables.CompositeDisposable
 
 abstract class PinViewModel(
     protected val pinRepository: PinRepository,
@@ -140,7 +140,7 @@ abstract class PinViewModel(
 
     fun observePin() = pin.hide()
 
-    override fun createBindings(): CompositeDisposable {
+    override fun createDisposables(): CompositeDisposable {
         return CompositeDisposable(
             responseRepository.observe().filter { isResultReady(it) }.subscribe { onResult(it) },
             pinStep.subscribe { onStepChanged(it) },

@@ -10,7 +10,7 @@ import app.login.UsernameAvailabilityTask
 import app.login.ValueRepository
 import app.registration.RegisterUserRequest
 import app.registration.UsernameValidationState
-import bb.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.domain.Data
 import com.selnovo.dovera.mp.core.domain.DataError
@@ -18,6 +18,10 @@ import com.selnovo.dovera.mp.core.domain.Loaded
 import com.selnovo.dovera.mp.core.domain.Navigation
 import com.selnovo.dovera.mp.feature.registration.data.UsernameAvailabilityResponse
 import java.util.concurrent.TimeUnit
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Function3
 
 class RegistrationCredentialsViewModel(
      private val usernameAvailableTask: UsernameAvailabilityTask,
@@ -35,45 +39,45 @@ class RegistrationCredentialsViewModel(
           navigation.navigateTo(R.id.action_registration_credentials_to_error)
      }
 
-     private val username = b_2.i0("")
-     private val usernameState = b_2.i0(UsernameValidationState.EMPTY)
+     private val username = BehaviorRelay.createDefault("")
+     private val usernameState = BehaviorRelay.createDefault(UsernameValidationState.EMPTY)
 
-     private val password = b_2.i0("")
+     private val password = BehaviorRelay.createDefault("")
 
-     private val submitEnabled = b_2.i0(false)
+     private val submitEnabled = BehaviorRelay.createDefault(false)
 
-     private val usernameIcon = b_2.h0<Int>()
-     private val usernameFeedbackVisible = b_2.h0<Boolean>()
-     private val usernameErrorText = b_2.i0(R.string.registration_credentials_error_username_short)
-     private val usernameInvalid = b_2.h0<Boolean>()
-     private val usernameBackground = b_2.h0<Int>()
-     private val passwordInvalid = b_2.h0<Boolean>()
-     private val passwordColor = b_2.h0<Int>()
-     private val passwordIcon = b_2.h0<Int>()
+     private val usernameIcon = BehaviorRelay.create<Int>()
+     private val usernameFeedbackVisible = BehaviorRelay.create<Boolean>()
+     private val usernameErrorText = BehaviorRelay.createDefault(R.string.registration_credentials_error_username_short)
+     private val usernameInvalid = BehaviorRelay.create<Boolean>()
+     private val usernameBackground = BehaviorRelay.create<Int>()
+     private val passwordInvalid = BehaviorRelay.create<Boolean>()
+     private val passwordColor = BehaviorRelay.create<Int>()
+     private val passwordIcon = BehaviorRelay.create<Int>()
 
      /**
       * The order of the branches matters: blank, then too short, then a reuse of the last check.
       * Only a new name of six or more characters triggers a server check.
       */
-     override fun createSubscriptions() = rb.a_2(
+     override fun createDisposables() = CompositeDisposable(
           username
-               .m(1250, TimeUnit.MILLISECONDS)
-               .Q { username ->
+               .debounce(1250, TimeUnit.MILLISECONDS)
+               .subscribe { username ->
                     val usernameResponse = (usernameResponseRepository.latestValue() as? Loaded)?.value as UsernameAvailabilityResponse?
                     when {
                          username.isNullOrEmpty() -> {
-                              usernameState.a(UsernameValidationState.EMPTY)
+                              usernameState.accept(UsernameValidationState.EMPTY)
                          }
                          // For example, "abcde" (5 characters) is marked INVALID_LENGTH without
                          // any request.
                          username.length < minUsernameLength -> {
-                              usernameState.a(UsernameValidationState.INVALID_LENGTH)
+                              usernameState.accept(UsernameValidationState.INVALID_LENGTH)
                          }
                          // Reaching this branch means username is non-null and equals
                          // checkedUsername, so usernameResponse is non-null here and !! cannot
                          // throw.
                          username == usernameResponse?.checkedUsername -> {
-                              usernameState.a(
+                              usernameState.accept(
                                    if (usernameResponse!!.usernameAvailable) UsernameValidationState.VALID
                                    else UsernameValidationState.INVALID_TAKEN
                               )
@@ -85,13 +89,13 @@ class RegistrationCredentialsViewModel(
                },
 
           usernameResponseRepository.observe()
-               .Q { response ->
+               .subscribe { response ->
                     when {
                          response is Data.Companion.Empty -> {
-                              usernameState.a(UsernameValidationState.EMPTY)
+                              usernameState.accept(UsernameValidationState.EMPTY)
                          }
                          response is Data.Companion.Loading -> {
-                              usernameState.a(UsernameValidationState.VALIDATING)
+                              usernameState.accept(UsernameValidationState.VALIDATING)
                          }
                          response is Loaded -> {
                               if
@@ -99,14 +103,14 @@ class RegistrationCredentialsViewModel(
                                    // With an empty field, an available checked name is written
                                    // into username. That writing runs the username subscription
                                    // again, which then takes the reuse branch and sets VALID.
-                                   if (username.j0().isEmpty()) {
-                                        username.a((response.value as UsernameAvailabilityResponse).checkedUsername)
+                                   if (username.value.isEmpty()) {
+                                        username.accept((response.value as UsernameAvailabilityResponse).checkedUsername)
                                    } else {
-                                        usernameState.a(UsernameValidationState.VALID)
+                                        usernameState.accept(UsernameValidationState.VALID)
                                    }
                               }
-                              else if(username.j0().isNotEmpty()) {
-                                   usernameState.a(UsernameValidationState.INVALID_TAKEN)
+                              else if(username.value.isNotEmpty()) {
+                                   usernameState.accept(UsernameValidationState.INVALID_TAKEN)
                               }
                          }
                          // Any failed availability check leaves for the error screen.
@@ -117,7 +121,7 @@ class RegistrationCredentialsViewModel(
                },
 
           registerUserResponseRepository.observe()
-               .Q { response ->
+               .subscribe { response ->
                     when (response) {
                          is Loaded -> navigation.navigateTo(R.id.action_registration_credentials_to_pin)
                          is DataError -> navigateToError()
@@ -125,53 +129,53 @@ class RegistrationCredentialsViewModel(
                },
 
           username
-               .L(pb.b_2.c())
-               .Q {
+               .observeOn(AndroidSchedulers.mainThread())
+               .subscribe {
                     // Every username change shows progress and clears the error styling until a
                     // new state arrives.
-                    usernameIcon.a(R.drawable.progress_circle)
+                    usernameIcon.accept(R.drawable.progress_circle)
 
                     // Feedback becomes visible only for non-empty input. Hiding it again is left
                     // to the EMPTY state.
-                    if (it.isNotEmpty()) usernameFeedbackVisible.a(true)
-                    usernameInvalid.a(false)
-                    usernameBackground.a(R.drawable.bg_grey_fill_rounded)
+                    if (it.isNotEmpty()) usernameFeedbackVisible.accept(true)
+                    usernameInvalid.accept(false)
+                    usernameBackground.accept(R.drawable.bg_grey_fill_rounded)
                },
 
           usernameState
-               .L(pb.b_2.c())
-               .Q { state ->
-                    usernameFeedbackVisible.a(state != UsernameValidationState.EMPTY)
+               .observeOn(AndroidSchedulers.mainThread())
+               .subscribe { state ->
+                    usernameFeedbackVisible.accept(state != UsernameValidationState.EMPTY)
 
                     // Both invalid states share the error flag and the error background; every
                     // other state gets the grey background.
                     arrayOf(UsernameValidationState.INVALID_TAKEN, UsernameValidationState.INVALID_LENGTH).let {
-                         usernameInvalid.a(it.contains(state))
-                         usernameInvalid.a(it.contains(state))
-                         usernameBackground.a(if (it.contains(state)) R.drawable.bg_error_fill_rounded else R.drawable.bg_grey_fill_rounded)
+                         usernameInvalid.accept(it.contains(state))
+                         usernameInvalid.accept(it.contains(state))
+                         usernameBackground.accept(if (it.contains(state)) R.drawable.bg_error_fill_rounded else R.drawable.bg_grey_fill_rounded)
                     }
 
                     // EMPTY sets no icon or error text and keeps the previous ones.
                     when (state) {
                          UsernameValidationState.INVALID_LENGTH -> {
-                              usernameIcon.a(R.drawable.ic_circled_exclamation)
-                              usernameErrorText.a(R.string.registration_credentials_error_username_short)
+                              usernameIcon.accept(R.drawable.ic_circled_exclamation)
+                              usernameErrorText.accept(R.string.registration_credentials_error_username_short)
                          }
                          UsernameValidationState.INVALID_TAKEN -> {
-                              usernameIcon.a(R.drawable.ic_circled_exclamation)
-                              usernameErrorText.a(R.string.registration_credentials_error_username_taken)
+                              usernameIcon.accept(R.drawable.ic_circled_exclamation)
+                              usernameErrorText.accept(R.string.registration_credentials_error_username_taken)
                          }
-                         UsernameValidationState.VALID -> usernameIcon.a(R.drawable.ic_ok_default)
-                         UsernameValidationState.VALIDATING -> usernameIcon.a(R.drawable.progress_circle)
-                         else -> return@Q
+                         UsernameValidationState.VALID -> usernameIcon.accept(R.drawable.ic_ok_default)
+                         UsernameValidationState.VALIDATING -> usernameIcon.accept(R.drawable.progress_circle)
+                         else -> return@subscribe
                     }
                },
 
-	     qb.b_2.j(username, usernameState, password, tb.e_2 { username, usernameState, password ->
+	     Observable.combineLatest(username, usernameState, password, Function3 { username, usernameState, password ->
 		  username.length >= minUsernameLength
 			  && usernameState == UsernameValidationState.VALID
 			  && !password.isBlank()
-	     }).Q { submitEnabled.a(it) }
+	     }).subscribe { submitEnabled.accept(it) }
      )
 
      fun getUsername() = username
@@ -190,29 +194,29 @@ class RegistrationCredentialsViewModel(
      fun submitRegistration() {
           // A null password counts as invalid, because == true turns null into false. The pattern
           // is read from a string resource.
-          var isPasswordValid = password.j0()?.let {
+          var isPasswordValid = password.value?.let {
 	  Regex(context.getString(R.string.registration_password_pattern)).matches(it)
           } == true
 
-	  passwordInvalid.a(!isPasswordValid)
+	  passwordInvalid.accept(!isPasswordValid)
 
           if (isPasswordValid) {
-               passwordIcon.a(R.drawable.bg_grey_fill_rounded)
-               passwordColor.a(R.color.text_grey)
+               passwordIcon.accept(R.drawable.bg_grey_fill_rounded)
+               passwordColor.accept(R.color.text_grey)
 
                // The request is stored first, then the task is started. The password goes through
                // Encryptor.encodeRSAtoString, and the username is sent as typed.
                registerUserRequestRepository.store(
 		RegisterUserRequest(
-		     username = username.j0(),
-		     password = Encryptor.encodeRSAtoString(password.j0())
+		     username = username.value,
+		     password = Encryptor.encodeRSAtoString(password.value)
 		)
                )
                registerUserTask.execute()
           } else {
                // A failed pattern match only changes the styling; no request is stored or sent.
-               passwordIcon.a(R.drawable.bg_error_fill_rounded)
-               passwordColor.a(R.color.colorError)
+               passwordIcon.accept(R.drawable.bg_error_fill_rounded)
+               passwordColor.accept(R.color.colorError)
           }
      }
 }

@@ -3,10 +3,11 @@ package app.registration2
 import android.content.Context
 import app.base.BaseViewModel
 import app.login.ErrorRepository
-import bb.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.data.exception.ErrorCode
 import com.selnovo.dovera.mp.core.domain.Navigation
+import io.reactivex.disposables.CompositeDisposable
 
 class RegistrationErrorViewModel(
 	private val errorCodeRepository: ErrorRepository,
@@ -17,12 +18,12 @@ class RegistrationErrorViewModel(
     /**
      * Holds the resolved text, not the code, so the screen shows it as is.
      */
-    private var errorMessage = b_2.h0<String>()
+    private var errorMessage = BehaviorRelay.create<String>()
 
-	override fun createSubscriptions() = rb.a_2(
+	override fun createDisposables() = CompositeDisposable(
 		errorCodeRepository.observe()
-			.Q { errorCode ->
-                errorMessage.a(
+			.subscribe { errorCode ->
+                errorMessage.accept(
                     context.getString(
                         when (errorCode) {
                             ErrorCode.PHONE_NUMBER_NOT_REGISTERED ->

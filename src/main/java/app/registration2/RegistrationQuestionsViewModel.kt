@@ -7,7 +7,7 @@ import app.login.RegistrationQuestionRepository
 import app.login.RegistrationQuestionsRepository
 import app.login.UsernameAvailabilityRepository
 import app.login.UsernameAvailabilityTask
-import bb.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.data.RegistrationQuestion
 import com.selnovo.dovera.mp.core.domain.Data
@@ -15,6 +15,7 @@ import com.selnovo.dovera.mp.core.domain.DataError
 import com.selnovo.dovera.mp.core.domain.Loaded
 import com.selnovo.dovera.mp.core.domain.Navigation
 import com.selnovo.dovera.mp.feature.registration.data.EvaluateAnswersResponse
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Moves through the question flow: pick a question, evaluate the answers, then go on to
@@ -33,19 +34,19 @@ class RegistrationQuestionsViewModel(
     private val maxAttempts = 3
 
     // true once an evaluation came back with a wrong answer
-    private val answeredCorrectly = b_2.i0(false)
-    private val attemptsLeft = b_2.h0<Int>()
+    private val answeredCorrectly = BehaviorRelay.createDefault(false)
+    private val attemptsLeft = BehaviorRelay.create<Int>()
 
-    override fun createSubscriptions() = rb.a_2(
-        evaluateAnswersResponseRepository.observe().Q { data ->
-            answeredCorrectly.a(
+    override fun createDisposables() = CompositeDisposable(
+        evaluateAnswersResponseRepository.observe().subscribe { data ->
+            answeredCorrectly.accept(
                 data is Loaded &&
                         !(data.value as EvaluateAnswersResponse).answeredCorrectly
             )
             with((data as? Loaded)?.value as EvaluateAnswersResponse?) {
                 // Without a Loaded response (empty, loading or error) the full allowance is shown.
                 // For example, before any evaluation this holds 3.
-                attemptsLeft.a(this?.attemptsLeft ?: maxAttempts)
+                attemptsLeft.accept(this?.attemptsLeft ?: maxAttempts)
             }
             when {
                 // A failed evaluation goes to the error screen. A wrong answer matches no branch,
@@ -73,7 +74,7 @@ class RegistrationQuestionsViewModel(
      * Loading, empty and error states all come out as an empty list, so the screen lists nothing
      * until questions arrive.
      */
-    fun observeQuestions()  = questionsRepository.observe().J { data ->
+    fun observeQuestions()  = questionsRepository.observe().map { data ->
         if (data is Loaded) data.value as List<RegistrationQuestion> else listOf()
     }
 

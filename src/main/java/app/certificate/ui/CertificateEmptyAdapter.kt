@@ -3,7 +3,7 @@ package app.certificate.ui
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import resources.R
+import com.selnovo.dovera.mp.R
 
 /**
  * Always shows exactly one row with the empty-state layout. That row has no data to bind.

@@ -8,9 +8,9 @@ import com.selnovo.dovera.mp.certificate.data.CertificateListTask
 import com.selnovo.dovera.mp.core.domain.Data
 import com.selnovo.dovera.mp.core.domain.InsureeManager
 import com.selnovo.dovera.mp.core.model.Insuree
-import le.KoinComponent
+import org.koin.core.component.KoinComponent
 import repository.CertificateRepository
-import resources.R
+import com.selnovo.dovera.mp.R
 import kotlin.LazyThreadSafetyMode
 
 class CertificateErrorAdapter : RecyclerView.Adapter<ErrorViewHolder>(), KoinComponent {
@@ -34,7 +34,7 @@ class CertificateErrorAdapter : RecyclerView.Adapter<ErrorViewHolder>(), KoinCom
 
     private fun onRetryClick(holder: ErrorViewHolder, view: View) {
         // With no selected insuree, the retry does nothing.
-        val insuree: Insuree = insureeManager.getSelectedInsuree() ?: return
+        val insuree: Insuree = insureeManager.selectedInsuree ?: return
         // Marks the data as loading before the task starts, so the store shows the reload at once.
         certificateStore.addCertificateData(insuree.subjectId ?: "", Data.Companion.Loading)
         CertificateListTask(insuree, holder.itemView.context).execute()

@@ -14,11 +14,11 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import app.contract.ViewLifecycle
 import model.Certificate
 import model.CertificateList
-import le.KoinComponent
-import resources.R
+import org.koin.core.component.KoinComponent
+import com.selnovo.dovera.mp.R
 import app.ui2.ImageDialogFragment
 import app.util.DateUtil
-import app.util.TextFormatter
+import app.util.toSpannedHtml
 import java.util.Calendar
 import kotlin.LazyThreadSafetyMode
 
@@ -38,8 +38,8 @@ class CertificateListAdapter(
     private val items = certificateList.items.filter { certificate ->
         when (adapterType) {
             AdapterType.ALL -> true
-            AdapterType.VALID -> certificate.isValid
-            AdapterType.INVALID -> !certificate.isValid
+            AdapterType.VALID -> certificate.isValid()
+            AdapterType.INVALID -> !certificate.isValid()
         }
     }
 
@@ -69,14 +69,14 @@ class CertificateListAdapter(
         val toDate = DateUtil.formatDateDotted(certificate.validTo)
         val validityText = context.getString(R.string.certificate__validity, fromDate, toDate)
         // The validity string is parsed as HTML, so the resource may hold markup.
-        holder.validityView.text = TextFormatter.toSpannedHtml(validityText)
+        holder.validityView.text = validityText.toSpannedHtml()
 
         holder.pdfDownloadButton.setOnClickListener { view -> onPdfDownloadClick(context, certificate, view) }
     }
 
     private fun onQrClick(bitmap: Bitmap, view: View) {
         screenshotManager.onStop()
-        val activity = foregroundActivityHolder.getCurrentActivity()
+        val activity = foregroundActivityHolder.currentActivity
 
         // With no foreground activity or fragment manager, no dialog is shown.
         activity?.supportFragmentManager?.let { fragmentManager ->
@@ -86,11 +86,11 @@ class CertificateListAdapter(
 
     private fun onPdfDownloadClick(context: Context, item: Certificate, view: View) {
         FirebaseAnalytics.getInstance(context).logEvent(context.getString(R.string.certificate__analytics_pdf_download), Bundle())
-        val fullName = insureeManager.getSelectedInsuree()?.fullName
+        val fullName = insureeManager.selectedInsuree?.getFullName()
         val calendar = Calendar.getInstance()
         // A missing birth date becomes 0 ms. That gives the epoch year in the local time zone,
         // 1970 or 1969 west of UTC.
-        calendar.timeInMillis = insureeManager.getSelectedInsuree()?.birthDate ?: 0L
+        calendar.timeInMillis = insureeManager.selectedInsuree?.birthDate ?: 0L
         val birthYear = calendar.get(Calendar.YEAR).toString()
         // The subject ID comes from the certificate list, not from the selected insuree.
         val subjectId = certificateList.subjectId

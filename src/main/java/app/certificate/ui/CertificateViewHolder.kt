@@ -5,7 +5,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import resources.R
+import com.selnovo.dovera.mp.R
 
 class CertificateViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     /**

@@ -3,7 +3,7 @@ package app.certificate.ui
 import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
-import resources.R
+import com.selnovo.dovera.mp.R
 
 class ErrorViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     /**

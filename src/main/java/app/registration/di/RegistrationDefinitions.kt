@@ -47,6 +47,7 @@ import com.selnovo.dovera.mp.feature.registration.data.VerifyPhoneNumberResponse
 import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.Kind
 import org.koin.dsl.ScopeDSL
+import org.koin.androidx.viewmodel.dsl.setIsViewModel
 
 object RegistrationDefinitions {
 
@@ -69,11 +70,11 @@ object RegistrationDefinitions {
             // VerifyInsureeRequestRepository is read by PersonalInfoViewModel,
             // PhoneNumberViewModel, VerifyInsureeTask, UsernameAvailabilityTask and
             // RegisterUserTask.
-            scopeDefinition.apply {
+            apply {
                 /* Repositories */
-                save(
+                definitions.add(
                     BeanDefinition(
-                        scopeDefinition = this,
+                        scopeQualifier = scopeQualifier,
                         primaryType = VerifyInsureeRequestRepository::class,
                         qualifier = null,
                         definition = { VerifyInsureeRequestRepositoryImpl() },
@@ -83,47 +84,47 @@ object RegistrationDefinitions {
                 // apply runs its block at once on the same scope definition. The nesting only sets
                 // the order of the save calls and adds no condition. Flattening it would register
                 // the same definitions.
-                scopeDefinition.apply {
+                apply {
                     // This single is the most widely shared object in the scope.
                     // PersonalInfoViewModel, PhoneNumberViewModel, VerifyInsureeTask,
                     // EvaluateAnswersTask, UsernameAvailabilityTask and RegisterUserTask all get
                     // the same instance. Turning it into a Factory would give each of them a
                     // separate object, and they would stop sharing it.
-                    save(
+                    definitions.add(
                         BeanDefinition(
-                            scopeDefinition = this,
+                            scopeQualifier = scopeQualifier,
                             primaryType = VerifyInsureeResponseRepository::class,
                             qualifier = null,
                             definition = { VerifyInsureeResponseRepositoryImpl() },
                             kind = Kind.Single
                         )
                     )
-                    scopeDefinition.apply {
+                    apply {
                         // Shared by PhoneNumberViewModel and VerifyPhoneNumberTask. Both receive
                         // this single, so the object the view model holds is the one the task
                         // reads.
-                        save(
+                        definitions.add(
                             BeanDefinition(
-                                scopeDefinition = this,
+                                scopeQualifier = scopeQualifier,
                                 primaryType = VerifyPhoneNumberRequestRepository::class,
                                 qualifier = null,
                                 definition = { VerifyPhoneNumberRequestRepositoryImpl() },
                                 kind = Kind.Single
                             )
                         )
-                        scopeDefinition.apply {
+                        apply {
                             // PhoneNumberViewModel and VerifyPhoneNumberTask both get this
                             // response repository as the same scoped instance.
-                            save(
+                            definitions.add(
                                 BeanDefinition(
-                                    scopeDefinition = this,
+                                    scopeQualifier = scopeQualifier,
                                     primaryType = VerifyPhoneNumberResponseRepository::class,
                                     qualifier = null,
                                     definition = { VerifyPhoneNumberResponseRepositoryImpl() },
                                     kind = Kind.Single
                                 )
                             )
-                            scopeDefinition.apply {
+                            apply {
                                 // The plural RegistrationQuestionsRepository maps to
                                 // RegistrationQuestionRepositoryImpl, without the "s". The
                                 // singular type at 136 maps to a different class. Check
@@ -131,101 +132,101 @@ object RegistrationDefinitions {
                                 // This single is shared by VerifyInsureeTask,
                                 // VerifyPhoneNumberTask, EvaluateAnswersTask,
                                 // RegistrationQuestionsViewModel and AnswerPickerViewModel.
-                                save(
+                                definitions.add(
                                     BeanDefinition(
-                                        scopeDefinition = this,
+                                        scopeQualifier = scopeQualifier,
                                         primaryType = RegistrationQuestionsRepository::class,
                                         qualifier = null,
                                         definition = { RegistrationQuestionRepositoryImpl() },
                                         kind = Kind.Single
                                     )
                                 )
-                                scopeDefinition.apply {
+                                apply {
 
                                     // The singular RegistrationQuestionRepository maps to
                                     // RegistrationSelectedQuestionRepositoryImpl.
                                     // RegistrationQuestionsViewModel and AnswerPickerViewModel get
                                     // this one instance per scope, so both use the same object.
                                     // Making it Factory would give each its own instance.
-                                    save(
+                                    definitions.add(
                                         BeanDefinition(
-                                            scopeDefinition = this,
+                                            scopeQualifier = scopeQualifier,
                                             primaryType = RegistrationQuestionRepository::class,
                                             qualifier = null,
                                             definition = { RegistrationSelectedQuestionRepositoryImpl() },
                                             kind = Kind.Single
                                         )
                                     )
-                                    scopeDefinition.apply {
+                                    apply {
                                         // EvaluateAnswersTask and RegistrationQuestionsViewModel
                                         // share this single within one RegistrationActivity scope.
-                                        save(
+                                        definitions.add(
                                             BeanDefinition(
-                                                scopeDefinition = this,
+                                                scopeQualifier = scopeQualifier,
                                                 primaryType = EvaluateAnswersRepository::class,
                                                 qualifier = null,
                                                 definition = { EvaluateAnswersResponseRepositoryImpl() },
                                                 kind = Kind.Single
                                             )
                                         )
-                                        scopeDefinition.apply {
+                                        apply {
                                             // ErrorRepository is the one scoped single that both
                                             // RegistrationErrorViewModel and
                                             // RegistrationPinViewModel receive.
-                                            save(
+                                            definitions.add(
                                                 BeanDefinition(
-                                                    scopeDefinition = this,
+                                                    scopeQualifier = scopeQualifier,
                                                     primaryType = ErrorRepository::class,
                                                     qualifier = null,
                                                     definition = { ErrorCodeRepositoryImpl() },
                                                     kind = Kind.Single
                                                 )
                                             )
-                                            scopeDefinition.apply {
+                                            apply {
                                                 // Shared by UsernameAvailabilityTask,
                                                 // RegistrationQuestionsViewModel and
                                                 // RegistrationCredentialsViewModel, all as one
                                                 // instance per scope.
-                                                save(
+                                                definitions.add(
                                                     BeanDefinition(
-                                                        scopeDefinition = this,
+                                                        scopeQualifier = scopeQualifier,
                                                         primaryType = UsernameAvailabilityRepository::class,
                                                         qualifier = null,
                                                         definition = { UsernameAvailabilityResponseRepositoryImpl() },
                                                         kind = Kind.Single
                                                     )
                                                 )
-                                                scopeDefinition.apply {
+                                                apply {
                                                     // ValueRepository is bound to
                                                     // RegisterUserRequestRepositoryImpl. The interface
                                                     // and class names do not match, so look here before
                                                     // renaming either. RegistrationCredentialsViewModel
                                                     // and RegisterUserTask both get this same single.
-                                                    save(
+                                                    definitions.add(
                                                         BeanDefinition(
-                                                            scopeDefinition = this,
+                                                            scopeQualifier = scopeQualifier,
                                                             primaryType = ValueRepository::class,
                                                             qualifier = null,
                                                             definition = { RegisterUserRequestRepositoryImpl() },
                                                             kind = Kind.Single
                                                         )
                                                     )
-                                                    scopeDefinition.apply {
+                                                    apply {
                                                         // SecurityTokensRepository is bound to
                                                         // RegisterUserResponseRepositoryImpl.
                                                         // RegisterUserTask and
                                                         // RegistrationCredentialsViewModel receive the same
                                                         // instance within one activity scope.
-                                                        save(
+                                                        definitions.add(
                                                             BeanDefinition(
-                                                                scopeDefinition = this,
+                                                                scopeQualifier = scopeQualifier,
                                                                 primaryType = SecurityTokensRepository::class,
                                                                 qualifier = null,
                                                                 definition = { RegisterUserResponseRepositoryImpl() },
                                                                 kind = Kind.Single
                                                             )
                                                         )
-                                                        scopeDefinition.apply {
+                                                        apply {
                                                             // View models are Kind.Factory, so each get() builds
                                                             // a new one. Anything that must outlive one instance
                                                             // belongs in the scoped repositories. navigation,
@@ -234,17 +235,17 @@ object RegistrationDefinitions {
                                                             // scope, or it throws when this factory runs.
                                                             val registrationPersonalInfoViewModelInstance =
                                                                 BeanDefinition(
-                                                                    scopeDefinition = this,
+                                                                    scopeQualifier = scopeQualifier,
                                                                     primaryType = PersonalInfoViewModel::class,
                                                                     qualifier = null,
                                                                     definition = {
                                                                         PersonalInfoViewModel(
-                                                                            verifyInsureeResponseRepository = get(),
-                                                                            verifyInsureeRequestRepository = get(),
+                                                                            responseRepository = get(),
+                                                                            requestRepository = get(),
                                                                             verifyInsureeTask = get(),
                                                                             navigation = get(),
-                                                                            app = get(),
-                                                                            activationDataHolder = get()
+                                                                            context = get(),
+                                                                            dataHolder = get()
                                                                         )
                                                                     },
                                                                     kind = Kind.Factory
@@ -252,41 +253,41 @@ object RegistrationDefinitions {
 
                                                             // The definition is held in a local so the same
                                                             // object goes to save and to the call below.
-                                                            save(
+                                                            definitions.add(
                                                                 registrationPersonalInfoViewModelInstance
                                                             )
 
                                                             // Receives the exact definition object registered
                                                             // just above. Keep both calls on one object.
-                                                            he.a_2.a(registrationPersonalInfoViewModelInstance)
+                                                            registrationPersonalInfoViewModelInstance.setIsViewModel()
 
-                                                            scopeDefinition.apply {
+                                                            apply {
 
                                                                 // Gets the scoped ErrorRepository single, the same
                                                                 // instance RegistrationPinViewModel receives. app
                                                                 // and navigation have no definition in this block.
                                                                 val registrationErrorViewModelInstance =
                                                                     BeanDefinition(
-                                                                        scopeDefinition = this,
+                                                                        scopeQualifier = scopeQualifier,
                                                                         primaryType = RegistrationErrorViewModel::class,
                                                                         qualifier = null,
                                                                         definition = {
                                                                             RegistrationErrorViewModel(
-                                                                                errorRepository = get(),
-                                                                                app = get(),
+                                                                                errorCodeRepository = get(),
+                                                                                context = get(),
                                                                                 navigation = get()
                                                                             )
                                                                         },
                                                                         kind = Kind.Factory
                                                                     )
 
-                                                                save(
+                                                                definitions.add(
                                                                     registrationErrorViewModelInstance
                                                                 )
 
-                                                                he.a_2.a(registrationErrorViewModelInstance)
+                                                                registrationErrorViewModelInstance.setIsViewModel()
 
-                                                                scopeDefinition.apply {
+                                                                apply {
 
                                                                     // Needs both the insuree and the phone-number
                                                                     // repositories, request and response, all scoped
@@ -295,7 +296,7 @@ object RegistrationDefinitions {
                                                                     // task instance.
                                                                     val registrationPhoneNumberViewModelInstance =
                                                                         BeanDefinition(
-                                                                            scopeDefinition = this,
+                                                                            scopeQualifier = scopeQualifier,
                                                                             primaryType = PhoneNumberViewModel::class,
                                                                             qualifier = null,
                                                                             definition = {
@@ -311,20 +312,20 @@ object RegistrationDefinitions {
                                                                             kind = Kind.Factory
                                                                         )
 
-                                                                    save(
+                                                                    definitions.add(
                                                                         registrationPhoneNumberViewModelInstance
                                                                     )
 
-                                                                    he.a_2.a(registrationPhoneNumberViewModelInstance)
+                                                                    registrationPhoneNumberViewModelInstance.setIsViewModel()
 
-                                                                    scopeDefinition.apply {
+                                                                    apply {
 
                                                                         // Depends only on navigation, which has no
                                                                         // definition in this block and must resolve from
                                                                         // outside the scope.
                                                                         val registrationTermsViewModelInstance =
                                                                             BeanDefinition(
-                                                                                scopeDefinition = this,
+                                                                                scopeQualifier = scopeQualifier,
                                                                                 primaryType = RegistrationTermsViewModel::class,
                                                                                 qualifier = null,
                                                                                 definition = {
@@ -335,13 +336,13 @@ object RegistrationDefinitions {
                                                                                 kind = Kind.Factory
                                                                             )
 
-                                                                        save(
+                                                                        definitions.add(
                                                                             registrationTermsViewModelInstance
                                                                         )
 
-                                                                        he.a_2.a(registrationTermsViewModelInstance)
+                                                                        registrationTermsViewModelInstance.setIsViewModel()
 
-                                                                        scopeDefinition.apply {
+                                                                        apply {
 
                                                                             // Takes seven dependencies. Five repositories are
                                                                             // scoped singles. usernameAvailabilityTask and
@@ -350,16 +351,16 @@ object RegistrationDefinitions {
                                                                             // same shared repositories.
                                                                             val registrationQuestionsViewModelInstance =
                                                                                 BeanDefinition(
-                                                                                    scopeDefinition = this,
+                                                                                    scopeQualifier = scopeQualifier,
                                                                                     primaryType = RegistrationQuestionsViewModel::class,
                                                                                     qualifier = null,
                                                                                     definition = {
                                                                                         RegistrationQuestionsViewModel(
-                                                                                            registrationQuestionsRepository = get(),
-                                                                                            evaluateAnswersRepository = get(),
-                                                                                            usernameAvailabilityTask = get(),
-                                                                                            usernameAvailabilityRepository = get(),
-                                                                                            registrationQuestionRepository = get(),
+                                                                                            questionsRepository = get(),
+                                                                                            evaluateAnswersResponseRepository = get(),
+                                                                                            usernameAvailableTask = get(),
+                                                                                            usernameAvailabilityResponseRepository = get(),
+                                                                                            selectedQuestionRepository = get(),
                                                                                             navigation = get(),
                                                                                             evaluateAnswersTask = get()
                                                                                         )
@@ -367,13 +368,13 @@ object RegistrationDefinitions {
                                                                                     kind = Kind.Factory
                                                                                 )
 
-                                                                            save(
+                                                                            definitions.add(
                                                                                 registrationQuestionsViewModelInstance
                                                                             )
 
-                                                                            he.a_2.a(registrationQuestionsViewModelInstance)
+                                                                            registrationQuestionsViewModelInstance.setIsViewModel()
 
-                                                                            scopeDefinition.apply {
+                                                                            apply {
 
                                                                                 // Reads both question repositories, singular and
                                                                                 // plural. Because they are singles, it sees the same
@@ -381,26 +382,26 @@ object RegistrationDefinitions {
                                                                                 // within the scope.
                                                                                 val answerPickerViewModelInstance =
                                                                                     BeanDefinition(
-                                                                                        scopeDefinition = this,
+                                                                                        scopeQualifier = scopeQualifier,
                                                                                         primaryType = AnswerPickerViewModel::class,
                                                                                         qualifier = null,
                                                                                         definition = {
                                                                                             AnswerPickerViewModel(
-                                                                                                registrationQuestionRepository = get(),
-                                                                                                registrationQuestionsRepository = get(),
+                                                                                                selectedQuestionRepository = get(),
+                                                                                                questionsRepository = get(),
                                                                                                 navigation = get()
                                                                                             )
                                                                                         },
                                                                                         kind = Kind.Factory
                                                                                     )
 
-                                                                                save(
+                                                                                definitions.add(
                                                                                     answerPickerViewModelInstance
                                                                                 )
 
-                                                                                he.a_2.a(answerPickerViewModelInstance)
+                                                                                answerPickerViewModelInstance.setIsViewModel()
 
-                                                                                scopeDefinition.apply {
+                                                                                apply {
 
                                                                                     // registerUserTask and usernameAvailabilityTask are
                                                                                     // new per view model. valueRepository,
@@ -409,30 +410,30 @@ object RegistrationDefinitions {
                                                                                     // singles those tasks also receive.
                                                                                     val registrationCredentialsViewModelInstance =
                                                                                         BeanDefinition(
-                                                                                            scopeDefinition = this,
+                                                                                            scopeQualifier = scopeQualifier,
                                                                                             primaryType = RegistrationCredentialsViewModel::class,
                                                                                             qualifier = null,
                                                                                             definition = {
                                                                                                 RegistrationCredentialsViewModel(
-                                                                                                    usernameAvailabilityTask = get(),
-                                                                                                    usernameAvailabilityRepository = get(),
+                                                                                                    usernameAvailableTask = get(),
+                                                                                                    usernameResponseRepository = get(),
                                                                                                     registerUserTask = get(),
-                                                                                                    valueRepository = get(),
-                                                                                                    securityTokensRepository = get(),
+                                                                                                    registerUserRequestRepository = get(),
+                                                                                                    registerUserResponseRepository = get(),
                                                                                                     navigation = get(),
-                                                                                                    app = get()
+                                                                                                    context = get()
                                                                                                 )
                                                                                             },
                                                                                             kind = Kind.Factory
                                                                                         )
 
-                                                                                    save(
+                                                                                    definitions.add(
                                                                                         registrationCredentialsViewModelInstance
                                                                                     )
 
-                                                                                    he.a_2.a(registrationCredentialsViewModelInstance)
+                                                                                    registrationCredentialsViewModelInstance.setIsViewModel()
 
-                                                                                    scopeDefinition.apply {
+                                                                                    apply {
 
                                                                                         // pinRepository, safeStorageLoginTask and
                                                                                         // unitRepository have no definition in this block.
@@ -442,66 +443,66 @@ object RegistrationDefinitions {
                                                                                         // declared at 156.
                                                                                         val registrationPinViewModelInstance =
                                                                                             BeanDefinition(
-                                                                                                scopeDefinition = this,
+                                                                                                scopeQualifier = scopeQualifier,
                                                                                                 primaryType = RegistrationPinViewModel::class,
                                                                                                 qualifier = null,
                                                                                                 definition = {
                                                                                                     RegistrationPinViewModel(
                                                                                                         pinRepository = get(),
-                                                                                                        safeStorageLoginTask = get(),
-                                                                                                        unitRepository = get(),
+                                                                                                        firstLoginTask = get(),
+                                                                                                        responseRepository = get(),
                                                                                                         navigation = get(),
                                                                                                         errorRepository = get(),
-                                                                                                        app = get()
+                                                                                                        context = get()
                                                                                                     )
                                                                                                 },
                                                                                                 kind = Kind.Factory
                                                                                             )
 
-                                                                                        save(
+                                                                                        definitions.add(
                                                                                             registrationPinViewModelInstance
                                                                                         )
 
                                                                                         // Receives the same definition object saved just
                                                                                         // above, as with the other view models.
-                                                                                        he.a_2.a(registrationPinViewModelInstance)
+                                                                                        registrationPinViewModelInstance.setIsViewModel()
 
                                                                                         /** Converters and tasks */
 
-                                                                                        scopeDefinition.apply {
+                                                                                        apply {
                                                                                             // Converters take no constructor arguments and are
                                                                                             // Kind.Factory, so every task that asks for one gets
                                                                                             // a new instance.
-                                                                                            save(
+                                                                                            definitions.add(
                                                                                                 BeanDefinition(
-                                                                                                    scopeDefinition = this,
+                                                                                                    scopeQualifier = scopeQualifier,
                                                                                                     primaryType = VerifyInsureeRequestConverter::class,
                                                                                                     qualifier = null,
                                                                                                     definition = { VerifyInsureeRequestConverter() },
                                                                                                     kind = Kind.Factory
                                                                                                 )
                                                                                             )
-                                                                                            scopeDefinition.apply {
+                                                                                            apply {
                                                                                                 // Used only by VerifyInsureeTask among the
                                                                                                 // definitions here.
-                                                                                                save(
+                                                                                                definitions.add(
                                                                                                     BeanDefinition(
-                                                                                                        scopeDefinition = this,
+                                                                                                        scopeQualifier = scopeQualifier,
                                                                                                         primaryType = VerifyInsureeResponseConverter::class,
                                                                                                         qualifier = null,
                                                                                                         definition = { VerifyInsureeResponseConverter() },
                                                                                                         kind = Kind.Factory
                                                                                                     )
                                                                                                 )
-                                                                                                scopeDefinition.apply {
+                                                                                                apply {
                                                                                                     // Factory, so every get() builds a new task. Its
                                                                                                     // eight dependencies mix scoped singles, new
                                                                                                     // converters, activationDataHolder and context. The
                                                                                                     // last two have no definition in this block and must
                                                                                                     // resolve from outside this scope.
-                                                                                                    save(
+                                                                                                    definitions.add(
                                                                                                         BeanDefinition(
-                                                                                                            scopeDefinition = this,
+                                                                                                            scopeQualifier = scopeQualifier,
                                                                                                             primaryType = VerifyInsureeTask::class,
                                                                                                             qualifier = null,
                                                                                                             definition = {
@@ -519,129 +520,129 @@ object RegistrationDefinitions {
                                                                                                             kind = Kind.Factory
                                                                                                         )
                                                                                                     )
-                                                                                                    scopeDefinition.apply {
+                                                                                                    apply {
                                                                                                         // Used by VerifyPhoneNumberTask. It is created fresh
                                                                                                         // on each get().
-                                                                                                        save(
+                                                                                                        definitions.add(
                                                                                                             BeanDefinition(
-                                                                                                                scopeDefinition = this,
+                                                                                                                scopeQualifier = scopeQualifier,
                                                                                                                 primaryType = VerifyPhoneNumberRequestConverter::class,
                                                                                                                 qualifier = null,
                                                                                                                 definition = { VerifyPhoneNumberRequestConverter() },
                                                                                                                 kind = Kind.Factory
                                                                                                             )
                                                                                                         )
-                                                                                                        scopeDefinition.apply {
+                                                                                                        apply {
                                                                                                             // Used by VerifyPhoneNumberTask. As a Factory it is
                                                                                                             // rebuilt on every resolution.
-                                                                                                            save(
+                                                                                                            definitions.add(
                                                                                                                 BeanDefinition(
-                                                                                                                    scopeDefinition = this,
+                                                                                                                    scopeQualifier = scopeQualifier,
                                                                                                                     primaryType = VerifyPhoneNumberResponseConverter::class,
                                                                                                                     qualifier = null,
                                                                                                                     definition = { VerifyPhoneNumberResponseConverter() },
                                                                                                                     kind = Kind.Factory
                                                                                                                 )
                                                                                                             )
-                                                                                                            scopeDefinition.apply {
+                                                                                                            apply {
                                                                                                                 // Factory task. It reads and writes through the same
                                                                                                                 // phone-number and question singles that
                                                                                                                 // PhoneNumberViewModel holds. context must resolve
                                                                                                                 // from outside this scope.
-                                                                                                                save(
+                                                                                                                definitions.add(
                                                                                                                     BeanDefinition(
-                                                                                                                        scopeDefinition = this,
+                                                                                                                        scopeQualifier = scopeQualifier,
                                                                                                                         primaryType = VerifyPhoneNumberTask::class,
                                                                                                                         qualifier = null,
                                                                                                                         definition = {
                                                                                                                             VerifyPhoneNumberTask(
-                                                                                                                                verifyPhoneNumberRequestRepository = get(),
-                                                                                                                                verifyPhoneNumberRequestConverter = get(),
-                                                                                                                                verifyPhoneNumberResponseConverter = get(),
+                                                                                                                                requestRepository = get(),
+                                                                                                                                requestConverter = get(),
+                                                                                                                                responseConverter = get(),
                                                                                                                                 registrationQuestionsRepository = get(),
                                                                                                                                 registrationQuestionConverter = get(),
-                                                                                                                                verifyPhoneNumberResponseRepository = get(),
+                                                                                                                                responseRepository = get(),
                                                                                                                                 context = get()
                                                                                                                             )
                                                                                                                         },
                                                                                                                         kind = Kind.Factory
                                                                                                                     )
                                                                                                                 )
-                                                                                                                scopeDefinition.apply {
+                                                                                                                apply {
                                                                                                                     // Shared by type, not by instance. VerifyInsureeTask
                                                                                                                     // and VerifyPhoneNumberTask each get their own copy
                                                                                                                     // because this is a Factory.
-                                                                                                                    save(
+                                                                                                                    definitions.add(
                                                                                                                         BeanDefinition(
-                                                                                                                            scopeDefinition = this,
+                                                                                                                            scopeQualifier = scopeQualifier,
                                                                                                                             primaryType = RegistrationQuestionConverter::class,
                                                                                                                             qualifier = null,
                                                                                                                             definition = { RegistrationQuestionConverter() },
                                                                                                                             kind = Kind.Factory
                                                                                                                         )
                                                                                                                     )
-                                                                                                                    scopeDefinition.apply {
+                                                                                                                    apply {
                                                                                                                         // Used only by EvaluateAnswersTask. It is created
                                                                                                                         // again on each get().
-                                                                                                                        save(
+                                                                                                                        definitions.add(
                                                                                                                             BeanDefinition(
-                                                                                                                                scopeDefinition = this,
+                                                                                                                                scopeQualifier = scopeQualifier,
                                                                                                                                 primaryType = EvaluateAnswersResponseConverter::class,
                                                                                                                                 qualifier = null,
                                                                                                                                 definition = { EvaluateAnswersResponseConverter() },
                                                                                                                                 kind = Kind.Factory
                                                                                                                             )
                                                                                                                         )
-                                                                                                                        scopeDefinition.apply {
+                                                                                                                        apply {
                                                                                                                             // Combines the plural question repository, the
                                                                                                                             // insuree response repository and the
                                                                                                                             // evaluate-answers repository, all scoped singles,
                                                                                                                             // with a new converter. context must resolve from
                                                                                                                             // outside this scope.
-                                                                                                                            save(
+                                                                                                                            definitions.add(
                                                                                                                                 BeanDefinition(
-                                                                                                                                    scopeDefinition = this,
+                                                                                                                                    scopeQualifier = scopeQualifier,
                                                                                                                                     primaryType = EvaluateAnswersTask::class,
                                                                                                                                     qualifier = null,
                                                                                                                                     definition = {
                                                                                                                                         EvaluateAnswersTask(
-                                                                                                                                            registrationQuestionsRepository = get(),
+                                                                                                                                            questionsRepository = get(),
                                                                                                                                             verifyInsureeResponseRepository = get(),
                                                                                                                                             evaluateAnswersResponseConverter = get(),
-                                                                                                                                            evaluateAnswersRepository = get(),
+                                                                                                                                            responseRepository = get(),
                                                                                                                                             context = get()
                                                                                                                                         )
                                                                                                                                     },
                                                                                                                                     kind = Kind.Factory
                                                                                                                                 )
                                                                                                                             )
-                                                                                                                            scopeDefinition.apply {
+                                                                                                                            apply {
                                                                                                                                 // Used by UsernameAvailabilityTask. It is new on
                                                                                                                                 // every get().
-                                                                                                                                save(
+                                                                                                                                definitions.add(
                                                                                                                                     BeanDefinition(
-                                                                                                                                        scopeDefinition = this,
+                                                                                                                                        scopeQualifier = scopeQualifier,
                                                                                                                                         primaryType = UsernameAvailabilityResponseConverter::class,
                                                                                                                                         qualifier = null,
                                                                                                                                         definition = { UsernameAvailabilityResponseConverter() },
                                                                                                                                         kind = Kind.Factory
                                                                                                                                     )
                                                                                                                                 )
-                                                                                                                                scopeDefinition.apply {
+                                                                                                                                apply {
                                                                                                                                     // Resolved by both RegistrationQuestionsViewModel
                                                                                                                                     // and RegistrationCredentialsViewModel. Each gets
                                                                                                                                     // its own task, but all of them use the same insuree
                                                                                                                                     // and username-availability singles.
-                                                                                                                                    save(
+                                                                                                                                    definitions.add(
                                                                                                                                         BeanDefinition(
-                                                                                                                                            scopeDefinition = this,
+                                                                                                                                            scopeQualifier = scopeQualifier,
                                                                                                                                             primaryType = UsernameAvailabilityTask::class,
                                                                                                                                             qualifier = null,
                                                                                                                                             definition = {
                                                                                                                                                 UsernameAvailabilityTask(
                                                                                                                                                     verifyInsureeRequestRepository = get(),
                                                                                                                                                     verifyInsureeResponseRepository = get(),
-                                                                                                                                                    usernameAvailabilityRepository = get(),
+                                                                                                                                                    responseRepository = get(),
                                                                                                                                                     usernameAvailabilityResponseConverter = get(),
                                                                                                                                                     context = get()
                                                                                                                                                 )
@@ -649,50 +650,50 @@ object RegistrationDefinitions {
                                                                                                                                             kind = Kind.Factory
                                                                                                                                         )
                                                                                                                                     )
-                                                                                                                                    scopeDefinition.apply {
+                                                                                                                                    apply {
                                                                                                                                         // Used by RegisterUserTask. It is a Factory with no
                                                                                                                                         // arguments.
-                                                                                                                                        save(
+                                                                                                                                        definitions.add(
                                                                                                                                             BeanDefinition(
-                                                                                                                                                scopeDefinition = this,
+                                                                                                                                                scopeQualifier = scopeQualifier,
                                                                                                                                                 primaryType = RegisterUserRequestConverter::class,
                                                                                                                                                 qualifier = null,
                                                                                                                                                 definition = { RegisterUserRequestConverter() },
                                                                                                                                                 kind = Kind.Factory
                                                                                                                                             )
                                                                                                                                         )
-                                                                                                                                        scopeDefinition.apply {
+                                                                                                                                        apply {
                                                                                                                                             // Used by RegisterUserTask. It is rebuilt on every
                                                                                                                                             // get().
-                                                                                                                                            save(
+                                                                                                                                            definitions.add(
                                                                                                                                                 BeanDefinition(
-                                                                                                                                                    scopeDefinition = this,
+                                                                                                                                                    scopeQualifier = scopeQualifier,
                                                                                                                                                     primaryType = RegisterUserResponseConverter::class,
                                                                                                                                                     qualifier = null,
                                                                                                                                                     definition = { RegisterUserResponseConverter() },
                                                                                                                                                     kind = Kind.Factory
                                                                                                                                                 )
                                                                                                                                             )
-                                                                                                                                            scopeDefinition.apply {
+                                                                                                                                            apply {
                                                                                                                                                 // Last save in the scope. Its position does not
                                                                                                                                                 // matter because RegistrationCredentialsViewModel
                                                                                                                                                 // resolves it only when created. It shares
                                                                                                                                                 // ValueRepository and SecurityTokensRepository with
                                                                                                                                                 // that view model as scoped singles. context must
                                                                                                                                                 // resolve from outside this scope.
-                                                                                                                                                save(
+                                                                                                                                                definitions.add(
                                                                                                                                                     BeanDefinition(
-                                                                                                                                                        scopeDefinition = this,
+                                                                                                                                                        scopeQualifier = scopeQualifier,
                                                                                                                                                         primaryType = RegisterUserTask::class,
                                                                                                                                                         qualifier = null,
                                                                                                                                                         definition = {
                                                                                                                                                             RegisterUserTask(
                                                                                                                                                                 verifyInsureeRequestRepository = get(),
                                                                                                                                                                 verifyInsureeResponseRepository = get(),
-                                                                                                                                                                valueRepository = get(),
+                                                                                                                                                                registerUserRequestRepository = get(),
                                                                                                                                                                 registerUserRequestConverter = get(),
                                                                                                                                                                 registerUserResponseConverter = get(),
-                                                                                                                                                                securityTokensRepository = get(),
+                                                                                                                                                                responseRepository = get(),
                                                                                                                                                                 context = get()
                                                                                                                                                             )
                                                                                                                                                         },

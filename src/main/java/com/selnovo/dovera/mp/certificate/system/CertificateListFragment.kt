@@ -27,6 +27,8 @@ import res.R
 import ui.setVisible
 import util.toSpannedHtml
 import viewmodel.InsureeCertificateViewModel
+import com.jakewharton.rxbinding3.view.RxView
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Lists the selected insuree's certificates. Valid ones go in the main list and invalid ones in a
@@ -71,19 +73,19 @@ class CertificateListFragment :
      * All bindings look up views through requireView, so they must be created after the view
      * exists.
      */
-    override fun bindDisposables(): rb.a_2 = rb.a_2(
+    override fun bindDisposables(): CompositeDisposable = CompositeDisposable(
         ya.a_2.a(requireView().findViewById<SwipeRefreshLayout>(R.id.swipe))
-            .Q(::refreshData),
+            .subscribe(::refreshData),
         viewModel.observeAvatarPhoto()
-            .Q(requireView().findViewById<AppCompatImageView>(R.id.photo)::setImageDrawable),
-        za.a_2.a(requireView().findViewById<View>(R.id.photo))
-            .Q(::onPhotoClicked),
+            .subscribe(requireView().findViewById<AppCompatImageView>(R.id.photo)::setImageDrawable),
+        RxView.clicks(requireView().findViewById<View>(R.id.photo))
+            .subscribe(::onPhotoClicked),
         viewModel.observeSelectedNames()
-            .Q(::showTitle),
+            .subscribe(::showTitle),
         viewModel.observeCertificates()
-            .Q(::onCertificatesChanged),
-        za.a_2.a(requireView().findViewById<View>(R.id.oldTitle))
-            .Q(::toggleCertificateList)
+            .subscribe(::onCertificatesChanged),
+        RxView.clicks(requireView().findViewById<View>(R.id.oldTitle))
+            .subscribe(::toggleCertificateList)
     )
 
     private fun refreshData(x: Unit) {

@@ -14,7 +14,8 @@ import com.selnovo.dovera.mp.ui.view.FormEditBox
 import app.registration2.PersonalInfoViewModel
 import ab.j_2
 import ab.m_2
-import rb.a_2
+import io.reactivex.disposables.CompositeDisposable
+import com.jakewharton.rxbinding3.view.RxView
 
 /**
  * Registration form for phone, email, birth number and insuree ID. Each field's text goes to the
@@ -34,36 +35,36 @@ internal class RegistrationPersonalInfoFragment : ViewModelFragment<PersonalInfo
             a_2(
                     j_2.b(requireView().findViewById<FormEditBox>(R.id.phoneField)
                             .findViewById<EditText>(R.id.editText))
-                            .Q(::onPhoneInput),
+                            .subscribe(::onPhoneInput),
                     (activity as? PermissionAwareActivity)?.keyboardVisible()
-                            ?.z(::isKeyboardVisibleSample)
+                            ?.filter(::isKeyboardVisibleSample)
                             ?.O(3L)
                             ?.A()
                             ?.m(::onPhoneFocusGained),
                     j_2.b(requireView().findViewById<FormEditBox>(R.id.emailField)
                             .findViewById<EditText>(R.id.editText))
-                            .Q(::onEmailInput),
+                            .subscribe(::onEmailInput),
                     j_2.b(requireView().findViewById<FormEditBox>(R.id.birthNumberField)
                             .findViewById<EditText>(R.id.editText))
-                            .Q(::onBirthNumberInput),
+                            .subscribe(::onBirthNumberInput),
                     j_2.a(requireView().findViewById<FormEditBox>(R.id.birthNumberField)
                             .findViewById<EditText>(R.id.editText))
-                            .Q(::onBirthNumberEditorAction),
+                            .subscribe(::onBirthNumberEditorAction),
                     j_2.b(requireView().findViewById<FormEditBox>(R.id.insureeIdField)
                             .findViewById<EditText>(R.id.editText))
-                            .Q(::onInsureeIdInput),
-                    za.a_2.b(requireView().findViewById<View>(R.id.submit)).z(::isSubmitFocused)
-                            .Q(::onHideKeyboardRequested),
-                    za.a_2.a(requireView().findViewById<View>(R.id.submit)).Q(::onSubmitClicked),
-                    viewModel.observeAllFieldsFilled().Q(::setSubmitEnabled),
-                    viewModel.observePhoneError().Q(::setPhoneErrorVisible),
-                    viewModel.observeEmailError().Q(::setEmailErrorVisible),
-                    viewModel.observeBirthNumberError().Q(::setBirthNumberErrorVisible),
-                    viewModel.observeInsureeIdError().Q(::updateInsureeIdError),
-                    viewModel.observeServerError().Q(::setRegistrationErrorVisible),
+                            .subscribe(::onInsureeIdInput),
+                    za.a_2.b(requireView().findViewById<View>(R.id.submit)).filter(::isSubmitFocused)
+                            .subscribe(::onHideKeyboardRequested),
+                    RxView.clicks(requireView().findViewById<View>(R.id.submit)).subscribe(::onSubmitClicked),
+                    viewModel.observeAllFieldsFilled().subscribe(::setSubmitEnabled),
+                    viewModel.observePhoneError().subscribe(::setPhoneErrorVisible),
+                    viewModel.observeEmailError().subscribe(::setEmailErrorVisible),
+                    viewModel.observeBirthNumberError().subscribe(::setBirthNumberErrorVisible),
+                    viewModel.observeInsureeIdError().subscribe(::updateInsureeIdError),
+                    viewModel.observeServerError().subscribe(::setRegistrationErrorVisible),
                     (activity as? PermissionAwareActivity)?.keyboardVisible()
-                            ?.z(::isKeyboardVisibleEvent)
-                            ?.Q(::scrollToFocusedField),
+                            ?.filter(::isKeyboardVisibleEvent)
+                            ?.subscribe(::scrollToFocusedField),
             )
 
     override fun layoutResId() = R.layout.registration_personal_info

@@ -13,7 +13,8 @@ import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
 import com.selnovo.dovera.mp.ui.view.SingleDigitEditText
 import app.registration.ValidationState
 import app.registration2.PhoneNumberViewModel
-import rb.a_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Screen for entering a three-digit verification code, one SingleDigitEditText per digit.
@@ -37,20 +38,20 @@ internal class RegistrationPhoneNumberFragment
 
     override fun bindDisposables(): a_2 = a_2(
             requireView().findViewById<SingleDigitEditText>(R.id.firstDigit)
-                    .singleDigitTextChanges().Q(::onFirstDigitInput),
+                    .singleDigitTextChanges().subscribe(::onFirstDigitInput),
             requireView().findViewById<SingleDigitEditText>(R.id.secondDigit)
-                    .singleDigitTextChanges().Q(::onSecondDigitInput),
+                    .singleDigitTextChanges().subscribe(::onSecondDigitInput),
             requireView().findViewById<SingleDigitEditText>(R.id.thirdDigit)
-                    .singleDigitTextChanges().Q(::onThirdDigitInput),
+                    .singleDigitTextChanges().subscribe(::onThirdDigitInput),
 
-            viewModel.getHeaderText().Q(::setHeaderText),
-            viewModel.observeInvalidPhone().Q(::setAttemptsLeftVisible),
-            viewModel.getAttemptsLeft().Q(::setAttemptsLeftText),
-            viewModel.getIconRes().Q(::setStatusImageResource),
-            viewModel.getErrorVisibility().Q(::setStatusImageVisibility),
-            viewModel.getValidationState().Q(::onCodeInvalid),
-            viewModel.getKeyboardVisibility().Q(::applyDigitsEnabled),
-            viewModel.getNextEnabled().U(pb.b_2.c()).Q(::applyKeyboardFocus),
+            viewModel.getHeaderText().subscribe(::setHeaderText),
+            viewModel.observeInvalidPhone().subscribe(::setAttemptsLeftVisible),
+            viewModel.getAttemptsLeft().subscribe(::setAttemptsLeftText),
+            viewModel.getIconRes().subscribe(::setStatusImageResource),
+            viewModel.getErrorVisibility().subscribe(::setStatusImageVisibility),
+            viewModel.getValidationState().subscribe(::onCodeInvalid),
+            viewModel.getKeyboardVisibility().subscribe(::applyDigitsEnabled),
+            viewModel.getNextEnabled().U(AndroidSchedulers.mainThread()).subscribe(::applyKeyboardFocus),
     )
 
     private fun onFirstDigitInput(digitsLeft: CharSequence) =
