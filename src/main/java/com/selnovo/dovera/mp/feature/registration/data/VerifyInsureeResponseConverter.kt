@@ -9,7 +9,7 @@ class VerifyInsureeResponseConverter {
 	 */
 	fun toDomain(external: VerifyInsureeResponseDto): VerifyInsureeResponse {
 		return VerifyInsureeResponse(
-			insureeID = external.insureeID,
+			insureeId = external.insureeID,
 			verifyPhoneNumber = external.verifyPhoneNumber,
 		)
 	}
