@@ -12,7 +12,7 @@ import com.selnovo.dovera.mp.storage.domain.CredentialStorage
 import app.remote.BooleanDataRepository
 import app.remote.FirebaseTokenRepository
 import app.util.AnalyticsTracker
-import app.session.ActivationDataHolder
+import app.activation.ActivationDataHolder
 import requests.LoginParams
 import roboguice.RoboGuice
 import org.koin.core.component.inject

@@ -12,7 +12,7 @@ import com.selnovo.dovera.mp.storage.domain.CredentialStorage
 import com.selnovo.dovera.mp.storage.domain.PreferenceManager
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.storage.AppPreference
-import app.session.ActivationDataHolder
+import app.activation.ActivationDataHolder
 import app.threading.uiContext
 import org.koin.core.component.inject
 

@@ -1,6 +1,6 @@
 package app.registration2
 
-import activation.ActivationDataHolder
+import app.activation.ActivationDataHolder
 import android.content.Context
 import app.base.BaseViewModel
 import com.selnovo.dovera.mp.R
@@ -20,10 +20,10 @@ import app.login.VerifyInsureeTask
 import app.registration.InsureeRegistrationRequest
 import app.registration.VerifyInsureeResponse
 import roboguice.RoboGuice
-import validation.isValidBirthNumber
-import validation.isValidEmail
-import validation.matchesIdCard
-import validation.matchesPhone
+import app.util.isValidBirthNumber
+import app.util.isValidEmail
+import app.util.matchesIdCard
+import app.util.matchesPhone
 
 /**
  * Holds the four registration fields with their error flags, validates them on submit, stores the

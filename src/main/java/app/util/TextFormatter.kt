@@ -5,7 +5,7 @@ import android.text.Editable
 import android.text.Html
 import android.text.Spanned
 import android.util.Patterns
-import ab.m_2
+import com.jakewharton.rxbinding3.widget.TextViewAfterTextChangeEvent
 
 fun String?.formatNumber(): String? =
     this?.groupBy5(false)
@@ -47,8 +47,8 @@ fun String.formatPhone(): String {
     return phone.toString()
 }
 
-fun m_2.slashBirthNumber() {
-    val birthNumber = a() ?: return
+fun TextViewAfterTextChangeEvent.slashBirthNumber() {
+    val birthNumber = editable ?: return
 
     val slashIndex = birthNumber.indexOf("/")
 
@@ -173,12 +173,12 @@ fun String?.isValidIdentifier(): Boolean {
             ?.replace("\u2009", "")
             ?.replace(" ", "")
         // The result "8180" is rejected by throwing, which the catch turns into false.
-        if (yd.c_2.b(identifier).a() == "8180") {
-            throw yd.e_2()
+        if (org.iban4j.Iban.valueOf(identifier).bankCode == "8180") {
+            throw org.iban4j.IbanFormatException()
         }
 
         // Valid only when this call completes without throwing.
-        yd.f_2.l(identifier)
+        org.iban4j.IbanUtil.validate(identifier)
         true
     } catch (e: Exception) {
         false

@@ -3,7 +3,7 @@ package com.selnovo.dovera.mp.certificate.system
 import android.os.Bundle
 import com.selnovo.dovera.mp.core.system.LockScreenDelegate
 import com.selnovo.dovera.mp.core.system.NavigationActivity
-import res.R
+import com.selnovo.dovera.mp.R
 
 class CertificateActivity : NavigationActivity(), LockScreenDelegate.LockScreenListener {
 

@@ -23,9 +23,9 @@ import com.selnovo.dovera.mp.mvvm.system.BaseFragment
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
 import model.CertificateList
 import org.koin.android.ext.android.getKoin
-import res.R
-import ui.setVisible
-import util.toSpannedHtml
+import com.selnovo.dovera.mp.R
+import app.ui2.setVisible
+import app.util.toSpannedHtml
 import viewmodel.InsureeCertificateViewModel
 import com.jakewharton.rxbinding3.view.RxView
 import io.reactivex.disposables.CompositeDisposable

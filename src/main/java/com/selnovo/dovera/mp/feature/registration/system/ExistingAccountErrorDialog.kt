@@ -1,6 +1,6 @@
 package com.selnovo.dovera.mp.feature.registration.system
 
-import activation.ActivationDataHolder
+import app.activation.ActivationDataHolder
 import android.os.Bundle
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.system.AlertDialogFragment

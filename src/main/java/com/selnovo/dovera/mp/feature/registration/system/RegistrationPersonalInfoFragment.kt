@@ -5,15 +5,15 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ScrollView
-import ui.setVisible
-import app.util.TextFormatter
+import app.ui2.setVisible
+import app.util.slashBirthNumber
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.system.PermissionAwareActivity
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
 import com.selnovo.dovera.mp.ui.view.FormEditBox
 import app.registration2.PersonalInfoViewModel
-import ab.j_2
-import ab.m_2
+import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding3.widget.TextViewAfterTextChangeEvent
 import io.reactivex.disposables.CompositeDisposable
 import com.jakewharton.rxbinding3.view.RxView
 
@@ -31,29 +31,29 @@ internal class RegistrationPersonalInfoFragment : ViewModelFragment<PersonalInfo
      * that inner EditText. When the host activity is not a PermissionAwareActivity, both keyboard
      * entries are null.
      */
-    override fun bindDisposables(): a_2 =
-            a_2(
-                    j_2.b(requireView().findViewById<FormEditBox>(R.id.phoneField)
+    override fun bindDisposables(): CompositeDisposable =
+            CompositeDisposable(
+                    RxTextView.textChanges(requireView().findViewById<FormEditBox>(R.id.phoneField)
                             .findViewById<EditText>(R.id.editText))
                             .subscribe(::onPhoneInput),
                     (activity as? PermissionAwareActivity)?.keyboardVisible()
                             ?.filter(::isKeyboardVisibleSample)
-                            ?.O(3L)
-                            ?.A()
-                            ?.m(::onPhoneFocusGained),
-                    j_2.b(requireView().findViewById<FormEditBox>(R.id.emailField)
+                            ?.skip(3L)
+                            ?.firstOrError()
+                            ?.subscribe(::onPhoneFocusGained),
+                    RxTextView.textChanges(requireView().findViewById<FormEditBox>(R.id.emailField)
                             .findViewById<EditText>(R.id.editText))
                             .subscribe(::onEmailInput),
-                    j_2.b(requireView().findViewById<FormEditBox>(R.id.birthNumberField)
+                    RxTextView.textChanges(requireView().findViewById<FormEditBox>(R.id.birthNumberField)
                             .findViewById<EditText>(R.id.editText))
                             .subscribe(::onBirthNumberInput),
-                    j_2.a(requireView().findViewById<FormEditBox>(R.id.birthNumberField)
+                    RxTextView.afterTextChangeEvents(requireView().findViewById<FormEditBox>(R.id.birthNumberField)
                             .findViewById<EditText>(R.id.editText))
                             .subscribe(::onBirthNumberEditorAction),
-                    j_2.b(requireView().findViewById<FormEditBox>(R.id.insureeIdField)
+                    RxTextView.textChanges(requireView().findViewById<FormEditBox>(R.id.insureeIdField)
                             .findViewById<EditText>(R.id.editText))
                             .subscribe(::onInsureeIdInput),
-                    za.a_2.b(requireView().findViewById<View>(R.id.submit)).filter(::isSubmitFocused)
+                    RxView.focusChanges(requireView().findViewById<View>(R.id.submit)).filter(::isSubmitFocused)
                             .subscribe(::onHideKeyboardRequested),
                     RxView.clicks(requireView().findViewById<View>(R.id.submit)).subscribe(::onSubmitClicked),
                     viewModel.observeAllFieldsFilled().subscribe(::setSubmitEnabled),
@@ -83,21 +83,21 @@ internal class RegistrationPersonalInfoFragment : ViewModelFragment<PersonalInfo
                 }
     }
 
-    private fun onPhoneInput(phone: CharSequence) = viewModel.phone.a(phone.toString())
+    private fun onPhoneInput(phone: CharSequence) = viewModel.observePhone().accept(phone.toString())
 
-    private fun onEmailInput(email: CharSequence) = viewModel.email.a(email.toString())
+    private fun onEmailInput(email: CharSequence) = viewModel.observeEmail().accept(email.toString())
 
-    private fun onBirthNumberInput(birthNumber: CharSequence) = viewModel.birthNumber
-            .a(birthNumber.toString())
+    private fun onBirthNumberInput(birthNumber: CharSequence) = viewModel.observeBirthNumber()
+            .accept(birthNumber.toString())
 
     /**
      * The editor action event is handed to TextFormatter.slashBirthNumber, and its result is
      * returned unchanged.
      */
-    private fun onBirthNumberEditorAction(event: m_2) =
-            TextFormatter.slashBirthNumber(event)
+    private fun onBirthNumberEditorAction(event: TextViewAfterTextChangeEvent) =
+            event.slashBirthNumber()
 
-    private fun onInsureeIdInput(insureeId: CharSequence) = viewModel.insureeId.a(insureeId.toString())
+    private fun onInsureeIdInput(insureeId: CharSequence) = viewModel.observeInsureeId().accept(insureeId.toString())
 
     /**
      * Submit passes no field values because the view model already holds them from the input

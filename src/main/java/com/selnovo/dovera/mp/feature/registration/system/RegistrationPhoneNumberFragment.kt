@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import ui.setVisible
+import app.ui2.setVisible
 import util.hideSoftKeyboard
 import util.showKeyboard
 import com.selnovo.dovera.mp.R

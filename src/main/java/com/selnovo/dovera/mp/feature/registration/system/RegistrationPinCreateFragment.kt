@@ -6,7 +6,7 @@ import com.selnovo.dovera.mp.design.system.KeyboardView
 import kotlinx.android.synthetic.main.registration_pin.*
 import app.registration2.RegistrationPinViewModel
 import ui.AbstractPinFragment
-import views.setVisible
+import app.ui2.setVisible
 
 /**
  * Binds the registration_pin layout views to the hooks of AbstractPinFragment; the class is open

@@ -11,7 +11,7 @@ import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.registration_questions.*
 import app.registration2.RegistrationQuestionsViewModel
 import ui.RegistrationQuestionAdapter
-import views.setVisible
+import app.ui2.setVisible
 
 class RegistrationQuestionsFragment :
     ViewModelFragment<RegistrationQuestionsViewModel>(RegistrationQuestionsViewModel::class) {

@@ -9,7 +9,7 @@ import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.registration_terms.*
 import app.registration2.RegistrationTermsViewModel
-import util.toSpannedHtml
+import app.util.toSpannedHtml
 
 class RegistrationTermsFragment :
     ViewModelFragment<RegistrationTermsViewModel>(RegistrationTermsViewModel::class) {
