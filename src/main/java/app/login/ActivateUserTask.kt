@@ -2,6 +2,7 @@ package app.login
 
 import android.app.Activity
 import androidx.lifecycle.LifecycleOwner
+import org.koin.androidx.scope.lifecycleScope
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.data.RegisterUserResponseDto
 import com.selnovo.dovera.mp.core.data.SecurityTokens
@@ -36,7 +37,7 @@ open class ActivateUserTask(
      * The activity must implement LifecycleOwner, or this cast throws while the task is being
      * built.
      */
-    private val scope = fe.a_2.e(activity as LifecycleOwner)
+    private val scope = (activity as LifecycleOwner).lifecycleScope
 
     private val insureeManager: InsureeManager by inject()
     private val tokenStore: ActivationDataHolder by inject()

@@ -2,6 +2,7 @@ package app.login
 
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
+import org.koin.androidx.scope.lifecycleScope
 import com.selnovo.dovera.mp.core.data.exception.ErrorCode
 import com.selnovo.dovera.mp.core.domain.BaseAsyncTask
 import com.selnovo.dovera.mp.core.domain.DataRepository
@@ -21,7 +22,7 @@ abstract class RepositoryTask<ResponseDto,
      * foreground, the !! throws.
      */
     private val errorStore: ErrorRepository by lazy {
-        fe.a_2.e(foregroundActivityHolder.currentActivity!! as LifecycleOwner).get<ErrorRepository>()
+        (foregroundActivityHolder.currentActivity!! as LifecycleOwner).lifecycleScope.get<ErrorRepository>()
     }
 
     override fun onError(errorCode: ErrorCode, throwable: Throwable) {

@@ -68,7 +68,7 @@ class RegistrationQuestionsViewModel(
     }
 
     fun getAttemptsLeft() = attemptsLeft
-    fun getAnsweredCorrectly2() = answeredCorrectly
+    fun getErrorVisible() = answeredCorrectly
 
     /**
      * Loading, empty and error states all come out as an empty list, so the screen lists nothing

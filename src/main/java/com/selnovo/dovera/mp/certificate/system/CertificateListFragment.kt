@@ -4,6 +4,9 @@ import app.certificate.ui.CertificateEmptyAdapter
 import app.certificate.ui.CertificateErrorAdapter
 import app.certificate.ui.CertificateListAdapter
 import android.os.Bundle
+import com.jakewharton.rxbinding3.swiperefreshlayout.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.view.RxView
+import io.reactivex.disposables.CompositeDisposable
 import android.text.method.LinkMovementMethod
 import android.view.View
 import android.widget.ImageView
@@ -74,7 +77,7 @@ class CertificateListFragment :
      * exists.
      */
     override fun bindDisposables(): CompositeDisposable = CompositeDisposable(
-        ya.a_2.a(requireView().findViewById<SwipeRefreshLayout>(R.id.swipe))
+        RxSwipeRefreshLayout.refreshes(requireView().findViewById<SwipeRefreshLayout>(R.id.swipe))
             .subscribe(::refreshData),
         viewModel.observeAvatarPhoto()
             .subscribe(requireView().findViewById<AppCompatImageView>(R.id.photo)::setImageDrawable),

@@ -50,7 +50,7 @@ class RegistrationCredentialsFragment :
             usernameField.textChanges().skip(1).subscribe { onUsernameChanged(it) },
             passwordField.textChanges().subscribe { onPasswordChanged(it) },
             submit.clicks().subscribe { onSubmitClicked(it) },
-            viewModel.username.q().subscribe { setUsernameText(it) },
+            viewModel.getUsername().distinctUntilChanged().subscribe { setUsernameText(it) },
             viewModel.submitEnabled.subscribe { setSubmitEnabled(it) },
             viewModel.usernameIcon.subscribe { setUsernameIcon(it) },
             viewModel.usernameFeedbackVisible.subscribe { setUsernameIconVisible(it) },
@@ -67,11 +67,11 @@ class RegistrationCredentialsFragment :
     )
 
     private fun onUsernameChanged(text: CharSequence) {
-        viewModel.username.a(text.toString())
+        viewModel.getUsername().accept(text.toString())
     }
 
     private fun onPasswordChanged(text: CharSequence) {
-        viewModel.password.a(text.toString())
+        viewModel.getPassword().accept(text.toString())
         // This is re-applied on every password change, including that first emission.
         password.showAsPasswordWithHint(getString(R.string.registration_credentials_password_hint))
     }

@@ -19,7 +19,7 @@ class RegistrationErrorFragment : ViewModelFragment<RegistrationErrorViewModel>(
      */
     override fun bindDisposables(): CompositeDisposable = CompositeDisposable(
             callToDovera.clicks().subscribe { onCallDoveraClicked(it) },
-            viewModel.errorMessage.subscribe { setErrorMessage(it) }
+            viewModel.getErrorMessage().subscribe { setErrorMessage(it) }
     )
 
     private fun onCallDoveraClicked(event: Unit) {

@@ -36,7 +36,7 @@ internal class RegistrationPhoneNumberFragment
         }, 250)
     }
 
-    override fun bindDisposables(): a_2 = a_2(
+    override fun bindDisposables(): CompositeDisposable = CompositeDisposable(
             requireView().findViewById<SingleDigitEditText>(R.id.firstDigit)
                     .singleDigitTextChanges().subscribe(::onFirstDigitInput),
             requireView().findViewById<SingleDigitEditText>(R.id.secondDigit)
@@ -51,17 +51,17 @@ internal class RegistrationPhoneNumberFragment
             viewModel.getErrorVisibility().subscribe(::setStatusImageVisibility),
             viewModel.getValidationState().subscribe(::onCodeInvalid),
             viewModel.getKeyboardVisibility().subscribe(::applyDigitsEnabled),
-            viewModel.getNextEnabled().U(AndroidSchedulers.mainThread()).subscribe(::applyKeyboardFocus),
+            viewModel.getNextEnabled().subscribeOn(AndroidSchedulers.mainThread()).subscribe(::applyKeyboardFocus),
     )
 
     private fun onFirstDigitInput(digitsLeft: CharSequence) =
-            viewModel.firstDigit.a(digitsLeft.toString())
+            viewModel.firstDigit.accept(digitsLeft.toString())
 
     private fun onSecondDigitInput(digitsRight: CharSequence) =
-            viewModel.secondDigit.a(digitsRight.toString())
+            viewModel.secondDigit.accept(digitsRight.toString())
 
     private fun onThirdDigitInput(digitsRight: CharSequence) =
-            viewModel.thirdDigit.a(digitsRight.toString())
+            viewModel.thirdDigit.accept(digitsRight.toString())
 
     private fun setHeaderText(headerText: String) {
         requireView().findViewById<TextView>(R.id.headerText).text = headerText

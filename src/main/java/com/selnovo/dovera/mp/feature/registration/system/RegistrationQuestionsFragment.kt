@@ -64,8 +64,8 @@ class RegistrationQuestionsFragment :
      * All four subscriptions go into one CompositeDisposable so they are disposed together.
      */
     override fun bindDisposables(): CompositeDisposable = CompositeDisposable(
-        viewModel.errorVisible.subscribe(::updateErrorVisibility),
-        viewModel.attemptsLeft.subscribe(::showIncorrectAnswersError),
+        viewModel.getErrorVisible().subscribe(::updateErrorVisibility),
+        viewModel.getAttemptsLeft().subscribe(::showIncorrectAnswersError),
         viewModel.observeQuestions().subscribe(::onQuestionsChanged),
         submit.clicks().subscribe(::onSubmitClicked)
     )
