@@ -11,7 +11,7 @@ import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.registration_questions.*
 import app.registration2.RegistrationQuestionsViewModel
 import ui.RegistrationQuestionAdapter
-import views.setVisible
+import app.ui2.setVisible
 
 class RegistrationQuestionsFragment :
     ViewModelFragment<RegistrationQuestionsViewModel>(RegistrationQuestionsViewModel::class) {
@@ -64,8 +64,8 @@ class RegistrationQuestionsFragment :
      * All four subscriptions go into one CompositeDisposable so they are disposed together.
      */
     override fun bindDisposables(): CompositeDisposable = CompositeDisposable(
-        viewModel.errorVisible.subscribe(::updateErrorVisibility),
-        viewModel.attemptsLeft.subscribe(::showIncorrectAnswersError),
+        viewModel.getErrorVisible().subscribe(::updateErrorVisibility),
+        viewModel.getAttemptsLeft().subscribe(::showIncorrectAnswersError),
         viewModel.observeQuestions().subscribe(::onQuestionsChanged),
         submit.clicks().subscribe(::onSubmitClicked)
     )
