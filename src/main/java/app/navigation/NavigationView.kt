@@ -2,7 +2,7 @@ package app.navigation
 
 import androidx.navigation.NavController
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import app.navigation.NavigationUI
+import androidx.navigation.ui.NavigationUI
 
 /**
  * Lets call sites write view.setupWithNavController(controller); it only forwards to NavigationUI.

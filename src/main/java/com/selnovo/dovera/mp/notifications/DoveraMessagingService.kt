@@ -9,19 +9,19 @@ import android.graphics.Color
 import android.os.Build
 import android.text.Html
 import androidx.core.app.NotificationCompat
-import badge.IconBadge
 import com.selnovo.dovera.mp.R
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import java.util.Random
-import le.c_2
+import me.leolin.shortcutbadger.ShortcutBadger
+import org.koin.core.component.KoinComponent
 import notification.NotificationType
 
 /**
  * Turns each FCM data push into a system notification whose tap is handled by
  * NotificationClickedBroadcastReceiver.
  */
-class DoveraMessagingService : FirebaseMessagingService(), c_2 {
+class DoveraMessagingService : FirebaseMessagingService(), KoinComponent {
 
     companion object
 
@@ -89,15 +89,15 @@ class DoveraMessagingService : FirebaseMessagingService(), c_2 {
             .setStyle(NotificationCompat.BigTextStyle().bigText(Html.fromHtml(body)))
             .setAutoCancel(true)
 
-        builder.g(2)
+        builder.setPriority(2)
         // Only message pushes with a numeric badge set the launcher icon count.
         if (badge != null) {
-            IconBadge.setCount(baseContext, badge)
-            builder.s(badge)
+            ShortcutBadger.applyCount(baseContext, badge)
+            builder.setNumber(badge)
         }
-        builder.j(pendingIntent)
+        builder.setContentIntent(pendingIntent)
         // A random id shows every push separately instead of replacing the last one.
-        mNotificationManager.notify(Random().nextInt(), builder.b())
+        mNotificationManager.notify(Random().nextInt(), builder.build())
     }
 
     private fun notifyProvidedPrescription(title: String?, body: String?) {

@@ -6,7 +6,7 @@ import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.domain.DoveraSessionManager
 import com.selnovo.dovera.mp.feature.landing.system.LandingActivity
 import com.selnovo.dovera.mp.system.MainNavigationActivity
-import le.c_2
+import org.koin.core.component.KoinComponent
 import notification.NotificationType
 import roboguice.receiver.RoboBroadcastReceiver
 import app.util.AnalyticsTracker
@@ -15,7 +15,7 @@ import app.util.AnalyticsTracker
  * Opens the app from a notification tap, picking the screen by login state and the extras by
  * notification type.
  */
-class NotificationClickedBroadcastReceiver : RoboBroadcastReceiver(), c_2 {
+class NotificationClickedBroadcastReceiver : RoboBroadcastReceiver(), KoinComponent {
 
     /**
      * The first two keys are set by DoveraMessagingService; the rest are read by the launched
@@ -33,7 +33,7 @@ class NotificationClickedBroadcastReceiver : RoboBroadcastReceiver(), c_2 {
 
     // Resolved lazily from the root scope of the dependency container
     private val sessionManager: DoveraSessionManager by lazy<DoveraSessionManager>(LazyThreadSafetyMode.NONE) {
-        getKoin().h().j().h(DoveraSessionManager::class, null, null)
+        getKoin().get<DoveraSessionManager>()
     }
 
     override fun handleReceive(context: Context, intent: Intent) {

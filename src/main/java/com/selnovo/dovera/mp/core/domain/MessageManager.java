@@ -2,7 +2,7 @@ package com.selnovo.dovera.mp.core.domain;
 
 import android.content.Context;
 
-import bb.BehaviorRelay;
+import com.jakewharton.rxrelay2.BehaviorRelay;
 
 import com.selnovo.dovera.mp.core.data.TaskState;
 import com.selnovo.dovera.mp.core.model.Message;
@@ -10,9 +10,9 @@ import com.google.inject.Inject;
 
 import java.util.List;
 
-import kc.ArrayHelper;
+import collections.ArrayHelper;
 
-import qb.Observable;
+import io.reactivex.Observable;
 
 import roboguice.RoboGuice;
 
@@ -37,7 +37,7 @@ public final class MessageManager {
 
     public Observable<List<Message>> getAllMessages() {
         return mStateAwareStorage
-                .getMessagesData().H();
+                .getMessagesData().hide();
     }
 
     /**
@@ -106,7 +106,7 @@ public final class MessageManager {
     }
 
     public Observable<TaskState> taskStates() {
-        return messageTaskState.H();
+        return messageTaskState.hide();
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.selnovo.dovera.mp.core.domain
 
 import android.content.Context
-import res.R
+import com.selnovo.dovera.mp.R
 import app.ui.ToastManager
 import com.selnovo.dovera.mp.core.data.MessageUpdateRequestParams
 import com.selnovo.dovera.mp.core.data.MessagesResponse
@@ -19,9 +19,9 @@ class MessageUpdateTask(
      */
     override fun call(): Boolean {
         connector.get(
-            url = buildEnvironment.messageUpdateUrl,
-            params = MessageUpdateRequestParams.from(messageId, action, value),
-            responseClass = MessagesResponse::class.java
+            buildEnvironment.messageUpdateUrl,
+            MessageUpdateRequestParams.from(messageId, action, value),
+            MessagesResponse::class.java
         )
         return true
     }
@@ -29,7 +29,7 @@ class MessageUpdateTask(
     override fun onSuccess(succeeded: Boolean) {
         // Only deletion shows a toast. Other actions complete silently.
         if (action == Message.MessageAction.DELETE) {
-            ToastManager.show(R.string.message_deleted)
+            ToastManager.showShort(R.string.message_deleted)
         }
     }
 }

@@ -16,7 +16,7 @@ class MessagesTask(context: Context) : BaseAsyncTask<MessagesResponse>(context) 
      * Resolved on first use without locking, so this task must only touch it from one thread.
      */
     private val messageManager: MessageManager by lazy(LazyThreadSafetyMode.NONE) {
-        getKoin().h().j().h(MessageManager::class, null, null)
+        getKoin().get<MessageManager>()
     }
 
     override fun onError(errorCode: ErrorCode, throwable: Throwable) {

@@ -7,7 +7,7 @@ import java.util.Date;
 
 import app.util.DateUtil;
 
-import res.Strings;
+import com.selnovo.dovera.mp.R;
 
 /**
  * Instances sort by creation time, oldest first.
@@ -73,15 +73,15 @@ public class Message implements Comparable<Message> {
             } else {
                 switch (dayCount) {
                     case 0:
-                        return c.getString(Strings.TODAY);
+                        return c.getString(R.string.today);
                     case 1:
-                        return c.getString(Strings.YESTERDAY);
+                        return c.getString(R.string.yesterday);
                     case 2:
-                        return c.getString(Strings.DAY_BEFORE_YESTERDAY);
+                        return c.getString(R.string.day_before_yesterday);
                     default:
                         // Only counts 3 to 5 reach this branch; the count fills the format
                         // placeholder.
-                        return String.format(c.getString(Strings.DAYS_AGO), dayCount);
+                        return String.format(c.getString(R.string.days_ago), dayCount);
                 }
             }
         }

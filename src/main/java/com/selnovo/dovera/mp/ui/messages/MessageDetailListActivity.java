@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.ViewVisibility;
@@ -22,6 +22,9 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.List;
 
 import roboguice.inject.ContentView;
+import di.ServiceLocator;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Shows the undeleted messages in a pager, starting at the message
@@ -34,11 +37,11 @@ public class MessageDetailListActivity extends SecuredActivity implements ViewPa
 
     private LoadingPanel loadingPanel;
 
-    private MessageManager messageManager = ze.a_2.a(MessageManager.class);
+    private MessageManager messageManager = ServiceLocator.get(MessageManager.class);
 
     private String messageId = null;
 
-    private rb.a_2 disposables = new rb.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Position of the message to open. -1 means the ID from the intent was not found in the list.
@@ -55,7 +58,7 @@ public class MessageDetailListActivity extends SecuredActivity implements ViewPa
      * Pager adapter over one list of messages. Each page is a detail fragment built from the
      * message ID at that position.
      */
-    private static class MessagePagerAdapter extends v_2 {
+    private static class MessagePagerAdapter extends FragmentPagerAdapter {
         private final List<Message> messages;
 
         public MessagePagerAdapter(FragmentManager fm, List<Message> messages) {
@@ -71,7 +74,7 @@ public class MessageDetailListActivity extends SecuredActivity implements ViewPa
         @Override
         public Fragment getItem(int position) {
             String messageId = messages.get(position).getId();
-            return MessageDetailFragment.companion.newInstance(messageId);
+            return MessageDetailFragment.Companion.newInstance(messageId);
         }
 
         public String getMessageId(int position) {
@@ -89,7 +92,7 @@ public class MessageDetailListActivity extends SecuredActivity implements ViewPa
 
     @Override
     protected void onPause() {
-        disposables.e();
+        disposables.clear();
         super.onPause();
     }
 
@@ -106,16 +109,16 @@ public class MessageDetailListActivity extends SecuredActivity implements ViewPa
         // Without a message ID there is nothing to show, so the failure is recorded and the screen
         // closes.
         if (b != null && b.containsKey("message_id")) {
-            // Lowercased before it is compared with message IDs in showMessages. A null value
-            // becomes the empty string.
-            messageId = b.getString("message_id", "").toLowerCase();
+            // Kept as given, since showMessages and markRead compare it exactly with message IDs. A
+            // null value becomes the empty string.
+            messageId = b.getString("message_id", "");
 
-            disposables.d(
+            disposables.addAll(
                     messageManager.taskStates()
-                            .Q(this::applyTaskState),
+                            .subscribe(this::applyTaskState),
                     messageManager.undeletedMessages()
-                            .L(pb.b_2.c())
-                            .Q(this::showMessages)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(this::showMessages)
             );
         } else {
             FirebaseCrashlytics.getInstance().recordException(new IllegalStateException("Message ID not specified"));
@@ -173,7 +176,7 @@ public class MessageDetailListActivity extends SecuredActivity implements ViewPa
         }
 
         // Only the message from the intent is marked read here. Pages reached later are marked
-        // read in d.
+        // read in onPageSelected.
         messageManager.markRead(messageId, this);
 
         // A new adapter is built for every list update, so the pager always reflects the latest
@@ -195,14 +198,14 @@ public class MessageDetailListActivity extends SecuredActivity implements ViewPa
     }
 
     @Override
-    public void d(int position) {
+    public void onPageSelected(int position) {
         // Marks the message at this pager position as read.
         String messageId = ((MessagePagerAdapter) pager.getAdapter()).getMessageId(position);
         messageManager.markRead(messageId, this);
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -1,0 +1,28 @@
+package collections;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import functional.Predicate;
+
+/**
+ * List helpers for Java callers.
+ */
+public final class ArrayHelper {
+
+    private ArrayHelper() {
+    }
+
+    /**
+     * A new list of the items the predicate maps to true, in their order.
+     */
+    public static <T> List<T> filter(List<T> items, Predicate<T, Boolean> predicate) {
+        List<T> result = new ArrayList<>();
+        for (T item : items) {
+            if (predicate.apply(item)) {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+}
