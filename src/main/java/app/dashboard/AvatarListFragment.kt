@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import app.R
+import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.system.FamilyFragment
 
 class AvatarListFragment : FamilyFragment() {

@@ -3,10 +3,10 @@ package app.dashboard
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import com.selnovo.dovera.mp.R
 import app.databinding.BenefitItemBinding
-import navigation.NavigationController
-import le.KoinComponent
+import app.navigation.NavigationController
+import org.koin.core.component.KoinComponent
 
 class BenefitsAdapter(
     hasRightToDentalSurgeonChoice: Boolean,
@@ -57,16 +57,16 @@ class BenefitsAdapter(
             }
             BenefitType.DISCOUNT -> holder.bind(R.drawable.ic_percent, R.string.discounts) {
                 // Only the discounts action uses the click context.
-                viewModel.openDiscounts(it)
+                viewModel.openDiscountsInBrowser(it)
             }
             BenefitType.EYE -> holder.bind(R.drawable.ic_eye, R.string.eye_care) {
-                viewModel.openEyeCare()
+                viewModel.navigateToJalsaVexFlow()
             }
             BenefitType.DRUG_REFUND -> holder.bind(R.drawable.ic_pill, R.string.drugs_refund) {
-                viewModel.openSyneZo()
+                viewModel.openDrugPaymentRefund()
             }
             BenefitType.DIABETES -> holder.bind(R.drawable.ic_diabetes, R.string.diabetes) {
-                viewModel.openDiabetes()
+                viewModel.navigateToDiabetesDetail()
             }
         }
     }

@@ -5,11 +5,10 @@ import androidx.fragment.app.FragmentActivity
 import app.base.BaseViewModel
 import app.contract.ViewLifecycle
 import app.dashboard.BenefitsAdapter
-import app.main.AnnualSettlementRepository
-import app.main.NavigationController
+import app.navigation.NavigationController
 import app.main.SupportTask
 import app.rating.RatingDialogFragment
-import app.res.R
+import com.selnovo.dovera.mp.R
 import app.util.isNotNullBlankEmpty
 import com.selnovo.dovera.mp.core.data.TaskState
 import com.selnovo.dovera.mp.core.domain.Data
@@ -20,6 +19,10 @@ import com.selnovo.dovera.mp.core.domain.PrescriptionDataProvider
 import com.selnovo.dovera.mp.core.model.Insuree
 import com.selnovo.dovera.mp.core.model.isAdult
 import com.selnovo.dovera.mp.dashboard.data.NormeNiaNoticeResponse
+import domain.AnnualSettlementRepository
+import io.reactivex.rxkotlin.Observables
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class DashboardViewModel  constructor(
     private val context: Context,
@@ -39,7 +42,7 @@ class DashboardViewModel  constructor(
 		return list.size
 	}
 
-	private fun prescriptionRecords(): qb.b_2<Int> {
+	private fun prescriptionRecords(): Observable<Int> {
 		return prescriptionDataProvider.allPrescriptionRecords
 	}
 
@@ -79,25 +82,25 @@ class DashboardViewModel  constructor(
      * isTaskFinished is the predicate and pageCount the mapping, so pairs must carry the unread
      * list first and the task state second.
      */
-    private fun unreadBadgeCount(): qb.b_2<Int> {
-        return ec.b_2.a(
+    private fun unreadBadgeCount(): Observable<Int> {
+        return Observables.combineLatest(
             messageManager.unreadMessages(),
             messageManager.taskStates()
         )
-            .z { isTaskFinished(it) }
-            .J { pageCount(it) }
-            .L(pb.b_2.c())
+            .filter { isTaskFinished(it) }
+            .map { pageCount(it) }
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
 	/**
 	 * The first number is the unread badge count and the second is the prescription record count.
 	 */
-	fun combinedBadgeState(): qb.b_2<Pair<Int, Int>> {
-		return ec.b_2.a(unreadBadgeCount(), prescriptionRecords())
+	fun combinedBadgeState(): Observable<Pair<Int, Int>> {
+		return Observables.combineLatest(unreadBadgeCount(), prescriptionRecords())
 	}
 
 	fun openNotifications() {
-		navigationController.openNotifications()
+		navigationController.navigateToMessages()
 	}
 
 	fun openPrescriptions() {
@@ -105,19 +108,19 @@ class DashboardViewModel  constructor(
 	}
 
 	fun openDashboard() {
-		navigationController.openDashboard()
+		navigationController.showDialog()
 	}
 
-	fun selectedInsureeNames(): qb.b_2<String> {
-		return insureeManager.selectedInsurees().J { firstNameLabel(it) }
+	fun selectedInsureeNames(): Observable<String> {
+		return insureeManager.selectedInsurees().map { firstNameLabel(it) }
 	}
 
 	fun openPayments() {
-		navigationController.openPayments()
+		messageManager.loadMessages(context)
 	}
 
-	fun settlementNoticePending(): qb.b_2<Boolean> {
-		return normeNiaRepository.observe().J { isSettlementNoticePending(it) }
+	fun settlementNoticePending(): Observable<Boolean> {
+		return normeNiaRepository.observe().map { isSettlementNoticePending(it) }
 	}
 
 	fun isRatingVisible(): Boolean {
@@ -148,27 +151,27 @@ class DashboardViewModel  constructor(
     }
 
 	fun openInsuranceCards() {
-		navigationController.openInsuranceCards()
+		navigationController.navigateToBenefits()
 	}
 
 	fun openDocuments() {
-		navigationController.openDocuments()
+		navigationController.dismissDialog()
 	}
 
 	fun openAppointments() {
-		navigationController.openAppointments()
+		navigationController.openCertificate()
 	}
 
-	fun hasInsurees(): qb.b_2<Boolean> {
-		return insureeManager.insurees().J { hasMultipleInsurees(it) }
+	fun hasInsurees(): Observable<Boolean> {
+		return insureeManager.insurees().map { hasMultipleInsurees(it) }
 	}
 
 	fun openDentalCare() {
-		navigationController.openInsureeList()
+		navigationController.openDentalBenefit()
 	}
 
 	fun openVaccinations() {
-		navigationController.openVaccinations()
+		navigationController.openSymptomChecker()
 	}
 
 	fun openSupport() {
@@ -176,14 +179,14 @@ class DashboardViewModel  constructor(
 	}
 
 	fun openRating() {
-		navigationController.openRating()
+		navigationController.navigateToHealthcare()
 	}
 
 	fun openContactForm() {
-		navigationController.openContactForm()
+		navigationController.openInsureeCards()
 	}
 
 	fun openPharmacies() {
-		navigationController.openPharmacies()
+		navigationController.navigateToMap()
 	}
 }

@@ -2,7 +2,7 @@ package app.dashboard2
 
 import android.content.Context
 import app.base.BaseViewModel
-import app.main.NavigationController
+import app.navigation.NavigationController
 import com.selnovo.dovera.mp.core.domain.InsureeManager
 import com.selnovo.dovera.mp.core.model.isAdult
 
@@ -12,31 +12,31 @@ class MainMenuViewModel constructor(
 ) : BaseViewModel() {
 
     fun openInsureeList() {
-        navigationController.openInsureeList()
+        navigationController.openDentalBenefit()
     }
 
     fun openHealthRecords() {
-        navigationController.openHealthRecords()
+        navigationController.openObtaTec()
     }
 
     fun openMedications() {
-        navigationController.openMedications()
+        navigationController.navigateToDiabetesDetail()
     }
 
     fun openSettings(context: Context) {
-        navigationController.openSettings(context)
+        navigationController.openDiscountsInBrowser(context)
     }
 
     fun openContacts() {
-        navigationController.openContacts()
+        navigationController.openDrugPaymentRefund()
     }
 
     fun openHelp() {
-        navigationController.openHelp()
+        navigationController.navigateToJalsaVexFlow()
     }
 
     fun openProfile(context: Context) {
-        navigationController.openProfile(context)
+        navigationController.openWhyUsInBrowser(context)
     }
 
     /**

@@ -7,16 +7,16 @@ import com.selnovo.dovera.mp.core.domain.MessageManager
 import com.selnovo.dovera.mp.core.model.Message
 import com.selnovo.dovera.mp.ui.messages.MessageDetailListActivity
 import com.google.inject.Inject
-import le.KoinComponent
-import le.inject
-import qb.Observable
-import tb.BiFunction
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
 
 class MessageListViewModel @Inject constructor() : KoinComponent {
 
     private val messageManager by inject<MessageManager>()
 
-    fun loadMessages2(context: Context) {
+    fun loadMessages(context: Context) {
         messageManager.loadMessages(context)
     }
 

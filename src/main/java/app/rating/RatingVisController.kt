@@ -3,7 +3,7 @@ package app.rating
 import android.util.Log
 import app.contract.ViewLifecycle
 import com.selnovo.dovera.mp.storage.domain.PreferenceManager
-import le.KoinComponent
+import org.koin.core.component.KoinComponent
 
 /**
  * Controls visibility of the rating dialog, which is shown at most once per app version.

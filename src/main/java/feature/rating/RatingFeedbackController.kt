@@ -2,9 +2,9 @@ package feature.rating
 
 import android.content.Context
 import android.os.Build
-import n3.BaseViewModel
-import org.koin.core.get
-import rating.R
+import app.base.BaseViewModel
+import org.koin.core.component.get
+import com.selnovo.dovera.mp.R
 import app.contract.ViewLifecycle
 import app.util.IntentUtils
 

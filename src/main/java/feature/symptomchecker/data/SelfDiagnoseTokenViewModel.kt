@@ -1,20 +1,20 @@
 package feature.symptomchecker.data
 
 import android.content.Context
-import bb.c_2
+import com.jakewharton.rxrelay2.PublishRelay
 import com.selnovo.dovera.mp.core.data.exception.ErrorCode
 import com.selnovo.dovera.mp.feature.symptomchecker.data.SelfDiagnoseTokenResponse
 import com.selnovo.dovera.mp.feature.symptomchecker.data.SelfDiagnoseTokenTask
-import n3.BaseViewModel
-import qb.b_2
+import app.base.BaseViewModel
+import io.reactivex.Observable
 import app.util.IntentUtils
 
 class SelfDiagnoseTokenViewModel(private val mContext: Context) : BaseViewModel() {
 
-    private val tokenSubject = c_2.h0<Unit>()
+    private val tokenSubject = PublishRelay.create<Unit>()
 
-    val tokenEvents: b_2<Unit>
-        get() = tokenSubject.H()
+    val tokenEvents: Observable<Unit>
+        get() = tokenSubject.hide()
 
     fun requestToken() {
         object : SelfDiagnoseTokenTask(mContext) {
@@ -27,7 +27,7 @@ class SelfDiagnoseTokenViewModel(private val mContext: Context) : BaseViewModel(
                 super.onError(errorCode, throwable)
                 // Only this error path uses tokenSubject, and only after the base error handling
                 // has run.
-                tokenSubject.a(Unit)
+                tokenSubject.accept(Unit)
             }
         }.execute()
     }

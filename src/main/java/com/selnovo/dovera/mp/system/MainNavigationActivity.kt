@@ -13,7 +13,6 @@ import androidx.navigation.NavDestination
 import androidx.navigation.findNavController
 import app.landing2.LandingViewModel
 import app.navigation.setupWithNavController
-import app.resources2.ViewIds
 import app.ui2.setVisible
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.domain.Navigation
@@ -31,6 +30,11 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import onboarding.ContactSelectionDialog
 import java.util.concurrent.TimeUnit
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import org.koin.android.ext.android.getKoin
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class MainNavigationActivity : NavigationActivity(), LockScreenDelegate.LockScreenListener {
 
@@ -48,14 +52,14 @@ class MainNavigationActivity : NavigationActivity(), LockScreenDelegate.LockScre
 
     // Resolved lazily from the Koin root scope
     override val viewModel: LandingViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        de.a_2.a(this).h().j().h<LandingViewModel>(LandingViewModel::class, null, null)
+        getKoin().get<LandingViewModel>()
     }
 
     private val redirectMonitor =
         LockScreenDelegate(this)
 
     private val navigation: Navigation by lazy(LazyThreadSafetyMode.NONE) {
-        de.a_2.a(this).h().j().h<Navigation>(Navigation::class, null, null)
+        getKoin().get<Navigation>()
     }
 
     private fun showDialog(show: Boolean) {
@@ -70,22 +74,22 @@ class MainNavigationActivity : NavigationActivity(), LockScreenDelegate.LockScre
      * The Unit parameter exists only so this fits as a method reference for a Unit stream.
      */
     private fun selectPaymentTab(unit: Unit) {
-        findViewById<BottomNavigationView>(ViewIds.BottomNavigation)?.selectedItemId = R.id.paymentFragment
+        findViewById<BottomNavigationView>(R.id.bottomNavigation)?.selectedItemId = R.id.paymentFragment
     }
 
     private fun updatePaymentBadge(show: Boolean) {
-        findViewById<BottomNavigationView>(ViewIds.BottomNavigation)?.e(R.id.paymentFragment)?.apply {
-            I(show)
-            x(getColor(R.color.orange_500))
+        findViewById<BottomNavigationView>(R.id.bottomNavigation)?.getOrCreateBadge(R.id.paymentFragment)?.apply {
+            setVisible(show)
+            backgroundColor = getColor(R.color.orange_500)
         }
     }
 
-    override fun bindDisposables(): rb.a_2 {
-        return rb.a_2(
-            viewModel.observeContactsDialog().Q(::showDialog),
-            viewModel.observeRedirectIntents().Q(::handleRedirect),
-            viewModel.observeNavigationRequests().Q(::selectPaymentTab),
-            viewModel.observePaymentReminder().L(pb.b_2.c()).Q(::updatePaymentBadge)
+    override fun bindDisposables(): CompositeDisposable {
+        return CompositeDisposable(
+            viewModel.observeContactsDialog().subscribe(::showDialog),
+            viewModel.observeRedirectIntents().subscribe(::handleRedirect),
+            viewModel.observeNavigationRequests().subscribe(::selectPaymentTab),
+            viewModel.observePaymentReminder().observeOn(AndroidSchedulers.mainThread()).subscribe(::updatePaymentBadge)
         )
     }
 
@@ -97,12 +101,12 @@ class MainNavigationActivity : NavigationActivity(), LockScreenDelegate.LockScre
         redirectMonitor.finishIfLocked(this)
         super.onCreate(savedInstanceState)
 
-        findViewById<Toolbar>(ViewIds.Toolbar).apply {
+        findViewById<Toolbar>(R.id.toolbar).apply {
             setSupportActionBar(this)
         }
 
         val navController = findNavController(getNavHostId())
-        findViewById<BottomNavigationView>(ViewIds.BottomNavigation).setupWithNavController(navController)
+        findViewById<BottomNavigationView>(R.id.bottomNavigation).setupWithNavController(navController)
     }
 
     override fun onResume() {
@@ -123,10 +127,10 @@ class MainNavigationActivity : NavigationActivity(), LockScreenDelegate.LockScre
     override fun setBackgroundColor(@ColorRes color: Int) {
         // The same colour goes on both the coordinator and the app bar. It is resolved against the
         // current theme.
-        findViewById<CoordinatorLayout>(ViewIds.CoordinatorLayout)
+        findViewById<CoordinatorLayout>(R.id.coordinatorLayout)
             ?.setBackgroundColor(resources.getColor(color, theme))
 
-        findViewById<AppBarLayout>(ViewIds.AppBarLayout)
+        findViewById<AppBarLayout>(R.id.appBarLayout)
             ?.setBackgroundColor(resources.getColor(color, theme))
     }
 
@@ -142,11 +146,11 @@ class MainNavigationActivity : NavigationActivity(), LockScreenDelegate.LockScre
                 else
                     SCROLL_FLAG_NO_SCROLL
 
-            findViewById<AppBarLayout>(ViewIds.AppBarLayout)?.setExpanded(expand, false)
+            findViewById<AppBarLayout>(R.id.appBarLayout)?.setExpanded(expand, false)
             findViewById<NestedScrollView>(R.id.nestedScrollView)?.isNestedScrollingEnabled =
                 expand
 
-            val pinnedLayoutParams = findViewById<AppBarLayout>(ViewIds.AppBarLayout)?.layoutParams
+            val pinnedLayoutParams = findViewById<AppBarLayout>(R.id.appBarLayout)?.layoutParams
 
             (pinnedLayoutParams as? AppBarLayout.LayoutParams)?.let {
                 // Assigning one flag replaces every scroll flag set in the layout, not just the
@@ -154,7 +158,7 @@ class MainNavigationActivity : NavigationActivity(), LockScreenDelegate.LockScre
                 it.scrollFlags = flagsRemovedPinned
             }
 
-            (findViewById<AppBarLayout>(ViewIds.AppBarLayout)?.layoutParams as? CoordinatorLayout.LayoutParams)
+            (findViewById<AppBarLayout>(R.id.appBarLayout)?.layoutParams as? CoordinatorLayout.LayoutParams)
                 ?.let { params ->
                     (params.behavior as? AppBarLayout.Behavior)?.setDragCallback(object :
                         AppBarLayout.Behavior.DragCallback() {
@@ -170,18 +174,18 @@ class MainNavigationActivity : NavigationActivity(), LockScreenDelegate.LockScre
     }
 
     override fun setScreenTitle(title: String) {
-        findViewById<CollapsingToolbarLayout>(ViewIds.CollapsingToolbar)?.title = title
+        findViewById<CollapsingToolbarLayout>(R.id.collapsingToolbar)?.title = title
     }
 
     override fun updateTitle(controller: NavController, destination: NavDestination) {
         val isDashboard = destination.id == R.id.dashboardFragment
 
         // The collapsible image is toggled with a delay on the dashboard
-        qb.f_2.h<Unit> { Unit }
-            .c(if (isDashboard) 250L else 0L, TimeUnit.MILLISECONDS)
-            .k(pb.b_2.c())
-            .p(hc.a_2.b())
-            .m {
+        Single.fromCallable<Unit> { Unit }
+            .delay(if (isDashboard) 250L else 0L, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.computation())
+            .subscribe { it ->
                 // Leaving the dashboard hides the image at once. Entering the dashboard shows it
                 // only after 250 ms.
                 setCollapsibleImageVisible(isDashboard, it)
@@ -197,6 +201,6 @@ class MainNavigationActivity : NavigationActivity(), LockScreenDelegate.LockScre
      * The Unit parameter only matches the value type of the delayed stream.
      */
     private fun setCollapsibleImageVisible(show: Boolean, unit: Unit) {
-        findViewById<ImageView>(ViewIds.CollapsibleImage).setVisible(show)
+        findViewById<ImageView>(R.id.collapsibleImage).setVisible(show)
     }
 }

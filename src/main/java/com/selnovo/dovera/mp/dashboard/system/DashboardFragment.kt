@@ -26,11 +26,10 @@ class DashboardFragment : ViewModelFragment<DashboardViewModel>(DashboardViewMod
      * Resolved lazily, on the first read through insureeManager, which happens in onViewCreated.
      */
     private val insureeManagerLazy = inject<InsureeManager>()
-    private val toolbarIcon = BaseFragment.ToolbarIcon.ICON
+    override val toolbarIcon = BaseFragment.ToolbarIcon.ICON
 
-    override fun getAnalyticsScreenName() = getString(R.string.analytics_homescreen)
-
-    override fun getToolbarIcon() = toolbarIcon
+    override val analyticsScreenName: String
+        get() = getString(R.string.analytics_homescreen)
 
     override fun layoutResId() = R.layout.fragment_dashboard
 
@@ -40,7 +39,7 @@ class DashboardFragment : ViewModelFragment<DashboardViewModel>(DashboardViewMod
         viewModel.openSupport()
         // Runs on every resume, and only while attached, because the view model needs a non-null
         // activity.
-        if (viewModel.isRatingVisible) {
+        if (viewModel.isRatingVisible()) {
             activity?.let { viewModel.openInsureeDetail(activity = it) }
         }
     }

@@ -12,14 +12,12 @@ import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.disposables.CompositeDisposable
 
 class DiabetesFragment : ViewModelFragment<DiabetesInfoViewModel>(DiabetesInfoViewModel::class) {
-    private val toolbarType = BaseFragment.ToolbarType.COLLAPSED
+    override val toolbarType = BaseFragment.ToolbarType.COLLAPSED
 
     /**
      * This screen reports no analytics screen name.
      */
-    override fun getAnalyticsScreenName(): String? = null
-
-    override fun getToolbarType() = toolbarType
+    override val analyticsScreenName: String? = null
 
     override fun layoutResId() = R.layout.fragment_diabetes
 
@@ -37,7 +35,7 @@ class DiabetesFragment : ViewModelFragment<DiabetesInfoViewModel>(DiabetesInfoVi
      * Ignored while detached, because the view model needs a context.
      */
     private fun onMoreButtonClick(unit: Unit) {
-        context?.let { viewModel.openMoreInfo(context = it) }
+        context?.let { viewModel.openIntro(context = it) }
     }
 
 }

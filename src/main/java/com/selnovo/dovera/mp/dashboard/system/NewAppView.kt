@@ -8,8 +8,8 @@ import android.widget.FrameLayout
 import app.util.IntentUtils
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.domain.ForegroundActivityHolder
-import le.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * KoinComponent lets this view, which is built in code, inject dependencies.

@@ -7,8 +7,8 @@ import app.util.IntentUtils
 import com.selnovo.dovera.mp.core.domain.ForegroundActivityHolder
 import com.selnovo.dovera.mp.core.domain.Loaded
 import kotlinx.android.synthetic.main.view_annual_settlement_notice.view.*
-import le.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import res.R
 import domain.AnnualSettlementRepository
 

@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.ViewSwitcher
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.res.LayoutResIds
-import app.res.R
+import com.selnovo.dovera.mp.R
 
 class LoadingPanel constructor(context: Context, attrs: AttributeSet?) :
     ConstraintLayout(context, attrs) {

@@ -43,9 +43,8 @@ class MessageDetailFragment : BaseFragment() {
         }
     }
 
-    override fun getAnalyticsScreenName(): String {
-        return getString(R.string.analytics_message_detail)
-    }
+    override val analyticsScreenName: String
+        get() = getString(R.string.analytics_message_detail)
 
     interface OnMessageDeletedListener {
         fun onMessageDeleted(messageId: String?)

@@ -18,9 +18,8 @@ import roboguice.RoboGuice
 
 class MessageListFragment : LayoutFragment() {
 
-    override fun getAnalyticsScreenName(): String {
-        return getString(R.string.analytics_message_list)
-    }
+    override val analyticsScreenName: String
+        get() = getString(R.string.analytics_message_list)
 
     @Inject
     private lateinit var presenter: MessageListViewModel
@@ -55,8 +54,8 @@ class MessageListFragment : LayoutFragment() {
     override fun bindDisposables(): CompositeDisposable {
         return CompositeDisposable(
             presenter.observeActive().subscribe(loadingPanel.visibility()),
-            presenter.observeHasMessages().subscribe(messageList.visibility()),
-            presenter.observeEmptySuccess().subscribe(emptyText.visibility()),
+            presenter.isNonEmptyAfterSuccess.subscribe(messageList.visibility()),
+            presenter.isEmptyAfterSuccess.subscribe(emptyText.visibility()),
             presenter.observeError().subscribe {
                 if (it) {
                     loadingPanel.showError()
