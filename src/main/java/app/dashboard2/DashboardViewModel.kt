@@ -124,7 +124,7 @@ class DashboardViewModel  constructor(
 	}
 
 	fun isRatingVisible(): Boolean {
-		return ratingController.isActive()
+		return ratingController.isActive
 	}
 
 	/**
@@ -144,9 +144,9 @@ class DashboardViewModel  constructor(
 	 */
 	fun insureeVisibility(): BenefitsAdapter {
         return BenefitsAdapter(
-            insureeManager.parent?.showJalsaVex == true && (insureeManager.insurees.size > 1 || !insureeManager.parent.isAdult()),
-            insureeManager.parent?.showObtaTec == true && insureeManager.insurees.any { !it.isAdult() },
-            insureeManager.insurees.any { !it.isAdult() }
+            insureeManager.parent?.showJalsaVex == true && (insureeManager.insurees.size > 1 || !insureeManager.parent.isAdult),
+            insureeManager.parent?.showObtaTec == true && insureeManager.insurees.any { !it.isAdult },
+            insureeManager.insurees.any { !it.isAdult }
         )
     }
 

@@ -45,7 +45,7 @@ class MainMenuViewModel constructor(
     fun hasObtaTec(): Boolean {
         return insureeManager.parent?.showObtaTec == true
                 && insureeManager.insurees.any {
-            !it.isAdult()
+            !it.isAdult
         }
     }
 
@@ -55,6 +55,6 @@ class MainMenuViewModel constructor(
      */
     fun hasJalsaVex(): Boolean {
         return insureeManager.parent?.showJalsaVex == true
-                && (insureeManager.insurees.size > 1 || !insureeManager.parent.isAdult())
+                && (insureeManager.insurees.size > 1 || !insureeManager.parent.isAdult)
     }
 }

@@ -38,11 +38,10 @@ import org.koin.core.component.KoinComponent
         }
 
         // The pending request is consumed by every check
-        override fun isActive(): Boolean {
-            return (showPending && !isReady()).also {
+        override val isActive: Boolean
+            get() = (showPending && !isReady).also {
                 showPending = false
             }
-        }
 
         override fun onStop() {
             showPending = true
@@ -52,7 +51,7 @@ import org.koin.core.component.KoinComponent
          * Compares the stored version string with the current one; nothing stored yields the
          * default value instead.
          */
-        override fun isReady(): Boolean {
+        override val isReady: Boolean get() {
             val currentVersion = "7.4.2"
             val storedVersion =
                 storageController.getString2(RATING_DIALOG_SHOWN, "")
