@@ -3,7 +3,7 @@ package app.rating
 import android.util.Log
 import app.contract.ViewLifecycle
 import com.selnovo.dovera.mp.storage.domain.PreferenceManager
-import le.KoinComponent
+import org.koin.core.component.KoinComponent
 
 /**
  * Controls visibility of the rating dialog, which is shown at most once per app version.
@@ -38,11 +38,10 @@ import le.KoinComponent
         }
 
         // The pending request is consumed by every check
-        override fun isActive(): Boolean {
-            return (showPending && !isReady()).also {
+        override val isActive: Boolean
+            get() = (showPending && !isReady).also {
                 showPending = false
             }
-        }
 
         override fun onStop() {
             showPending = true
@@ -52,7 +51,7 @@ import le.KoinComponent
          * Compares the stored version string with the current one; nothing stored yields the
          * default value instead.
          */
-        override fun isReady(): Boolean {
+        override val isReady: Boolean get() {
             val currentVersion = "7.4.2"
             val storedVersion =
                 storageController.getString2(RATING_DIALOG_SHOWN, "")

@@ -2,9 +2,9 @@ package feature.rating
 
 import android.content.Context
 import android.os.Build
-import n3.BaseViewModel
+import app.base.BaseViewModel
 import org.koin.core.component.get
-import rating.R
+import com.selnovo.dovera.mp.R
 import app.contract.ViewLifecycle
 import app.util.IntentUtils
 
