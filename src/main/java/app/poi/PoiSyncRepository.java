@@ -10,7 +10,7 @@ import android.text.format.DateUtils;
 import app.mapstate.MapStateManager;
 import app.util.DateUtil;
 
-import common.AmountFormatter;
+import util.AmountFormatter;
 import common.DistanceFormatter;
 import common.GeoUtils;
 import common.MathUtils;

@@ -15,7 +15,7 @@ import com.selnovo.dovera.mp.core.data.HealthCareContainerItem
 import com.selnovo.dovera.mp.core.data.HealthCareItem
 import com.google.zxing.BarcodeFormat
 import com.journeyapps.barcodescanner.BarcodeEncoder
-import format.AmountFormatter
+import util.AmountFormatter
 import org.joda.time.Days
 import org.joda.time.LocalDate
 import app.ui2.ImageDialogFragment

@@ -4,7 +4,7 @@ import app.normenia.NormeNiaRepository
 import app.dashboard2.DiabetesInfoViewModel
 import com.selnovo.dovera.mp.dashboard.data.NormeNiaResponseRepositoryImpl
 import app.viewmodel.ext.viewModel
-import xe.module
+import org.koin.dsl.module
 
 private val appModule = module {
     viewModel {

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import formatting.AmountFormatter;
+import util.AmountFormatter;
 
 import com.selnovo.dovera.mp.R;
 import com.selnovo.dovera.mp.core.data.DrugsInteraction;

@@ -9,8 +9,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import normenia.setVectorImage
-import app.payer.PayerHistoryController
+import payerhistory.PayerHistoryController
 import app.resources2.ViewIds
+import com.selnovo.dovera.mp.model.rest.PayerHistoryType
 import app.ui.ViewVisibility
 import app.util.TextFormatter
 import com.selnovo.dovera.mp.R
@@ -53,7 +54,7 @@ class IbanChangeResultFragment : BaseFragment() {
 
         if (result.isSaved) {
             // History is refreshed only when the change was saved.
-            payerHistoryController.refresh()
+            payerHistoryController.loadHistory(false, *PayerHistoryType.values())
             // Title and hint wording depend on whether the flow started from the address screen.
             if (fromAddress) {
                 requireView().findViewById<TextView>(ViewIds.title).text = getString(R.string.iban_change_result_title_from_address)

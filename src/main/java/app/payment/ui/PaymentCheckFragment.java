@@ -19,8 +19,8 @@ import com.selnovo.dovera.mp.ui.payment.mobilePayments.HowToPayFragment;
 import com.selnovo.dovera.mp.ui.payment.mobilePayments.VerificationFailedFragment;
 import com.google.inject.Inject;
 
-import app.format.AmountFormatter;
-import app.history.PayerHistoryController;
+import util.AmountFormatter;
+import payerhistory.PayerHistoryController;
 import app.network.PreparePaymentTask;
 
 import java.math.BigDecimal;
@@ -146,7 +146,7 @@ public class PaymentCheckFragment extends Fragment implements PreparePaymentTask
 	public void onBackPressed() {
 		// Settlement data is cleared and history refreshed before the activity closes.
 		paymentStorage.clearSettlementData();
-		paymentHistory.update(false, PayerHistoryType.ITEM_FOR_SETTLEMENT);
+		paymentHistory.loadHistory(false, PayerHistoryType.ITEM_FOR_SETTLEMENT);
 		getActivity().finish();
 	}
 

@@ -3,13 +3,13 @@ package com.selnovo.dovera.mp.core.data;
 import java.util.ArrayList;
 import java.util.List;
 
-import l9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class MOADataForDrugPaymentRefundType {
 
-    @c_2("BankAccounts")
+    @SerializedName("BankAccounts")
     private BankAccounts bankAccounts;
-    @c_2("HealthCareForRefund")
+    @SerializedName("HealthCareForRefund")
     private HealthCareContainer healthCareContainer;
     private String notificationEmailAddress;
     private String notificationMobileNumber;

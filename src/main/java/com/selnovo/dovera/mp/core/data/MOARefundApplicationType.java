@@ -4,7 +4,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import l9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import org.joda.time.DateTime;
 
@@ -14,25 +14,25 @@ import org.joda.time.DateTime;
  */
 public class MOARefundApplicationType {
 
-    @c_2("ApplicationStatus")
+    @SerializedName("ApplicationStatus")
     private RefundApplicationStatus applicationStatus;
-    @c_2("AppllicationID")
+    @SerializedName("AppllicationID")
     private String appllicationID;
-    @c_2("BankAccount")
+    @SerializedName("BankAccount")
     private MOABankConnection bankAccount;
-    @c_2("DateOfRefund")
+    @SerializedName("DateOfRefund")
     private DateTime dateOfRefund;
-    @c_2("Name")
+    @SerializedName("Name")
     private String name;
-    @c_2("PeriodFrom")
+    @SerializedName("PeriodFrom")
     private String periodFrom;
-    @c_2("PeriodThru")
+    @SerializedName("PeriodThru")
     private String periodThru;
-    @c_2("Refunded")
+    @SerializedName("Refunded")
     private BigDecimal refunded;
-    @c_2("RefundedHealthCare")
+    @SerializedName("RefundedHealthCare")
     private ArrayOfMOAHealthCareContainerItemType refundedHealthCare;
-    @c_2("SubjectID")
+    @SerializedName("SubjectID")
     private String subjectID;
 
     public RefundApplicationStatus getApplicationStatus() {

@@ -14,42 +14,42 @@ public class HistoryBroadcastReceiver extends BroadcastReceiver {
 	Intent broadcastIntent = new Intent();
 	broadcastIntent
 		.setAction("com.selnovo.dovera.mp.provider.HistoryAccountBalanceBroadcastReceiver");
-	DoveraApplication.getAppContext().sendBroadcast(broadcastIntent);
+	DoveraApplication.getContext().sendBroadcast(broadcastIntent);
     }
 
     public static final void sendNormeNiaBroadcast() {
 	Intent broadcastIntent = new Intent();
 	broadcastIntent
 		.setAction("com.selnovo.dovera.mp.provider.HistoryNormeNiaBroadcastReceiver");
-	DoveraApplication.getAppContext().sendBroadcast(broadcastIntent);
+	DoveraApplication.getContext().sendBroadcast(broadcastIntent);
     }
 
     public static final void sendItemForSettlementBroadcast() {
 	Intent broadcastIntent = new Intent();
 	broadcastIntent
 		.setAction("com.selnovo.dovera.mp.provider.HistoryItemForSettlementBroadcastReceiver");
-	DoveraApplication.getAppContext().sendBroadcast(broadcastIntent);
+	DoveraApplication.getContext().sendBroadcast(broadcastIntent);
     }
 
     public static final void sendPayerInfoBroadcast() {
 	Intent broadcastIntent = new Intent();
 	broadcastIntent
 		.setAction("com.selnovo.dovera.mp.provider.HistoryPayerInfoBroadcastReceiver");
-	DoveraApplication.getAppContext().sendBroadcast(broadcastIntent);
+	DoveraApplication.getContext().sendBroadcast(broadcastIntent);
     }
 
     public static final void sendPayersBroadcast() {
 	Intent broadcastIntent = new Intent();
 	broadcastIntent
 		.setAction("com.selnovo.dovera.mp.provider.HistoryPayersBroadcastReceiver");
-	DoveraApplication.getAppContext().sendBroadcast(broadcastIntent);
+	DoveraApplication.getContext().sendBroadcast(broadcastIntent);
     }
 
     public static final void sendPaymentScheduleBroadcast() {
 	Intent broadcastIntent = new Intent();
 	broadcastIntent
 		.setAction("com.selnovo.dovera.mp.provider.HistoryPaymentScheduleBroadcastReceiver");
-	DoveraApplication.getAppContext().sendBroadcast(broadcastIntent);
+	DoveraApplication.getContext().sendBroadcast(broadcastIntent);
     }
 
     @Override

@@ -35,10 +35,10 @@ import com.selnovo.dovera.mp.ui.payment.cards.LastPaymentInfoFragment
 import com.selnovo.dovera.mp.ui.payment.cards.WarningInfoFragment
 import com.selnovo.dovera.mp.ui.payment.mobilePayments.ComfortpaymentAboutActivity
 import com.google.inject.Inject
-import rb.CompositeDisposable
-import rb.Disposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import roboguice.util.Ln
-import x4.PayerHistoryController
+import payerhistory.PayerHistoryController
 
 /**
  * Card fragments are looked up by the string tags given in addCardFragments, so a tag changed

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import format.AmountFormatter;
+import util.AmountFormatter;
 
 import app.resources2.StyleableIds;
 

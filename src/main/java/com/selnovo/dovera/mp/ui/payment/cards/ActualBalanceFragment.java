@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import utils.AmountFormatter;
+import util.AmountFormatter;
 import utils.ViewUtils;
 
 import com.selnovo.dovera.mp.DoveraApplication;
@@ -35,7 +35,7 @@ import java.math.BigDecimal;
 
 import roboguice.RoboGuice;
 
-import controller.PayerHistoryController;
+import payerhistory.PayerHistoryController;
 
 /**
  * Card that shows the total account balance. It refreshes on unlock and, while started, whenever

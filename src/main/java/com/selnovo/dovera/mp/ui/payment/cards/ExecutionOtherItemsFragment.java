@@ -15,7 +15,7 @@ import args.FragmentArgs;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import utils.AmountFormatter;
+import util.AmountFormatter;
 
 import com.selnovo.dovera.mp.DoveraApplication;
 import com.selnovo.dovera.mp.R;

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import utils.AmountFormatter;
+import util.AmountFormatter;
 import utils.ViewUtils;
 
 import com.selnovo.dovera.mp.R;

@@ -34,7 +34,7 @@ import java.util.List;
 
 import roboguice.RoboGuice;
 
-import history.PayerHistoryController;
+import payerhistory.PayerHistoryController;
 
 /**
  * Shows the insured categories with a debt card for each. Otherwise it shows a status card while

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import uihelpers.AmountFormatter;
+import util.AmountFormatter;
 import uihelpers.ViewUtils;
 
 import com.selnovo.dovera.mp.DoveraApplication;

@@ -142,7 +142,7 @@ class NormeNiaInfoFragment : Fragment(), UnlockListener {
         // Other states make the click do nothing.
         when (settlementState) {
             TaskState.SUCCESS -> startActivity(Intent(activity, NormeNiaDetailActivity::class.java!!))
-            TaskState.ERROR -> payerHistoryController.loadPayerHistory(false, PayerHistoryType.ANNUAL_SETTLEMENT)
+            TaskState.ERROR -> payerHistoryController.loadHistory(false, PayerHistoryType.ANNUAL_SETTLEMENT)
         }
     }
 

@@ -178,7 +178,7 @@ public class PaymentCardView extends LinearLayout {
                 if (item.getMaturityDate() == null || dateNow < startOfNextMonth || item.getMaturityDate().longValue()== 32472144000000l)
                     ViewUtils.hide(payWarning);
                 else
-                    ViewUtils.setWarning(payWarning, context.getString(R.string.payment_x_after_maturity, AmountFormatter.formatInteger(AccountBalanceManager.toPeriod(item.getMaturityDate())
+                    ViewUtils.setWarning(payWarning, context.getString(R.string.payment_x_after_maturity, AmountFormatter.formatInteger(AccountBalanceManager.daysSince(item.getMaturityDate())
                     )));
 
 
@@ -290,7 +290,7 @@ public class PaymentCardView extends LinearLayout {
                     detailType = PaymentDetailType.INSTALLMENT_AFTER_DUE_DATE;
                     ViewUtils.setLabelAndValue(toPayAmount, context.getString(R.string.payment_installment_after_maturity), AmountFormatter.format(item.getAmountResidual()));
                     ViewUtils.setText(toPayMaturity, DateUtil.formatDayMonth(context, item.getMaturityDate()));
-                    ViewUtils.setWarning(payWarning, context.getString(R.string.payment_x_after_maturity, AmountFormatter.formatInteger(AccountBalanceManager.toPeriod(item.getMaturityDate()))));
+                    ViewUtils.setWarning(payWarning, context.getString(R.string.payment_x_after_maturity, AmountFormatter.formatInteger(AccountBalanceManager.daysSince(item.getMaturityDate()))));
 
 
                 } else if (startOfNextMonth < dateNow && item.getAmountPaid().compareTo(new BigDecimal(0)) == 1 && item.getAmountResidual().compareTo(new BigDecimal(0)) == 1) {
@@ -299,7 +299,7 @@ public class PaymentCardView extends LinearLayout {
                             DateUtil.formatMonthYearLong(context, item.getMaturityDate()),
                             AmountFormatter.format(item.getAmountResidual()));
                     ViewUtils.setText(toPayMaturity, DateUtil.formatDayMonth(context, item.getMaturityDate()));
-                    ViewUtils.setWarning(payWarning, context.getString(R.string.payment_x_after_maturity, AmountFormatter.formatInteger(AccountBalanceManager.toPeriod(item.getMaturityDate()))));
+                    ViewUtils.setWarning(payWarning, context.getString(R.string.payment_x_after_maturity, AmountFormatter.formatInteger(AccountBalanceManager.daysSince(item.getMaturityDate()))));
 
                 }
             }
@@ -333,7 +333,7 @@ public class PaymentCardView extends LinearLayout {
                                 AmountFormatter.format(item.getAmountResidual()));
                     }
                     ViewUtils.setWarning(payWarning, context.getString(R.string.payment_x_after_maturity, AmountFormatter.formatInteger(
-                            AccountBalanceManager.toPeriod(item.getMaturityDate()))));
+                            AccountBalanceManager.daysSince(item.getMaturityDate()))));
 
 
                 }
@@ -360,7 +360,7 @@ public class PaymentCardView extends LinearLayout {
                                 AmountFormatter.format(item.getAmountResidual()));
                     }
                     ViewUtils.setWarning(payWarning, context.getString(R.string.payment_tk_x_after_maturity,
-                            AmountFormatter.formatInteger(AccountBalanceManager.toPeriod(item.getMaturityDate()))));
+                            AmountFormatter.formatInteger(AccountBalanceManager.daysSince(item.getMaturityDate()))));
                 } else {
                     // Same texts as the overdue half. The only difference is that no warning is
                     // set.
@@ -401,7 +401,7 @@ public class PaymentCardView extends LinearLayout {
                     }
 
                 } else if (startOfNextMonth < dateNow) {
-                    ViewUtils.setWarning(payWarning, context.getString(R.string.payment_x_after_maturity, AmountFormatter.formatInteger(AccountBalanceManager.toPeriod(item.getMaturityDate()))));
+                    ViewUtils.setWarning(payWarning, context.getString(R.string.payment_x_after_maturity, AmountFormatter.formatInteger(AccountBalanceManager.daysSince(item.getMaturityDate()))));
 
 
                     if (item.getAmountPaid().compareTo(new BigDecimal(0)) == 0) {
@@ -449,7 +449,7 @@ public class PaymentCardView extends LinearLayout {
                     ViewUtils.setText(toPayMaturity, DateUtil.formatDayMonth(context, item.getMaturityDate()));
 
 
-                    ViewUtils.setWarning(payWarning, context.getString(R.string.payment_x_after_maturity, AmountFormatter.formatInteger(AccountBalanceManager.toPeriod(item.getMaturityDate()))));
+                    ViewUtils.setWarning(payWarning, context.getString(R.string.payment_x_after_maturity, AmountFormatter.formatInteger(AccountBalanceManager.daysSince(item.getMaturityDate()))));
 
 
                 } else if (startOfNextMonth < dateNow && item.getAmountResidual().compareTo(new BigDecimal(0)) == 0) {
@@ -461,7 +461,7 @@ public class PaymentCardView extends LinearLayout {
                     ViewUtils.setText(toPayMaturity, DateUtil.formatDayMonth(context, item.getMaturityDate()));
 
 
-                    ViewUtils.setWarning(payWarning, context.getString(R.string.payment_x_after_maturity, AmountFormatter.formatInteger(AccountBalanceManager.toPeriod(item.getMaturityDate()))));
+                    ViewUtils.setWarning(payWarning, context.getString(R.string.payment_x_after_maturity, AmountFormatter.formatInteger(AccountBalanceManager.daysSince(item.getMaturityDate()))));
 
 
                     // No pay action once the month is fully paid.
@@ -476,7 +476,7 @@ public class PaymentCardView extends LinearLayout {
                             AmountFormatter.format(item.getAmountResidual()));
                     ViewUtils.setText(toPayMaturity, DateUtil.formatDayMonth(context, item.getMaturityDate()));
 
-                    ViewUtils.setWarning(payWarning, context.getString(R.string.payment_x_after_maturity, AmountFormatter.formatInteger(AccountBalanceManager.toPeriod(item.getMaturityDate()))));
+                    ViewUtils.setWarning(payWarning, context.getString(R.string.payment_x_after_maturity, AmountFormatter.formatInteger(AccountBalanceManager.daysSince(item.getMaturityDate()))));
 
 
                 }

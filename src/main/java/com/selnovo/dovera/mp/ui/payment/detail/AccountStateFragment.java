@@ -27,7 +27,7 @@ import java.util.List;
 
 import roboguice.RoboGuice;
 
-import controller.PayerHistoryController;
+import payerhistory.PayerHistoryController;
 import za.co.immedia.pinnedheaderlistview.PinnedHeaderListView;
 
 /**

@@ -1,6 +1,6 @@
 package com.selnovo.dovera.mp.ui.payment.detail
 
-import formatting.AmountFormatter
+import util.AmountFormatter
 
 /**
  * Text rows use subtitle and amount. Check rows set only title and isChecked.

@@ -32,7 +32,7 @@ import java.util.List;
 
 import roboguice.RoboGuice;
 
-import controller.PayerHistoryController;
+import payerhistory.PayerHistoryController;
 
 /**
  * Splits the payment schedule into installments still to pay and paid ones. Each section is listed

@@ -31,8 +31,8 @@ import widgets.ViewUtils;
 import fragments.FragmentArgs;
 import roboguice.RoboGuice;
 import roboguice.util.Ln;
-import payer.PayerHistoryController;
-import locator.ServiceLocator;
+import payerhistory.PayerHistoryController;
+import di.ServiceLocator;
 
 /**
  * Shows the insuree's payer history. When a payer ID is given, a header names that payer and its

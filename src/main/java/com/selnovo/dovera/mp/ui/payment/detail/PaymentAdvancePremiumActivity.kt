@@ -14,7 +14,7 @@ import ui.setVisible
 import util.formatDayMonthYear
 import app.util.DeviceInfo
 import app.util.IntentUtils
-import formatting.AmountFormatter
+import util.AmountFormatter
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.system.SecuredActivity
 import com.selnovo.dovera.mp.ui.component.DoveraBrowserActivity
@@ -73,13 +73,13 @@ class PaymentAdvancePremiumActivity : SecuredActivity() {
                 create(
                     "Sociálne poistné",
                     2,
-                    advancePremium.publicHealthInsurancePremium.toDouble()
+                    advancePremium.socialInsurancePremium.toDouble()
                 )
             )
             items.add(
                 create(
                     "Zdravotné poistné", 3,
-                    advancePremium.socialInsurancePremium.toDouble()
+                    advancePremium.publicHealthInsurancePremium.toDouble()
                 )
             )
             items.add(

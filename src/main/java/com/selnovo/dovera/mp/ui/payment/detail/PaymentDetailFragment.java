@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import ui.AmountFormatter;
+import util.AmountFormatter;
 import ui.ViewUtils;
 
 import com.selnovo.dovera.mp.R;
@@ -1111,7 +1111,7 @@ public class PaymentDetailFragment extends BaseFragment implements CustomLinkMov
                 // amount. The partial and unpaid sub-branches above both use it.
                 int periodsAfterMaturity =
                         AccountBalanceManager
-                                .toPeriod(insuranceData.getMaturityDate());
+                                .daysSince(insuranceData.getMaturityDate());
                 ViewUtils.setHtml(
                         afterMaturity,
                         getString(
@@ -1487,7 +1487,7 @@ public class PaymentDetailFragment extends BaseFragment implements CustomLinkMov
                         // later.
                         int periodsAfterMaturity =
                                 AccountBalanceManager
-                                        .toPeriod(insuranceData.getMaturityDate());
+                                        .daysSince(insuranceData.getMaturityDate());
                         ViewUtils.setHtml(
                                 secondaryInfo,
                                 getString(
@@ -2333,7 +2333,7 @@ public class PaymentDetailFragment extends BaseFragment implements CustomLinkMov
                 // later case would not compile.
                 int periodsAfterMaturity =
                         AccountBalanceManager
-                                .toPeriod(insuranceData.getMaturityDate());
+                                .daysSince(insuranceData.getMaturityDate());
                 actionBarTitle = getString(R.string.action_bar_title_installment);
                 ViewUtils.setHtml(
                         primaryInfo,
@@ -2510,7 +2510,7 @@ public class PaymentDetailFragment extends BaseFragment implements CustomLinkMov
                 } else {
                     int periodsAfterMaturityNS =
                             AccountBalanceManager
-                                    .toPeriod(insuranceData.getMaturityDate());
+                                    .daysSince(insuranceData.getMaturityDate());
                     ViewUtils.setHtml(
                             afterMaturity,
                             getString(
@@ -2771,7 +2771,7 @@ public class PaymentDetailFragment extends BaseFragment implements CustomLinkMov
                     // reset in the before branch.
                     int periodsAfterMaturityTK =
                             AccountBalanceManager
-                            .toPeriod(insuranceData.getMaturityDate());
+                            .daysSince(insuranceData.getMaturityDate());
                     ViewUtils.setHtml(
                             afterMaturity,
                             getString(
@@ -3040,7 +3040,7 @@ public class PaymentDetailFragment extends BaseFragment implements CustomLinkMov
                     );
                     int periodsAfterMaturityTR =
                             AccountBalanceManager
-                            .toPeriod(insuranceData.getMaturityDate());
+                            .daysSince(insuranceData.getMaturityDate());
                     ViewUtils.setHtml(
                             afterMaturity,
                             getString(

@@ -26,7 +26,7 @@ import app.fragment.FragmentArgs;
 
 import roboguice.RoboGuice;
 
-import app.payer.PayerHistoryController;
+import payerhistory.PayerHistoryController;
 
 /**
  * Shows the amount to pay and an optional info text. Continue opens url outside the app and then
@@ -90,7 +90,7 @@ public class HowToPayFragment extends BaseFragment {
         //Clear data when user leaves flow using back button
         storage.clearSettlementData();
         //Refresh settlement data
-        paymentService.updateHistory(false, PayerHistoryType.ITEM_FOR_SETTLEMENT);
+        paymentService.loadHistory(false, PayerHistoryType.ITEM_FOR_SETTLEMENT);
     }
 
     @Override

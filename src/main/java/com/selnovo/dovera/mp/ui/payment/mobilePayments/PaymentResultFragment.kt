@@ -144,7 +144,7 @@ class PaymentResultFragment : BaseFragment() {
     private fun resetPayerHistory() {
         clearStoredPayment()
         payerHistoryController
-            .refresh(
+            .loadHistory(
                 false,
                 PayerHistoryType.PAYER_INFO,
                 PayerHistoryType.ITEM_FOR_SETTLEMENT,

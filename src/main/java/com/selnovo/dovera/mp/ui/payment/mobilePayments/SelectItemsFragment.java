@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.common.AmountFormatter;
+import util.AmountFormatter;
 
 import com.selnovo.dovera.mp.R;
 import com.selnovo.dovera.mp.core.data.InsuranceInstallmentData;

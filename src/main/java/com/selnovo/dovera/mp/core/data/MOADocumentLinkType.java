@@ -1,0 +1,4 @@
+package com.selnovo.dovera.mp.core.data;
+
+public class MOADocumentLinkType {
+}
