@@ -24,7 +24,6 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 
-import time.PeriodClock;
 import app.util.DateUtil;
 
 /**
@@ -326,13 +325,13 @@ public class AccountBalanceManager {
         InsuranceInstallmentData linked;
         // today and due are built the same way, so they are compared as values from one
         // calculation.
-        long today = new LocalDate().y(DateTimeZone.m).d();
+        long today = new LocalDate().toDateTimeAtStartOfDay(DateTimeZone.UTC).getMillis();
         long due;
 
         for (InsuranceInstallmentData installment : getItemsForSettlement2()) {
 
             linked = null;
-            due = new DateTime(installment.getMaturityDate()).R().y(DateTimeZone.m).O(1).J(1).d();
+            due = new DateTime(installment.getMaturityDate()).toLocalDate().toDateTimeAtStartOfDay(DateTimeZone.UTC).plusMonths(1).withDayOfMonth(1).getMillis();
 
             // An overlying ID of 0 gives no link, yet it is still not null, so such items fail the
             // null checks in ARREAR_RZ and ARREAR. They also have no link for PREEXECUTION and
@@ -538,7 +537,7 @@ public class AccountBalanceManager {
 
         // Items in both lists count once per list. Only items with a positive residual amount
         // count. BigDecimal.compareTo returns only -1, 0 or 1, so == 1 means "greater than zero".
-        long today = new LocalDate().y(DateTimeZone.m).d();
+        long today = new LocalDate().toDateTimeAtStartOfDay(DateTimeZone.UTC).getMillis();
         List<InsuranceInstallmentData> latestPayment = getLatestPayment2();
         List<InsuranceInstallmentData> itemsForSettlement2 = getItemsForSettlement2();
 
@@ -546,7 +545,7 @@ public class AccountBalanceManager {
 
         if (latestPayment != null) {
             for (InsuranceInstallmentData installment : latestPayment) {
-                long dueDate = new DateTime(installment.getMaturityDate()).R().y(DateTimeZone.m).O(1).J(1).d();
+                long dueDate = new DateTime(installment.getMaturityDate()).toLocalDate().toDateTimeAtStartOfDay(DateTimeZone.UTC).plusMonths(1).withDayOfMonth(1).getMillis();
 
                 // A strict < here and >= in countUpcomingInstallments: each item with a positive
                 // residual counts in exactly one of the two methods.
@@ -557,7 +556,7 @@ public class AccountBalanceManager {
         }
 
         for (InsuranceInstallmentData installment : itemsForSettlement2) {
-            long dueDate = new DateTime(installment.getMaturityDate()).R().y(DateTimeZone.m).O(1).J(1).d();
+            long dueDate = new DateTime(installment.getMaturityDate()).toLocalDate().toDateTimeAtStartOfDay(DateTimeZone.UTC).plusMonths(1).withDayOfMonth(1).getMillis();
 
             if (dueDate < today && installment.getAmountResidual().compareTo(BigDecimal.ZERO) == 1) {
                 amount++;
@@ -572,14 +571,14 @@ public class AccountBalanceManager {
 
         List<InsuranceInstallmentData> latestPayment = getLatestPayment2();
         List<InsuranceInstallmentData> itemsForSettlement2 = getItemsForSettlement2();
-        long today = new LocalDate().y(DateTimeZone.m).d();
+        long today = new LocalDate().toDateTimeAtStartOfDay(DateTimeZone.UTC).getMillis();
         long dueDate;
         long amount = 0;
 
         if (latestPayment != null && latestPayment.size() > 0) {
 
             for (InsuranceInstallmentData installment : latestPayment) {
-                dueDate = new DateTime(installment.getMaturityDate()).R().y(DateTimeZone.m).O(1).J(1).d();
+                dueDate = new DateTime(installment.getMaturityDate()).toLocalDate().toDateTimeAtStartOfDay(DateTimeZone.UTC).plusMonths(1).withDayOfMonth(1).getMillis();
 
                 if (dueDate >= today && installment.getAmountResidual().compareTo(BigDecimal.ZERO) == 1) {
                     amount++;
@@ -588,7 +587,7 @@ public class AccountBalanceManager {
         }
 
         for (InsuranceInstallmentData installment : itemsForSettlement2) {
-            long due = new DateTime(installment.getMaturityDate()).R().y(DateTimeZone.m).O(1).J(1).d();
+            long due = new DateTime(installment.getMaturityDate()).toLocalDate().toDateTimeAtStartOfDay(DateTimeZone.UTC).plusMonths(1).withDayOfMonth(1).getMillis();
 
             if (due >= today && installment.getAmountResidual().compareTo(BigDecimal.ZERO) == 1) {
                 amount++;
@@ -621,10 +620,10 @@ public class AccountBalanceManager {
      */
     private List<MOAAccountBalanceDetailType> filterRelevantBalances(List<MOAAccountBalanceDetailType> balances) {
 
-        PeriodClock clock = DateTime.M(DateTimeZone.m);
+        DateTime clock = DateTime.now(DateTimeZone.UTC);
 
-        int currentYear = clock.B();
-        int currentMonth = clock.z();
+        int currentYear = clock.getYear();
+        int currentMonth = clock.getMonthOfYear();
 
         int itemYear, itemPeriod;
 
@@ -824,8 +823,8 @@ public class AccountBalanceManager {
         Integer accountBalanceYear, accountBalanceUnfinishedYear = null,
                 latestActiveYear = null;
 
-        PeriodClock clock = DateTime.M(DateTimeZone.m);
-        int currentYear = clock.B();
+        DateTime clock = DateTime.now(DateTimeZone.UTC);
+        int currentYear = clock.getYear();
 
         // With more than two entries both lists stay empty, so the final merge returns an empty
         // list.
