@@ -1,9 +1,9 @@
 package app.settlement
 
-import app.normenia.NormeNiaRepository
+import domain.AnnualSettlementRepository
 import app.dashboard2.DiabetesInfoViewModel
 import com.selnovo.dovera.mp.dashboard.data.NormeNiaResponseRepositoryImpl
-import app.viewmodel.ext.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 private val appModule = module {
@@ -13,7 +13,7 @@ private val appModule = module {
 
     // single gives one shared instance to every consumer, unlike the per-owner viewModel
     // definition above.
-    single<NormeNiaRepository> {
+    single<AnnualSettlementRepository> {
         NormeNiaResponseRepositoryImpl()
     }
 }
