@@ -19,7 +19,7 @@ import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
-import org.koin.core.inject
+import org.koin.core.component.inject
 
 class ContactUpdateViewModel : BaseViewModel() {
 
@@ -103,7 +103,7 @@ class ContactUpdateViewModel : BaseViewModel() {
                     if (values != null) values else listOf()
                 })
 
-    override fun createDisposable() = CompositeDisposable(
+    override fun createDisposables() = CompositeDisposable(
             resultStore.observe().subscribe {
                 when (it) {
                     is Loaded -> {

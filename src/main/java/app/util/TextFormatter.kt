@@ -6,9 +6,6 @@ import android.text.Html
 import android.text.Spanned
 import android.util.Patterns
 import com.jakewharton.rxbinding3.widget.TextViewAfterTextChangeEvent
-import org.iban4j.Iban
-import org.iban4j.IbanFormatException
-import org.iban4j.IbanUtil
 
 fun String?.formatNumber(): String? =
     this?.groupBy5(false)
@@ -176,12 +173,12 @@ fun String?.isValidIdentifier(): Boolean {
             ?.replace("\u2009", "")
             ?.replace(" ", "")
         // The result "8180" is rejected by throwing, which the catch turns into false.
-        if (Iban.valueOf(identifier).bankCode == "8180") {
-            throw IbanFormatException()
+        if (org.iban4j.Iban.valueOf(identifier).bankCode == "8180") {
+            throw org.iban4j.IbanFormatException()
         }
 
         // Valid only when this call completes without throwing.
-        IbanUtil.validate(identifier)
+        org.iban4j.IbanUtil.validate(identifier)
         true
     } catch (e: Exception) {
         false

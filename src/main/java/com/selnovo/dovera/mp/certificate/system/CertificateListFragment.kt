@@ -4,6 +4,9 @@ import app.certificate.ui.CertificateEmptyAdapter
 import app.certificate.ui.CertificateErrorAdapter
 import app.certificate.ui.CertificateListAdapter
 import android.os.Bundle
+import com.jakewharton.rxbinding3.swiperefreshlayout.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.view.RxView
+import io.reactivex.disposables.CompositeDisposable
 import android.text.method.LinkMovementMethod
 import android.view.View
 import android.widget.ImageView
@@ -23,10 +26,12 @@ import com.selnovo.dovera.mp.mvvm.system.BaseFragment
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
 import model.CertificateList
 import org.koin.android.ext.android.getKoin
-import res.R
-import ui.setVisible
-import util.toSpannedHtml
+import com.selnovo.dovera.mp.R
+import app.ui2.setVisible
+import app.util.toSpannedHtml
 import viewmodel.InsureeCertificateViewModel
+import com.jakewharton.rxbinding3.view.RxView
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Lists the selected insuree's certificates. Valid ones go in the main list and invalid ones in a
@@ -71,19 +76,19 @@ class CertificateListFragment :
      * All bindings look up views through requireView, so they must be created after the view
      * exists.
      */
-    override fun bindDisposables(): rb.a_2 = rb.a_2(
-        ya.a_2.a(requireView().findViewById<SwipeRefreshLayout>(R.id.swipe))
-            .Q(::refreshData),
+    override fun bindDisposables(): CompositeDisposable = CompositeDisposable(
+        RxSwipeRefreshLayout.refreshes(requireView().findViewById<SwipeRefreshLayout>(R.id.swipe))
+            .subscribe(::refreshData),
         viewModel.observeAvatarPhoto()
-            .Q(requireView().findViewById<AppCompatImageView>(R.id.photo)::setImageDrawable),
-        za.a_2.a(requireView().findViewById<View>(R.id.photo))
-            .Q(::onPhotoClicked),
+            .subscribe(requireView().findViewById<AppCompatImageView>(R.id.photo)::setImageDrawable),
+        RxView.clicks(requireView().findViewById<View>(R.id.photo))
+            .subscribe(::onPhotoClicked),
         viewModel.observeSelectedNames()
-            .Q(::showTitle),
+            .subscribe(::showTitle),
         viewModel.observeCertificates()
-            .Q(::onCertificatesChanged),
-        za.a_2.a(requireView().findViewById<View>(R.id.oldTitle))
-            .Q(::toggleCertificateList)
+            .subscribe(::onCertificatesChanged),
+        RxView.clicks(requireView().findViewById<View>(R.id.oldTitle))
+            .subscribe(::toggleCertificateList)
     )
 
     private fun refreshData(x: Unit) {

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import ui.setVisible
+import app.ui2.setVisible
 import util.hideSoftKeyboard
 import util.showKeyboard
 import com.selnovo.dovera.mp.R
@@ -13,7 +13,8 @@ import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
 import com.selnovo.dovera.mp.ui.view.SingleDigitEditText
 import app.registration.ValidationState
 import app.registration2.PhoneNumberViewModel
-import rb.a_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Screen for entering a three-digit verification code, one SingleDigitEditText per digit.
@@ -35,32 +36,32 @@ internal class RegistrationPhoneNumberFragment
         }, 250)
     }
 
-    override fun bindDisposables(): a_2 = a_2(
+    override fun bindDisposables(): CompositeDisposable = CompositeDisposable(
             requireView().findViewById<SingleDigitEditText>(R.id.firstDigit)
-                    .singleDigitTextChanges().Q(::onFirstDigitInput),
+                    .singleDigitTextChanges().subscribe(::onFirstDigitInput),
             requireView().findViewById<SingleDigitEditText>(R.id.secondDigit)
-                    .singleDigitTextChanges().Q(::onSecondDigitInput),
+                    .singleDigitTextChanges().subscribe(::onSecondDigitInput),
             requireView().findViewById<SingleDigitEditText>(R.id.thirdDigit)
-                    .singleDigitTextChanges().Q(::onThirdDigitInput),
+                    .singleDigitTextChanges().subscribe(::onThirdDigitInput),
 
-            viewModel.getHeaderText().Q(::setHeaderText),
-            viewModel.observeInvalidPhone().Q(::setAttemptsLeftVisible),
-            viewModel.getAttemptsLeft().Q(::setAttemptsLeftText),
-            viewModel.getIconRes().Q(::setStatusImageResource),
-            viewModel.getErrorVisibility().Q(::setStatusImageVisibility),
-            viewModel.getValidationState().Q(::onCodeInvalid),
-            viewModel.getKeyboardVisibility().Q(::applyDigitsEnabled),
-            viewModel.getNextEnabled().U(pb.b_2.c()).Q(::applyKeyboardFocus),
+            viewModel.getHeaderText().subscribe(::setHeaderText),
+            viewModel.observeInvalidPhone().subscribe(::setAttemptsLeftVisible),
+            viewModel.getAttemptsLeft().subscribe(::setAttemptsLeftText),
+            viewModel.getIconRes().subscribe(::setStatusImageResource),
+            viewModel.getErrorVisibility().subscribe(::setStatusImageVisibility),
+            viewModel.getValidationState().subscribe(::onCodeInvalid),
+            viewModel.getKeyboardVisibility().subscribe(::applyDigitsEnabled),
+            viewModel.getNextEnabled().subscribeOn(AndroidSchedulers.mainThread()).subscribe(::applyKeyboardFocus),
     )
 
     private fun onFirstDigitInput(digitsLeft: CharSequence) =
-            viewModel.firstDigit.a(digitsLeft.toString())
+            viewModel.firstDigit.accept(digitsLeft.toString())
 
     private fun onSecondDigitInput(digitsRight: CharSequence) =
-            viewModel.secondDigit.a(digitsRight.toString())
+            viewModel.secondDigit.accept(digitsRight.toString())
 
     private fun onThirdDigitInput(digitsRight: CharSequence) =
-            viewModel.thirdDigit.a(digitsRight.toString())
+            viewModel.thirdDigit.accept(digitsRight.toString())
 
     private fun setHeaderText(headerText: String) {
         requireView().findViewById<TextView>(R.id.headerText).text = headerText
