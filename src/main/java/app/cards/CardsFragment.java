@@ -16,7 +16,7 @@ import com.selnovo.dovera.mp.ui.cards.pager.CardsViewPager;
 import java.util.Date;
 
 import app.ui.card.ChildrenCardFragment;
-import app.di.ServiceLocator;
+import di.ServiceLocator;
 import app.lang.Unit;
 import app.rx.CompositeDisposable;
 import app.rx.Disposable;

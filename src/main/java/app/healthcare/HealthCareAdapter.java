@@ -42,7 +42,7 @@ import loaders.HealthCareLoader;
 
 import cache.CacheHelper;
 
-import locator.ServiceLocator;
+import di.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -30,7 +30,7 @@ import app.util.DateUtil;
 import pricing.HealthCareProviderText;
 import pricing.HealthCareSummaryText;
 
-import locator.ServiceLocator;
+import di.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.List;

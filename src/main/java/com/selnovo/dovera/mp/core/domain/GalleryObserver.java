@@ -20,7 +20,7 @@ import di.ServiceLocator;
  */
 public final class GalleryObserver implements ActivityResultObserver {
 
-    private PhotoStorage photoStorage = ServiceLocator.resolve(PhotoStorage.class);
+    private PhotoStorage photoStorage = ServiceLocator.get(PhotoStorage.class);
 
     @Override
     public RequestCode getRequestCode() {

@@ -34,8 +34,8 @@ public final class PoiUpdateService extends JobIntentService implements RoboCont
 
     @Inject
     private PoiSyncRepository poiStore;
-    private RestNetworkConnector restConnector = ServiceLocator.locate(RestNetworkConnector.class);
-    private BuildEnvironment buildEnvironment = ServiceLocator.locate(BuildEnvironment.class);
+    private RestNetworkConnector restConnector = ServiceLocator.get(RestNetworkConnector.class);
+    private BuildEnvironment buildEnvironment = ServiceLocator.get(BuildEnvironment.class);
 
     private HashMap<Key<?>, Object> scopedObjectMap = new HashMap<>();
 

@@ -54,7 +54,7 @@ public class PayerFragment extends BaseFragment
 
 	// -10 means that no specific payer was requested
 	private int payerId = -10;
-	private InsureeManager insureeManager = ServiceLocator.getService(InsureeManager.class);
+	private InsureeManager insureeManager = ServiceLocator.get(InsureeManager.class);
 
 	/**
 	 * Builds the list, then reacts to the controller state. SUCCESS swaps in getPayerHistory,
