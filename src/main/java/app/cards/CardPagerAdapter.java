@@ -53,17 +53,17 @@ public class CardPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         View view;
         if (position == 0) {
             if (this.portrait) {
-                view = LayoutInflater.from(DoveraApplication.getAppContext()).inflate(R.layout.card_insurance, container, false);
-                ((ImageView) view.findViewById(R.ViewIds.ic_insurance_card)).setImageDrawable(DoveraApplication.getAppContext().getResources().getDrawable(this.euInsured ? R.drawable.bg_card_insurance_eu : R.drawable.bg_card_insurance));
+                view = LayoutInflater.from(DoveraApplication.getContext()).inflate(R.layout.card_insurance, container, false);
+                ((ImageView) view.findViewById(R.ViewIds.ic_insurance_card)).setImageDrawable(DoveraApplication.getContext().getResources().getDrawable(this.euInsured ? R.drawable.bg_card_insurance_eu : R.drawable.bg_card_insurance));
             } else {
-                view = LayoutInflater.from(DoveraApplication.getAppContext()).inflate(R.layout.card_insurance, container, false);
+                view = LayoutInflater.from(DoveraApplication.getContext()).inflate(R.layout.card_insurance, container, false);
                 ImageView insuranceCard = (ImageView) view.findViewById(R.ViewIds.ic_insurance_card);
                 // In landscape, the child drawable takes priority over the EU one. If neither
                 // applies, the layout's own image stays.
                 if (this.childLandscape) {
-                    insuranceCard.setImageDrawable(DoveraApplication.getAppContext().getResources().getDrawable(R.drawable.bg_card_insurance_child_landscape));
+                    insuranceCard.setImageDrawable(DoveraApplication.getContext().getResources().getDrawable(R.drawable.bg_card_insurance_child_landscape));
                 } else if (this.euInsured) {
-                    insuranceCard.setImageDrawable(DoveraApplication.getAppContext().getResources().getDrawable(R.drawable.bg_card_insurance_eu_landscape));
+                    insuranceCard.setImageDrawable(DoveraApplication.getContext().getResources().getDrawable(R.drawable.bg_card_insurance_eu_landscape));
                 }
             }
             // The insurance holder gets the portrait flag, while the European holder is always
@@ -74,7 +74,7 @@ public class CardPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         } else {
             // Both branches inflate the same layout, so orientation does not change the European
             // page.
-            view = this.portrait ? LayoutInflater.from(DoveraApplication.getAppContext()).inflate(R.layout.card_european, container, false) : LayoutInflater.from(DoveraApplication.getAppContext()).inflate(R.layout.card_european, container, false);
+            view = this.portrait ? LayoutInflater.from(DoveraApplication.getContext()).inflate(R.layout.card_european, container, false) : LayoutInflater.from(DoveraApplication.getContext()).inflate(R.layout.card_european, container, false);
             new EuropeanCardHolder(view).bind(true);
         }
         container.addView(view);

@@ -92,7 +92,7 @@ public class HealthCareAdapter extends HealthCareListAdapter implements LoaderMa
     public HealthCareAdapter(FragmentActivity fragment) {
         super(fragment, Collections.<HealthCareContainerItem> emptyList());
 
-        RoboGuice.getInjector(DoveraApplication.getAppContext()).injectMembersWithoutViews(this);
+        RoboGuice.getInjector(DoveraApplication.getContext()).injectMembersWithoutViews(this);
 
         selectedId = insureeManager.getSelectedId();
         if (selectedId == null) {

@@ -66,7 +66,7 @@ public final class SessionManagerImpl implements DoveraSessionManager
       this.prescriptionDataProvider = prescriptionDataProvider;
       this.paymentStore = paymentStore;
       this.obtaTecRepository = obtaTecRepository;
-      RoboGuice.getInjector(DoveraApplication.getAppContext()).injectMembersWithoutViews(this);
+      RoboGuice.getInjector(DoveraApplication.getContext()).injectMembersWithoutViews(this);
    }
 
    private void cancelTimeoutTask()
@@ -97,9 +97,9 @@ public final class SessionManagerImpl implements DoveraSessionManager
          public void run()
          {
             Ln.d( "TimerTask session Invalidate" );
-            final Intent intent = new Intent( DoveraApplication.getAppContext(),
+            final Intent intent = new Intent( DoveraApplication.getContext(),
                   SessionInvalidatorReceiver.class );
-            DoveraApplication.getAppContext().sendBroadcast( intent );
+            DoveraApplication.getContext().sendBroadcast( intent );
          }
       };
    }

@@ -91,7 +91,7 @@ class DoveraApplication : Application() {
         private lateinit var sInstance: DoveraApplication
 
         /**
-         * JvmStatic lets Java code call DoveraApplication.getContext().
+         * JvmStatic lets Java code call DoveraApplication.context.
          */
         @JvmStatic
         val context: Context

@@ -49,7 +49,7 @@ public class LicensesActivity extends SecuredActivity {
      * the intent from its own Activity.
      */
     public static Intent createIntent() {
-        return new Intent(DoveraApplication.getAppContext(), LicensesActivity.class);
+        return new Intent(DoveraApplication.getContext(), LicensesActivity.class);
     }
 
     @Override

@@ -238,7 +238,7 @@ public class DoveraBrowserFragment extends Fragment {
          * constant.
          */
         public String getTitle() {
-            return DoveraApplication.getAppContext().getResources().getString(titleRes);
+            return DoveraApplication.getContext().getResources().getString(titleRes);
         }
 
         public String getUrl() {

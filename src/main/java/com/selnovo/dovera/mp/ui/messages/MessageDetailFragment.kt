@@ -71,7 +71,7 @@ class MessageDetailFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        RoboGuice.getInjector(DoveraApplication.getInstance()).injectMembersWithoutViews(this)
+        RoboGuice.getInjector(DoveraApplication.context).injectMembersWithoutViews(this)
         setHasOptionsMenu(true)
         messageId = arguments?.getString(messageIdArgKey)
     }

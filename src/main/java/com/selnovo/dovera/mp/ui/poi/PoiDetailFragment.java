@@ -128,7 +128,7 @@ public final class PoiDetailFragment extends BaseFragment {
      * icon and a click handler.
      */
     private View createOpeningHoursView(final OpeningHours openingHours, boolean isDepartmentCollapsible) {
-        LayoutInflater inflater = LayoutInflater.from(DoveraApplication.getAppContext());
+        LayoutInflater inflater = LayoutInflater.from(DoveraApplication.getContext());
         View root = inflater.inflate(R.layout.poi_opening_hours_list_item, null);
 
         if (TextUtils.isEmpty(openingHours.getDepartment())) {

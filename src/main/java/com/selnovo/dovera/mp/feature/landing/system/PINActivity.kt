@@ -88,7 +88,7 @@ class PINActivity : NavigationActivity() {
         private val PENDING_INTENT_CANCELLED_KEY = "$TAG.pending_intent_cancelled"
 
         fun createStandardLoginIntent(): Intent =
-          Intent(DoveraApplication.getAppContext(), PINActivity::class.java)
+          Intent(DoveraApplication.context, PINActivity::class.java)
               .apply {
                   putExtra(LOGIN_TYPE_KEY, getStandardLoginType())
                   // CLEAR_TOP removes activities above an existing PINActivity in the task instead
@@ -97,7 +97,7 @@ class PINActivity : NavigationActivity() {
               }
 
         fun createCovidPassIntent(): Intent =
-          Intent(DoveraApplication.getAppContext(), PINActivity::class.java)
+          Intent(DoveraApplication.context, PINActivity::class.java)
               .apply {
                   putExtra(LOGIN_TYPE_KEY, getCovidPassLoginType())
                   flags = Intent.FLAG_ACTIVITY_CLEAR_TOP

@@ -280,6 +280,6 @@ class DentalBenefitApplicationPresenter @Inject constructor() : FileAttachmentVi
             } else {
                 R.string.dental_benefit_application_description_files_child
             }
-            DoveraApplication.get().getString(resId)
+            DoveraApplication.context.getString(resId)
         }
 }

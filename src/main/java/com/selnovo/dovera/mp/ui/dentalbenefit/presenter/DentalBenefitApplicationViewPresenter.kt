@@ -87,7 +87,7 @@ class DentalBenefitApplicationViewPresenter(
     val descriptionResource: Spanned
         get() {
             // Resolved through the application instance, so callers need not pass a context.
-            val context = DoveraApplication.instance
+            val context = DoveraApplication.context
 
             // The format argument comes from fillingDescriptionOptionInStringValue and matches the
             // status chosen by getStringResourceByCondition.

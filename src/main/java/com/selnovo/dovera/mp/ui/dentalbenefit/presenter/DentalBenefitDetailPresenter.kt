@@ -148,7 +148,7 @@ class DentalBenefitDetailPresenter @Inject constructor() : FileAttachmentView {
             }
         // The array is spread as format arguments, so its order must match the placeholders of
         // each string resource.
-        return descWithData.map { DoveraApplication.get().getString(it.first, *it.second) }
+        return descWithData.map { DoveraApplication.context.getString(it.first, *it.second) }
     }
 
     /**

@@ -291,7 +291,7 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
                 else -> Pair(R.string.dental_benefit_unknown_state, arrayOf<Any>(benefitState.name))
             }
         }
-        .J { resPair -> DoveraApplication.get().getString(resPair.first, *resPair.second).toHtmlSpanned() }
+        .J { resPair -> DoveraApplication.context.getString(resPair.first, *resPair.second).toHtmlSpanned() }
         .q()
     }
 
@@ -310,9 +310,9 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
             // selected insuree has no history entries. Otherwise the description stays "".
             if (state !in arrayOf(TaskState.CREATED, TaskState.RUNNING, TaskState.WAITING, TaskState.ERROR) && result.findHistoryBySubjectId(insuree.subjectId).isEmpty())
                 description = if (insuree.isParent())
-                    DoveraApplication.get().getString(R.string.dental_benefit_description_history)
+                    DoveraApplication.context.getString(R.string.dental_benefit_description_history)
                 else
-                    DoveraApplication.get().getString(R.string.dental_benefit_description_history_child,
+                    DoveraApplication.context.getString(R.string.dental_benefit_description_history_child,
                         insureeManager.getSelectedInsuree()?.firstName.orEmpty())
             description
             }

@@ -292,7 +292,7 @@ class DentalBenefitReceiptPresenter @Inject constructor() : FileAttachmentView {
         }
     }
 
-    fun dateTitleText(): String = DoveraApplication.get().getString(
+    fun dateTitleText(): String = DoveraApplication.context.getString(
         R.string.dental_benefit_receipt_description_date_subtitle,
         DateTimeUtil.formatAsShortDate(latestDate())
     )
@@ -349,7 +349,7 @@ class DentalBenefitReceiptPresenter @Inject constructor() : FileAttachmentView {
         .withLatestFrom(
             dentalBenefitDataProvider.selectedPerson(),
             BiFunction<BigDecimal, DentalBenefitDataSummary, CharSequence> { maxRefund, selectedPerson ->
-                var maxRefundString = DoveraApplication.get().getString(
+                var maxRefundString = DoveraApplication.context.getString(
                     R.string.dental_benefit_receipt_description_amount_subtitle,
                     maxRefund.min(
                         selectedPerson.maxRefundPerApplication.toBigDecimal()

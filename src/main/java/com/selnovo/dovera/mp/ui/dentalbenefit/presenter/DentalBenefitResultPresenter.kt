@@ -107,7 +107,7 @@ class DentalBenefitResultPresenter @Inject constructor() : KoinComponent {
             filingDate.add(Calendar.DAY_OF_YEAR, (dentalBenefitData as DentalBenefitDataSummary).gpexamIntervalEndDays)
             getDescription(ticket.getApplicationStatus(), endOfYearString, ninetyDaysString, DateTimeUtil.formatAsShortDate(filingDate).orEmpty(), reason as DentalBenefitNotEnabledReason)
         }).map { e ->
-            DoveraApplication.get().getString(e.first!!, e.second)
+            DoveraApplication.context.getString(e.first!!, e.second)
         }
     }
 

@@ -147,7 +147,7 @@ public class ActualBalanceFragment extends Fragment implements UnlockListener {
     public void onCreate(Bundle savedInstanceState) {
         // Members come from the application-wide injector. Views are bound separately by
         // ButterKnife in onCreateView.
-        RoboGuice.getInjector(DoveraApplication.getAppContext()).injectMembersWithoutViews(this);
+        RoboGuice.getInjector(DoveraApplication.getContext()).injectMembersWithoutViews(this);
         super.onCreate(savedInstanceState);
     }
 

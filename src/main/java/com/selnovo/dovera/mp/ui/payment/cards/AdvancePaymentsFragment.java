@@ -88,7 +88,7 @@ public class AdvancePaymentsFragment extends Fragment implements UnlockListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        RoboGuice.getInjector(DoveraApplication.getAppContext()).injectMembersWithoutViews(this);
+        RoboGuice.getInjector(DoveraApplication.getContext()).injectMembersWithoutViews(this);
 
         super.onCreate(savedInstanceState);
 

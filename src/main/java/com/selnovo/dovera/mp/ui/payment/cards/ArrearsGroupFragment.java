@@ -146,7 +146,7 @@ public class ArrearsGroupFragment extends Fragment implements UnlockListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        RoboGuice.getInjector(DoveraApplication.getAppContext()).injectMembersWithoutViews(this);
+        RoboGuice.getInjector(DoveraApplication.getContext()).injectMembersWithoutViews(this);
 
         super.onCreate(savedInstanceState);
     }

@@ -56,7 +56,7 @@ public abstract class CollapsibleAbstractCardView<T> extends LinearLayout {
     public CollapsibleAbstractCardView(Context context, List<T> items) {
         super(context);
         this.items = items;
-        RoboGuice.getInjector(DoveraApplication.getAppContext()).injectMembersWithoutViews(this.getRootView());
+        RoboGuice.getInjector(DoveraApplication.getContext()).injectMembersWithoutViews(this.getRootView());
         this.context = context;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

@@ -80,7 +80,7 @@ public class CostsProceedingsFragment extends Fragment implements UnlockListener
     public void onCreate(Bundle savedInstanceState) {
         // Injection runs before super.onCreate so installmentStorage is set for the rest of the
         // lifecycle.
-        RoboGuice.getInjector(DoveraApplication.getAppContext()).injectMembersWithoutViews(this);
+        RoboGuice.getInjector(DoveraApplication.getContext()).injectMembersWithoutViews(this);
         super.onCreate(savedInstanceState);
     }
 

@@ -77,7 +77,7 @@ public class DebtNormeNiaFragment extends Fragment implements UnlockListener {
     public void onCreate(Bundle savedInstanceState) {
         // Injection precedes super.onCreate so installmentStorage is ready before any later
         // callback.
-        RoboGuice.getInjector(DoveraApplication.getAppContext()).injectMembersWithoutViews(this);
+        RoboGuice.getInjector(DoveraApplication.getContext()).injectMembersWithoutViews(this);
         super.onCreate(savedInstanceState);
     }
 

@@ -115,7 +115,7 @@ public class DebtorInstallmentInfoFragment extends Fragment implements UnlockLis
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        RoboGuice.getInjector(DoveraApplication.getAppContext()).injectMembersWithoutViews(this);
+        RoboGuice.getInjector(DoveraApplication.getContext()).injectMembersWithoutViews(this);
         super.onCreate(savedInstanceState);
         activity = getActivity();
     }

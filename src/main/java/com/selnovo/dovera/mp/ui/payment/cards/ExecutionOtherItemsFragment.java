@@ -99,7 +99,7 @@ public class ExecutionOtherItemsFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         // Injection runs before any view callback, so insuranceStorage is set by the time
         // populateItems reads it.
-        RoboGuice.getInjector(DoveraApplication.getAppContext()).injectMembersWithoutViews(this);
+        RoboGuice.getInjector(DoveraApplication.getContext()).injectMembersWithoutViews(this);
         super.onCreate(savedInstanceState);
         if(getArguments() != null && getArguments().containsKey("arg_id")) {
             argId = getArguments().getInt("arg_id");

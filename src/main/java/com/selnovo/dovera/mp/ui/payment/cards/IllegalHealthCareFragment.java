@@ -76,7 +76,7 @@ public class IllegalHealthCareFragment extends Fragment implements UnlockListene
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        RoboGuice.getInjector(DoveraApplication.getAppContext()).injectMembersWithoutViews(this);
+        RoboGuice.getInjector(DoveraApplication.getContext()).injectMembersWithoutViews(this);
         super.onCreate(savedInstanceState);
     }
 

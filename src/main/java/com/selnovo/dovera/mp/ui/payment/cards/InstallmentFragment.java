@@ -74,7 +74,7 @@ public class InstallmentFragment extends Fragment implements UnlockListener {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        RoboGuice.getInjector(DoveraApplication.getAppContext()).injectMembersWithoutViews(this);
+        RoboGuice.getInjector(DoveraApplication.getContext()).injectMembersWithoutViews(this);
         super.onCreate(savedInstanceState);
         if(getArguments() != null && getArguments().containsKey("arg_oldest")) {
             oldestOnly = getArguments().getBoolean("arg_oldest");

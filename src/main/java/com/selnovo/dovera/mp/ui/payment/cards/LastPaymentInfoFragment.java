@@ -203,7 +203,7 @@ public class LastPaymentInfoFragment extends Fragment implements UnlockListener
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Members, including storage, are injected from the application context before anything
         // reads them.
-        RoboGuice.getInjector(DoveraApplication.getAppContext()).injectMembersWithoutViews(this);
+        RoboGuice.getInjector(DoveraApplication.getContext()).injectMembersWithoutViews(this);
         super.onCreate(savedInstanceState);
         activity = getActivity();
         // Without the argument, showBeforeBalance keeps its default of false.

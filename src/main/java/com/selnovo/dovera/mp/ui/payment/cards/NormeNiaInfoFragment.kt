@@ -40,7 +40,7 @@ class NormeNiaInfoFragment : Fragment(), UnlockListener {
         get() = payerHistoryController.loadedNormeNia
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val application = DoveraApplication.getAppContext()
+        val application = DoveraApplication.context
         val injector = RoboGuice.getInjector(application)
         // Members are injected before super.onCreate, so the injected controllers exist before any
         // lifecycle callback. No views exist yet, hence the without-views variant.

@@ -60,7 +60,7 @@ public class PaymentCardView extends LinearLayout {
         super(context);
         // Injection must run before the body, because storage is used for the overlying-item
         // lookup. The view has no parent yet, so getRootView() returns this view.
-        RoboGuice.getInjector(DoveraApplication.getAppContext()).injectMembersWithoutViews(getRootView());
+        RoboGuice.getInjector(DoveraApplication.getContext()).injectMembersWithoutViews(getRootView());
 
         this.context = context;
         paymentId = item.getID();

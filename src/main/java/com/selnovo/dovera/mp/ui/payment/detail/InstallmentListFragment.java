@@ -151,7 +151,7 @@ public class InstallmentListFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        RoboGuice.getInjector(DoveraApplication.getAppContext()).injectMembersWithoutViews(this);
+        RoboGuice.getInjector(DoveraApplication.getContext()).injectMembersWithoutViews(this);
         super.onCreate(savedInstanceState);
     }
 

@@ -32,7 +32,7 @@ public class NotActivatedScheduleFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Injection runs before super.onCreate; the button is bound later by ButterKnife.
-        RoboGuice.getInjector(DoveraApplication.getAppContext()).injectMembersWithoutViews(this);
+        RoboGuice.getInjector(DoveraApplication.getContext()).injectMembersWithoutViews(this);
         super.onCreate(savedInstanceState);
     }
 

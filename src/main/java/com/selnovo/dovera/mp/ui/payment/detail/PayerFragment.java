@@ -295,7 +295,7 @@ public class PayerFragment extends BaseFragment
 	@Override public void onCreate(Bundle savedInstanceState)
 	{
 		// Members are injected before super.onCreate runs. Views are bound later in onCreateView.
-		RoboGuice.getInjector(DoveraApplication.getAppContext()).injectMembersWithoutViews(this);
+		RoboGuice.getInjector(DoveraApplication.getContext()).injectMembersWithoutViews(this);
 		super.onCreate(savedInstanceState);
 		// Without the argument, payerId stays -10.
 		if(getArguments() != null && getArguments().containsKey("arg_id"))

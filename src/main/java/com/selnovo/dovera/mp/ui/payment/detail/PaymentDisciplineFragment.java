@@ -259,7 +259,7 @@ public class PaymentDisciplineFragment extends BaseFragment implements CustomLin
     public void onCreate(Bundle savedInstanceState) {
         // Fields are injected before super.onCreate so storage is set before any view is created.
         // Views are left to ButterKnife.bind in onCreateView.
-        RoboGuice.getInjector(DoveraApplication.getAppContext()).injectMembersWithoutViews(this);
+        RoboGuice.getInjector(DoveraApplication.getContext()).injectMembersWithoutViews(this);
         super.onCreate(savedInstanceState);
     }
 
