@@ -54,7 +54,7 @@ public class PayerFragment extends BaseFragment
 
 	// -10 means that no specific payer was requested
 	private int payerId = -10;
-	private InsureeManager insureeManager = ServiceLocator.getService(InsureeManager.class);
+	private InsureeManager insureeManager = ServiceLocator.get(InsureeManager.class);
 
 	/**
 	 * Builds the list, then reacts to the controller state. SUCCESS swaps in getPayerHistory,
@@ -295,7 +295,7 @@ public class PayerFragment extends BaseFragment
 	@Override public void onCreate(Bundle savedInstanceState)
 	{
 		// Members are injected before super.onCreate runs. Views are bound later in onCreateView.
-		RoboGuice.getInjector(DoveraApplication.getAppContext()).injectMembersWithoutViews(this);
+		RoboGuice.getInjector(DoveraApplication.getContext()).injectMembersWithoutViews(this);
 		super.onCreate(savedInstanceState);
 		// Without the argument, payerId stays -10.
 		if(getArguments() != null && getArguments().containsKey("arg_id"))
