@@ -54,10 +54,10 @@ public class CardPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         if (position == 0) {
             if (this.portrait) {
                 view = LayoutInflater.from(DoveraApplication.getAppContext()).inflate(R.layout.card_insurance, container, false);
-                ((ImageView) view.findViewById(R.ViewIds.ic_insurance_card)).setImageDrawable(DoveraApplication.getAppContext().getResources().getDrawable(this.euInsured ? R.drawable.bg_card_insurance_eu : R.drawable.bg_card_insurance));
+                ((ImageView) view.findViewById(R.id.ic_insurance_card)).setImageDrawable(DoveraApplication.getAppContext().getResources().getDrawable(this.euInsured ? R.drawable.bg_card_insurance_eu : R.drawable.bg_card_insurance));
             } else {
                 view = LayoutInflater.from(DoveraApplication.getAppContext()).inflate(R.layout.card_insurance, container, false);
-                ImageView insuranceCard = (ImageView) view.findViewById(R.ViewIds.ic_insurance_card);
+                ImageView insuranceCard = (ImageView) view.findViewById(R.id.ic_insurance_card);
                 // In landscape, the child drawable takes priority over the EU one. If neither
                 // applies, the layout's own image stays.
                 if (this.childLandscape) {

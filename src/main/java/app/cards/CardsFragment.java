@@ -16,11 +16,11 @@ import com.selnovo.dovera.mp.ui.cards.pager.CardsViewPager;
 import java.util.Date;
 
 import app.ui.card.ChildrenCardFragment;
-import app.di.ServiceLocator;
-import app.lang.Unit;
-import app.rx.CompositeDisposable;
-import app.rx.Disposable;
-import app.rxui.UiSchedulers;
+import di.ServiceLocator;
+import kotlin.Unit;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.storage.AppPreference;
 import app.util.DateUtil;
 
@@ -30,11 +30,11 @@ public class CardsFragment extends LayoutFragment {
     private final PreferenceManager profileStorage = ServiceLocator.get(PreferenceManager.class);
     private final PhotoStorage photoStorage = ServiceLocator.get(PhotoStorage.class);
 
-    private void onSubjectsChanged(String s) throws Throwable {
+    private void onSubjectsChanged(String s) throws Exception {
         setupPager(getView());
     }
 
-    private void onPhotoChanged(Unit unit) throws Throwable {
+    private void onPhotoChanged(Unit unit) throws Exception {
         setupPager(getView());
     }
 
@@ -47,7 +47,7 @@ public class CardsFragment extends LayoutFragment {
     public Disposable bindDisposables() {
         // Both streams are observed on the main scheduler because every emission rebuilds the
         // pager's views.
-        return new CompositeDisposable(new Disposable[]{this.insureeManager.selectedSubjectIds().observeOn(UiSchedulers.main()).subscribe(s -> onSubjectsChanged(s)), this.photoStorage.photoChanges().observeOn(UiSchedulers.main()).subscribe(unit -> onPhotoChanged(unit))});
+        return new CompositeDisposable(new Disposable[]{this.insureeManager.selectedSubjectIds().observeOn(AndroidSchedulers.mainThread()).subscribe(s -> onSubjectsChanged(s)), this.photoStorage.photoChanges().observeOn(AndroidSchedulers.mainThread()).subscribe(unit -> onPhotoChanged(unit))});
     }
 
     @Override
@@ -65,7 +65,7 @@ public class CardsFragment extends LayoutFragment {
      */
     protected void setupPager(View view) {
         if (view != null) {
-            this.cardsPager = (CardsViewPager) view.findViewById(R.ViewIds.cardsDoveraViewPager);
+            this.cardsPager = (CardsViewPager) view.findViewById(R.id.cardsDoveraViewPager);
             int currentPagerPos = this.cardsPager.getCurrentItem();
             CardPagerAdapter adapter = createAdapter();
             configureAdapter(adapter, isPortrait());
@@ -97,7 +97,7 @@ public class CardsFragment extends LayoutFragment {
         if (this.insureeManager.getSelectedId() == null) {
             this.insureeManager.setSelectedId(this.insureeManager.getParentSubjectId());
         }
-        TextView refreshTextTextView = (TextView) view.findViewById(R.ViewIds.refresh_text_textView);
+        TextView refreshTextTextView = (TextView) view.findViewById(R.id.refresh_text_textView);
         if (refreshTextTextView != null) {
             // A missing timestamp reads as 0L and is formatted as time zero.
             refreshTextTextView.setText(getString(R.string.general_verified) + ": " + DateUtil.formatDateTime(new Date(this.profileStorage.getLong2(AppPreference.LAST_USER_DATA_UPDATE, 0L))));
@@ -106,7 +106,7 @@ public class CardsFragment extends LayoutFragment {
         FamilyFragment avatarFragment = isPortrait() ? new FamilyFragment() : new ChildrenCardFragment();
         // commitAllowingStateLoss lets the replace run even after state is saved, at the cost of
         // losing it on restore.
-        getChildFragmentManager().beginTransaction().replace(R.ViewIds.avatars, avatarFragment).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.avatars, avatarFragment).commitAllowingStateLoss();
         setupPager(view);
     }
 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
-import app.res.R
+import com.selnovo.dovera.mp.R
 import app.res.StyleResIds
 
 class ImageDialogFragment(

@@ -19,7 +19,7 @@ public class ChildrenCardFragment extends FamilyFragment {
     @Override
     protected void rebuildAvatars() {
         // Cleared first so repeated rebuilds do not append duplicate avatars.
-        childrenContainer.removeAllViews();
+        avatarContainer.removeAllViews();
 
         // Without children or a parent id, the container stays empty.
         if (this.insureeManager.hasChildren() && this.insureeManager.getParentSubjectId() != null) {
@@ -40,18 +40,18 @@ public class ChildrenCardFragment extends FamilyFragment {
                 this.insureeManager.getParentSubjectId(),
                 mainAvatarSizePx,
                 mainAvatarMarginPx,
-                childrenContainer);
+                avatarContainer);
             // The parent is added before the loop, so it always precedes the children in the
             // container.
-            childrenContainer.addView(parentAvatar);
+            avatarContainer.addView(parentAvatar);
 
             for (Insuree child : this.insureeManager.getChildren()) {
                 //children
                 String childSubjectId = child.getSubjectId();
                 AvatarImageView childAvatar = new AvatarImageView(getContext(), childSubjectId,
-                    mainAvatarSizePx, mainAvatarMarginPx, childrenContainer);
+                    mainAvatarSizePx, mainAvatarMarginPx, avatarContainer);
 
-                childrenContainer.addView(childAvatar);
+                avatarContainer.addView(childAvatar);
             }
         }
     }
@@ -70,11 +70,11 @@ public class ChildrenCardFragment extends FamilyFragment {
         View root = inflater.inflate(R.layout.frg_card_childern_vertical, container, false);
 
         // setup container
-        childrenContainer = (LinearLayout) root.findViewById(R.id.card_children_container);
+        avatarContainer = (LinearLayout) root.findViewById(R.id.card_children_container);
         // Both dimensions wrap content, so the container sizes itself to the avatars it holds.
         FrameLayout.LayoutParams contParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
             FrameLayout.LayoutParams.WRAP_CONTENT);
-        childrenContainer.setLayoutParams(contParams);
+        avatarContainer.setLayoutParams(contParams);
         return root;
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selnovo.dovera.mp.R;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import app.util.IntentUtils;
 
-import detail.HealthCareDetailFragment;
+import app.healthcare.detail.HealthCareDetailFragment;
 
 import roboguice.inject.ContentView;
 
@@ -65,7 +65,7 @@ public class HealthCareDetailActivity extends SecuredActivity {
 	/**
 	 * Page i shows the detail for ids.get(i), so the order of ids is the page order.
 	 */
-	private static class HealthCarePagerAdapter extends v_2 {
+	private static class HealthCarePagerAdapter extends FragmentPagerAdapter {
 
 		private final ArrayList<Integer> ids;
 
@@ -76,12 +76,12 @@ public class HealthCareDetailActivity extends SecuredActivity {
 		}
 
 		@Override
-		public int e() {
+		public int getCount() {
 			return ids.size();
 		}
 
 		@Override
-		public Fragment u(int position) {
+		public Fragment getItem(int position) {
 			return HealthCareDetailFragment.newInstance(ids.get(position));
 		}
 	}

@@ -223,8 +223,8 @@ public class HealthCareFilterActivity extends SecuredActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		getSupportActionBar().t(true);
-		getSupportActionBar().u(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		setScreenTitle(R.string.health_categories);
 		setupViews();

@@ -61,8 +61,8 @@ public class HealthCareReclaimActivity extends SecuredActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_claim);
 
-		getSupportActionBar().t(true);
-		getSupportActionBar().u(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		setScreenTitle(R.string.health_claim_title);
 

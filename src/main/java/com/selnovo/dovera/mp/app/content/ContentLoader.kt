@@ -1,13 +1,13 @@
 package com.selnovo.dovera.mp.app.content
 
 import android.content.Context
-import androidx.loader.content.a_2
+import androidx.loader.content.AsyncTaskLoader
 import com.selnovo.dovera.mp.core.domain.RestNetworkConnector
-import le.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import roboguice.RoboGuice
 
-abstract class ContentLoader<D>(context: Context) : a_2<ContentResult<D>>(context),
+abstract class ContentLoader<D>(context: Context) : AsyncTaskLoader<ContentResult<D>>(context),
     KoinComponent {
 
     protected val connector: RestNetworkConnector by inject()
