@@ -42,7 +42,7 @@ import loaders.HealthCareLoader;
 
 import cache.CacheHelper;
 
-import locator.ServiceLocator;
+import di.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -180,7 +180,7 @@ public class HealthCareAdapter extends HealthCareListAdapter implements LoaderMa
         nextRefundContainer = counterRootView.findViewById(R.id.nextRefundContainer);
         nextRefund = (TextView) counterRootView.findViewById(R.id.nextRefund);
 
-        ViewVisibility.setGone(counterLabel, counterValue, nextRefundContainer);
+        ViewVisibility.hide(counterLabel, counterValue, nextRefundContainer);
 
         nextRefundContainer.setOnClickListener(this::onRefundClick);
     }
@@ -373,7 +373,7 @@ public class HealthCareAdapter extends HealthCareListAdapter implements LoaderMa
         if (counterValue != null) {
             counterValue.setText(DateUtil.formatDecimal(total) + "\u00A0\u20AC");
         }
-        ViewVisibility.setVisible(counterLabel, counterValue);
+        ViewVisibility.show(counterLabel, counterValue);
     }
 
     // Data model ----------------------------------------------------------------------------------
@@ -406,7 +406,7 @@ public class HealthCareAdapter extends HealthCareListAdapter implements LoaderMa
             }
         } else {
             showLoading();
-            LoaderManager.getInstance(fragment).e(R.id.loader_health_care, null, this);
+            LoaderManager.getInstance(fragment).initLoader(R.id.loader_health_care, null, this);
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.common.CollectionUtils;
+import collections.CollectionUtils;
 import app.util.DateUtil;
 
 import com.selnovo.dovera.mp.R;

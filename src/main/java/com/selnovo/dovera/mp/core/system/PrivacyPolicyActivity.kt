@@ -3,28 +3,26 @@ package com.selnovo.dovera.mp.core.system
 import android.os.Bundle
 import android.text.method.LinkMovementMethod
 import android.widget.TextView
-import app.ids.text.Ids
-import app.ids.text.Layouts
-import app.ids.text.Strings
-import app.util.TextFormatter
+import com.selnovo.dovera.mp.R
+import app.util.toSpannedHtml
 
 class PrivacyPolicyActivity : SecuredActivity() {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
 
-        setContentView(Layouts.activity_privacy_policy)
+        setContentView(R.layout.activity_privacy_policy)
 
-        findViewById<TextView>(Ids.privacy_policy_text).run {
+        findViewById<TextView>(R.id.privacy_policy_text).run {
             // The string resource is HTML; converting it to spanned text keeps its links and
             // formatting.
-            text = TextFormatter.toSpannedHtml(getString(Strings.privacy_policy_text))
+            text = getString(R.string.privacy_policy_text).toSpannedHtml()
             // Needed so those links respond to taps.
             movementMethod = LinkMovementMethod.getInstance()
         }
 
         showHomeButton()
-        setScreenTitle(Strings.privacy_policy_title)
+        setScreenTitle(R.string.privacy_policy_title)
     }
 
 }

@@ -26,7 +26,7 @@ import com.selnovo.dovera.mp.R;
 import com.selnovo.dovera.mp.core.system.AlertDialogFragment;
 import com.selnovo.dovera.mp.mvvm.system.ToolbarHost;
 import com.selnovo.dovera.mp.ui.payment.mobilePayments.PaymentResultFragment;
-import fragmentargs.FragmentArgs;
+import args.FragmentArgs;
 
 /**
  * Embedded browser, which handles some custom stuff
