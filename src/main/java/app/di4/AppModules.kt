@@ -25,25 +25,24 @@ import com.selnovo.dovera.mp.system.MainNavigationActivity
 import app.landing.ContactUpdateViewModel
 import app.dashboard2.DashboardViewModel
 import app.dashboard2.MainMenuViewModel
-import synezo.SyneZoRepository
+import repository.DataStore
 import app.landing2.AppNavigator
 import app.landing2.LandingViewModel
 import app.rx.types.ValueMatcher
-import navigation.NavigationController
+import app.navigation.NavigationController
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.binds
 import org.koin.dsl.module
-import redirect.RedirectHandler
-import registration.FirstLoginResponseRepository
+import app.obtatec.PackageNotifier
+import app.login.UnitRepository
 import app.login.PinRepository
 import app.login.SafeStorageLoginTask
-import registration.WebTokenRepository
+import app.login.StringRepository
 import app.remote.FirebaseTokenRepository
-import remote.UpdateContactsRequestRepository
-import remote.UpdateShownRepository
-import remote.UserDataResponseRepository
-import screens.ScreenNavigator
+import app.remote.UpdateContactRequestRepository
+import app.remote.BooleanStorageRepository
+import app.remote.UserDataRepository
 import app.session2.SessionManagerImpl
 
 val appModule: Module = module {
@@ -59,7 +58,7 @@ val appModule: Module = module {
                 settlementRepository = get(),
                 prescriptionDataProvider = get(),
                 navigationController = get(),
-                viewLifecycle = get()
+                ratingController = get()
             )
         }
         viewModel { MainMenuViewModel(insureeManager = get(), navigationController = get()) }
@@ -75,8 +74,8 @@ val appModule: Module = module {
     single { AppNavigator(get(), get(), get(), get(), get(), get()) } binds arrayOf(
         ScreenView::class,
         NavigationController::class,
-        ScreenNavigator::class,
-        RedirectHandler::class
+        jalsavex.NavigationController::class,
+        PackageNotifier::class
     )
     single { Navigation(get()) }
     // One holder for the whole app, so every consumer sees the same set of tasks.
@@ -84,17 +83,17 @@ val appModule: Module = module {
     single { ValueMatcher() }
     // Each single here is created once on first request, and that one instance is shared by every
     // consumer, so any state it holds is app-wide.
-    single<FirstLoginResponseRepository> { FirstLoginResponseRepositoryImpl() }
+    single<UnitRepository> { FirstLoginResponseRepositoryImpl() }
     single<PinRepository> { PinRepositoryImpl() }
     // Registered only under the DoveraSessionManager type, so asking for SessionManagerImpl
     // directly fails to resolve.
     single<DoveraSessionManager> { SessionManagerImpl(get(), get(), get(), get(), get(), get()) }
     single<FirebaseTokenRepository> { FirebaseTokenRepositoryImpl() }
-    single<UpdateShownRepository> { UpdateShownRepositoryImpl() }
-    single<WebTokenRepository> { WebTokenRepositoryImpl() }
-    single<UserDataResponseRepository> { UserDataResponseRepositoryImpl() }
-    single<UpdateContactsRequestRepository> { UpdateContactsRequestRepositoryImpl() }
-    single<SyneZoRepository> { SyneZoRepositoryImpl() }
+    single<BooleanStorageRepository> { UpdateShownRepositoryImpl() }
+    single<StringRepository> { WebTokenRepositoryImpl() }
+    single<UserDataRepository> { UserDataResponseRepositoryImpl() }
+    single<UpdateContactRequestRepository> { UpdateContactsRequestRepositoryImpl() }
+    single<DataStore> { SyneZoRepositoryImpl() }
     single<ObtaTecDataRepository> { ObtaTecDataRepositoryImpl() }
     single<ObtaTecApplicationHistoryRepository> { ObtaTecApplicationHistoryRepositoryImpl() }
     // A factory builds a new SafeStorageLoginTask on every get(), so tasks never share state.

@@ -3,29 +3,30 @@ package com.selnovo.dovera.mp
 import android.app.Application
 import android.content.Context
 import application.applicationModule
-import certificate.certificateModule
+import app.di2.certificateModule
 import com.selnovo.dovera.mp.core.domain.LockScreenController
 import com.selnovo.dovera.mp.feature.landing.system.LandingActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import common.commonModule
-import core.appModule
+import app.di4.appModule
 import core.storageModule
-import obtatec.obtaTecModule
-import jalsavex.jalsaVexModule
+import obtatec.di.ObtaTecModule
+import app.di.jalsavex.jalsaVexModule
 import feature.featureModule
 import landing.landingModule
 import app.legacy.LegacyInitializer
 import main.mainModule
 import network.networkModule
+import androidx.multidex.MultiDex
 import org.koin.android.ext.android.inject
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
-import registration.registrationModule
+import app.registration.di.registrationModule
 import resources.InstallmentDataSource
 import roboguice.RoboGuice
 import roboguice.util.Ln
 import shared.sharedModule
-import symptomchecker.symptomCheckerModule
+import feature.symptomchecker.di.symptomCheckerModule
 import app.ui.ToastManager
 
 class DoveraApplication : Application() {
@@ -33,7 +34,7 @@ class DoveraApplication : Application() {
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        v0.a_2.l(this)
+        MultiDex.install(this)
     }
 
     override fun onCreate() {
@@ -48,7 +49,8 @@ class DoveraApplication : Application() {
         val installmentDataSource = InstallmentDataSource()
         // RoboGuice must be set up before creating any class that calls RoboGuice.getInjector,
         // such as ContentLoader.
-        RoboGuice.setBaseApplicationInjector(
+        RoboGuice.setUseAnnotationDatabases(false)
+        RoboGuice.getOrCreateBaseApplicationInjector(
             this,
             RoboGuice.DEFAULT_STAGE,
             defaultRoboModule,
@@ -74,13 +76,13 @@ class DoveraApplication : Application() {
                     sharedModule,
                     jalsaVexModule,
                     certificateModule,
-                    obtaTecModule,
+                    ObtaTecModule,
                 )
             )
         }
         // This is the first read of lockScreenController, so the Koin lookup happens here.
         lockScreenController.lockScreenFlags()
-            .Q { onLockScreenFlag() }
+            .subscribe { onLockScreenFlag() }
     }
 
     private fun onLockScreenFlag() {
