@@ -5,11 +5,14 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Base64
 
-import base.BaseViewModel
+import app.base.BaseViewModel
 
 import com.selnovo.dovera.mp.core.domain.ActivityResultObserver
 import com.selnovo.dovera.mp.core.model.MOADocumentType
 import com.selnovo.dovera.mp.core.system.PermissionAwareActivity
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 open class DocumentFileHandler : BaseViewModel(), FileAttachmentView {
     override val fileController = FileAttachmentController()
@@ -27,16 +30,16 @@ open class DocumentFileHandler : BaseViewModel(), FileAttachmentView {
         else -> "%d B".format(fileSizeBytes)
     }
 
-    override fun dispatchIntentCameraResult(cameraResultCode: Int, context: Context): rb.c_2 =
+    override fun dispatchIntentCameraResult(cameraResultCode: Int, context: Context): Disposable =
         super.dispatchIntentCameraResult(cameraResultCode, context)
 
-    override fun dispatchIntentFileResult(context: Context, dataUri: Uri): rb.c_2 =
+    override fun dispatchIntentFileResult(context: Context, dataUri: Uri): Disposable =
         super.dispatchIntentFileResult(context, dataUri)
 
-    override fun fileChanges(): qb.b_2<Pair<Int, FileAttachmentController.FileState>> =
+    override fun fileChanges(): Observable<Pair<Int, FileAttachmentController.FileState>> =
         super.fileChanges()
 
-    override fun fileIntents(): qb.b_2<Pair<Intent, ActivityResultObserver.RequestCode>> =
+    override fun fileIntents(): Observable<Pair<Intent, ActivityResultObserver.RequestCode>> =
         super.fileIntents()
 
     override fun getFiles(): List<MOADocumentType> = super.getFiles()
@@ -83,6 +86,6 @@ open class DocumentFileHandler : BaseViewModel(), FileAttachmentView {
     override fun removeFileAt(index: Int, notifyListeners: Boolean) =
         super.removeFileAt(index, notifyListeners)
 
-    override fun subscribeActivityCallbacks(activity: PermissionAwareActivity): rb.a_2 =
+    override fun subscribeActivityCallbacks(activity: PermissionAwareActivity): CompositeDisposable =
         super.subscribeActivityCallbacks(activity)
 }

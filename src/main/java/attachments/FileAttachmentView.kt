@@ -17,7 +17,7 @@ import com.selnovo.dovera.mp.core.model.MOADocumentType
 import com.selnovo.dovera.mp.core.system.AlertDialogFragment
 import com.selnovo.dovera.mp.core.system.PermissionAwareActivity
 
-import le.KoinComponent
+import org.koin.core.KoinComponent
 
 import disposables.CompositeDisposable
 import disposables.Disposable

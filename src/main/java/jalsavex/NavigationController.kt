@@ -12,61 +12,57 @@ interface NavigationController {
      * One method per destination. None returns a value, so callers cannot tell whether navigation
      * happened.
      */
-    fun openIntro()
+    fun openOverview()
 
-    fun openJalsaVexInfo()
+    fun openPpvInfo()
 
-    fun openApplications()
+    fun openReceiptInfo()
 
-    fun openApplicationDetail()
+    fun openNextStep()
 
     fun openNewApplication()
 
-    fun openExaminationDetails()
+    fun openBankAccountForm()
 
-    fun openPrescriptionUpload()
+    fun goToApplicationIntro()
 
-    fun openOpticsPick()
+    fun goToNewApplication()
 
-    fun openReceiptUpload()
+    fun goToBenefitInfo()
 
-    fun openDoctorSearch()
+    fun goToBenefitRules()
 
-    fun openDoctorsList()
+    fun goToBenefitHelp()
 
-    fun openClinicsList()
+    fun showOpticsPick()
 
-    fun openProviderDetail()
+    fun showReceiptUpload()
 
-    fun openCamera()
+    fun showPrescriptionUpload()
 
-    fun openFilePicker()
+    fun showRefusal(date: Date, text: String)
 
-    fun openDioptrePicker()
+    fun navigateToOpticsPick()
 
-    fun openSummary()
+    fun goToNext()
 
-    fun openDatePicker(date: Date, userTypeValue: String)
+    fun finishUpload()
 
-    fun openConsent()
+    fun goToSummary()
 
-    fun openTerms()
+    fun goToHalftime()
 
-    fun openHelp()
+    fun goToSaveError()
 
-    fun openSaveConfirmation()
+    fun goToSecondSaveError()
 
-    fun openSaveSuccess()
+    fun goToSuccessDialog()
 
-    fun openSaveError()
+    fun returnToOverview()
 
-    fun openContact()
+    fun closeForm()
 
-    fun openFaq()
-
-    fun openSettings()
-
-    fun closeModule()
+    fun goBack()
 
     fun navigateBack()
 }

@@ -7,7 +7,7 @@ import com.selnovo.dovera.mp.core.domain.Loaded
 import com.selnovo.dovera.mp.jalsavex.model.JalsaVexInfo
 import jalsavex.JalsaVexApplicationRepository
 import jalsavex.JalsaVexInfoRepository
-import n3.BaseViewModel
+import app.base.BaseViewModel
 
 internal class BankAccountViewModel(
     private val dataRepository: JalsaVexInfoRepository,

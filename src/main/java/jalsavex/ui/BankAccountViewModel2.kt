@@ -10,7 +10,7 @@ import jalsavex.JalsaVexApplicationRepository
 import jalsavex.JalsaVexInfoRepository
 import jalsavex.NavigationController
 import io.reactivex.Observable
-import mvvm.BaseViewModel
+import app.base.BaseViewModel
 
 internal class BankAccountViewModel2(private val dataRepository: JalsaVexInfoRepository, private val appRepo: JalsaVexApplicationRepository, private val insureeManager: InsureeManager, private val navigationController: NavigationController) : BaseViewModel() {
     fun observeBankAccounts(): Observable<Pair<List<MOABankConnection>, MOABankConnection>> {
@@ -22,7 +22,7 @@ internal class BankAccountViewModel2(private val dataRepository: JalsaVexInfoRep
                     is Loaded -> {
                         // The list is empty while info is not loaded or has no entry for the
                         // selected insuree.
-                        data.value.find { it.subjectId == insureeManager.getSelectedId() }?.ibans  ?: listOf()
+                        data.value.find { it.subjectId == insureeManager.selectedId }?.ibans  ?: listOf()
                     }
                     else -> {
                         listOf()
@@ -37,7 +37,7 @@ internal class BankAccountViewModel2(private val dataRepository: JalsaVexInfoRep
     fun selectIban(iban: String) {
         val data = dataRepository.latestValue()
         val all = (data as? Loaded)?.value
-        val info = all?.find { it.subjectId == insureeManager.getSelectedId() }
+        val info = all?.find { it.subjectId == insureeManager.selectedId }
         val bank: MOABankConnection? = info?.ibans?.find { it.iban == iban }
 
         val application = appRepo.latestValue()!!

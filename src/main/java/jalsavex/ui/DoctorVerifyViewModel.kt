@@ -2,7 +2,7 @@ package jalsavex.ui
 
 import android.content.Context
 import androidx.fragment.app.Fragment
-import bb.BehaviorRelay
+import com.jakewharton.rxrelay2.BehaviorRelay
 import com.selnovo.dovera.mp.core.domain.Data
 import com.selnovo.dovera.mp.core.domain.DataError
 import com.selnovo.dovera.mp.core.domain.ForegroundActivityHolder
@@ -10,7 +10,7 @@ import com.selnovo.dovera.mp.core.domain.Loaded
 import com.selnovo.dovera.mp.jalsavex.model.EmptyProvider
 import com.selnovo.dovera.mp.jalsavex.model.JalsaVexProvider
 import com.selnovo.dovera.mp.jalsavex.system.JalsaVexVerifyDoctorDialog.Companion.DialogMode
-import ec.Observables
+import io.reactivex.rxkotlin.Observables
 import jalsavex.JalsaVexApplicationRepository
 import jalsavex.JalsaVexProviderRepository
 import jalsavex.JalsaVexRepository
@@ -18,10 +18,10 @@ import jalsavex.JalsaVexVerifyDoctorTask
 import jalsavex.JalsaVexVerifyOpticsTask
 import java.text.Normalizer
 import java.util.concurrent.TimeUnit
-import n3.BaseViewModel
+import app.base.BaseViewModel
 import app.util.isNotNull
-import pb.AndroidSchedulers
-import qb.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
 
 internal class DoctorVerifyViewModel(
     private val resultRepository: JalsaVexRepository,

@@ -13,7 +13,7 @@ import app.util.isNotNull
 import app.util.isValidBirthNumber
 import app.util.toHtmlSpanned
 import app.util.truncateToDay
-import base.BaseViewModel
+import app.base.BaseViewModel
 import com.selnovo.dovera.mp.core.domain.Data
 import com.selnovo.dovera.mp.core.domain.InsureeManager
 import com.selnovo.dovera.mp.core.domain.Loaded
@@ -25,6 +25,8 @@ import jalsavex.JalsaVexInfoRepository
 import jalsavex.NavigationController
 import java.util.Calendar
 import java.util.Date
+import com.jakewharton.rxrelay2.BehaviorRelay
+import io.reactivex.Observable
 
 class JalsaVexFormModel(
     private val navigationController: NavigationController,
@@ -35,18 +37,18 @@ class JalsaVexFormModel(
 ) : BaseViewModel() {
 
     // true marks an invalid name, surname or birth number
-    private val legalRepresentativeValidity: bb.b_2<Triple<Boolean, Boolean, Boolean>> =
-        bb.b_2.i0(Triple(false, false, false))
+    private val legalRepresentativeValidity: BehaviorRelay<Triple<Boolean, Boolean, Boolean>> =
+        BehaviorRelay.createDefault(Triple(false, false, false))
 
-    private val preFillFlag: bb.b_2<Unit> = bb.b_2.h0()
+    private val preFillFlag: BehaviorRelay<Unit> = BehaviorRelay.create()
 
 
     fun navigateBack(){
         navigationController.closeForm()
     }
 
-    fun observeDoctorVisitDate(): qb.b_2<String> {
-        return applicationRepository.observe().J {
+    fun observeDoctorVisitDate(): Observable<String> {
+        return applicationRepository.observe().map {
             formatDoctorVisitDate(it)
         }
     }
@@ -55,8 +57,8 @@ class JalsaVexFormModel(
         return DateTimeUtil.formatDayMonthYear(application.doctorVisitDate?.time) ?: ""
     }
 
-    fun observeDoctorName(): qb.b_2<String> {
-        return applicationRepository.observe().J {
+    fun observeDoctorName(): Observable<String> {
+        return applicationRepository.observe().map {
             doctorName(it)
         }
     }
@@ -65,7 +67,7 @@ class JalsaVexFormModel(
         return application.providerOcularist?.doctorName ?: ""
     }
 
-    fun requestPreFill() = preFillFlag.a(Unit)
+    fun requestPreFill() = preFillFlag.accept(Unit)
 
     /**
      * The minimum receipt date always follows the visit date, as the same instant in milliseconds.
@@ -112,11 +114,11 @@ class JalsaVexFormModel(
         saveDoctorVisitDate(calendar.time)
     }
 
-    fun observeLegalRepresentativeValidity(): qb.b_2<Triple<Boolean, Boolean, Boolean>> =
-        legalRepresentativeValidity.H()
+    fun observeLegalRepresentativeValidity(): Observable<Triple<Boolean, Boolean, Boolean>> =
+        legalRepresentativeValidity.hide()
 
-    fun observeDoctorInfoComplete(): qb.b_2<Boolean> =
-        applicationRepository.observe().J { application ->
+    fun observeDoctorInfoComplete(): Observable<Boolean> =
+        applicationRepository.observe().map { application ->
             isDoctorInfoComplete(application)
         }
 
@@ -126,8 +128,8 @@ class JalsaVexFormModel(
     private fun isDoctorInfoComplete(application: JalsaVexApplication): Boolean =
         application.providerOcularist != null && application.doctorVisitDate != null
 
-    fun observeDoctorHint() : qb.b_2<Spanned> =
-        applicationRepository.observe().c0(jalsaVexDataRepository.observe()) { application, jalsaVexInfo ->
+    fun observeDoctorHint() : Observable<Spanned> =
+        applicationRepository.observe().withLatestFrom(jalsaVexDataRepository.observe()) { application, jalsaVexInfo ->
             buildDoctorVisitHint(application, jalsaVexInfo)
         }
 
@@ -162,7 +164,7 @@ class JalsaVexFormModel(
     }
 
     fun observeDateBackground() =
-        applicationRepository.observe().J {
+        applicationRepository.observe().map {
             getDoctorDateBackground(it)
         }
 
@@ -182,7 +184,7 @@ class JalsaVexFormModel(
         val data = jalsaVexDataRepository.latestValue()
         with(data as? Loaded<List<JalsaVexInfo>>){
             val info = this?.value?.find {
-                it.subjectId == insureeManager.getSelectedId()
+                it.subjectId == insureeManager.selectedId
             }
             return info?.examStartInDays?: 0
         }
@@ -195,7 +197,7 @@ class JalsaVexFormModel(
 
         // Emits true for each invalid field so the form can flag it. This happens before storing,
         // whatever the outcome.
-        legalRepresentativeValidity.a(
+        legalRepresentativeValidity.accept(
             Triple(!firstNameOk, !lastNameOk, !birthNumberOk)
         )
 
@@ -210,13 +212,13 @@ class JalsaVexFormModel(
         }
     }
 
-    fun observeLegalRepresentative(): qb.b_2<LegalRepresentative> =
-        preFillFlag.H()
-            .b0(
+    fun observeLegalRepresentative(): Observable<LegalRepresentative> =
+        preFillFlag.hide()
+            .withLatestFrom(
                 applicationRepository.observe(),
                 insureeManager.insurees(),
             ) { _, application, insurees -> application to insurees }
-            .J { (application, insurees) ->
+            .map { (application, insurees) ->
                 val legalRepresentative = application.legalRepresentative
                 // A stored representative wins only if all three fields are non-empty. Otherwise,
                 // with more than one insuree, the parent's data is offered. In every other case an

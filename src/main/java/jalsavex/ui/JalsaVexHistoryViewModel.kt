@@ -12,7 +12,7 @@ import jalsavex.NavigationController
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.Observables
-import mvvm.BaseViewModel
+import app.base.BaseViewModel
 
 class JalsaVexHistoryViewModel(private val dataTask: JalsaVexDataTask,private val historyTask:JalsaVexHistoryTask,private val navigationController: NavigationController, private val responseRepository: JalsaVexInfoRepository,private val historyRepo:JalsaVexApplicationsRepository): BaseViewModel(){
 

@@ -2,7 +2,7 @@ package jalsavex.ui
 
 import com.selnovo.dovera.mp.core.domain.InsureeManager
 
-import base.BaseViewModel
+import app.base.BaseViewModel
 
 import jalsavex.JalsaVexInfoRepository
 

@@ -5,7 +5,7 @@ import com.selnovo.dovera.mp.core.domain.Loaded
 import jalsavex.JalsaVexApplicationRepository
 import jalsavex.JalsaVexInfoRepository
 import jalsavex.NavigationController
-import mvvm.BaseViewModel
+import app.base.BaseViewModel
 
 internal class JalsaVexIntervalViewModel(private val jalsaVexApplicationCreateRepository: JalsaVexApplicationRepository, private val navigation:NavigationController,private val jalsaVexRepository: JalsaVexInfoRepository,private val insureeManager: InsureeManager) : BaseViewModel() {
 
@@ -15,7 +15,7 @@ internal class JalsaVexIntervalViewModel(private val jalsaVexApplicationCreateRe
     fun getPpvIntervalEndDays(): Int {
         val data = jalsaVexRepository.latestValue()
         val all = (data as? Loaded)?.value
-        val info = all?.find { it.subjectId == insureeManager.getSelectedId() }
+        val info = all?.find { it.subjectId == insureeManager.selectedId }
 
         return info?.ppvIntervalEndDays ?: 0
     }
@@ -26,7 +26,7 @@ internal class JalsaVexIntervalViewModel(private val jalsaVexApplicationCreateRe
     fun getReceiptIntervalEndDays(): Int {
         val data = jalsaVexRepository.latestValue()
         val all = (data as? Loaded)?.value
-        val info = all?.find { it.subjectId == insureeManager.getSelectedId() }
+        val info = all?.find { it.subjectId == insureeManager.selectedId }
 
         return info?.receiptIntervalEndInDays ?: 0
     }

@@ -12,7 +12,7 @@ import com.selnovo.dovera.mp.jalsavex.model.JalsaVexInfo
 import com.selnovo.dovera.mp.jalsavex.model.JalsaVexNotEnabledReason.*
 import com.selnovo.dovera.mp.jalsavex.system.JalsaVexOverviewFragment
 
-import base.BaseViewModel
+import app.base.BaseViewModel
 
 import jalsavex.JalsaVexApplicationRepository
 import jalsavex.JalsaVexApplicationsRepository

@@ -13,7 +13,7 @@ import com.selnovo.dovera.mp.core.domain.ForegroundActivityHolder
 import com.selnovo.dovera.mp.core.domain.RedirectIntentRepository
 import com.selnovo.dovera.mp.core.model.RedirectIntent
 
-import base.BaseViewModel
+import app.base.BaseViewModel
 
 import jalsavex.FlagRepository
 import jalsavex.SaveApplicationTask

@@ -9,7 +9,7 @@ import com.selnovo.dovera.mp.jalsavex.model.JalsaVexReceipt
 import com.selnovo.dovera.mp.jalsavex.system.JalsaVexSecondSummaryFragment.Contract.ReceiptState
 import com.selnovo.dovera.mp.jalsavex.system.JalsaVexSecondSummaryFragment.Contract.State
 
-import base.BaseViewModel
+import app.base.BaseViewModel
 
 import jalsavex.JalsaVexApplicationRepository
 import jalsavex.FlagRepository

@@ -4,6 +4,7 @@ import attachments.DocumentFileHandler
 import attachments.FileAttachmentController
 import jalsavex.JalsaVexApplicationRepository
 import jalsavex.NavigationController
+import io.reactivex.Observable
 
 class PrescriptionFileModel(
     private val applicationRepository: JalsaVexApplicationRepository,
@@ -25,20 +26,20 @@ class PrescriptionFileModel(
         navigationController.goBack()
     }
 
-    fun observeIsFileEmpty(): qb.b_2<Boolean> =
-        fileChanges().J(::isEmptyFileState)
+    fun observeIsFileEmpty(): Observable<Boolean> =
+        fileChanges().map(::isEmptyFileState)
 
-    fun observeIsFileStateOk(): qb.b_2<Boolean> =
-        fileChanges().J(::isFileStateOk)
+    fun observeIsFileStateOk(): Observable<Boolean> =
+        fileChanges().map(::isFileStateOk)
 
-    fun observeFileInfo(): qb.b_2<String> =
-        fileChanges().J(::buildFileInfo)
+    fun observeFileInfo(): Observable<String> =
+        fileChanges().map(::buildFileInfo)
 
-    fun observeIsFileStateTooBig(): qb.b_2<Boolean> =
-        fileChanges().J(::isFileStateTooBig)
+    fun observeIsFileStateTooBig(): Observable<Boolean> =
+        fileChanges().map(::isFileStateTooBig)
 
-    fun observeFileName(): qb.b_2<String> =
-        fileChanges().J(::buildFileName)
+    fun observeFileName(): Observable<String> =
+        fileChanges().map(::buildFileName)
 
     private fun buildFileName(fileChange: Pair<Int, FileAttachmentController.FileState>): String {
         val (numberFiles, _) = fileChange

@@ -2,7 +2,7 @@ package jalsavex.ui
 
 import jalsavex.JalsaVexApplicationRepository
 import jalsavex.NavigationController
-import n3.BaseViewModel
+import app.base.BaseViewModel
 
 internal class PrescriptionViewModel(
     private val appRepo: JalsaVexApplicationRepository,

@@ -16,7 +16,7 @@ import com.selnovo.dovera.mp.jalsavex.system.JalsaVexActivity
 import jalsavex.JalsaVexApplicationRepository
 import jalsavex.NavigationController
 import org.koin.androidx.scope.lifecycleScope
-import le.KoinComponent
+import org.koin.core.KoinComponent
 import org.koin.core.inject
 import app.util.DateUtil
 import util.spannedHtml

@@ -11,7 +11,7 @@ import app.ui2.setVisible
 import com.selnovo.dovera.mp.core.domain.InsureeManager
 import com.selnovo.dovera.mp.jalsavex.model.JalsaVexInfo
 import com.selnovo.dovera.mp.jalsavex.model.JalsaVexNotEnabledReason
-import le.KoinComponent
+import org.koin.core.KoinComponent
 import org.koin.core.inject
 import util.spannedHtml
 

@@ -9,7 +9,7 @@ import app.ids.misc.LayoutResource
 import com.selnovo.dovera.mp.jalsavex.model.JalsaVexProvider
 import jalsavex.JalsaVexProviderRepository
 import org.koin.androidx.scope.lifecycleScope
-import le.KoinComponent
+import org.koin.core.KoinComponent
 
 /**
  * Lists eye-benefit providers. Tapping a row stores that provider in the repository.

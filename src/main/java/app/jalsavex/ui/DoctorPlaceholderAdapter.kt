@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ids.misc.LayoutResource
 import com.selnovo.dovera.mp.jalsavex.model.JalsaVexProvider
-import le.KoinComponent
+import org.koin.core.KoinComponent
 
 /**
  * Inflates one doctor row per provider but binds no data. The list is used only for its size, so

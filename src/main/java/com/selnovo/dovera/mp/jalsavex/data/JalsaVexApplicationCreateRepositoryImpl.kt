@@ -35,10 +35,10 @@ class JalsaVexApplicationCreateRepositoryImpl(
         // Without a matching entry: empty token and name, null insuree ID, and a receipt interval
         // of 5.
         val application = JalsaVexApplication(
-            applicationToken = currentData?.newApplicationToken ?: "",
-            insureeId = currentData?.subjectId,
-            insureeName = currentData?.name ?: "",
-            receiptInterval = currentData?.receiptIntervalStartInDays ?: 5
+            token = currentData?.newApplicationToken ?: "",
+            subjectId = currentData?.subjectId,
+            name = currentData?.name ?: "",
+            minReceiptDateAgeDays = currentData?.receiptIntervalStartInDays ?: 5
         )
 
         store(application)

@@ -3,7 +3,7 @@ package com.selnovo.dovera.mp.jalsavex.data
 import com.selnovo.dovera.mp.jalsavex.model.JalsaVexApplication
 import com.selnovo.dovera.mp.jalsavex.model.JalsaVexApplicationState
 import com.selnovo.dovera.mp.jalsavex.model.LensType
-import util.isNotNull
+import app.util.isNotNull
 import java.util.Date
 
 class JalsaVexApplicationListConverter : Converter<List<JalsaVexApplicationDto>?, List<JalsaVexApplication>> {
@@ -28,7 +28,7 @@ class JalsaVexApplicationListConverter : Converter<List<JalsaVexApplicationDto>?
                 LensType.getType(it.voucherData?.rightEyeProductCode),
                 it.voucherData?.leftEyeDiopter.toString(),
                 LensType.getType(it.voucherData?.leftEyeProductCode),
-                it.voucherData?.spectacleFrameProductCode.isNotNull(),
+                isNotNull(it.voucherData?.spectacleFrameProductCode),
                 it.voucherData?.examDate?.let { Date(it) },
                 it.voucherData?.document,
                 it.legalRepresentative,

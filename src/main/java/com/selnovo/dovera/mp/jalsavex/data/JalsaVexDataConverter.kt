@@ -1,12 +1,12 @@
 package com.selnovo.dovera.mp.jalsavex.data
 
 import collections.ArrayHelper
-import app.util.NullChecks
+import app.util.isNull
 import com.selnovo.dovera.mp.core.data.MOABankConnection
 import com.selnovo.dovera.mp.jalsavex.model.JalsaVexInfo
 import com.selnovo.dovera.mp.jalsavex.model.JalsaVexNotEnabledReason
 
-class JalsaVexDataConverter : Converter {
+class JalsaVexDataConverter : Converter<JalsaVexDataDto, JalsaVexInfo> {
 
     val appConverter = JalsaVexSummaryToApplicationsConverter()
 
@@ -25,7 +25,7 @@ class JalsaVexDataConverter : Converter {
         // Falls back to 90 days when the server sends no value.
         val intervalEndInDays = external.summary.ppvintervalEndDays?:90
         val notEnabledReasonType: JalsaVexNotEnabledReason?
-        notEnabledReasonType = if (external.summary.enabledRefund && NullChecks.isNull(external.summary.notEnabledReason)) {
+        notEnabledReasonType = if (external.summary.enabledRefund && isNull(external.summary.notEnabledReason)) {
             JalsaVexNotEnabledReason.R_ELIGIBLE
         } else if (external.summary.notEnabledReason?.string == null || external.summary.notEnabledReason!!.string.isEmpty()) {
             JalsaVexNotEnabledReason.R_UNKNOWN
@@ -48,15 +48,15 @@ class JalsaVexDataConverter : Converter {
         return JalsaVexInfo(
             subjectId = subjectId,
             name = name,
-            pending = pending,
-            closed = closed,
-            registered = registered,
-            intervalEnd = intervalEnd,
-            intervalEndInDays = intervalEndInDays,
-            reasonType = notEnabledReasonType,
-            bankConnections = bankAccounts,
+            applicationsAvailableForRefund = pending,
+            applicationsClosedCount = closed,
+            applicationsRegisteredCount = registered,
+            ppvIntervalEnd = intervalEnd,
+            ppvIntervalEndDays = intervalEndInDays,
+            notEnabledReason = notEnabledReasonType,
+            ibans = bankAccounts,
             newApplicationToken = newApplicationToken,
-            applications = applications,
+            activeApplications = applications,
             receiptIntervalStartInDays = receiptIntervalStartInDays,
             receiptIntervalEndInDays = receiptIntervalEndInDays,
             examStartInDays = examStartInDays

@@ -4,7 +4,7 @@ import com.selnovo.dovera.mp.jalsavex.model.JalsaVexApplication
 import com.selnovo.dovera.mp.jalsavex.model.JalsaVexReceipt
 import java.math.BigDecimal
 
-class JalsaVexSaveRequestConverter : Converter {
+class JalsaVexSaveRequestConverter : Converter<JalsaVexApplicationDto, JalsaVexApplication> {
 
     /**
      * @param domain JalsaVexApplication instance

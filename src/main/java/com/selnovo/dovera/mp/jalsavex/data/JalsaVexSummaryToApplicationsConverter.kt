@@ -3,7 +3,7 @@ package com.selnovo.dovera.mp.jalsavex.data
 import com.selnovo.dovera.mp.jalsavex.model.JalsaVexApplication
 import com.selnovo.dovera.mp.jalsavex.model.JalsaVexApplicationState
 import com.selnovo.dovera.mp.jalsavex.model.LensType
-import util.isNotNull
+import app.util.isNotNull
 import java.util.Calendar
 import java.util.Date
 
@@ -20,10 +20,10 @@ class JalsaVexSummaryToApplicationsConverter {
             ?.moaoptiBenApplicationType
             ?.map {
                 JalsaVexApplication(
-                    application = it.applicationToken,
-                    status = JalsaVexApplicationState.getType(it.applicationStatus),
-                    ocularPhoto = it.providerOcularist,
-                    examDate = it.voucherData?.examDate?.let {
+                    applicationToken = it.applicationToken,
+                    applicationStatus = JalsaVexApplicationState.getType(it.applicationStatus),
+                    providerOcularist = it.providerOcularist,
+                    receiptIntervalEnd = it.voucherData?.examDate?.let {
                         Calendar.getInstance().apply {
                             timeInMillis = it.toLong()
                             // Example: an exam at epoch millis t with receiptIntervalEndInDays 30
@@ -31,28 +31,28 @@ class JalsaVexSummaryToApplicationsConverter {
                             add(Calendar.DAY_OF_YEAR, external.receiptIntervalEndInDays ?: 0)
                         }.time
                     },
-                    preventiveExam = it.hasPreventiveExam,
-                    ppvInterval = external.ppvintervalEnd,
-                    payoutDate = it.refundDate,
-                    issuedAmount = it.refundedSum,
-                    uploadDate = it.submissionDate?.let { Date(it.toLong()) },
-                    right = it.providerOptics,
-                    dioptryRight = if (it.voucherData?.rightEyeProductCode != null) it.voucherData.rightEyeDiopter.toString() else null,
-                    typeRight = it.voucherData?.rightEyeProductCode?.let { LensType.getType(it) },
-                    dioptryLeft = if (it.voucherData?.leftEyeProductCode != null) it.voucherData.leftEyeDiopter.toString() else null,
-                    typeLeft = it.voucherData?.leftEyeProductCode?.let { LensType.getType(it) },
-                    fillFrameExam = isNotNull(it.voucherData?.spectacleFrameProductCode),
-                    optometryExam = it.voucherData?.examDate?.let { Date(it.toLong()) },
-                    document = it.voucherData?.document,
-                    deputy = it.legalRepresentative,
-                    attachments = it.receiptData ?: emptyList(),
+                    hasPreventiveExam = it.hasPreventiveExam,
+                    ppvIntervalEnd = external.ppvintervalEnd,
+                    refundDate = it.refundDate,
+                    refundedSum = it.refundedSum,
+                    submissionDate = it.submissionDate?.let { Date(it.toLong()) },
+                    providerOptics = it.providerOptics,
+                    rightValue = if (it.voucherData?.rightEyeProductCode != null) it.voucherData.rightEyeDiopter.toString() else null,
+                    rightCode = it.voucherData?.rightEyeProductCode?.let { LensType.getType(it) },
+                    leftValue = if (it.voucherData?.leftEyeProductCode != null) it.voucherData.leftEyeDiopter.toString() else null,
+                    leftCode = it.voucherData?.leftEyeProductCode?.let { LensType.getType(it) },
+                    hasFrame = isNotNull(it.voucherData?.spectacleFrameProductCode),
+                    doctorVisitDate = it.voucherData?.examDate?.let { Date(it.toLong()) },
+                    prescription = it.voucherData?.document,
+                    legalRepresentative = it.legalRepresentative,
+                    receipts = it.receiptData ?: emptyList(),
                     bankAccount = it.bankAccount,
-                    declaration = it.declarationOfOath,
-                    reasonRefusal = it.refusalReason,
+                    declarationOfOath = it.declarationOfOath,
+                    refusalReason = it.refusalReason,
                     subjectId = external.subjectId,
-                    partner = it.name,
+                    name = it.name,
                     // falls back to the current time when no exam date is known
-                    receiptStartIntervalDate = (it.voucherData?.examDate?.let {
+                    minReceiptDate = (it.voucherData?.examDate?.let {
                         Calendar.getInstance().apply {
                             timeInMillis = it.toLong()
                         }

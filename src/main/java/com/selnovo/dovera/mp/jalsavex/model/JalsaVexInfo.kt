@@ -1,7 +1,7 @@
 package com.selnovo.dovera.mp.jalsavex.model
 
 import com.selnovo.dovera.mp.core.data.MOABankConnection
-import util.isNotNull
+import app.util.isNotNull
 import java.util.Date
 
 data class JalsaVexInfo(

@@ -25,6 +25,8 @@ import app.ids.misc.ResourceId
 import app.ids.misc.StringResource
 import ui.setVisible
 import jalsavex.ui.AidTypeViewModel
+import com.jakewharton.rxbinding3.view.RxView
+import io.reactivex.disposables.CompositeDisposable
 
 class JalsaVexAidTypeFragment : ViewModelFragment<AidTypeViewModel>(AidTypeViewModel::class) {
 
@@ -109,46 +111,46 @@ class JalsaVexAidTypeFragment : ViewModelFragment<AidTypeViewModel>(AidTypeViewM
      * Both continue buttons save the aid type and share the form validity flag. Only their
      * visibility differs, depending on the lens check.
      */
-    override fun bindDisposables(): rb.a_2 = rb.a_2(
+    override fun bindDisposables(): CompositeDisposable = CompositeDisposable(
         ab.f_2.a(requireView().findViewById<CompoundButton>(ResourceId.lensesCheckBox))
-            .Q(viewModel::setLensCheck),
+            .subscribe(viewModel::setLensCheck),
 
         ab.f_2.a(requireView().findViewById<CompoundButton>(ResourceId.frameCheckBox))
-            .Q(viewModel::setFrameCheck),
+            .subscribe(viewModel::setFrameCheck),
 
-        viewModel.observeLensCheckInverted().Q(::applyBottomContinueVisibility),
+        viewModel.observeLensCheckInverted().subscribe(::applyBottomContinueVisibility),
 
-        viewModel.observeLensCheck().Q(::applyContinueVisibility),
+        viewModel.observeLensCheck().subscribe(::applyContinueVisibility),
 
-        viewModel.observeFormValidity().Q(::applyContinueEnabled),
+        viewModel.observeFormValidity().subscribe(::applyContinueEnabled),
 
-        viewModel.observeFrameCheck().Q(::applyFrameDescriptionVisibility),
+        viewModel.observeFrameCheck().subscribe(::applyFrameDescriptionVisibility),
 
-        viewModel.observeLensCheckState().Q(::applyLensVisibility),
+        viewModel.observeLensCheckState().subscribe(::applyLensVisibility),
 
-        viewModel.observeLeftValueEmpty().Q(::applyLeftEyeState),
+        viewModel.observeLeftValueEmpty().subscribe(::applyLeftEyeState),
 
-        viewModel.observeLeftLensValue().Q(::setLeftEyeText),
+        viewModel.observeLeftLensValue().subscribe(::setLeftEyeText),
 
-        viewModel.observeRightValueEmpty().Q(::applyRightEyeState),
+        viewModel.observeRightValueEmpty().subscribe(::applyRightEyeState),
 
-        viewModel.observeRightLensValue().Q(::setRightEyeText),
+        viewModel.observeRightLensValue().subscribe(::setRightEyeText),
 
-        za.a_2.a(requireView().findViewById<EditText>(ResourceId.leftEyeValue)).Q(::onLeftEyeTextDone),
+        RxView.clicks(requireView().findViewById<EditText>(ResourceId.leftEyeValue)).subscribe(::onLeftEyeTextDone),
 
-        za.a_2.a(requireView().findViewById<Button>(ResourceId.leftEyePicker))
-            .Q(::onLeftEyePickerClick),
+        RxView.clicks(requireView().findViewById<Button>(ResourceId.leftEyePicker))
+            .subscribe(::onLeftEyePickerClick),
 
-        za.a_2.a(requireView().findViewById<EditText>(ResourceId.rightEyeValue)).Q(::onRightEyeTextDone),
+        RxView.clicks(requireView().findViewById<EditText>(ResourceId.rightEyeValue)).subscribe(::onRightEyeTextDone),
 
-        za.a_2.a(requireView().findViewById<Button>(ResourceId.rightEyePicker))
-            .Q(::onRightEyePickerClick),
+        RxView.clicks(requireView().findViewById<Button>(ResourceId.rightEyePicker))
+            .subscribe(::onRightEyePickerClick),
 
-        za.a_2.a(requireView().findViewById<Button>(ResourceId.continueButton))
-            .Q(::onContinueClicked),
+        RxView.clicks(requireView().findViewById<Button>(ResourceId.continueButton))
+            .subscribe(::onContinueClicked),
 
-        za.a_2.a(requireView().findViewById<Button>(ResourceId.bottomContinueButton))
-            .Q(::onBottomContinueClicked),
+        RxView.clicks(requireView().findViewById<Button>(ResourceId.bottomContinueButton))
+            .subscribe(::onBottomContinueClicked),
 
         )
 

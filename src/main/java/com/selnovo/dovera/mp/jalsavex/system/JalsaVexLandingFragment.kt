@@ -9,6 +9,8 @@ import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
 import app.ids.misc.LayoutResource
 import app.ids.misc.ResourceId
 import jalsavex.ui.JalsaVexHistoryViewModel
+import com.jakewharton.rxbinding3.view.RxView
+import io.reactivex.disposables.CompositeDisposable
 
 class JalsaVexLandingFragment : ViewModelFragment<JalsaVexHistoryViewModel>(JalsaVexHistoryViewModel::class) {
 
@@ -30,14 +32,14 @@ class JalsaVexLandingFragment : ViewModelFragment<JalsaVexHistoryViewModel>(Jals
   /**
    * The loading panel state comes only from the view model. This fragment never sets it directly.
    */
-  override fun bindDisposables(): rb.a_2 {
-    return rb.a_2(
-        viewModel.loadingPanelState.Q(requireView().findViewById<LoadingPanel>(ResourceId.loadingPanel)::setState),
-        ya.a_2.a(requireView().findViewById<SwipeRefreshLayout>(ResourceId.swipe)).Q {
+  override fun bindDisposables(): CompositeDisposable {
+    return CompositeDisposable(
+        viewModel.loadingPanelState.subscribe(requireView().findViewById<LoadingPanel>(ResourceId.loadingPanel)::setState),
+        ya.a_2.a(requireView().findViewById<SwipeRefreshLayout>(ResourceId.swipe)).subscribe {
           onRefreshRequested()
         },
-        za.a_2.a(requireView().findViewById<LoadingPanel>(ResourceId.loadingPanel).reloadButton)
-            .Q { onReloadClicked() },
+        RxView.clicks(requireView().findViewById<LoadingPanel>(ResourceId.loadingPanel).reloadButton)
+            .subscribe { onReloadClicked() },
         viewModel.observeLoadingCompleted()
     )
   }

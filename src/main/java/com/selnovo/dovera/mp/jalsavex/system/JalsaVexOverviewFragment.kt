@@ -19,6 +19,8 @@ import app.ids.misc.ResourceId
 import app.ids.misc.StringResource
 import app.util.TextFormatter
 import jalsavex.ui.JalsaVexOverviewPresenter
+import com.jakewharton.rxbinding3.view.RxView
+import io.reactivex.disposables.CompositeDisposable
 
 class JalsaVexOverviewFragment : ViewModelFragment<JalsaVexOverviewPresenter>(JalsaVexOverviewPresenter::class) {
 
@@ -39,9 +41,9 @@ class JalsaVexOverviewFragment : ViewModelFragment<JalsaVexOverviewPresenter>(Ja
     requireView().findViewById<RecyclerView>(ResourceId.historyList).layoutManager = LinearLayoutManager(context)
   }
 
-  override fun bindDisposables(): rb.a_2 {
-    return rb.a_2(
-        viewModel.observeOverviewState().Q { state ->
+  override fun bindDisposables(): CompositeDisposable {
+    return CompositeDisposable(
+        viewModel.observeOverviewState().subscribe { state ->
           requireView().findViewById<View>(ResourceId.startButton).setVisible(state.startButtonVisibility)
           requireView().findViewById<View>(ResourceId.payDebtButton).setVisible(state.debtorButtonVisibility)
           requireView().findViewById<View>(ResourceId.addPayerButton).setVisible(state.addPayerButtonVisibility)
@@ -83,10 +85,10 @@ class JalsaVexOverviewFragment : ViewModelFragment<JalsaVexOverviewPresenter>(Ja
           requireView().findViewById<RecyclerView>(ResourceId.historyList).adapter =
              ApplicationAdapter(state.historyList, activity as JalsaVexActivity)
         },
-        za.a_2.a(requireView().findViewById<View>(ResourceId.startButton)).Q { onStartClicked() },
-        za.a_2.a(requireView().findViewById<View>(ResourceId.requirementsLink)).Q { onRequirementsClicked() },
-        za.a_2.a(requireView().findViewById<View>(ResourceId.payDebtButton)).Q { onPayDebtClicked() },
-        za.a_2.a(requireView().findViewById<View>(ResourceId.addPayerButton)).Q { onAddPayerClicked() }
+        RxView.clicks(requireView().findViewById<View>(ResourceId.startButton)).subscribe { onStartClicked() },
+        RxView.clicks(requireView().findViewById<View>(ResourceId.requirementsLink)).subscribe { onRequirementsClicked() },
+        RxView.clicks(requireView().findViewById<View>(ResourceId.payDebtButton)).subscribe { onPayDebtClicked() },
+        RxView.clicks(requireView().findViewById<View>(ResourceId.addPayerButton)).subscribe { onAddPayerClicked() }
     )
   }
 

@@ -19,6 +19,9 @@ import app.ids.misc.LayoutResource
 import app.ids.misc.ResourceId
 import util.showKeyboard
 import jalsavex.ui.ProviderSearchViewModel
+import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding3.widget.RxTextView
+import io.reactivex.disposables.CompositeDisposable
 
 class JalsaVexPickOpticsShopFragment :
    BaseDialogFragment<ProviderSearchViewModel>(ProviderSearchViewModel::class) {
@@ -51,23 +54,23 @@ class JalsaVexPickOpticsShopFragment :
     viewModel.saveOptics()
   }
 
-  override fun bindDisposables(): rb.a_2 {
+  override fun bindDisposables(): CompositeDisposable {
     // Typed text goes to updateQuery2. Text emitted by queryUpdates2 is written back into the same
     // field with setText.
-    return rb.a_2(
-        ab.j_2.b(requireView().findViewById<MojaDoveraEditText>(ResourceId.searchInput).editText)
-            .Q { query -> onSearchTextChanged(query) },
+    return CompositeDisposable(
+        RxTextView.textChanges(requireView().findViewById<MojaDoveraEditText>(ResourceId.searchInput).editText)
+            .subscribe { query -> onSearchTextChanged(query) },
         viewModel.searchOptics(this, requireActivity()),
-        viewModel.queryUpdates2().Q { text -> setSearchText(text) },
-        viewModel.observeListState().Q {onShopsLoaded(it) },
-        viewModel.observeLoading().Q(
+        viewModel.queryUpdates2().subscribe { text -> setSearchText(text) },
+        viewModel.observeListState().subscribe {onShopsLoaded(it) },
+        viewModel.observeLoading().subscribe(
           requireView().findViewById<SwipeRefreshLayout>(ResourceId.swipeRefresh)::setRefreshing
         ),
-        viewModel.observeNegativeOrError().Q { onFailMessageVisibilityChanged(it) },
-        viewModel.observePositive().Q { onContinueEnabledChanged(it) },
+        viewModel.observeNegativeOrError().subscribe { onFailMessageVisibilityChanged(it) },
+        viewModel.observePositive().subscribe { onContinueEnabledChanged(it) },
         viewModel.subscribePickedDoctor(),
         viewModel.subscribeResults(),
-        za.a_2.a(requireView().findViewById<View>(ResourceId.continueButton)).Q { onContinueClicked() }
+        RxView.clicks(requireView().findViewById<View>(ResourceId.continueButton)).subscribe { onContinueClicked() }
     )
   }
 

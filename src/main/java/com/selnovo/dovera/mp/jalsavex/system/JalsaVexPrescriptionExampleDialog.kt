@@ -11,6 +11,8 @@ import app.ids.misc.LayoutResource
 import app.ids.misc.ResourceId
 import app.ids.misc.TextIds
 import jalsavex.ui.PlaceholderViewModel
+import com.jakewharton.rxbinding3.view.RxView
+import io.reactivex.disposables.CompositeDisposable
 
 class JalsaVexPrescriptionExampleDialog : BaseDialogFragment<PlaceholderViewModel>(PlaceholderViewModel::class) {
 
@@ -35,9 +37,9 @@ class JalsaVexPrescriptionExampleDialog : BaseDialogFragment<PlaceholderViewMode
     }
   }
 
-  override fun bindDisposables(): rb.a_2 {
-    return rb.a_2(
-        za.a_2.a(requireView().findViewById<View>(ResourceId.closeButton)).Q {
+  override fun bindDisposables(): CompositeDisposable {
+    return CompositeDisposable(
+        RxView.clicks(requireView().findViewById<View>(ResourceId.closeButton)).subscribe {
           onCloseClicked()
         }
 

@@ -10,6 +10,8 @@ import extensions.setVisible
 import app.ids.misc.LayoutResource
 import app.ids.misc.ResourceId
 import jalsavex.ui.PrescriptionFileModel
+import com.jakewharton.rxbinding3.view.RxView
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Upload screen for the prescription file, shown as step 2 of the 8-step flow. Its layout switches
@@ -33,17 +35,17 @@ class JalsaVexPrescriptionUploadFragment :
      * Every binding looks its view up through requireView(), so this must run only while the
      * fragment's view exists. `activity as BaseActivity` throws if the host is any other activity.
      */
-    override fun bindDisposables() = rb.a_2(
+    override fun bindDisposables() = CompositeDisposable(
         viewModel.subscribeActivityCallbacks(activity as BaseActivity),
-        za.a_2.a(requireView().findViewById<View>(ResourceId.uploadButton)).Q(::onUploadButtonClicked),
-        viewModel.observeIsFileEmpty().Q(::updateUploadVisibility),
-        viewModel.observeIsFileStateOk().Q(::updateContinueEnabled),
-        za.a_2.a(requireView().findViewById<View>(ResourceId.removeFileIcon)).Q(::onRemoveFileClicked),
-        viewModel.observeIsFileStateTooBig().Q(::updateFileSizeError),
-        viewModel.observeFileName().Q(requireView().findViewById<TextView>(ResourceId.fileName)::setText),
-        viewModel.observeFileInfo().Q(requireView().findViewById<TextView>(ResourceId.fileInfo)::setText),
-        za.a_2.a(requireView().findViewById<View>(ResourceId.continueButton)).Q(::onContinueClicked),
-        za.a_2.a(requireView().findViewById<View>(ResourceId.prescriptionLink)).Q(::onPrescriptionLinkClicked)
+        RxView.clicks(requireView().findViewById<View>(ResourceId.uploadButton)).subscribe(::onUploadButtonClicked),
+        viewModel.observeIsFileEmpty().subscribe(::updateUploadVisibility),
+        viewModel.observeIsFileStateOk().subscribe(::updateContinueEnabled),
+        RxView.clicks(requireView().findViewById<View>(ResourceId.removeFileIcon)).subscribe(::onRemoveFileClicked),
+        viewModel.observeIsFileStateTooBig().subscribe(::updateFileSizeError),
+        viewModel.observeFileName().subscribe(requireView().findViewById<TextView>(ResourceId.fileName)::setText),
+        viewModel.observeFileInfo().subscribe(requireView().findViewById<TextView>(ResourceId.fileInfo)::setText),
+        RxView.clicks(requireView().findViewById<View>(ResourceId.continueButton)).subscribe(::onContinueClicked),
+        RxView.clicks(requireView().findViewById<View>(ResourceId.prescriptionLink)).subscribe(::onPrescriptionLinkClicked)
     )
 
     private fun updateFileSizeError(isSizeTooBig: Boolean) {

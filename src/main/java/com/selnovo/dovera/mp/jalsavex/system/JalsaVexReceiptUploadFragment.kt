@@ -13,6 +13,10 @@ import app.ids.misc.ResourceId
 import utils.isNotNull
 import jalsavex.ui.ReceiptUploadViewModel
 import java.util.Calendar
+import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding3.widget.RxTextView
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Receipt step, shown as step 6 of 8. It holds a first receipt and an optional second one, each
@@ -33,28 +37,28 @@ class JalsaVexReceiptUploadFragment :
 
     override fun getAnalyticsScreenName(): Nothing? = null
 
-    override fun bindDisposables() = rb.a_2(
+    override fun bindDisposables() = CompositeDisposable(
         viewModel.observeFileChanges(),
         viewModel.subscribeActivityCallbacks(activity as BaseActivity),
-        viewModel.getState().Q(::updateState),
-        za.a_2.a(requireView().findViewById<FileUploadView>(ResourceId.firstReceipt).uploadButton)
-            .Q(::onFirstReceiptPickRequested),
-        za.a_2.a(requireView().findViewById<FileUploadView>(ResourceId.firstReceipt).removeFileIcon)
-            .Q(::onFirstReceiptRemoved),
-        requireView().findViewById<FileUploadView>(ResourceId.firstReceipt).dateCallback.Q(::onFirstReceiptDateChanged),
-        ab.j_2.b(requireView().findViewById<FileUploadView>(ResourceId.firstReceipt).amountField.editText)
-            .Q(::onFirstAmountChanged),
-        za.a_2.a(requireView().findViewById<View>(ResourceId.secondAmountButton)).Q(::onSecondAmountButtonClicked),
-        za.a_2.a(requireView().findViewById<FileUploadView>(ResourceId.secondReceipt).removeFileIcon)
-            .Q(::onSecondReceiptRemoved),
-        requireView().findViewById<FileUploadView>(ResourceId.secondReceipt).dateCallback.Q(::onSecondReceiptDateChanged),
-        ab.j_2.b(requireView().findViewById<FileUploadView>(ResourceId.secondReceipt).amountField.editText)
-            .Q(::onSecondAmountChanged),
+        viewModel.getState().subscribe(::updateState),
+        RxView.clicks(requireView().findViewById<FileUploadView>(ResourceId.firstReceipt).uploadButton)
+            .subscribe(::onFirstReceiptPickRequested),
+        RxView.clicks(requireView().findViewById<FileUploadView>(ResourceId.firstReceipt).removeFileIcon)
+            .subscribe(::onFirstReceiptRemoved),
+        requireView().findViewById<FileUploadView>(ResourceId.firstReceipt).dateCallback.subscribe(::onFirstReceiptDateChanged),
+        RxTextView.textChanges(requireView().findViewById<FileUploadView>(ResourceId.firstReceipt).amountField.editText)
+            .subscribe(::onFirstAmountChanged),
+        RxView.clicks(requireView().findViewById<View>(ResourceId.secondAmountButton)).subscribe(::onSecondAmountButtonClicked),
+        RxView.clicks(requireView().findViewById<FileUploadView>(ResourceId.secondReceipt).removeFileIcon)
+            .subscribe(::onSecondReceiptRemoved),
+        requireView().findViewById<FileUploadView>(ResourceId.secondReceipt).dateCallback.subscribe(::onSecondReceiptDateChanged),
+        RxTextView.textChanges(requireView().findViewById<FileUploadView>(ResourceId.secondReceipt).amountField.editText)
+            .subscribe(::onSecondAmountChanged),
         // both continue buttons trigger the same action
-        qb.b_2.K(
-            za.a_2.a(requireView().findViewById<View>(ResourceId.bottomContinueButton)),
-            za.a_2.a(requireView().findViewById<View>(ResourceId.scrollContinueButton))
-        ).Q(::onContinueClicked)
+        Observable.merge(
+            RxView.clicks(requireView().findViewById<View>(ResourceId.bottomContinueButton)),
+            RxView.clicks(requireView().findViewById<View>(ResourceId.scrollContinueButton))
+        ).subscribe(::onContinueClicked)
     )
 
     /**
