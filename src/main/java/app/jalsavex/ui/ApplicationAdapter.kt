@@ -16,8 +16,8 @@ import com.selnovo.dovera.mp.jalsavex.system.JalsaVexActivity
 import jalsavex.JalsaVexApplicationRepository
 import jalsavex.NavigationController
 import org.koin.androidx.scope.lifecycleScope
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import app.util.DateUtil
 import util.spannedHtml
 

@@ -11,8 +11,8 @@ import app.ui2.setVisible
 import com.selnovo.dovera.mp.core.domain.InsureeManager
 import com.selnovo.dovera.mp.jalsavex.model.JalsaVexInfo
 import com.selnovo.dovera.mp.jalsavex.model.JalsaVexNotEnabledReason
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import util.spannedHtml
 
 /**
