@@ -1,5 +1,6 @@
 package attachments
 
+import com.selnovo.dovera.mp.R
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -26,7 +27,6 @@ import permissions.PermissionDisclosure
 
 import reactive.Observable
 
-import resources.R
 
 /**
  * Forwards to fileController; the implementing class supplies the controller.

@@ -11,7 +11,9 @@ import com.selnovo.dovera.mp.jalsavex.data.JalsaVexVerifyDoctorResponse
 import com.selnovo.dovera.mp.jalsavex.model.EmptyProvider
 import com.selnovo.dovera.mp.jalsavex.model.toJalsaVexProvider
 
-import fe.e
+import org.koin.android.ext.android.getKoin
+import org.koin.androidx.scope.getScopeId
+import org.koin.androidx.scope.getScopeName
 
 /**
  * Searches doctors by [query], which is what the user enters, and stores the found [JalsaVexProvider]s
@@ -23,11 +25,11 @@ class DoctorSearchTask(private val query: String, scope: Fragment, context: Cont
     /**
      * Repository storing the found providers.
      */
-    private val providerRepository by scope.e().let { koinScope ->
+    private val providerRepository by scope.let { it.getKoin().getOrCreateScope(it.getScopeId(), it.getScopeName()) }.let { koinScope ->
         lazy(LazyThreadSafetyMode.NONE) {
             // The delegate is built from the Fragment passed in when the task is constructed.
             // Results reach only the repository of that Fragment's scope.
-            koinScope.h<JalsaVexRepository>(JalsaVexRepository::class, null, null)
+            koinScope.get<JalsaVexRepository>(JalsaVexRepository::class, null, null)
         }
     }
 

@@ -7,6 +7,7 @@ import com.selnovo.dovera.mp.core.domain.BaseAsyncTask
 import com.selnovo.dovera.mp.core.data.exception.ErrorCode
 import com.selnovo.dovera.mp.jalsavex.data.JalsaVexDataConverter
 import com.selnovo.dovera.mp.jalsavex.data.JalsaVexDataResponse
+import org.koin.core.component.get
 
 /**
  * Only performing a GET for data and storing it in [JalsaVexInfoRepository]
@@ -19,7 +20,7 @@ class JalsaVexDataTask(context: Context) : BaseAsyncTask<JalsaVexDataResponse>(c
     private val jalsaVexInfoRepository by lazy(LazyThreadSafetyMode.NONE) {
         // Resolved on first use, not at construction. NONE skips synchronisation, so the first
         // read must not race across threads.
-        getKoin().h().j().h<JalsaVexInfoRepository>(JalsaVexInfoRepository::class, null, null)
+        get<JalsaVexInfoRepository>()
     }
 
     private val converter = JalsaVexDataConverter()

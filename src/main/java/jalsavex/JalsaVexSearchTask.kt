@@ -8,7 +8,9 @@ import com.selnovo.dovera.mp.core.domain.BaseAsyncTask
 import com.selnovo.dovera.mp.jalsavex.data.JalsaVexVerifyProviderResponse
 import com.selnovo.dovera.mp.jalsavex.model.EmptyProvider
 import com.selnovo.dovera.mp.jalsavex.model.toJalsaVexProvider
-import org.koin.androidx.scope.lifecycleScope
+import org.koin.android.ext.android.getKoin
+import org.koin.androidx.scope.getScopeId
+import org.koin.androidx.scope.getScopeName
 
 /**
  * The repository is resolved lazily from the fragment's lifecycle scope, so results go to the
@@ -17,7 +19,7 @@ import org.koin.androidx.scope.lifecycleScope
 internal class JalsaVexSearchTask(private val query: String, scope: Fragment, context: Context) : BaseAsyncTask<JalsaVexVerifyProviderResponse>(context) {
 
     /* DI */
-    private val repository: JalsaVexRepository by scope.lifecycleScope.inject()
+    private val repository: JalsaVexRepository by scope.let { it.getKoin().getOrCreateScope(it.getScopeId(), it.getScopeName()) }.inject()
 
     /* API request */
     override fun call(): JalsaVexVerifyProviderResponse {

@@ -7,7 +7,9 @@ import com.selnovo.dovera.mp.core.domain.BaseAsyncTask
 import com.selnovo.dovera.mp.jalsavex.data.JalsaVexSaveRequestConverter
 import com.selnovo.dovera.mp.jalsavex.data.SaveApplicationResponse
 
-import fe.e
+import org.koin.android.ext.android.getKoin
+import org.koin.androidx.scope.getScopeId
+import org.koin.androidx.scope.getScopeName
 
 /**
  * Posts the current eye benefit application to the server
@@ -17,20 +19,20 @@ class SaveApplicationTask(context: Context) : BaseAsyncTask<SaveApplicationRespo
     /**
      * Repository storing [JalsaVexApplication].
      */
-    private val applicationRepository by foregroundActivityHolder.currentActivity!!.e().let { scope ->
+    private val applicationRepository by foregroundActivityHolder.currentActivity!!.let { it.getKoin().getOrCreateScope(it.getScopeId(), it.getScopeName()) }.let { scope ->
         lazy(LazyThreadSafetyMode.NONE) {
             // The scope comes from the current activity when the task is constructed, not on first
             // use. With no current activity, the !! throws at that point.
-            scope.h<JalsaVexApplicationRepository>(JalsaVexApplicationRepository::class, null, null)
+            scope.get<JalsaVexApplicationRepository>(JalsaVexApplicationRepository::class, null, null)
         }
     }
 
     /**
      * Repository storing whether the application has been saved or not.
      */
-    private val saveStatusRepository by foregroundActivityHolder.currentActivity!!.e().let { scope ->
+    private val saveStatusRepository by foregroundActivityHolder.currentActivity!!.let { it.getKoin().getOrCreateScope(it.getScopeId(), it.getScopeName()) }.let { scope ->
         lazy(LazyThreadSafetyMode.NONE) {
-            scope.h<FlagRepository>(FlagRepository::class, null, null)
+            scope.get<FlagRepository>(FlagRepository::class, null, null)
         }
     }
 

@@ -3,11 +3,11 @@ package jalsavex.ui
 import app.base.BaseViewModel
 import com.selnovo.dovera.mp.jalsavex.model.LensType
 import com.selnovo.dovera.mp.jalsavex.system.JalsaVexAidTypeFragment
-import com.jakewharton.rxrelay3.BehaviorRelay
+import com.jakewharton.rxrelay2.BehaviorRelay
 import jalsavex.JalsaVexApplicationRepository
 import jalsavex.NavigationController
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.functions.Function6
+import io.reactivex.Observable
+import io.reactivex.functions.Function6
 
 class AidTypeViewModel(
     private val applicationRepository: JalsaVexApplicationRepository,

@@ -7,6 +7,9 @@ import com.selnovo.dovera.mp.core.domain.Loaded
 import com.selnovo.dovera.mp.jalsavex.model.JalsaVexInfo
 import jalsavex.JalsaVexApplicationRepository
 import jalsavex.JalsaVexInfoRepository
+import org.koin.android.ext.android.getKoin
+import org.koin.androidx.scope.getScopeId
+import org.koin.androidx.scope.getScopeName
 import app.base.BaseViewModel
 
 internal class BankAccountViewModel(
@@ -18,7 +21,7 @@ internal class BankAccountViewModel(
     /**
      * Construction requires a foreground activity; without one this line throws.
      */
-    private val koinScope = fe.a_2.e(activityHolder.currentActivity!!);
+    private val koinScope = activityHolder.currentActivity!!.let { it.getKoin().getOrCreateScope(it.getScopeId(), it.getScopeName()) };
     private val applicationStackHelper = lazy(LazyThreadSafetyMode.NONE) {
         koinScope.get<JalsaVexApplicationRepository>(JalsaVexApplicationRepository::class, null, null)
     }
@@ -33,7 +36,7 @@ internal class BankAccountViewModel(
         if (dataRepository.latestValue() is Loaded) {
             val list = dataRepository.latestValue() as Loaded
             val insuranceSubject = (list.value as List<JalsaVexInfo>).find { it.subjectId == insureeManager.selectedId }
-            insuranceSubject?.ibans?.add(MOABankConnection.newWithIban(iban))
+            insuranceSubject?.let { it.ibans = it.ibans?.plus(MOABankConnection.newWithIban(iban)) }
             dataRepository.store(list)
         }
         applicationStore().store(

@@ -14,8 +14,11 @@ import io.reactivex.rxkotlin.Observables
 import jalsavex.JalsaVexApplicationRepository
 import jalsavex.JalsaVexProviderRepository
 import jalsavex.JalsaVexRepository
-import jalsavex.JalsaVexVerifyDoctorTask
-import jalsavex.JalsaVexVerifyOpticsTask
+import jalsavex.DoctorSearchTask
+import jalsavex.JalsaVexSearchTask
+import org.koin.android.ext.android.getKoin
+import org.koin.androidx.scope.getScopeId
+import org.koin.androidx.scope.getScopeName
 import java.text.Normalizer
 import java.util.concurrent.TimeUnit
 import app.base.BaseViewModel
@@ -41,7 +44,7 @@ internal class DoctorVerifyViewModel(
     /**
      * Construction requires a foreground activity; without one this line throws.
      */
-    private val koinScope = fe.a_2.e(activityHolder.currentActivity!!)
+    private val koinScope = activityHolder.currentActivity!!.let { it.getKoin().getOrCreateScope(it.getScopeId(), it.getScopeName()) }
     /**
      * The application repository is resolved on first use of applicationStore(), without locking,
      * so that first call must happen on a single thread.
@@ -59,7 +62,7 @@ internal class DoctorVerifyViewModel(
             queryUpdates(),
             resultRepository.observe().distinctUntilChanged(),
             pickedDoctorRepository.observe()
-        ) { q: String, data: Data, provider: JalsaVexProvider ->
+        ) { q: String, data: Data<List<JalsaVexProvider>>, provider: JalsaVexProvider ->
             Triple(q, data, provider)
         }
             .subscribe { (q, data, provider) ->
@@ -126,9 +129,9 @@ internal class DoctorVerifyViewModel(
                 // non-ASCII character is dropped too.
                 q = stripAccents(q)
                 if (type == DialogMode.VERIFY_OPTICS) {
-                    JalsaVexVerifyOpticsTask(q, scope, ctx).execute()
+                    JalsaVexSearchTask(q, scope, ctx).execute()
                 } else {
-                    JalsaVexVerifyDoctorTask(q, scope, ctx).execute()
+                    DoctorSearchTask(q, scope, ctx).execute()
                 }
             }
 
@@ -164,7 +167,7 @@ internal class DoctorVerifyViewModel(
      * to the POSITIVE state.
      */
     fun bindPickedDoctor() = pickedDoctorRepository.observe()
-        .filter { provider: JalsaVexProvider -> provider.doctorName.isNotNull() || provider.providerName.isNotNull() }
+        .filter { provider: JalsaVexProvider -> isNotNull(provider.doctorName) || isNotNull(provider.providerName) }
         .subscribe { provider: JalsaVexProvider -> updateQuery(provider.doctorName ?: provider.providerName!!) }
 
     fun clearPickedDoctor() {

@@ -5,13 +5,13 @@ import android.app.DatePickerDialog
 import android.content.Context
 import android.text.Spanned
 import android.widget.DatePicker
-import app.R
-import app.util.DateTimeUtil
+import com.selnovo.dovera.mp.R
+import app.util.DateUtil
 import app.util.calendar2022Start
 import app.util.isNotEmpty
 import app.util.isNotNull
 import app.util.isValidBirthNumber
-import app.util.toHtmlSpanned
+import app.util.toSpannedHtml
 import app.util.truncateToDay
 import app.base.BaseViewModel
 import com.selnovo.dovera.mp.core.domain.Data
@@ -54,7 +54,7 @@ class JalsaVexFormModel(
     }
 
     private fun formatDoctorVisitDate(application: JalsaVexApplication): String {
-        return DateTimeUtil.formatDayMonthYear(application.doctorVisitDate?.time) ?: ""
+        return DateUtil.formatDayMonthYear(application.doctorVisitDate?.time) ?: ""
     }
 
     fun observeDoctorName(): Observable<String> {
@@ -157,9 +157,9 @@ class JalsaVexFormModel(
         // A picked date shows the computed end date. Without one, a warning quotes
         // examStartInDays.
         return if (doctorVisitDate != null) {
-            context.getString(R.string.eye_benefit_pick_doctor_date_info, DateTimeUtil.formatAsDate(doctorVisitDate.time)).toHtmlSpanned()
+            context.getString(R.string.eye_benefit_pick_doctor_date_info, DateUtil.formatDayMonthYear(doctorVisitDate.time)).toSpannedHtml()
         } else {
-            context.getString(R.string.eye_benefit_pick_doctor_date_warning, examStartInDays).toHtmlSpanned()
+            context.getString(R.string.eye_benefit_pick_doctor_date_warning, examStartInDays).toSpannedHtml()
         }
     }
 
@@ -191,8 +191,8 @@ class JalsaVexFormModel(
     }
 
     fun saveLegalRepresentative(name: String?, surname: String?, birthNumber: String?) {
-        val firstNameOk = name.isNotEmpty()
-        val lastNameOk = surname.isNotEmpty()
+        val firstNameOk = isNotEmpty(name)
+        val lastNameOk = isNotEmpty(surname)
         val birthNumberOk = birthNumber.isValidBirthNumber()
 
         // Emits true for each invalid field so the form can flag it. This happens before storing,
@@ -224,12 +224,12 @@ class JalsaVexFormModel(
                 // with more than one insuree, the parent's data is offered. In every other case an
                 // empty representative is used.
                 when {
-                    legalRepresentative.isNotNull() && !(legalRepresentative?.name.isNullOrEmpty() ||
+                    isNotNull(legalRepresentative) && !(legalRepresentative?.name.isNullOrEmpty() ||
                         legalRepresentative?.surname.isNullOrEmpty() ||
                         legalRepresentative?.birthNumber.isNullOrEmpty()) ->
                         application.legalRepresentative!!
                     insurees.size > 1 ->
-                        insureeManager.getParent()?.let {
+                        insureeManager.parent?.let {
                             LegalRepresentative(
                                 it.firstName.orEmpty(),
                                 it.lastName.orEmpty(),

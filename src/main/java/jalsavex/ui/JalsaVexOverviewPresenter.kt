@@ -21,7 +21,7 @@ import jalsavex.NavigationController
 
 import io.reactivex.rxkotlin.Observables
 
-import resources.R
+import com.selnovo.dovera.mp.R
 
 /**
  * Combines the selected insuree, the benefit info list and the application history into one
@@ -80,7 +80,7 @@ class JalsaVexOverviewPresenter(
         // A single resolved benefit forces the selection to its subject; the guard writes
         // selectedId only when it differs.
         if (benefits.size == 1 && benefits[0].subjectId != insureeManager.selectedId) {
-            insureeManager.selectedId = benefits[0].subjectId
+            insureeManager.setSelectedId(benefits[0].subjectId)
         }
         // Lookup uses the emitted selectedInsuree, while the first name and the history filter
         // below read insureeManager's current values.
@@ -111,7 +111,7 @@ class JalsaVexOverviewPresenter(
     private fun resolveBenefits(
         jalsaVexInfoList: List<JalsaVexInfo>,
         insurees: List<Insuree>
-    ): List<JalsaVexInfo> = if (jalsaVexInfoList.size == 1 && jalsaVexInfoList[0].isValid) {
+    ): List<JalsaVexInfo> = if (jalsaVexInfoList.size == 1 && jalsaVexInfoList[0].isValid()) {
         // Kept even when its subject id matches none of the insurees.
         jalsaVexInfoList
     } else {
@@ -119,7 +119,7 @@ class JalsaVexOverviewPresenter(
         // duplicates resolve to the first match.
         insurees.mapNotNull { insuree ->
             jalsaVexInfoList.firstOrNull { info ->
-                info.isValid && info.subjectId == insuree.subjectId
+                info.isValid() && info.subjectId == insuree.subjectId
             }
         }
     }

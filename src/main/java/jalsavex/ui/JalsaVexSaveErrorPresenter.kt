@@ -22,9 +22,9 @@ import io.reactivex.Observable
 
 import org.koin.android.ext.android.inject
 
-import resources.R
+import com.selnovo.dovera.mp.R
 
-import util.toSpannedHtml
+import app.util.toSpannedHtml
 
 class JalsaVexSaveErrorPresenter(activityHolder: ForegroundActivityHolder, private val saveRepo: FlagRepository, private val redirectIntentRepository: RedirectIntentRepository) : BaseViewModel() {
 
@@ -53,7 +53,7 @@ class JalsaVexSaveErrorPresenter(activityHolder: ForegroundActivityHolder, priva
      * @return A [CharSequence] representing the error message.
      */
     fun observeErrorMessage(activity: Activity): Observable<CharSequence> =
-        saveRepo.observe().map { data: Data ->
+        saveRepo.observe().map { data: Data<Boolean> ->
             val dataError: DataError? = (data as? DataError)
             // Any non-DataError value, such as a loading state, gets the generic message.
             when (dataError?.error) {

@@ -16,8 +16,8 @@ import jalsavex.FlagRepository
 import jalsavex.NavigationController
 import jalsavex.SaveApplicationTask
 
-import util.formatAsIban
-import util.formatDayMonthYear
+import app.util.DateUtil
+import app.util.formatNumber
 
 class JalsaVexSecondSummaryPresenter(
     private val appRepository: JalsaVexApplicationRepository,
@@ -40,7 +40,7 @@ class JalsaVexSecondSummaryPresenter(
                     ReceiptState("", "", "")
                 },
                 if (jalsaVex.receipts.size == 2) jalsaVex.receipts[1].toReceiptState() else null,
-                jalsaVex.bankAccount?.iban.formatAsIban().orEmpty()
+                jalsaVex.bankAccount?.iban.formatNumber().orEmpty()
             )
         }
 
@@ -49,7 +49,7 @@ class JalsaVexSecondSummaryPresenter(
      */
     private fun JalsaVexReceipt.toReceiptState(): ReceiptState = ReceiptState(
         document?.fileName.orEmpty(),
-        (formatDayMonthYear(issueDate)).orEmpty(),
+        (DateUtil.formatDayMonthYear(issueDate)).orEmpty(),
         "$payment €"
     )
 
@@ -80,7 +80,7 @@ class JalsaVexSecondSummaryPresenter(
      */
     fun subscribeToSaveResult() = saveRepository.observe()
         .filter { data -> data is Loaded<*> || data is DataError }
-        .subscribe { data: Data ->
+        .subscribe { data: Data<Boolean> ->
             when {
                 // Only Loaded(true) counts as success; Loaded(false) and DataError lead to the
                 // error page, and a non-Boolean value throws on the cast.

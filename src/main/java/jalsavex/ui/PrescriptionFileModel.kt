@@ -17,7 +17,7 @@ class PrescriptionFileModel(
         val application = applicationRepository.latestValue()!!
         // Only the first attached file becomes the prescription, and an empty file list throws
         // here.
-        application.prescription = fileList()[0]
+        application.prescription = getFiles()[0]
         applicationRepository.store(application)
         navigationController.openOverview()
     }
@@ -46,14 +46,14 @@ class PrescriptionFileModel(
         // The count guards the index into fileList(). With no files, or a file without a name, the
         // empty string is formatted.
         val fileName = if (numberFiles > 0) {
-            fileList()[0].fileName ?: ""
+            getFiles()[0].fileName ?: ""
         } else ""
-        return fileName.toFileName()
+        return stripExtension(fileName)
     }
 
     private fun isEmptyFileState(fileChange: Pair<Int, FileAttachmentController.FileState>): Boolean {
         val (_, state) = fileChange
-        return state.isEmpty()
+        return state.isEmptyState()
     }
 
     private fun isFileStateOk(fileChange: Pair<Int, FileAttachmentController.FileState>): Boolean {
@@ -66,8 +66,8 @@ class PrescriptionFileModel(
         // Shows type and size, for example "pdf • 1.2 MB" style text, only when a file exists. A
         // missing name or content counts as empty.
         return if(numberFiles > 0){
-            val fileType = fileList()[0].fileName.orEmpty().toFileExtension()
-            val fileSize = fileList()[0].fileContent.orEmpty().toFileSize()
+            val fileType = fileTypeLabel(getFiles()[0].fileName)
+            val fileSize = fileSizeLabel(getFiles()[0].fileContent)
             "$fileType • $fileSize"
         }else ""
     }

@@ -9,17 +9,19 @@ import com.selnovo.dovera.mp.core.domain.ForegroundActivityHolder
 import com.selnovo.dovera.mp.core.domain.Loaded
 import com.selnovo.dovera.mp.jalsavex.model.EmptyProvider
 import com.selnovo.dovera.mp.jalsavex.model.JalsaVexProvider
-import com.jakewharton.rxrelay3.BehaviorRelay
+import com.jakewharton.rxrelay2.BehaviorRelay
 import jalsavex.JalsaVexApplicationRepository
 import jalsavex.JalsaVexProviderRepository
 import jalsavex.JalsaVexRepository
-import jalsavex.JalsaVexVerifyOpticsTask
+import jalsavex.JalsaVexSearchTask
 import jalsavex.NavigationController
-import fe.e
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.kotlin.Observables
+import org.koin.android.ext.android.getKoin
+import org.koin.androidx.scope.getScopeId
+import org.koin.androidx.scope.getScopeName
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.rxkotlin.Observables
 import java.text.Normalizer
 import java.util.concurrent.TimeUnit
 
@@ -31,7 +33,7 @@ class ProviderSearchViewModel(
 ) : BaseViewModel() {
     // Scope of the current activity is taken right away, the repository is resolved on first use
     private val applicationRepositoryLazy: Lazy<JalsaVexApplicationRepository> =
-        activityHolder.currentActivity!!.e().let { scope ->
+        activityHolder.currentActivity!!.let { it.getKoin().getOrCreateScope(it.getScopeId(), it.getScopeName()) }.let { scope ->
             lazy(LazyThreadSafetyMode.NONE) {
                 scope.get<JalsaVexApplicationRepository>(JalsaVexApplicationRepository::class, null, null)
             }
@@ -77,7 +79,7 @@ class ProviderSearchViewModel(
             queryUpdates(),
             resultRepository.observe().distinctUntilChanged(),
             pickedDoctorRepository.observe()
-        ) { query: String, result: Data, provider: JalsaVexProvider -> Triple(query, result, provider) }
+        ) { query: String, result: Data<List<JalsaVexProvider>>, provider: JalsaVexProvider -> Triple(query, result, provider) }
             .subscribe { (query, data, provider) ->
                 resultState.accept(
                     when (data) {
@@ -99,7 +101,7 @@ class ProviderSearchViewModel(
         ctx: Context,
         query: String
     ) {
-        JalsaVexVerifyOpticsTask(normalize(query), scope, ctx).execute()
+        JalsaVexSearchTask(normalize(query), scope, ctx).execute()
     }
 
     /**

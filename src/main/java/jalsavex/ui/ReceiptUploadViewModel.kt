@@ -1,9 +1,9 @@
 package jalsavex.ui
 
 import android.content.Context
-import app.R
+import com.selnovo.dovera.mp.R
 import app.util.CalendarUtils
-import app.util.formatDayMonthYear
+import app.util.DateUtil
 import app.util.isNotNull
 import app.util.isNull
 import attachments.DocumentFileHandler
@@ -80,15 +80,15 @@ internal class ReceiptUploadViewModel(private val applicationRepository: JalsaVe
             val stateSecond = second?.toViewState()
             // The second receipt slot is offered only once the first has a document and no second
             // receipt exists yet.
-            val showSecond = first.document.isNotNull() && second.isNull()
+            val showSecond = isNotNull(first.document) && isNull(second)
 
             //show if second is visible
-            val showError = second.isNotNull()
+            val showError = isNotNull(second)
 
             val error = fileSizeError(fileState)
 
             //first must be valid, second absent, without document or valid, and file state OK
-            val allValid = first.isValid() && (second.isNull() || second?.document.isNull() || second!!.isValid()) && fileState == FileState.FILE_STATE_OK
+            val allValid = first.isValid() && (isNull(second) || isNull(second?.document) || second!!.isValid()) && fileState == FileState.FILE_STATE_OK
             State(stateFirst, stateSecond, showSecond, showError, error, allValid)
         }
     }
@@ -99,14 +99,14 @@ internal class ReceiptUploadViewModel(private val applicationRepository: JalsaVe
             receipts.value!!.let {
                 // The first receipt always takes the first file, and its document is cleared when
                 // the file state is empty.
-                it.first.document = if (fileState.isEmpty()) null else fileList()[0]
+                it.first.document = if (fileState.isEmptyState()) null else getFiles()[0]
 
                 //apply only if something in multiple documents is present
                 val doc2: JalsaVexReceipt? = if (fileCount == 2) {
                     // An existing second receipt is reused so its entered date and payment survive
                     // a file change. Any file count other than 2 drops it.
                     val secondDocReceipt = it.second ?: JalsaVexReceipt()
-                    secondDocReceipt.document = fileList()[1]
+                    secondDocReceipt.document = getFiles()[1]
                     secondDocReceipt
                 } else {
                     null
@@ -122,7 +122,7 @@ internal class ReceiptUploadViewModel(private val applicationRepository: JalsaVe
         removeFileAt(index)
 
         //reset all if list is empty
-        if (fileList().isEmpty()) {
+        if (getFiles().isEmpty()) {
             activity.resetSelectedFiles()
         }
     }
@@ -133,7 +133,7 @@ internal class ReceiptUploadViewModel(private val applicationRepository: JalsaVe
     fun submit() {
         val localReceipts = receipts.value!!
         // The list keeps its order: the first receipt, then the second one if present.
-        val listToInsert = if (localReceipts.second.isNull()) {
+        val listToInsert = if (isNull(localReceipts.second)) {
             listOf(localReceipts.first)
         } else {
             listOf(localReceipts.first, localReceipts.second!!)
@@ -156,7 +156,7 @@ internal class ReceiptUploadViewModel(private val applicationRepository: JalsaVe
     private fun fileSizeError(fileState: FileState): String {
         return when (fileState) {
             FileState.FILE_STATE_TOO_BIG -> context.getString(
-                if (fileList().size == 1) {
+                if (getFiles().size == 1) {
                     R.string.file_size_error_single
                 } else {
                     R.string.file_size_error_multiple
@@ -167,10 +167,10 @@ internal class ReceiptUploadViewModel(private val applicationRepository: JalsaVe
     }
 
     private fun JalsaVexReceipt.toViewState(): UploadViewState {
-        val isEmpty = this.document.isNull()
-        val fileName = document?.fileName.stripExtension()
-        val fileSize = document?.describeFile().orEmpty()
-        val date = this.issueDate.formatDayMonthYear().orEmpty()
+        val isEmpty = isNull(this.document)
+        val fileName = stripExtension(document?.fileName)
+        val fileSize = document?.let { describeFile(it) }.orEmpty()
+        val date = DateUtil.formatDayMonthYear(this.issueDate).orEmpty()
 
         val amount = this.payment.toString()
         val startDate = CalendarUtils.startOfYear().timeInMillis
@@ -189,9 +189,9 @@ internal class ReceiptUploadViewModel(private val applicationRepository: JalsaVe
     }
 
     private fun JalsaVexReceipt.isValid(): Boolean {
-        return document.isNotNull() && //Image is present
-               issueDate.isNotNull() && //Date is present
-               payment.isNotNull() //Payment is present
+        return isNotNull(document) && //Image is present
+               isNotNull(issueDate) && //Date is present
+               isNotNull(payment) //Payment is present
     }
 
     /**

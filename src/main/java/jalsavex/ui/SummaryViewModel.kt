@@ -13,8 +13,8 @@ import jalsavex.JalsaVexApplicationRepository
 import jalsavex.FlagRepository
 import jalsavex.NavigationController
 import jalsavex.SaveApplicationTask
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.functions.BiFunction
+import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
 
 class SummaryViewModel(
     private val applicationRepository: JalsaVexApplicationRepository,
@@ -48,7 +48,7 @@ class SummaryViewModel(
         saveApplicationTask.execute()
     }
 
-    private fun isLoadedOrError(data: Data) = (data is Loaded) or (data is DataError)
+    private fun isLoadedOrError(data: Data<Boolean>) = (data is Loaded) or (data is DataError)
 
     /**
      * Intermediate states are filtered out, so navigation happens once per finished save. The
@@ -58,7 +58,7 @@ class SummaryViewModel(
         .filter { isLoadedOrError(it) }
         .subscribe { onSaveResult(it) }
 
-    private fun onSaveResult(data: Data) {
+    private fun onSaveResult(data: Data<Boolean>) {
         if (data is Loaded) {
             navigationController.goToHalftime()
         } else if (data is DataError) {

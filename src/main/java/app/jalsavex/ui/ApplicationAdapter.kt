@@ -1,13 +1,10 @@
 package app.jalsavex.ui
 
+import com.selnovo.dovera.mp.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.ids.misc.ColorResource
-import app.ids.misc.DrawableResource
-import app.ids.misc.LayoutResource
-import app.ids.misc.StringResource
 import app.ui2.setVisible
 import com.selnovo.dovera.mp.core.domain.InsureeManager
 import com.selnovo.dovera.mp.jalsavex.model.JalsaVexApplication
@@ -15,11 +12,13 @@ import com.selnovo.dovera.mp.jalsavex.model.JalsaVexApplicationState
 import com.selnovo.dovera.mp.jalsavex.system.JalsaVexActivity
 import jalsavex.JalsaVexApplicationRepository
 import jalsavex.NavigationController
-import org.koin.androidx.scope.lifecycleScope
+import org.koin.android.ext.android.getKoin
+import org.koin.androidx.scope.getScopeId
+import org.koin.androidx.scope.getScopeName
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import app.util.DateUtil
-import util.spannedHtml
+import app.util.toSpannedHtml
 
 /**
  * Shows submitted applications with a status title, submission date, status icon, detail text and
@@ -35,7 +34,7 @@ class ApplicationAdapter(
    * Resolved from the activity's lifecycle scope rather than the global one, so it is the instance
    * bound to that activity.
    */
-  private val flowManager: JalsaVexApplicationRepository by activity.lifecycleScope.inject()
+  private val flowManager: JalsaVexApplicationRepository by activity.let { it.getKoin().getOrCreateScope(it.getScopeId(), it.getScopeName()) }.inject()
   private val navigator: NavigationController by inject()
 
   override fun getItemCount() = applications.size
@@ -43,7 +42,7 @@ class ApplicationAdapter(
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ApplicationViewHolder {
     val view =
         LayoutInflater.from(parent.context)
-            .inflate(LayoutResource.eye_benefit_application__list_item, parent, false)
+            .inflate(R.layout.eye_benefit_application__list_item, parent, false)
     return ApplicationViewHolder(view)
   }
 
@@ -52,23 +51,23 @@ class ApplicationAdapter(
 
     holder.titleView.setText(
         when (item.applicationStatus) {
-          JalsaVexApplicationState.PREAPPROVED_I -> StringResource.application_state_preapproved
-          JalsaVexApplicationState.EVALUATING_P -> StringResource.application_state_evaluating
+          JalsaVexApplicationState.PREAPPROVED_I -> R.string.application_state_preapproved
+          JalsaVexApplicationState.EVALUATING_P -> R.string.application_state_evaluating
           // Both missing-document states share title, icon and detail text. They differ only in
           // which upload screen the outline button opens.
           JalsaVexApplicationState.MISSING_RECEIPT_D ->
-              StringResource.application_state_missing_document
+              R.string.application_state_missing_document
           JalsaVexApplicationState.MISSING_PRESCRIPTION_C ->
-              StringResource.application_state_missing_document
-          JalsaVexApplicationState.REPAYED_U -> StringResource.application_state_repaid
-          JalsaVexApplicationState.DENIED_Z -> StringResource.application_state_denied
-          else -> StringResource.application_state_default
+              R.string.application_state_missing_document
+          JalsaVexApplicationState.REPAYED_U -> R.string.application_state_repaid
+          JalsaVexApplicationState.DENIED_Z -> R.string.application_state_denied
+          else -> R.string.application_state_default
         }
     )
 
     holder.nameView.text =
         holder.itemView.context.getString(
-            StringResource.application_submission_date,
+            R.string.application_submission_date,
             DateUtil.formatDateDotted(item.submissionDate)
         )
 
@@ -76,27 +75,27 @@ class ApplicationAdapter(
     // the default strings.
     holder.iconView.setBackgroundResource(
         when (item.applicationStatus) {
-          JalsaVexApplicationState.PREAPPROVED_I -> DrawableResource.status_preapproved
-          JalsaVexApplicationState.EVALUATING_P -> DrawableResource.status_evaluating
-          JalsaVexApplicationState.MISSING_RECEIPT_D -> DrawableResource.status_missing_document
+          JalsaVexApplicationState.PREAPPROVED_I -> R.drawable.status_preapproved
+          JalsaVexApplicationState.EVALUATING_P -> R.drawable.status_evaluating
+          JalsaVexApplicationState.MISSING_RECEIPT_D -> R.drawable.status_missing_document
           JalsaVexApplicationState.MISSING_PRESCRIPTION_C ->
-              DrawableResource.status_missing_document
-          JalsaVexApplicationState.REPAYED_U -> DrawableResource.status_repaid
-          JalsaVexApplicationState.DENIED_Z -> DrawableResource.status_denied
-          else -> DrawableResource.status_denied
+              R.drawable.status_missing_document
+          JalsaVexApplicationState.REPAYED_U -> R.drawable.status_repaid
+          JalsaVexApplicationState.DENIED_Z -> R.drawable.status_denied
+          else -> R.drawable.status_denied
         }
     )
 
     holder.iconView.setImageResource(
         when (item.applicationStatus) {
-          JalsaVexApplicationState.PREAPPROVED_I -> ColorResource.ic_status_preapproved
-          JalsaVexApplicationState.EVALUATING_P -> ColorResource.ic_status_evaluating
-          JalsaVexApplicationState.MISSING_RECEIPT_D -> ColorResource.ic_status_missing_document
+          JalsaVexApplicationState.PREAPPROVED_I -> R.drawable.ic_status_preapproved
+          JalsaVexApplicationState.EVALUATING_P -> R.drawable.ic_status_evaluating
+          JalsaVexApplicationState.MISSING_RECEIPT_D -> R.drawable.ic_status_missing_document
           JalsaVexApplicationState.MISSING_PRESCRIPTION_C ->
-              ColorResource.ic_status_missing_document
-          JalsaVexApplicationState.REPAYED_U -> ColorResource.ic_status_repaid
-          JalsaVexApplicationState.DENIED_Z -> ColorResource.ic_status_denied
-          else -> ColorResource.ic_status_denied
+              R.drawable.ic_status_missing_document
+          JalsaVexApplicationState.REPAYED_U -> R.drawable.ic_status_repaid
+          JalsaVexApplicationState.DENIED_Z -> R.drawable.ic_status_denied
+          else -> R.drawable.ic_status_denied
         }
     )
 
@@ -115,7 +114,7 @@ class ApplicationAdapter(
                 arrayOf()
               } else {
                 arrayOf(
-                    insureeManager.getSelectedInsuree()?.firstName ?: "",
+                    insureeManager.selectedInsuree?.firstName ?: "",
                     DateUtil.formatDateDotted(item.ppvIntervalEnd) ?: ""
                 )
               }
@@ -131,24 +130,25 @@ class ApplicationAdapter(
             .getString(
                 when (item.applicationStatus) {
                   JalsaVexApplicationState.PREAPPROVED_I ->
-                      StringResource.application_detail_preapproved
+                      R.string.application_detail_preapproved
                   JalsaVexApplicationState.EVALUATING_P ->
                       if (item.hasPreventiveExam == true) {
-                        StringResource.application_detail_evaluating
+                        R.string.application_detail_evaluating
                       } else {
-                        StringResource.application_detail_exam_missing
+                        R.string.application_detail_exam_missing
                       }
                   JalsaVexApplicationState.MISSING_RECEIPT_D ->
-                      StringResource.application_detail_missing_document
+                      R.string.application_detail_missing_document
                   JalsaVexApplicationState.MISSING_PRESCRIPTION_C ->
-                      StringResource.application_detail_missing_document
-                  JalsaVexApplicationState.REPAYED_U -> StringResource.application_detail_repaid
-                  JalsaVexApplicationState.DENIED_Z -> StringResource.application_detail_denied
-                  else -> StringResource.application_detail_default
+                      R.string.application_detail_missing_document
+                  JalsaVexApplicationState.REPAYED_U -> R.string.application_detail_repaid
+                  JalsaVexApplicationState.DENIED_Z -> R.string.application_detail_denied
+                  else -> R.string.application_detail_default
                 },
                 *args
+                *args
             )
-            .spannedHtml
+            .toSpannedHtml()
     )
 
     // Only preapproved applications show the filled button, which leads to optics selection.
@@ -169,9 +169,9 @@ class ApplicationAdapter(
     )
     holder.outlineButtonView.setText(
         if (item.applicationStatus == JalsaVexApplicationState.DENIED_Z) {
-          StringResource.application_show_refusal
+          R.string.application_show_refusal
         } else {
-          StringResource.application_upload_document
+          R.string.application_upload_document
         }
     )
     // Attached on every bind. For states outside the three above, onActionClick does nothing, and

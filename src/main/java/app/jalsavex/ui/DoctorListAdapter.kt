@@ -1,14 +1,16 @@
 package app.jalsavex.ui
 
+import com.selnovo.dovera.mp.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.ids.misc.LayoutResource
 import com.selnovo.dovera.mp.jalsavex.model.JalsaVexProvider
 import jalsavex.JalsaVexProviderRepository
-import org.koin.androidx.scope.lifecycleScope
+import org.koin.android.ext.android.getKoin
+import org.koin.androidx.scope.getScopeId
+import org.koin.androidx.scope.getScopeName
 import org.koin.core.component.KoinComponent
 
 /**
@@ -20,7 +22,7 @@ class DoctorListAdapter(fragment: Fragment, val doctors: List<JalsaVexProvider>)
   /**
    * Resolved from the fragment's lifecycle scope, so it is the instance bound to that fragment.
    */
-  private val store: JalsaVexProviderRepository by fragment.lifecycleScope.inject()
+  private val store: JalsaVexProviderRepository by fragment.let { it.getKoin().getOrCreateScope(it.getScopeId(), it.getScopeName()) }.inject()
 
   override fun getItemCount() = doctors.size
 
@@ -36,7 +38,7 @@ class DoctorListAdapter(fragment: Fragment, val doctors: List<JalsaVexProvider>)
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DoctorViewHolder {
     val view =
         LayoutInflater.from(parent.context)
-            .inflate(LayoutResource.eye_benefit_doctors__list_item, parent, false)
+            .inflate(R.layout.eye_benefit_doctors__list_item, parent, false)
     return DoctorViewHolder(view)
   }
 

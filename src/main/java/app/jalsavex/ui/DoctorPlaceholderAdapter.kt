@@ -1,9 +1,9 @@
 package app.jalsavex.ui
 
+import com.selnovo.dovera.mp.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.ids.misc.LayoutResource
 import com.selnovo.dovera.mp.jalsavex.model.JalsaVexProvider
 import org.koin.core.component.KoinComponent
 
@@ -21,7 +21,7 @@ class DoctorPlaceholderAdapter(private val doctors: List<JalsaVexProvider>) :
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EmptyDoctorViewHolder {
     val view =
         LayoutInflater.from(parent.context)
-            .inflate(LayoutResource.eye_benefit_doctors__list_item, parent, false)
+            .inflate(R.layout.eye_benefit_doctors__list_item, parent, false)
     return EmptyDoctorViewHolder(view)
   }
 }

@@ -1,21 +1,20 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
+import com.selnovo.dovera.mp.R
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.ids.misc.LayoutResource
-import app.ids.misc.ResourceId
 
 class ApplicationProgressView(context: Context, attrs: AttributeSet?) :
     FrameLayout(context, attrs) {
 
     init {
-        // Attaches the inflated layout directly to this frame, so ResourceId.foreground is looked
+        // Attaches the inflated layout directly to this frame, so R.id.foreground is looked
         // up among its children.
-        LayoutInflater.from(context).inflate(LayoutResource.viewApplicationProgress, this, true)
+        LayoutInflater.from(context).inflate(R.layout.view_application_progress, this, true)
     }
 
     fun updateProgress(step: Int, maxSteps: Int) {
@@ -26,9 +25,9 @@ class ApplicationProgressView(context: Context, attrs: AttributeSet?) :
     }
 
     fun setProgress(progress: Float) {
-        val view: View = findViewById(ResourceId.foreground)
+        val view: View = findViewById(R.id.foreground)
         // The foreground view's parent must be a ConstraintLayout, or this cast throws.
-        val params = (view.layoutParams as ConstraintLayout.LayoutParams).apply { U = progress }
+        val params = (view.layoutParams as ConstraintLayout.LayoutParams).apply { matchConstraintPercentWidth = progress }
         view.layoutParams = params
     }
 }

@@ -1,5 +1,6 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
+import com.selnovo.dovera.mp.R
 import android.os.Bundle
 import android.view.View
 import androidx.annotation.LayoutRes
@@ -9,11 +10,8 @@ import com.selnovo.dovera.mp.mvvm.system.BaseDialogFragment
 import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.disposables.CompositeDisposable
 import org.koin.android.ext.android.getKoin
+import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.koin.getViewModel
-import app.ids.misc.LayoutResource
-import app.ids.misc.ResourceId
-import app.ids.misc.StringResource
-import app.ids.misc.TextIds
 import app.util.TextFormatter
 import jalsavex.ui.BankAccountViewModel
 
@@ -22,22 +20,22 @@ import jalsavex.ui.BankAccountViewModel
  */
 class IbanAddDialog : BaseDialogFragment<BankAccountViewModel>(BankAccountViewModel::class) {
     override val viewModel: BankAccountViewModel by lazy {
-        getKoin().getViewModel(this, BankAccountViewModel::class)
+        getKoin().getViewModel(owner = { ViewModelOwner.from(this) }, clazz = BankAccountViewModel::class)
     }
 
     override val dialogTag: String = "IbanAddDialogFragment"
     override val layoutResId: Int?
         @LayoutRes
-        get() = LayoutResource.dialog_iban_add
+        get() = R.layout.dialog_iban_add
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, TextIds.footerTextId)
+        setStyle(STYLE_NORMAL, R.style.footerTextId)
     }
 
     override fun bindDisposables(): CompositeDisposable {
-        val saveButton = requireView().findViewById<View>(ResourceId.ibanSaveButton)
-        val cancelButton = requireView().findViewById<View>(ResourceId.cancelButton)
+        val saveButton = requireView().findViewById<View>(R.id.ibanSaveButton)
+        val cancelButton = requireView().findViewById<View>(R.id.cancelButton)
         return CompositeDisposable(
             saveButton.clicks().subscribe(::onSaveClicked),
 
@@ -59,7 +57,7 @@ class IbanAddDialog : BaseDialogFragment<BankAccountViewModel>(BankAccountViewMo
      * stripSpaces.
      */
     private fun validateIban() {
-        val iban = requireView().findViewById<MojaDoveraIbanEditText>(ResourceId.alternativeIban).editText.text.toString()
+        val iban = requireView().findViewById<MojaDoveraIbanEditText>(R.id.alternativeIban).editText.text.toString()
 
         if (TextFormatter.isValidIdentifier(iban)) {
             viewModel.addIban(TextFormatter.stripSpaces(iban))
@@ -67,8 +65,8 @@ class IbanAddDialog : BaseDialogFragment<BankAccountViewModel>(BankAccountViewMo
             // and shows an error on the field.
             dismiss()
         } else {
-            requireView().findViewById<MojaDoveraEditText>(ResourceId.alternativeIban).apply {
-                showError(getString(StringResource.iban_invalid))
+            requireView().findViewById<MojaDoveraEditText>(R.id.alternativeIban).apply {
+                showError(getString(R.string.iban_invalid))
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
+import com.selnovo.dovera.mp.R
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.fragment.app.Fragment
@@ -9,8 +10,6 @@ import com.selnovo.dovera.mp.core.system.NavigationActivity
 import jalsavex.JalsaVexApplicationRepository
 import jalsavex.JalsaVexApplicationRepository.StartScreen
 import jalsavex.NavigationController
-import app.ids.misc.LayoutResource
-import app.ids.misc.ResourceId
 
 class JalsaVexActivity : NavigationActivity(), LockScreenDelegate.LockScreenListener {
 
@@ -27,11 +26,9 @@ class JalsaVexActivity : NavigationActivity(), LockScreenDelegate.LockScreenList
         de.a_2.a(this).h().j().h<NavigationController>(NavigationController::class, null, null)
     }
 
-    override val layoutId: Int
-        get() = LayoutResource.activityJalsaVex
+    override fun getLayoutId(): Int = R.layout.activity_jalsa_vex
 
-    override val navHostId: Int
-        get() = ResourceId.navHostFragment
+    override fun getNavHostId(): Int = R.id.navHostFragment
 
     /**
      * The when covers every StartScreen, so a new screen needs its own branch here. A null

@@ -1,5 +1,6 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
+import com.selnovo.dovera.mp.R
 import android.app.Dialog
 import android.os.Bundle
 import android.text.SpannableString
@@ -20,9 +21,6 @@ import com.selnovo.dovera.mp.jalsavex.model.LensType
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
 import jalsavex.DioptreScale
 import app.util.TextFormatter
-import app.ids.misc.LayoutResource
-import app.ids.misc.ResourceId
-import app.ids.misc.StringResource
 import ui.setVisible
 import jalsavex.ui.AidTypeViewModel
 import com.jakewharton.rxbinding3.view.RxView
@@ -31,14 +29,14 @@ import io.reactivex.disposables.CompositeDisposable
 class JalsaVexAidTypeFragment : ViewModelFragment<AidTypeViewModel>(AidTypeViewModel::class) {
 
     override val layoutResId: Int
-        get() = LayoutResource.fragmentJalsaVexAidType
+        get() = R.layout.fragment_jalsa_vex_aid_type
 
     companion object {
         /**
          * labelRes is used as the picker dialog title.
          */
         enum class Side(@StringRes val labelRes: Int) {
-            LEFT(StringResource.leftEye), RIGHT(StringResource.rightEye)
+            LEFT(R.string.leftEye), RIGHT(R.string.rightEye)
         }
     }
 
@@ -46,7 +44,7 @@ class JalsaVexAidTypeFragment : ViewModelFragment<AidTypeViewModel>(AidTypeViewM
         super.onViewCreated(view, savedInstanceState)
 
         // This screen is step 3 of 8, which draws the bar at 0.375.
-        requireView().findViewById<ApplicationProgressView>(ResourceId.applicationProgress)
+        requireView().findViewById<ApplicationProgressView>(R.id.applicationProgress)
             .updateProgress(3, 8)
 
         val nonUnderlinedLink = object : ClickableSpan() {
@@ -54,8 +52,8 @@ class JalsaVexAidTypeFragment : ViewModelFragment<AidTypeViewModel>(AidTypeViewM
                 viewModel.navigateBack()
             }
         }
-        requireView().findViewById<TextView>(ResourceId.descriptionText).apply {
-            val text = TextFormatter.toSpannedHtml(getString(StringResource.aidTypeDescription))
+        requireView().findViewById<TextView>(R.id.descriptionText).apply {
+            val text = TextFormatter.toSpannedHtml(getString(R.string.aidTypeDescription))
             val spannable = SpannableString(text)
             // Offsets 21 to 44 index into the formatted text, not the raw HTML. If a translation
             // is shorter than 44 characters, setSpan throws IndexOutOfBoundsException. Tapping
@@ -65,20 +63,20 @@ class JalsaVexAidTypeFragment : ViewModelFragment<AidTypeViewModel>(AidTypeViewM
         }
 
         // Without LinkMovementMethod the ClickableSpan receives no taps.
-        requireView().findViewById<TextView>(ResourceId.descriptionText).movementMethod =
+        requireView().findViewById<TextView>(R.id.descriptionText).movementMethod =
             LinkMovementMethod.getInstance()
 
         // One adapter backs both spinners. Its items are the LensType display texts, so the view
         // model receives that text and not the enum.
         val adapter = ArrayAdapter(
             requireContext(),
-            LayoutResource.spinnerItem,
+            R.layout.spinner_item,
             LensType.values().map { type -> type.text },
         )
-        requireView().findViewById<Spinner>(ResourceId.leftLensTypeSpinner).adapter = adapter
-        requireView().findViewById<Spinner>(ResourceId.rightLensTypeSpinner).adapter = adapter
+        requireView().findViewById<Spinner>(R.id.leftLensTypeSpinner).adapter = adapter
+        requireView().findViewById<Spinner>(R.id.rightLensTypeSpinner).adapter = adapter
 
-        requireView().findViewById<Spinner>(ResourceId.leftLensTypeSpinner)
+        requireView().findViewById<Spinner>(R.id.leftLensTypeSpinner)
             .onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>?) = Unit
             override fun onItemSelected(
@@ -93,7 +91,7 @@ class JalsaVexAidTypeFragment : ViewModelFragment<AidTypeViewModel>(AidTypeViewM
             }
         }
 
-        requireView().findViewById<Spinner>(ResourceId.rightLensTypeSpinner)
+        requireView().findViewById<Spinner>(R.id.rightLensTypeSpinner)
             .onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>?) = Unit
             override fun onItemSelected(
@@ -112,10 +110,10 @@ class JalsaVexAidTypeFragment : ViewModelFragment<AidTypeViewModel>(AidTypeViewM
      * visibility differs, depending on the lens check.
      */
     override fun bindDisposables(): CompositeDisposable = CompositeDisposable(
-        ab.f_2.a(requireView().findViewById<CompoundButton>(ResourceId.lensesCheckBox))
+        ab.f_2.a(requireView().findViewById<CompoundButton>(R.id.lensesCheckBox))
             .subscribe(viewModel::setLensCheck),
 
-        ab.f_2.a(requireView().findViewById<CompoundButton>(ResourceId.frameCheckBox))
+        ab.f_2.a(requireView().findViewById<CompoundButton>(R.id.frameCheckBox))
             .subscribe(viewModel::setFrameCheck),
 
         viewModel.observeLensCheckInverted().subscribe(::applyBottomContinueVisibility),
@@ -136,20 +134,20 @@ class JalsaVexAidTypeFragment : ViewModelFragment<AidTypeViewModel>(AidTypeViewM
 
         viewModel.observeRightLensValue().subscribe(::setRightEyeText),
 
-        RxView.clicks(requireView().findViewById<EditText>(ResourceId.leftEyeValue)).subscribe(::onLeftEyeTextDone),
+        RxView.clicks(requireView().findViewById<EditText>(R.id.leftEyeValue)).subscribe(::onLeftEyeTextDone),
 
-        RxView.clicks(requireView().findViewById<Button>(ResourceId.leftEyePicker))
+        RxView.clicks(requireView().findViewById<Button>(R.id.leftEyePicker))
             .subscribe(::onLeftEyePickerClick),
 
-        RxView.clicks(requireView().findViewById<EditText>(ResourceId.rightEyeValue)).subscribe(::onRightEyeTextDone),
+        RxView.clicks(requireView().findViewById<EditText>(R.id.rightEyeValue)).subscribe(::onRightEyeTextDone),
 
-        RxView.clicks(requireView().findViewById<Button>(ResourceId.rightEyePicker))
+        RxView.clicks(requireView().findViewById<Button>(R.id.rightEyePicker))
             .subscribe(::onRightEyePickerClick),
 
-        RxView.clicks(requireView().findViewById<Button>(ResourceId.continueButton))
+        RxView.clicks(requireView().findViewById<Button>(R.id.continueButton))
             .subscribe(::onContinueClicked),
 
-        RxView.clicks(requireView().findViewById<Button>(ResourceId.bottomContinueButton))
+        RxView.clicks(requireView().findViewById<Button>(R.id.bottomContinueButton))
             .subscribe(::onBottomContinueClicked),
 
         )
@@ -161,7 +159,7 @@ class JalsaVexAidTypeFragment : ViewModelFragment<AidTypeViewModel>(AidTypeViewM
      * Reopens the picker positioned on the value currently in the field.
      */
     private fun onLeftEyeTextDone(unit: Unit) {
-        val lensValue = requireView().findViewById<EditText>(ResourceId.leftEyeValue).text.toString()
+        val lensValue = requireView().findViewById<EditText>(R.id.leftEyeValue).text.toString()
         showEyePickerDialog(Side.LEFT, lensValue)
     }
 
@@ -171,7 +169,7 @@ class JalsaVexAidTypeFragment : ViewModelFragment<AidTypeViewModel>(AidTypeViewM
     private fun onRightEyeTextDone(unit: Unit) =
         showEyePickerDialog(
             Side.RIGHT,
-            requireView().findViewById<EditText>(ResourceId.rightEyeValue).text.toString(),
+            requireView().findViewById<EditText>(R.id.rightEyeValue).text.toString(),
         )
 
     private fun onRightEyePickerClick(unit: Unit) =
@@ -182,24 +180,24 @@ class JalsaVexAidTypeFragment : ViewModelFragment<AidTypeViewModel>(AidTypeViewM
     private fun onBottomContinueClicked(unit: Unit) = viewModel.saveAidType()
 
     private fun applyBottomContinueVisibility(b: Boolean) {
-        requireView().findViewById<View>(ResourceId.bottomContinueButton).setVisible(b)
+        requireView().findViewById<View>(R.id.bottomContinueButton).setVisible(b)
     }
 
     private fun applyContinueVisibility(b: Boolean) {
-        requireView().findViewById<View>(ResourceId.continueButton).setVisible(b)
+        requireView().findViewById<View>(R.id.continueButton).setVisible(b)
     }
 
     private fun applyContinueEnabled(b: Boolean) {
-        requireView().findViewById<Button>(ResourceId.continueButton).isEnabled = b
-        requireView().findViewById<Button>(ResourceId.bottomContinueButton).isEnabled = b
+        requireView().findViewById<Button>(R.id.continueButton).isEnabled = b
+        requireView().findViewById<Button>(R.id.bottomContinueButton).isEnabled = b
     }
 
     private fun applyFrameDescriptionVisibility(b: Boolean) {
-        requireView().findViewById<View>(ResourceId.frameDescription).setVisible(b)
+        requireView().findViewById<View>(R.id.frameDescription).setVisible(b)
     }
 
     private fun applyLensVisibility(b: Boolean) {
-        requireView().findViewById<View>(ResourceId.lensVisibilityWrapper).setVisible(b)
+        requireView().findViewById<View>(R.id.lensVisibilityWrapper).setVisible(b)
     }
 
     /**
@@ -207,13 +205,13 @@ class JalsaVexAidTypeFragment : ViewModelFragment<AidTypeViewModel>(AidTypeViewM
      * rather than GONE keeps the button's space in the layout.
      */
     private fun applyLeftEyeState(b: Boolean) {
-        requireView().findViewById<Button>(ResourceId.leftEyePicker).visibility =
+        requireView().findViewById<Button>(R.id.leftEyePicker).visibility =
             if (b) View.VISIBLE else View.INVISIBLE
-        requireView().findViewById<View>(ResourceId.leftEyeValue).setVisible(!b)
+        requireView().findViewById<View>(R.id.leftEyeValue).setVisible(!b)
     }
 
     private fun setLeftEyeText(s: String) {
-        requireView().findViewById<EditText>(ResourceId.leftEyeValue).setText(s)
+        requireView().findViewById<EditText>(R.id.leftEyeValue).setText(s)
     }
 
     private fun showEyePickerDialog(
@@ -221,10 +219,10 @@ class JalsaVexAidTypeFragment : ViewModelFragment<AidTypeViewModel>(AidTypeViewM
         initValue: String = "",
     ) {
         val dialog = Dialog(requireContext()).apply {
-            setContentView(LayoutResource.dialogEyeValuePicker)
-            findViewById<TextView>(ResourceId.dialogTitle).setText(side.labelRes)
-            findViewById<View>(ResourceId.dialogCloseButton).setOnClickListener { dismiss() }
-            findViewById<NumberPicker>(ResourceId.dialogNumberPicker).apply {
+            setContentView(R.layout.dialog_eye_value_picker)
+            findViewById<TextView>(R.id.dialogTitle).setText(side.labelRes)
+            findViewById<View>(R.id.dialogCloseButton).setOnClickListener { dismiss() }
+            findViewById<NumberPicker>(R.id.dialogNumberPicker).apply {
                 displayedValues = DioptreScale.buildLabels()
                 // Gives 33 positions, indices 0 to 32, so the label array needs at least 33
                 // entries.
@@ -234,8 +232,8 @@ class JalsaVexAidTypeFragment : ViewModelFragment<AidTypeViewModel>(AidTypeViewM
                 value = DioptreScale.parseIndex(initValue)
                 wrapSelectorWheel = false
             }
-            findViewById<Button>(ResourceId.dialogConfirmButton).setOnClickListener {
-                val pickerIndex = findViewById<NumberPicker>(ResourceId.dialogNumberPicker).value
+            findViewById<Button>(R.id.dialogConfirmButton).setOnClickListener {
+                val pickerIndex = findViewById<NumberPicker>(R.id.dialogNumberPicker).value
                 // The view model receives the label text for the picked index, not the index
                 // itself.
                 viewModel.setLensValue(side, DioptreScale.getLabel(pickerIndex))
@@ -253,13 +251,13 @@ class JalsaVexAidTypeFragment : ViewModelFragment<AidTypeViewModel>(AidTypeViewM
      * Mirrors applyLeftEyeState for the right eye.
      */
     private fun applyRightEyeState(b: Boolean) {
-        requireView().findViewById<Button>(ResourceId.rightEyePicker)
+        requireView().findViewById<Button>(R.id.rightEyePicker)
             .visibility = if (b) View.VISIBLE else View.INVISIBLE
-        requireView().findViewById<View>(ResourceId.rightEyeValue).setVisible(!b)
+        requireView().findViewById<View>(R.id.rightEyeValue).setVisible(!b)
     }
 
     private fun setRightEyeText(s: String) {
-        requireView().findViewById<EditText>(ResourceId.rightEyeValue).setText(s)
+        requireView().findViewById<EditText>(R.id.rightEyeValue).setText(s)
     }
 
 }

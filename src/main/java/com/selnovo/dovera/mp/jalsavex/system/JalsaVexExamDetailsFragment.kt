@@ -1,5 +1,6 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
+import com.selnovo.dovera.mp.R
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -11,9 +12,6 @@ import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.view.focusChanges
 import com.jakewharton.rxbinding3.widget.textChanges
 import io.reactivex.disposables.CompositeDisposable
-import app.ids.misc.LayoutResource
-import app.ids.misc.ResourceId
-import app.ids.misc.StringResource
 import jalsavex.ui.JalsaVexFormModel
 
 /**
@@ -23,15 +21,15 @@ import jalsavex.ui.JalsaVexFormModel
 internal class JalsaVexExamDetailsFragment :
     ViewModelFragment<JalsaVexFormModel>(JalsaVexFormModel::class) {
 
-    override fun layoutResId(): Int = LayoutResource.fragment_eye_benefit_exam_details
+    override fun layoutResId(): Int = R.layout.fragment_eye_benefit_exam_details
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<ApplicationProgressView>(ResourceId.progressView).updateProgress(1, 8)
+        requireView().findViewById<ApplicationProgressView>(R.id.progressView).updateProgress(1, 8)
         // Doctor name and visit date are not typed in. Making them non-focusable lets a tap reach
         // the click handlers below instead of opening the keyboard.
-        requireView().findViewById<MojaDoveraEditText>(ResourceId.doctorNameInput).editText.isFocusable = false
-        requireView().findViewById<MojaDoveraEditText>(ResourceId.visitDateInput).editText.isFocusable = false
+        requireView().findViewById<MojaDoveraEditText>(R.id.doctorNameInput).editText.isFocusable = false
+        requireView().findViewById<MojaDoveraEditText>(R.id.visitDateInput).editText.isFocusable = false
         // The prefilled values arrive through the observeDoctorName, observeDoctorVisitDate and
         // observeLegalRepresentative subscriptions.
         viewModel.requestPreFill()
@@ -39,114 +37,114 @@ internal class JalsaVexExamDetailsFragment :
 
     override fun bindDisposables(): CompositeDisposable {
         return CompositeDisposable(
-            requireView().findViewById<MojaDoveraEditText>(ResourceId.doctorNameInput).editText.clicks()
+            requireView().findViewById<MojaDoveraEditText>(R.id.doctorNameInput).editText.clicks()
                 .subscribe {
                     // The doctor name is not edited here; tapping it calls navigateBack.
                     viewModel.navigateBack()
                 },
-            requireView().findViewById<MojaDoveraEditText>(ResourceId.visitDateInput).editText.clicks()
+            requireView().findViewById<MojaDoveraEditText>(R.id.visitDateInput).editText.clicks()
                 .subscribe {
                     // Needs the activity to host the picker; the chosen date comes back through
                     // observeDoctorVisitDate.
                     viewModel.showDatePicker(requireActivity())
                 },
             viewModel.observeDoctorName().subscribe {
-                requireView().findViewById<MojaDoveraEditText>(ResourceId.doctorNameInput).text = it
+                requireView().findViewById<MojaDoveraEditText>(R.id.doctorNameInput).text = it
             },
             viewModel.observeDoctorVisitDate().subscribe {
-                requireView().findViewById<MojaDoveraEditText>(ResourceId.visitDateInput).text = it
+                requireView().findViewById<MojaDoveraEditText>(R.id.visitDateInput).text = it
             },
-            requireView().findViewById<View>(ResourceId.continueButton).clicks().subscribe {
+            requireView().findViewById<View>(R.id.continueButton).clicks().subscribe {
                 // The field values are read when the button is clicked, not taken from the text
                 // change streams.
                 viewModel.saveLegalRepresentative(
-                    requireView().findViewById<MojaDoveraEditText>(ResourceId.nameInput).text,
-                    requireView().findViewById<MojaDoveraEditText>(ResourceId.surnameInput).text,
-                    requireView().findViewById<MojaDoveraEditText>(ResourceId.birthNumberInput).text
+                    requireView().findViewById<MojaDoveraEditText>(R.id.nameInput).text,
+                    requireView().findViewById<MojaDoveraEditText>(R.id.surnameInput).text,
+                    requireView().findViewById<MojaDoveraEditText>(R.id.birthNumberInput).text
                 )
             },
             viewModel.observeDateBackground().subscribe {
                 // The hint view gets its background and its text from two separate streams.
-                requireView().findViewById<TextView>(ResourceId.doctorHintText).setBackgroundResource(it)
+                requireView().findViewById<TextView>(R.id.doctorHintText).setBackgroundResource(it)
             },
-            viewModel.observeDoctorHint().subscribe(requireView().findViewById<TextView>(ResourceId.doctorHintText)::setText),
+            viewModel.observeDoctorHint().subscribe(requireView().findViewById<TextView>(R.id.doctorHintText)::setText),
             viewModel.observeDoctorInfoComplete().subscribe {
                 // Continue stays enabled only while observeDoctorInfoComplete last emitted true.
-                requireView().findViewById<Button>(ResourceId.continueButton).isEnabled = it
+                requireView().findViewById<Button>(R.id.continueButton).isEnabled = it
             },
-            requireView().findViewById<MojaDoveraEditText>(ResourceId.nameInput).editText.textChanges()
+            requireView().findViewById<MojaDoveraEditText>(R.id.nameInput).editText.textChanges()
                 .subscribe {
                     // Any edit clears the error state set by the validity subscription.
                     // textChanges also emits the current text on subscribe, so errors are reset
                     // when binding.
-                    requireView().findViewById<MojaDoveraEditText>(ResourceId.nameInput).setToDefault()
+                    requireView().findViewById<MojaDoveraEditText>(R.id.nameInput).setToDefault()
                 },
-            requireView().findViewById<MojaDoveraEditText>(ResourceId.surnameInput).editText.textChanges()
+            requireView().findViewById<MojaDoveraEditText>(R.id.surnameInput).editText.textChanges()
                 .subscribe {
-                    requireView().findViewById<MojaDoveraEditText>(ResourceId.surnameInput).setToDefault()
+                    requireView().findViewById<MojaDoveraEditText>(R.id.surnameInput).setToDefault()
                 },
-            requireView().findViewById<MojaDoveraEditText>(ResourceId.birthNumberInput).editText.textChanges()
+            requireView().findViewById<MojaDoveraEditText>(R.id.birthNumberInput).editText.textChanges()
                 .subscribe {
-                    requireView().findViewById<MojaDoveraEditText>(ResourceId.birthNumberInput).setToDefault()
+                    requireView().findViewById<MojaDoveraEditText>(R.id.birthNumberInput).setToDefault()
                 },
             viewModel.observeLegalRepresentativeValidity().subscribe { (hasNameError, hasSurnameError, hasBirthNumberError) ->
                 if (hasNameError) {
-                    requireView().findViewById<MojaDoveraEditText>(ResourceId.nameInput)
-                        .setToErrorResource(StringResource.name_error, true)
+                    requireView().findViewById<MojaDoveraEditText>(R.id.nameInput)
+                        .setToErrorResource(R.string.name_error, true)
                 } else {
-                    requireView().findViewById<MojaDoveraEditText>(ResourceId.nameInput).setToDefault()
+                    requireView().findViewById<MojaDoveraEditText>(R.id.nameInput).setToDefault()
                 }
                 if (hasSurnameError) {
-                    requireView().findViewById<MojaDoveraEditText>(ResourceId.surnameInput)
-                        .setToErrorResource(StringResource.surname_error, true)
+                    requireView().findViewById<MojaDoveraEditText>(R.id.surnameInput)
+                        .setToErrorResource(R.string.surname_error, true)
                 } else {
-                    requireView().findViewById<MojaDoveraEditText>(ResourceId.surnameInput).setToDefault()
+                    requireView().findViewById<MojaDoveraEditText>(R.id.surnameInput).setToDefault()
                 }
                 if (hasBirthNumberError) {
-                    requireView().findViewById<MojaDoveraEditText>(ResourceId.birthNumberInput)
-                        .setToErrorResource(StringResource.birth_number_error, true)
+                    requireView().findViewById<MojaDoveraEditText>(R.id.birthNumberInput)
+                        .setToErrorResource(R.string.birth_number_error, true)
                 } else {
-                    requireView().findViewById<MojaDoveraEditText>(ResourceId.birthNumberInput).setToDefault()
+                    requireView().findViewById<MojaDoveraEditText>(R.id.birthNumberInput).setToDefault()
                 }
             },
             viewModel.observeLegalRepresentative().subscribe { legalRepresentative ->
-                requireView().findViewById<MojaDoveraEditText>(ResourceId.nameInput).text =
+                requireView().findViewById<MojaDoveraEditText>(R.id.nameInput).text =
                     legalRepresentative.name
-                requireView().findViewById<MojaDoveraEditText>(ResourceId.surnameInput).text =
+                requireView().findViewById<MojaDoveraEditText>(R.id.surnameInput).text =
                     legalRepresentative.surname
-                requireView().findViewById<MojaDoveraEditText>(ResourceId.birthNumberInput).text =
+                requireView().findViewById<MojaDoveraEditText>(R.id.birthNumberInput).text =
                     legalRepresentative.birthNumber
             },
             // When a field gains focus, scroll so that the next element below it is visible
-            requireView().findViewById<MojaDoveraEditText>(ResourceId.nameInput).editText.focusChanges()
+            requireView().findViewById<MojaDoveraEditText>(R.id.nameInput).editText.focusChanges()
                 .filter { it }
                 .subscribe {
                     // post defers the scroll until pending layout has run, so the bottom read
                     // below is current.
-                    view?.findViewById<ScrollView>(ResourceId.scrollView)?.post {
-                        view?.findViewById<ScrollView>(ResourceId.scrollView)?.smoothScrollTo(
+                    view?.findViewById<ScrollView>(R.id.scrollView)?.post {
+                        view?.findViewById<ScrollView>(R.id.scrollView)?.smoothScrollTo(
                             0,
-                            requireView().findViewById<MojaDoveraEditText>(ResourceId.surnameInput).bottom
+                            requireView().findViewById<MojaDoveraEditText>(R.id.surnameInput).bottom
                         )
                     }
                 },
-            requireView().findViewById<MojaDoveraEditText>(ResourceId.surnameInput).editText.focusChanges()
+            requireView().findViewById<MojaDoveraEditText>(R.id.surnameInput).editText.focusChanges()
                 .filter { it }
                 .subscribe {
-                    view?.findViewById<ScrollView>(ResourceId.scrollView)?.post {
-                        view?.findViewById<ScrollView>(ResourceId.scrollView)?.smoothScrollTo(
+                    view?.findViewById<ScrollView>(R.id.scrollView)?.post {
+                        view?.findViewById<ScrollView>(R.id.scrollView)?.smoothScrollTo(
                             0,
-                            requireView().findViewById<MojaDoveraEditText>(ResourceId.birthNumberInput).bottom
+                            requireView().findViewById<MojaDoveraEditText>(R.id.birthNumberInput).bottom
                         )
                     }
                 },
-            requireView().findViewById<MojaDoveraEditText>(ResourceId.birthNumberInput).editText.focusChanges()
+            requireView().findViewById<MojaDoveraEditText>(R.id.birthNumberInput).editText.focusChanges()
                 .filter { it }
                 .subscribe {
-                    view?.findViewById<ScrollView>(ResourceId.scrollView)?.post {
-                        view?.findViewById<ScrollView>(ResourceId.scrollView)?.smoothScrollTo(
+                    view?.findViewById<ScrollView>(R.id.scrollView)?.post {
+                        view?.findViewById<ScrollView>(R.id.scrollView)?.smoothScrollTo(
                             0,
-                            requireView().findViewById<Button>(ResourceId.continueButton).bottom
+                            requireView().findViewById<Button>(R.id.continueButton).bottom
                         )
                     }
                 }
@@ -156,5 +154,5 @@ internal class JalsaVexExamDetailsFragment :
     /**
      * This screen reports no analytics name, unlike the other steps.
      */
-    override fun getAnalyticsScreenName(): Nothing? = null
+    override val analyticsScreenName: String? = null
 }

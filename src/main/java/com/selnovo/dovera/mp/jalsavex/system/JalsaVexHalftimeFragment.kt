@@ -1,13 +1,11 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
+import com.selnovo.dovera.mp.R
 import android.os.Bundle
 import android.view.View
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
 import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.disposables.CompositeDisposable
-import app.ids.misc.LayoutResource
-import app.ids.misc.ResourceId
-import app.ids.misc.StringResource
 import jalsavex.ui.PrescriptionViewModel
 
 /**
@@ -16,20 +14,19 @@ import jalsavex.ui.PrescriptionViewModel
 internal class JalsaVexHalftimeFragment :
     ViewModelFragment<PrescriptionViewModel>(PrescriptionViewModel::class) {
 
-    override fun getAnalyticsScreenName(): String {
-        return getString(StringResource.analytics_optical_benefit_halftime)
-    }
-    override fun layoutResId(): Int = LayoutResource.fragment_eye_benefit_halftime
+    override val analyticsScreenName: String
+        get() = getString(R.string.analytics_optical_benefit_halftime)
+    override fun layoutResId(): Int = R.layout.fragment_eye_benefit_halftime
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<ApplicationProgressView>(ResourceId.progressView).updateProgress(4, 8)
+        requireView().findViewById<ApplicationProgressView>(R.id.progressView).updateProgress(4, 8)
     }
 
     override fun bindDisposables() = CompositeDisposable(
-        requireView().findViewById<View>(ResourceId.negativeButton).clicks().subscribe {
+        requireView().findViewById<View>(R.id.negativeButton).clicks().subscribe {
             viewModel.goBack()
         },
-        requireView().findViewById<View>(ResourceId.positiveButton).clicks().subscribe {
+        requireView().findViewById<View>(R.id.positiveButton).clicks().subscribe {
             // Restarts the optics selection rather than moving forward.
             viewModel.restartOpticsPick()
         }

@@ -1,5 +1,6 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
+import com.selnovo.dovera.mp.R
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -11,10 +12,6 @@ import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.widget.checkedChanges
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
-import app.ids.misc.LayoutIds
-import app.ids.misc.LayoutResource
-import app.ids.misc.ResourceId
-import app.ids.misc.StringResource
 import ui.setVisible
 import app.util.DisplayUtils
 import jalsavex.ui.BankAccountViewModel2
@@ -28,12 +25,12 @@ internal class JalsaVexIbanFragment :
      * selected IBAN all compare equal and the last one wins.
      */
     private fun populateIbanList(event: Pair<List<MOABankConnection>, MOABankConnection>) {
-        requireView().findViewById<RadioGroup>(ResourceId.ibanList).removeAllViews()
+        requireView().findViewById<RadioGroup>(R.id.ibanList).removeAllViews()
         // -1 leaves the group without a checked button when no account matches
         var selectedId = -1
 
         for (rbId in event.first) {
-            val rb = RadioButton(activity, null, LayoutIds.cardLayoutId)
+            val rb = RadioButton(activity, null, R.attr.cardLayoutId)
             rb.text = rbId.getIBAN()
             rb.setPadding(
                 DisplayUtils.dpToPx(8, rb.context),
@@ -44,33 +41,32 @@ internal class JalsaVexIbanFragment :
             if (event.second.getIBAN() == rbId.getIBAN()) {
                 selectedId = rb.id
             }
-            requireView().findViewById<RadioGroup>(ResourceId.ibanList).addView(rb)
+            requireView().findViewById<RadioGroup>(R.id.ibanList).addView(rb)
         }
         // Checking -1 clears the selection, which also disables continue through the
         // checkedChanges subscription.
-        requireView().findViewById<RadioGroup>(ResourceId.ibanList).check(selectedId)
+        requireView().findViewById<RadioGroup>(R.id.ibanList).check(selectedId)
     }
-    override fun getAnalyticsScreenName(): String {
-        return getString(StringResource.analytics_optical_benefit_select_iban)
-    }
-    override fun layoutResId(): Int = LayoutResource.fragment_eye_benefit_iban
+    override val analyticsScreenName: String
+        get() = getString(R.string.analytics_optical_benefit_select_iban)
+    override fun layoutResId(): Int = R.layout.fragment_eye_benefit_iban
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<ApplicationProgressView>(ResourceId.progressView).updateProgress(7, 8)
+        requireView().findViewById<ApplicationProgressView>(R.id.progressView).updateProgress(7, 8)
     }
 
     override fun bindDisposables(): CompositeDisposable {
         return CompositeDisposable(
-            requireView().findViewById<RadioGroup>(ResourceId.ibanList).checkedChanges()
+            requireView().findViewById<RadioGroup>(R.id.ibanList).checkedChanges()
                 .subscribe {
                     val viewById = view?.findViewById<RadioButton>(it)
 
                     viewModel.selectIban(viewById?.text.toString())
                     // The checked id is -1 when nothing is selected, so continue is enabled only
                     // while an account is checked.
-                    requireView().findViewById<Button>(ResourceId.continueButton).isEnabled = (it != -1)
+                    requireView().findViewById<Button>(R.id.continueButton).isEnabled = (it != -1)
                 },
-            requireView().findViewById<View>(ResourceId.continueButton).clicks().subscribe {
+            requireView().findViewById<View>(R.id.continueButton).clicks().subscribe {
                 // The selection is already stored by selectIban, so continue only needs to go
                 // back.
                 viewModel.back()
@@ -79,16 +75,16 @@ internal class JalsaVexIbanFragment :
                 populateIbanList(it)
                 // An empty account list shows the warning and the create button. Otherwise the
                 // list and the add button are shown, so exactly one of each pair is visible.
-                requireView().findViewById<View>(ResourceId.warning)
+                requireView().findViewById<View>(R.id.warning)
                     .setVisible(it.first.isEmpty())
-                requireView().findViewById<View>(ResourceId.createIbanButton)
+                requireView().findViewById<View>(R.id.createIbanButton)
                     .setVisible(it.first.isEmpty())
-                requireView().findViewById<View>(ResourceId.addIbanButton)
+                requireView().findViewById<View>(R.id.addIbanButton)
                     .setVisible(it.first.isNotEmpty())
-                requireView().findViewById<View>(ResourceId.ibanList)
+                requireView().findViewById<View>(R.id.ibanList)
                     .setVisible(it.first.isNotEmpty())
             },
-            Observable.merge(requireView().findViewById<View>(ResourceId.createIbanButton).clicks(), requireView().findViewById<View>(ResourceId.addIbanButton).clicks()).subscribe {
+            Observable.merge(requireView().findViewById<View>(R.id.createIbanButton).clicks(), requireView().findViewById<View>(R.id.addIbanButton).clicks()).subscribe {
                 viewModel.openNewBankAccount()
             }
         )

@@ -1,13 +1,12 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
+import com.selnovo.dovera.mp.R
 import android.os.Bundle
 import android.view.View
 import androidx.annotation.LayoutRes
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.selnovo.dovera.mp.design.system.LoadingPanel
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
-import app.ids.misc.LayoutResource
-import app.ids.misc.ResourceId
 import jalsavex.ui.JalsaVexHistoryViewModel
 import com.jakewharton.rxbinding3.view.RxView
 import io.reactivex.disposables.CompositeDisposable
@@ -19,7 +18,7 @@ class JalsaVexLandingFragment : ViewModelFragment<JalsaVexHistoryViewModel>(Jals
 
   @LayoutRes
   override fun layoutResId(): Int {
-    return LayoutResource.fragment_eye_benefit_landing
+    return R.layout.fragment_eye_benefit_landing
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -34,11 +33,11 @@ class JalsaVexLandingFragment : ViewModelFragment<JalsaVexHistoryViewModel>(Jals
    */
   override fun bindDisposables(): CompositeDisposable {
     return CompositeDisposable(
-        viewModel.loadingPanelState.subscribe(requireView().findViewById<LoadingPanel>(ResourceId.loadingPanel)::setState),
-        ya.a_2.a(requireView().findViewById<SwipeRefreshLayout>(ResourceId.swipe)).subscribe {
+        viewModel.loadingPanelState.subscribe(requireView().findViewById<LoadingPanel>(R.id.loadingPanel)::setState),
+        ya.a_2.a(requireView().findViewById<SwipeRefreshLayout>(R.id.swipe)).subscribe {
           onRefreshRequested()
         },
-        RxView.clicks(requireView().findViewById<LoadingPanel>(ResourceId.loadingPanel).reloadButton)
+        RxView.clicks(requireView().findViewById<LoadingPanel>(R.id.loadingPanel).reloadButton)
             .subscribe { onReloadClicked() },
         viewModel.observeLoadingCompleted()
     )
@@ -50,7 +49,7 @@ class JalsaVexLandingFragment : ViewModelFragment<JalsaVexHistoryViewModel>(Jals
 
   private fun onRefreshRequested() {
     // The loading panel shows progress, so the swipe indicator is hidden at once
-    requireView().findViewById<SwipeRefreshLayout>(ResourceId.swipe).isRefreshing = false
+    requireView().findViewById<SwipeRefreshLayout>(R.id.swipe).isRefreshing = false
     viewModel.refresh()
   }
 }

@@ -1,5 +1,6 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
+import com.selnovo.dovera.mp.R
 import app.jalsavex.ui.ApplicationAdapter
 import app.jalsavex.ui.BenefitInfoAdapter
 import android.os.Bundle
@@ -14,9 +15,6 @@ import com.selnovo.dovera.mp.jalsavex.model.JalsaVexApplication
 import com.selnovo.dovera.mp.jalsavex.model.JalsaVexInfo
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
 import extensions.setVisible
-import app.ids.misc.LayoutResource
-import app.ids.misc.ResourceId
-import app.ids.misc.StringResource
 import app.util.TextFormatter
 import jalsavex.ui.JalsaVexOverviewPresenter
 import com.jakewharton.rxbinding3.view.RxView
@@ -25,70 +23,70 @@ import io.reactivex.disposables.CompositeDisposable
 class JalsaVexOverviewFragment : ViewModelFragment<JalsaVexOverviewPresenter>(JalsaVexOverviewPresenter::class) {
 
   override val analyticsScreenName: String
-    get() = getString(StringResource.analytics_optical_benefit_dashboard)
+    get() = getString(R.string.analytics_optical_benefit_dashboard)
 
   @LayoutRes
   override fun layoutResId(): Int {
-    return LayoutResource.fragment_eye_benefit_overview
+    return R.layout.fragment_eye_benefit_overview
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     // A RecyclerView lays out nothing without a layout manager. All three lists get one here,
     // once, before any state emission sets their adapters.
-    requireView().findViewById<RecyclerView>(ResourceId.childrenList).layoutManager = LinearLayoutManager(context)
-    requireView().findViewById<RecyclerView>(ResourceId.activeApplicationsList).layoutManager = LinearLayoutManager(context)
-    requireView().findViewById<RecyclerView>(ResourceId.historyList).layoutManager = LinearLayoutManager(context)
+    requireView().findViewById<RecyclerView>(R.id.childrenList).layoutManager = LinearLayoutManager(context)
+    requireView().findViewById<RecyclerView>(R.id.activeApplicationsList).layoutManager = LinearLayoutManager(context)
+    requireView().findViewById<RecyclerView>(R.id.historyList).layoutManager = LinearLayoutManager(context)
   }
 
   override fun bindDisposables(): CompositeDisposable {
     return CompositeDisposable(
         viewModel.observeOverviewState().subscribe { state ->
-          requireView().findViewById<View>(ResourceId.startButton).setVisible(state.startButtonVisibility)
-          requireView().findViewById<View>(ResourceId.payDebtButton).setVisible(state.debtorButtonVisibility)
-          requireView().findViewById<View>(ResourceId.addPayerButton).setVisible(state.addPayerButtonVisibility)
+          requireView().findViewById<View>(R.id.startButton).setVisible(state.startButtonVisibility)
+          requireView().findViewById<View>(R.id.payDebtButton).setVisible(state.debtorButtonVisibility)
+          requireView().findViewById<View>(R.id.addPayerButton).setVisible(state.addPayerButtonVisibility)
 
           // The children list and the single info text are mutually exclusive. Both follow
           // singleInfoVisibility, so exactly one of them is visible.
-          requireView().findViewById<View>(ResourceId.childrenList).setVisible(!state.singleInfoVisibility)
+          requireView().findViewById<View>(R.id.childrenList).setVisible(!state.singleInfoVisibility)
           // A new adapter is built on every state emission and replaces the previous one. The list
           // always shows the latest snapshot.
-          requireView().findViewById<RecyclerView>(ResourceId.childrenList).adapter = BenefitInfoAdapter(state.childrenList)
+          requireView().findViewById<RecyclerView>(R.id.childrenList).adapter = BenefitInfoAdapter(state.childrenList)
 
-          requireView().findViewById<View>(ResourceId.singleInfo).setVisible(state.singleInfoVisibility)
-          requireView().findViewById<TextView>(ResourceId.singleInfo).apply {
+          requireView().findViewById<View>(R.id.singleInfo).setVisible(state.singleInfoVisibility)
+          requireView().findViewById<TextView>(R.id.singleInfo).apply {
             // singleInfoText must be a string resource whose placeholders take the insuree name
             // first and the day limit second. For example, "%1$s ... %2$d days" with "Jana" and 30
             // gives "Jana ... 30 days". The result is then parsed as HTML.
             text = TextFormatter.toSpannedHtml(getString(state.singleInfoText, state.selectedInsureeName,
                state.ppvDayLimit))
           }
-          requireView().findViewById<TextView>(ResourceId.singleInfo).setBackgroundResource(state.singleInfoBackground)
+          requireView().findViewById<TextView>(R.id.singleInfo).setBackgroundResource(state.singleInfoBackground)
 
           // An empty list hides only its title, using GONE so the title takes no space. The list
           // itself stays attached with an empty adapter.
-          requireView().findViewById<View>(ResourceId.activeApplicationsTitle).visibility = if (state.activeApplicationsList.isNotEmpty()) {
+          requireView().findViewById<View>(R.id.activeApplicationsTitle).visibility = if (state.activeApplicationsList.isNotEmpty()) {
             View.VISIBLE
           } else {
             View.GONE
           }
           // This cast requires the fragment to be hosted by JalsaVexActivity. Any other host
           // throws ClassCastException on the first state.
-          requireView().findViewById<RecyclerView>(ResourceId.activeApplicationsList).adapter =
+          requireView().findViewById<RecyclerView>(R.id.activeApplicationsList).adapter =
              ApplicationAdapter(state.activeApplicationsList, activity as JalsaVexActivity)
 
-          requireView().findViewById<View>(ResourceId.historyTitle).visibility = if (state.historyList.isNotEmpty()) {
+          requireView().findViewById<View>(R.id.historyTitle).visibility = if (state.historyList.isNotEmpty()) {
             View.VISIBLE
           } else {
             View.GONE
           }
-          requireView().findViewById<RecyclerView>(ResourceId.historyList).adapter =
+          requireView().findViewById<RecyclerView>(R.id.historyList).adapter =
              ApplicationAdapter(state.historyList, activity as JalsaVexActivity)
         },
-        RxView.clicks(requireView().findViewById<View>(ResourceId.startButton)).subscribe { onStartClicked() },
-        RxView.clicks(requireView().findViewById<View>(ResourceId.requirementsLink)).subscribe { onRequirementsClicked() },
-        RxView.clicks(requireView().findViewById<View>(ResourceId.payDebtButton)).subscribe { onPayDebtClicked() },
-        RxView.clicks(requireView().findViewById<View>(ResourceId.addPayerButton)).subscribe { onAddPayerClicked() }
+        RxView.clicks(requireView().findViewById<View>(R.id.startButton)).subscribe { onStartClicked() },
+        RxView.clicks(requireView().findViewById<View>(R.id.requirementsLink)).subscribe { onRequirementsClicked() },
+        RxView.clicks(requireView().findViewById<View>(R.id.payDebtButton)).subscribe { onPayDebtClicked() },
+        RxView.clicks(requireView().findViewById<View>(R.id.addPayerButton)).subscribe { onAddPayerClicked() }
     )
   }
 

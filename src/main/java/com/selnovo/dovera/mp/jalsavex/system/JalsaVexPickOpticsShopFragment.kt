@@ -1,5 +1,6 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
+import com.selnovo.dovera.mp.R
 import app.jalsavex.ui.DoctorListAdapter
 import app.jalsavex.ui.DoctorPlaceholderAdapter
 import android.os.Bundle
@@ -14,9 +15,6 @@ import com.selnovo.dovera.mp.jalsavex.model.JalsaVexDoctor
 import com.selnovo.dovera.mp.mvvm.system.BaseDialogFragment
 import extensions.setVisible
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import app.ids.misc.ColorResource
-import app.ids.misc.LayoutResource
-import app.ids.misc.ResourceId
 import util.showKeyboard
 import jalsavex.ui.ProviderSearchViewModel
 import com.jakewharton.rxbinding3.view.RxView
@@ -32,24 +30,24 @@ class JalsaVexPickOpticsShopFragment :
   override val viewModel: ProviderSearchViewModel by viewModel()
 
   @LayoutRes
-  override val layoutResId = LayoutResource.fragment_eye_benefit_pick_optics_shop
+  override val layoutResId = R.layout.fragment_eye_benefit_pick_optics_shop
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
     // Progress is fixed at 5 of 8 for this screen.
-    requireView().findViewById<ApplicationProgressView>(ResourceId.applicationProgress).updateProgress(5, 8)
+    requireView().findViewById<ApplicationProgressView>(R.id.applicationProgress).updateProgress(5, 8)
 
     // Pull-to-refresh is disabled, so the gesture does nothing. The layout serves only as the
     // loading spinner, driven by observeLoading through setRefreshing.
-    requireView().findViewById<SwipeRefreshLayout>(ResourceId.swipeRefresh).isEnabled = false
+    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isEnabled = false
 
-    requireView().findViewById<RecyclerView>(ResourceId.opticsShopList)
+    requireView().findViewById<RecyclerView>(R.id.opticsShopList)
         .layoutManager = LinearLayoutManager(context)
 
     // The keyboard opens on the search field right away, so the user can type without tapping
     // first.
-    showKeyboard(requireView().findViewById<MojaDoveraEditText>(ResourceId.searchInput).editText)
+    showKeyboard(requireView().findViewById<MojaDoveraEditText>(R.id.searchInput).editText)
 
     viewModel.saveOptics()
   }
@@ -58,19 +56,19 @@ class JalsaVexPickOpticsShopFragment :
     // Typed text goes to updateQuery2. Text emitted by queryUpdates2 is written back into the same
     // field with setText.
     return CompositeDisposable(
-        RxTextView.textChanges(requireView().findViewById<MojaDoveraEditText>(ResourceId.searchInput).editText)
+        RxTextView.textChanges(requireView().findViewById<MojaDoveraEditText>(R.id.searchInput).editText)
             .subscribe { query -> onSearchTextChanged(query) },
         viewModel.searchOptics(this, requireActivity()),
         viewModel.queryUpdates2().subscribe { text -> setSearchText(text) },
         viewModel.observeListState().subscribe {onShopsLoaded(it) },
         viewModel.observeLoading().subscribe(
-          requireView().findViewById<SwipeRefreshLayout>(ResourceId.swipeRefresh)::setRefreshing
+          requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)::setRefreshing
         ),
         viewModel.observeNegativeOrError().subscribe { onFailMessageVisibilityChanged(it) },
         viewModel.observePositive().subscribe { onContinueEnabledChanged(it) },
         viewModel.subscribePickedDoctor(),
         viewModel.subscribeResults(),
-        RxView.clicks(requireView().findViewById<View>(ResourceId.continueButton)).subscribe { onContinueClicked() }
+        RxView.clicks(requireView().findViewById<View>(R.id.continueButton)).subscribe { onContinueClicked() }
     )
   }
 
@@ -79,7 +77,7 @@ class JalsaVexPickOpticsShopFragment :
   }
 
   private fun setSearchText(text: String) {
-    requireView().findViewById<MojaDoveraEditText>(ResourceId.searchInput).setText(text)
+    requireView().findViewById<MojaDoveraEditText>(R.id.searchInput).setText(text)
   }
 
   /**
@@ -88,8 +86,8 @@ class JalsaVexPickOpticsShopFragment :
    */
   private fun onShopsLoaded(pair: Pair<Boolean, List<JalsaVexDoctor?>>) {
     val (found, doctors) = pair
-    requireView().findViewById<RecyclerView>(ResourceId.opticsShopList)
-        .setBackgroundResource(if (found) ColorResource.shop_list_background else ColorResource.placeholder_background)
+    requireView().findViewById<RecyclerView>(R.id.opticsShopList)
+        .setBackgroundResource(if (found) R.color.shop_list_background else R.color.placeholder_background)
 
     // Shops found: selectable list; otherwise a placeholder list
     val adapter = if (found) {
@@ -98,18 +96,18 @@ class JalsaVexPickOpticsShopFragment :
       DoctorPlaceholderAdapter(doctors)
     }
 
-    requireView().findViewById<RecyclerView>(ResourceId.opticsShopList)
+    requireView().findViewById<RecyclerView>(R.id.opticsShopList)
         .adapter = adapter
   }
 
   private fun onFailMessageVisibilityChanged(notFound: Boolean) {
-    requireView().findViewById<View>(ResourceId.failMessage)
+    requireView().findViewById<View>(R.id.failMessage)
         .setVisible(notFound)
   }
 
   private fun onContinueEnabledChanged(enabled: Boolean) {
     // Continue stays enabled only while observePositive last emitted true.
-    requireView().findViewById<Button>(ResourceId.continueButton).isEnabled = enabled
+    requireView().findViewById<Button>(R.id.continueButton).isEnabled = enabled
   }
 
   private fun onContinueClicked() {

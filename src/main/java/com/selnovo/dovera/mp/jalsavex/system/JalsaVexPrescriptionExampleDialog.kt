@@ -1,15 +1,12 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
+import com.selnovo.dovera.mp.R
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.DialogFragment
 import com.selnovo.dovera.mp.mvvm.system.BaseDialogFragment
-import app.ids.misc.ColorResource
-import app.ids.misc.LayoutResource
-import app.ids.misc.ResourceId
-import app.ids.misc.TextIds
 import jalsavex.ui.PlaceholderViewModel
 import com.jakewharton.rxbinding3.view.RxView
 import io.reactivex.disposables.CompositeDisposable
@@ -20,26 +17,26 @@ class JalsaVexPrescriptionExampleDialog : BaseDialogFragment<PlaceholderViewMode
     get() = "JalsaVexReceiptExampleDialog"
 
   @LayoutRes
-  override val layoutResId = LayoutResource.dialog_eye_benefit_prescription_example
+  override val layoutResId = R.layout.dialog_eye_benefit_prescription_example
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     // setStyle takes effect only if it is called before the dialog is created. For that reason it
     // is called in onCreate rather than onViewCreated.
-    setStyle(DialogFragment.STYLE_NORMAL, TextIds.prescription_example_dialog)
+    setStyle(DialogFragment.STYLE_NORMAL, R.style.prescription_example_dialog)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
     if (shouldHighlightPrescription()) {
-      requireView().findViewById<ImageView>(ResourceId.prescriptionImage).setImageResource(ColorResource.prescription_example_highlighted)
+      requireView().findViewById<ImageView>(R.id.prescriptionImage).setImageResource(R.color.prescription_example_highlighted)
     }
   }
 
   override fun bindDisposables(): CompositeDisposable {
     return CompositeDisposable(
-        RxView.clicks(requireView().findViewById<View>(ResourceId.closeButton)).subscribe {
+        RxView.clicks(requireView().findViewById<View>(R.id.closeButton)).subscribe {
           onCloseClicked()
         }
 

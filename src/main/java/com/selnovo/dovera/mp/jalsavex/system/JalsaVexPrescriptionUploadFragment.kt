@@ -1,5 +1,6 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
+import com.selnovo.dovera.mp.R
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -7,8 +8,6 @@ import android.widget.TextView
 import com.selnovo.dovera.mp.core.system.BaseActivity
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
 import extensions.setVisible
-import app.ids.misc.LayoutResource
-import app.ids.misc.ResourceId
 import jalsavex.ui.PrescriptionFileModel
 import com.jakewharton.rxbinding3.view.RxView
 import io.reactivex.disposables.CompositeDisposable
@@ -20,16 +19,16 @@ import io.reactivex.disposables.CompositeDisposable
 class JalsaVexPrescriptionUploadFragment :
     ViewModelFragment<PrescriptionFileModel>(PrescriptionFileModel::class) {
 
-    override fun layoutResId() = LayoutResource.fragment_eye_benefit_prescription_upload
+    override fun layoutResId() = R.layout.fragment_eye_benefit_prescription_upload
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // step 2 of 8
-        requireView().findViewById<ApplicationProgressView>(ResourceId.progressView)
+        requireView().findViewById<ApplicationProgressView>(R.id.progressView)
             .updateProgress(2, 8)
     }
 
-    override fun getAnalyticsScreenName(): Nothing? = null
+    override val analyticsScreenName: String? = null
 
     /**
      * Every binding looks its view up through requireView(), so this must run only while the
@@ -37,19 +36,19 @@ class JalsaVexPrescriptionUploadFragment :
      */
     override fun bindDisposables() = CompositeDisposable(
         viewModel.subscribeActivityCallbacks(activity as BaseActivity),
-        RxView.clicks(requireView().findViewById<View>(ResourceId.uploadButton)).subscribe(::onUploadButtonClicked),
+        RxView.clicks(requireView().findViewById<View>(R.id.uploadButton)).subscribe(::onUploadButtonClicked),
         viewModel.observeIsFileEmpty().subscribe(::updateUploadVisibility),
         viewModel.observeIsFileStateOk().subscribe(::updateContinueEnabled),
-        RxView.clicks(requireView().findViewById<View>(ResourceId.removeFileIcon)).subscribe(::onRemoveFileClicked),
+        RxView.clicks(requireView().findViewById<View>(R.id.removeFileIcon)).subscribe(::onRemoveFileClicked),
         viewModel.observeIsFileStateTooBig().subscribe(::updateFileSizeError),
-        viewModel.observeFileName().subscribe(requireView().findViewById<TextView>(ResourceId.fileName)::setText),
-        viewModel.observeFileInfo().subscribe(requireView().findViewById<TextView>(ResourceId.fileInfo)::setText),
-        RxView.clicks(requireView().findViewById<View>(ResourceId.continueButton)).subscribe(::onContinueClicked),
-        RxView.clicks(requireView().findViewById<View>(ResourceId.prescriptionLink)).subscribe(::onPrescriptionLinkClicked)
+        viewModel.observeFileName().subscribe(requireView().findViewById<TextView>(R.id.fileName)::setText),
+        viewModel.observeFileInfo().subscribe(requireView().findViewById<TextView>(R.id.fileInfo)::setText),
+        RxView.clicks(requireView().findViewById<View>(R.id.continueButton)).subscribe(::onContinueClicked),
+        RxView.clicks(requireView().findViewById<View>(R.id.prescriptionLink)).subscribe(::onPrescriptionLinkClicked)
     )
 
     private fun updateFileSizeError(isSizeTooBig: Boolean) {
-        requireView().findViewById<View>(ResourceId.fileSizeError).visibility = if (isSizeTooBig) View.VISIBLE else View.GONE
+        requireView().findViewById<View>(R.id.fileSizeError).visibility = if (isSizeTooBig) View.VISIBLE else View.GONE
     }
 
     /**
@@ -67,7 +66,7 @@ class JalsaVexPrescriptionUploadFragment :
      * Continue stays disabled until the view model reports the file state as OK.
      */
     private fun updateContinueEnabled(isFileStateOk: Boolean) {
-        requireView().findViewById<Button>(ResourceId.continueButton).isEnabled = isFileStateOk
+        requireView().findViewById<Button>(R.id.continueButton).isEnabled = isFileStateOk
     }
 
     private fun onRemoveFileClicked(unit: Unit) {
@@ -79,9 +78,9 @@ class JalsaVexPrescriptionUploadFragment :
      * states is on screen.
      */
     private fun updateUploadVisibility(isFileEmpty: Boolean) {
-        requireView().findViewById<View>(ResourceId.fileWrapper).setVisible(isFileEmpty.not())
-        requireView().findViewById<View>(ResourceId.description).setVisible(isFileEmpty)
-        requireView().findViewById<View>(ResourceId.uploadButton).setVisible(isFileEmpty)
+        requireView().findViewById<View>(R.id.fileWrapper).setVisible(isFileEmpty.not())
+        requireView().findViewById<View>(R.id.description).setVisible(isFileEmpty)
+        requireView().findViewById<View>(R.id.uploadButton).setVisible(isFileEmpty)
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
+import com.selnovo.dovera.mp.R
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -8,8 +9,6 @@ import com.selnovo.dovera.mp.core.system.BaseActivity
 import com.selnovo.dovera.mp.core.system.FileUploadView
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
 import extensions.setVisible
-import app.ids.misc.LayoutResource
-import app.ids.misc.ResourceId
 import utils.isNotNull
 import jalsavex.ui.ReceiptUploadViewModel
 import java.util.Calendar
@@ -25,39 +24,39 @@ import io.reactivex.disposables.CompositeDisposable
 class JalsaVexReceiptUploadFragment :
     ViewModelFragment<ReceiptUploadViewModel>(ReceiptUploadViewModel::class) {
 
-    override fun layoutResId() = LayoutResource.fragment_eye_benefit_receipt_upload
+    override fun layoutResId() = R.layout.fragment_eye_benefit_receipt_upload
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // step 6 of 8
-        requireView().findViewById<ApplicationProgressView>(ResourceId.progressView)
+        requireView().findViewById<ApplicationProgressView>(R.id.progressView)
             .updateProgress(6, 8)
         (activity as BaseActivity).resetSelectedFiles()
     }
 
-    override fun getAnalyticsScreenName(): Nothing? = null
+    override val analyticsScreenName: String? = null
 
     override fun bindDisposables() = CompositeDisposable(
         viewModel.observeFileChanges(),
         viewModel.subscribeActivityCallbacks(activity as BaseActivity),
         viewModel.getState().subscribe(::updateState),
-        RxView.clicks(requireView().findViewById<FileUploadView>(ResourceId.firstReceipt).uploadButton)
+        RxView.clicks(requireView().findViewById<FileUploadView>(R.id.firstReceipt).uploadButton)
             .subscribe(::onFirstReceiptPickRequested),
-        RxView.clicks(requireView().findViewById<FileUploadView>(ResourceId.firstReceipt).removeFileIcon)
+        RxView.clicks(requireView().findViewById<FileUploadView>(R.id.firstReceipt).removeFileIcon)
             .subscribe(::onFirstReceiptRemoved),
-        requireView().findViewById<FileUploadView>(ResourceId.firstReceipt).dateCallback.subscribe(::onFirstReceiptDateChanged),
-        RxTextView.textChanges(requireView().findViewById<FileUploadView>(ResourceId.firstReceipt).amountField.editText)
+        requireView().findViewById<FileUploadView>(R.id.firstReceipt).dateCallback.subscribe(::onFirstReceiptDateChanged),
+        RxTextView.textChanges(requireView().findViewById<FileUploadView>(R.id.firstReceipt).amountField.editText)
             .subscribe(::onFirstAmountChanged),
-        RxView.clicks(requireView().findViewById<View>(ResourceId.secondAmountButton)).subscribe(::onSecondAmountButtonClicked),
-        RxView.clicks(requireView().findViewById<FileUploadView>(ResourceId.secondReceipt).removeFileIcon)
+        RxView.clicks(requireView().findViewById<View>(R.id.secondAmountButton)).subscribe(::onSecondAmountButtonClicked),
+        RxView.clicks(requireView().findViewById<FileUploadView>(R.id.secondReceipt).removeFileIcon)
             .subscribe(::onSecondReceiptRemoved),
-        requireView().findViewById<FileUploadView>(ResourceId.secondReceipt).dateCallback.subscribe(::onSecondReceiptDateChanged),
-        RxTextView.textChanges(requireView().findViewById<FileUploadView>(ResourceId.secondReceipt).amountField.editText)
+        requireView().findViewById<FileUploadView>(R.id.secondReceipt).dateCallback.subscribe(::onSecondReceiptDateChanged),
+        RxTextView.textChanges(requireView().findViewById<FileUploadView>(R.id.secondReceipt).amountField.editText)
             .subscribe(::onSecondAmountChanged),
         // both continue buttons trigger the same action
         Observable.merge(
-            RxView.clicks(requireView().findViewById<View>(ResourceId.bottomContinueButton)),
-            RxView.clicks(requireView().findViewById<View>(ResourceId.scrollContinueButton))
+            RxView.clicks(requireView().findViewById<View>(R.id.bottomContinueButton)),
+            RxView.clicks(requireView().findViewById<View>(R.id.scrollContinueButton))
         ).subscribe(::onContinueClicked)
     )
 
@@ -67,27 +66,27 @@ class JalsaVexReceiptUploadFragment :
      * Both take the same enabled flag, so whichever is visible behaves the same.
      */
     private fun updateState(state: State) {
-        requireView().findViewById<FileUploadView>(ResourceId.firstReceipt).setState(state.firstReceipt)
+        requireView().findViewById<FileUploadView>(R.id.firstReceipt).setState(state.firstReceipt)
         // A null second receipt state leaves the second view's previous state untouched instead of
         // resetting it.
         if (state.secondReceipt.isNotNull()) {
-            requireView().findViewById<FileUploadView>(ResourceId.secondReceipt).setState(state.secondReceipt!!)
+            requireView().findViewById<FileUploadView>(R.id.secondReceipt).setState(state.secondReceipt!!)
         }
-        requireView().findViewById<View>(ResourceId.bottomContinueButton).setVisible(
+        requireView().findViewById<View>(R.id.bottomContinueButton).setVisible(
             state.secondViewVisibility.not() && state.addSecondButtonVisibility.not()
         )
-        requireView().findViewById<View>(ResourceId.scrollContinueButton).setVisible(
+        requireView().findViewById<View>(R.id.scrollContinueButton).setVisible(
             state.secondViewVisibility || state.addSecondButtonVisibility
         )
-        requireView().findViewById<View>(ResourceId.secondAmountButtonWrapper).setVisible(state.addSecondButtonVisibility)
-        requireView().findViewById<View>(ResourceId.secondReceipt).setVisible(state.secondViewVisibility)
-        requireView().findViewById<Button>(ResourceId.bottomContinueButton).isEnabled = state.buttonEnabled
-        requireView().findViewById<Button>(ResourceId.scrollContinueButton).isEnabled = state.buttonEnabled
+        requireView().findViewById<View>(R.id.secondAmountButtonWrapper).setVisible(state.addSecondButtonVisibility)
+        requireView().findViewById<View>(R.id.secondReceipt).setVisible(state.secondViewVisibility)
+        requireView().findViewById<Button>(R.id.bottomContinueButton).isEnabled = state.buttonEnabled
+        requireView().findViewById<Button>(R.id.scrollContinueButton).isEnabled = state.buttonEnabled
         // An empty message means no error. The view is removed from layout with GONE, while the
         // text is still assigned.
-        requireView().findViewById<View>(ResourceId.fileSizeError).visibility =
+        requireView().findViewById<View>(R.id.fileSizeError).visibility =
             if (state.fileSizeError.isNotEmpty()) View.VISIBLE else View.GONE
-        requireView().findViewById<TextView>(ResourceId.fileSizeError).text = state.fileSizeError
+        requireView().findViewById<TextView>(R.id.fileSizeError).text = state.fileSizeError
     }
 
     private fun onFirstReceiptPickRequested(unit: Unit) {
@@ -98,8 +97,8 @@ class JalsaVexReceiptUploadFragment :
         // Index 0 is the first receipt and 1 the second. The amount and date fields are cleared so
         // that no stale values stay next to an empty slot.
         viewModel.onFileRemoved(activity as BaseActivity, 0)
-        requireView().findViewById<FileUploadView>(ResourceId.firstReceipt).amountField.setText("")
-        requireView().findViewById<FileUploadView>(ResourceId.firstReceipt).dateField.setText("")
+        requireView().findViewById<FileUploadView>(R.id.firstReceipt).amountField.setText("")
+        requireView().findViewById<FileUploadView>(R.id.firstReceipt).dateField.setText("")
     }
 
     private fun onFirstReceiptDateChanged(calendar: Calendar) {
@@ -120,8 +119,8 @@ class JalsaVexReceiptUploadFragment :
 
     private fun onSecondReceiptRemoved(unit: Unit) {
         viewModel.onFileRemoved(activity as BaseActivity, 1)
-        requireView().findViewById<FileUploadView>(ResourceId.secondReceipt).amountField.setText("")
-        requireView().findViewById<FileUploadView>(ResourceId.secondReceipt).dateField.setText("")
+        requireView().findViewById<FileUploadView>(R.id.secondReceipt).amountField.setText("")
+        requireView().findViewById<FileUploadView>(R.id.secondReceipt).dateField.setText("")
     }
 
     private fun onSecondReceiptDateChanged(calendar: Calendar) {

@@ -1,5 +1,6 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
+import com.selnovo.dovera.mp.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -7,10 +8,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.ids.misc.LayoutResource
-import app.ids.misc.ResourceId
-import app.ids.misc.StringResource
-import res.StyleResource
 import app.util.DateUtil
 
 /**
@@ -20,24 +17,24 @@ class JalsaVexRefusalReasonDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, StyleResource.DialogTheme)
+        setStyle(STYLE_NORMAL, R.style.DialogTheme)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(LayoutResource.dialog_eye_benefit_refusal_reason, container, false)
+        return inflater.inflate(R.layout.dialog_eye_benefit_refusal_reason, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Without arguments the description is set to null and shows no text.
-        requireView().findViewById<TextView>(ResourceId.description).text = arguments?.getString(KEY_TEXT)
-        requireView().findViewById<TextView>(ResourceId.dateLabel).text = getString(
-            StringResource.eye_benefit_refusal_date,
+        requireView().findViewById<TextView>(R.id.description).text = arguments?.getString(KEY_TEXT)
+        requireView().findViewById<TextView>(R.id.dateLabel).text = getString(
+            R.string.eye_benefit_refusal_date,
             DateUtil.formatDayMonthYear(arguments?.getLong(KEY_DATE) ?: 0L)
         )
         // Cancel and dismiss both only close the dialog and return no result.
-        requireView().findViewById<TextView>(ResourceId.cancelText).setOnClickListener(::onCancelClicked)
-        requireView().findViewById<Button>(ResourceId.dismissButton).setOnClickListener(::onDismissClicked)
+        requireView().findViewById<TextView>(R.id.cancelText).setOnClickListener(::onCancelClicked)
+        requireView().findViewById<Button>(R.id.dismissButton).setOnClickListener(::onDismissClicked)
     }
 
     private fun onDismissClicked(view: View) {

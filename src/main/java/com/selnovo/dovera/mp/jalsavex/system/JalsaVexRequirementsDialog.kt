@@ -1,5 +1,6 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
+import com.selnovo.dovera.mp.R
 import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableString
@@ -13,8 +14,8 @@ import com.selnovo.dovera.mp.mvvm.system.BaseDialogFragment
 import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.disposables.CompositeDisposable
 import org.koin.android.ext.android.getKoin
+import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.koin.getViewModel
-import res.R
 import app.util.TextFormatter
 import jalsavex.ui.JalsaVexIntervalViewModel
 
@@ -28,7 +29,7 @@ class JalsaVexRequirementsDialog : BaseDialogFragment<JalsaVexIntervalViewModel>
      * Resolved lazily on first use, because requireActivity() throws until the dialog is attached.
      */
     override val viewModel: JalsaVexIntervalViewModel by lazy {
-        requireActivity().getKoin().getViewModel(this, JalsaVexIntervalViewModel::class)
+        requireActivity().getKoin().getViewModel(owner = { ViewModelOwner.from(this) }, clazz = JalsaVexIntervalViewModel::class)
     }
 
     override val dialogTag: String = "JalsaVexRequirementsDialog"

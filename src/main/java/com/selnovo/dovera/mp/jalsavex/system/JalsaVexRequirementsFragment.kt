@@ -1,5 +1,6 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
+import com.selnovo.dovera.mp.R
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.method.LinkMovementMethod
@@ -9,7 +10,6 @@ import android.widget.TextView
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
 import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.disposables.CompositeDisposable
-import res.R
 import app.util.TextFormatter
 import jalsavex.ui.JalsaVexIntervalViewModel
 
@@ -80,7 +80,8 @@ class JalsaVexRequirementsFragment : ViewModelFragment<JalsaVexIntervalViewModel
         }
     }
 
-    override fun getAnalyticsScreenName() = getString(R.string.analytics_optical_benefit_requirements)
+    override val analyticsScreenName: String
+        get() = getString(R.string.analytics_optical_benefit_requirements)
 
     /**
      * Relies on requireView(), so it may only run once the view exists.

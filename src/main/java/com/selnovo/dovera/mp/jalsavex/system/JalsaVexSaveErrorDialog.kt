@@ -1,5 +1,6 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
+import com.selnovo.dovera.mp.R
 import android.os.Bundle
 import android.text.method.LinkMovementMethod
 import android.view.View
@@ -9,8 +10,8 @@ import com.selnovo.dovera.mp.mvvm.system.BaseDialogFragment
 import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.disposables.CompositeDisposable
 import org.koin.android.ext.android.getKoin
+import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.koin.getViewModel
-import res.R
 import jalsavex.ui.JalsaVexSaveErrorPresenter
 
 /**
@@ -20,7 +21,7 @@ import jalsavex.ui.JalsaVexSaveErrorPresenter
 class JalsaVexSaveErrorDialog : BaseDialogFragment<JalsaVexSaveErrorPresenter>(JalsaVexSaveErrorPresenter::class) {
 
     override val viewModel: JalsaVexSaveErrorPresenter by lazy {
-        requireActivity().getKoin().getViewModel(this, JalsaVexSaveErrorPresenter::class)
+        requireActivity().getKoin().getViewModel(owner = { ViewModelOwner.from(this) }, clazz = JalsaVexSaveErrorPresenter::class)
     }
 
     override val dialogTag: String = "JalsaVexSaveErrorFragment"

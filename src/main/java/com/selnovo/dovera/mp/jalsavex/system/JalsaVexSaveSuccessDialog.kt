@@ -1,5 +1,6 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
+import com.selnovo.dovera.mp.R
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -8,8 +9,8 @@ import com.selnovo.dovera.mp.mvvm.system.BaseDialogFragment
 import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.disposables.CompositeDisposable
 import org.koin.android.ext.android.getKoin
+import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.koin.getViewModel
-import res.R
 import jalsavex.ui.JalsaVexInsureePresenter
 
 /**
@@ -19,7 +20,7 @@ import jalsavex.ui.JalsaVexInsureePresenter
 class JalsaVexSaveSuccessDialog : BaseDialogFragment<JalsaVexInsureePresenter>(JalsaVexInsureePresenter::class) {
 
     override val viewModel: JalsaVexInsureePresenter by lazy {
-        requireActivity().getKoin().getViewModel(this, JalsaVexInsureePresenter::class)
+        requireActivity().getKoin().getViewModel(owner = { ViewModelOwner.from(this) }, clazz = JalsaVexInsureePresenter::class)
     }
 
     override val dialogTag: String = "JalsaVexSaveErrorFragment"

@@ -1,5 +1,6 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
+import com.selnovo.dovera.mp.R
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -9,7 +10,6 @@ import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.widget.checkedChanges
 import io.reactivex.disposables.CompositeDisposable
-import res.R
 import ui.setVisible
 import util.isNotNull
 import jalsavex.ui.JalsaVexSecondSummaryPresenter
@@ -33,7 +33,8 @@ class JalsaVexSecondSummaryFragment : ViewModelFragment<JalsaVexSecondSummaryPre
         requireView().findViewById<ApplicationProgressView>(R.id.appProgressBar).updateProgress(8, 8)
     }
 
-    override fun getAnalyticsScreenName() = getString(R.string.analytics_optical_benefit_second_summary)
+    override val analyticsScreenName: String
+        get() = getString(R.string.analytics_optical_benefit_second_summary)
 
     /**
      * checkedChanges() emits the current checked state on subscribe. The continue button and the

@@ -1,5 +1,6 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
+import com.selnovo.dovera.mp.R
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -8,9 +9,6 @@ import com.selnovo.dovera.mp.jalsavex.model.LensType
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
 import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.disposables.CompositeDisposable
-import app.ids.misc.LayoutResource
-import app.ids.misc.ResourceId
-import app.ids.misc.StringResource
 import ui.setVisible
 import app.util.DateUtil
 import jalsavex.ui.SummaryViewModel
@@ -22,16 +20,16 @@ import java.util.Date
  */
 class JalsaVexSummaryFragment : ViewModelFragment<SummaryViewModel>(SummaryViewModel::class) {
     @LayoutRes
-    override fun layoutResId(): Int = LayoutResource.fragment_eye_benefit_summary
+    override fun layoutResId(): Int = R.layout.fragment_eye_benefit_summary
 
     override val analyticsScreenName: String
-        get() = getString(StringResource.analytics_optical_benefit_first_summary)
+        get() = getString(R.string.analytics_optical_benefit_first_summary)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Marks this screen as step 4 of 8 in the progress bar; keep the numbers in step with the
         // neighbouring screens.
-        requireView().findViewById<ApplicationProgressView>(ResourceId.applicationProgress).updateProgress(4, 8)
+        requireView().findViewById<ApplicationProgressView>(R.id.applicationProgress).updateProgress(4, 8)
         // Runs on every view creation, including when the view is recreated, so the save state is
         // reset each time this screen is shown.
         viewModel.clearSaveState()
@@ -41,7 +39,7 @@ class JalsaVexSummaryFragment : ViewModelFragment<SummaryViewModel>(SummaryViewM
      * Returned together so all three subscriptions are disposed as one unit.
      */
     override fun bindDisposables(): CompositeDisposable {
-        val button = requireView().findViewById<View>(ResourceId.continueButton)
+        val button = requireView().findViewById<View>(R.id.continueButton)
         return CompositeDisposable(
             viewModel.observeSummary().subscribe { renderState(it) },
             button.clicks().subscribe(::onContinueClicked),
@@ -57,23 +55,23 @@ class JalsaVexSummaryFragment : ViewModelFragment<SummaryViewModel>(SummaryViewM
         val view = requireView()
 
         // top
-        view.findViewById<TextView>(ResourceId.childName).text = state.childName
-        view.findViewById<TextView>(ResourceId.doctorName).text = state.doctorName
-        view.findViewById<TextView>(ResourceId.date).text =
+        view.findViewById<TextView>(R.id.childName).text = state.childName
+        view.findViewById<TextView>(R.id.doctorName).text = state.doctorName
+        view.findViewById<TextView>(R.id.date).text =
             DateUtil.formatDateDotted(state.date)
-        view.findViewById<TextView>(ResourceId.fileName).text = state.fileName
+        view.findViewById<TextView>(R.id.fileName).text = state.fileName
 
         // lens
-        view.findViewById<View>(ResourceId.lensCard).setVisible(state.lensVisibility)
+        view.findViewById<View>(R.id.lensCard).setVisible(state.lensVisibility)
 
-        view.findViewById<TextView>(ResourceId.rightValue).text = state.rightValue
+        view.findViewById<TextView>(R.id.rightValue).text = state.rightValue
         // A null lens code gives null text, which the TextView shows as empty.
-        view.findViewById<TextView>(ResourceId.rightCode).text = state.rightCode?.text
-        view.findViewById<TextView>(ResourceId.leftValue).text = state.leftValue
-        view.findViewById<TextView>(ResourceId.leftCode).text = state.leftCode?.text
+        view.findViewById<TextView>(R.id.rightCode).text = state.rightCode?.text
+        view.findViewById<TextView>(R.id.leftValue).text = state.leftValue
+        view.findViewById<TextView>(R.id.leftCode).text = state.leftCode?.text
 
         // frame
-        view.findViewById<View>(ResourceId.frameCard).setVisible(state.frameVisibility)
+        view.findViewById<View>(R.id.frameCard).setVisible(state.frameVisibility)
     }
 
     /**

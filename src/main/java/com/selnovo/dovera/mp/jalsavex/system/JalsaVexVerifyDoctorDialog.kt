@@ -1,5 +1,6 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
+import com.selnovo.dovera.mp.R
 import app.jalsavex.ui.DoctorListAdapter
 import app.jalsavex.ui.DoctorPlaceholderAdapter
 import android.os.Bundle
@@ -16,12 +17,8 @@ import com.jakewharton.rxbinding3.widget.textChanges
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import org.koin.android.ext.android.getKoin
+import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.koin.getViewModel
-import app.ids.misc.ColorResource
-import app.ids.misc.LayoutResource
-import app.ids.misc.ResourceId
-import app.ids.misc.StringResource
-import app.ids.misc.TextIds
 import ui.setVisible
 import app.util.EditTextUtils
 import jalsavex.ui.DoctorVerifyViewModel
@@ -29,14 +26,14 @@ import jalsavex.ui.DoctorVerifyViewModel
 class JalsaVexVerifyDoctorDialog :
     BaseDialogFragment<DoctorVerifyViewModel>(DoctorVerifyViewModel::class) {
     override val viewModel: DoctorVerifyViewModel by lazy {
-        getKoin().getViewModel(this, DoctorVerifyViewModel::class)
+        getKoin().getViewModel(owner = { ViewModelOwner.from(this) }, clazz = DoctorVerifyViewModel::class)
     }
 
     override val dialogTag: String = "JalsaVexVerifyDoctorDialog"
 
     override val layoutResId: Int?
         @LayoutRes
-        get() = LayoutResource.dialog_eye_benefit_verify_doctor
+        get() = R.layout.dialog_eye_benefit_verify_doctor
 
     /**
      * Read from the arguments on every access. A missing argument, or one that is not a
@@ -48,7 +45,7 @@ class JalsaVexVerifyDoctorDialog :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, TextIds.footerTextId)
+        setStyle(STYLE_NORMAL, R.style.footerTextId)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -56,38 +53,38 @@ class JalsaVexVerifyDoctorDialog :
 
         // Pull-to-refresh is turned off, but the layout still shows the loading spinner through
         // setRefreshing in bindDisposables.
-        requireView().findViewById<SwipeRefreshLayout>(ResourceId.swipeRefresh).isEnabled = false
-        requireView().findViewById<RecyclerView>(ResourceId.doctorList).layoutManager = LinearLayoutManager(context)
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isEnabled = false
+        requireView().findViewById<RecyclerView>(R.id.doctorList).layoutManager = LinearLayoutManager(context)
 
         // Only PICK_DOCTOR and VERIFY_OPTICS change texts. VERIFY_DOCTOR and PICK_OPTICS keep the
         // layout's default texts. Every mode must still be listed here.
         when (dialogMode) {
             DialogMode.PICK_DOCTOR -> {
-                requireView().findViewById<TextView>(ResourceId.title).setText(StringResource.eye_benefit_pick_doctor_title)
+                requireView().findViewById<TextView>(R.id.title).setText(R.string.eye_benefit_pick_doctor_title)
             }
 
             DialogMode.VERIFY_DOCTOR, DialogMode.PICK_OPTICS -> {}
             DialogMode.VERIFY_OPTICS -> {
-                requireView().findViewById<TextView>(ResourceId.title).setText(StringResource.eye_benefit_verify_optics_title)
-                requireView().findViewById<MojaDoveraEditText>(ResourceId.searchInput).apply {
-                    title = getString(StringResource.eye_benefit_verify_doctor_optics_name)
+                requireView().findViewById<TextView>(R.id.title).setText(R.string.eye_benefit_verify_optics_title)
+                requireView().findViewById<MojaDoveraEditText>(R.id.searchInput).apply {
+                    title = getString(R.string.eye_benefit_verify_doctor_optics_name)
                 }
-                requireView().findViewById<TextView>(ResourceId.failMessage).setText(StringResource.eye_benefit_verify_optics_fail)
-                requireView().findViewById<TextView>(ResourceId.successMessage).setText(StringResource.eye_benefit_verify_optics_success)
+                requireView().findViewById<TextView>(R.id.failMessage).setText(R.string.eye_benefit_verify_optics_fail)
+                requireView().findViewById<TextView>(R.id.successMessage).setText(R.string.eye_benefit_verify_optics_success)
             }
         }
 
-        EditTextUtils.showKeyboard(requireView().findViewById<MojaDoveraEditText>(ResourceId.searchInput).editText)
+        EditTextUtils.showKeyboard(requireView().findViewById<MojaDoveraEditText>(R.id.searchInput).editText)
         // Each view starts with no picked doctor, so onSuccessChanged can only save a pick made in
         // this view.
         viewModel.clearPickedDoctor()
     }
 
     override fun bindDisposables(): CompositeDisposable {
-        val editText = requireView().findViewById<MojaDoveraEditText>(ResourceId.searchInput).editText
-        val closeButton = requireView().findViewById<View>(ResourceId.closeButton)
-        val cancelButton = requireView().findViewById<View>(ResourceId.cancelButton)
-        val swipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(ResourceId.swipeRefresh)
+        val editText = requireView().findViewById<MojaDoveraEditText>(R.id.searchInput).editText
+        val closeButton = requireView().findViewById<View>(R.id.closeButton)
+        val cancelButton = requireView().findViewById<View>(R.id.cancelButton)
+        val swipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
 
         // textChanges() from RxBinding emits the current text when it is subscribed, so
         // updateQuery receives the starting input at once.
@@ -127,11 +124,11 @@ class JalsaVexVerifyDoctorDialog :
     }
 
     private fun onPrefillText(text: String) {
-        requireView().findViewById<MojaDoveraEditText>(ResourceId.searchInput).text = text
+        requireView().findViewById<MojaDoveraEditText>(R.id.searchInput).text = text
     }
 
     private fun onSuccessChanged(visible: Boolean) {
-        requireView().findViewById<View>(ResourceId.successMessage).setVisible(visible)
+        requireView().findViewById<View>(R.id.successMessage).setVisible(visible)
         // Only PICK_DOCTOR saves the pick and closes on success. The other modes show the success
         // message and stay open.
         if (visible && dialogMode == DialogMode.PICK_DOCTOR) {
@@ -141,7 +138,7 @@ class JalsaVexVerifyDoctorDialog :
     }
 
     private fun onFailMessageChanged(visible: Boolean) {
-        requireView().findViewById<View>(ResourceId.failMessage).setVisible(visible)
+        requireView().findViewById<View>(R.id.failMessage).setVisible(visible)
     }
 
     private fun onCloseClicked(unit: Unit) {
@@ -159,8 +156,8 @@ class JalsaVexVerifyDoctorDialog :
     private fun onDoctorListLoaded(event: Pair<Boolean, List<*>>) {
         val (isProvider, providerList) = event
 
-        val providerBackground = if (isProvider) ColorResource.provider_list_background else ColorResource.placeholder_list_background
-        requireView().findViewById<RecyclerView>(ResourceId.doctorList).setBackgroundResource(providerBackground)
+        val providerBackground = if (isProvider) R.color.provider_list_background else R.color.placeholder_list_background
+        requireView().findViewById<RecyclerView>(R.id.doctorList).setBackgroundResource(providerBackground)
 
         val adapter = if (isProvider) {
             DoctorListAdapter(
@@ -172,7 +169,7 @@ class JalsaVexVerifyDoctorDialog :
         }
 
         // A new adapter is set on every emission, replacing the earlier list entirely.
-        requireView().findViewById<RecyclerView>(ResourceId.doctorList).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.doctorList).adapter = adapter
     }
 
     companion object {
