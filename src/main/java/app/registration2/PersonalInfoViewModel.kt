@@ -1,8 +1,8 @@
 package app.registration2
 
-import activation.ActivationDataHolder
+import app.activation.ActivationDataHolder
 import android.content.Context
-import base.BaseViewModel
+import app.base.BaseViewModel
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.data.exception.ErrorCode
 import com.selnovo.dovera.mp.core.domain.Data
@@ -20,10 +20,10 @@ import app.login.VerifyInsureeTask
 import app.registration.InsureeRegistrationRequest
 import app.registration.VerifyInsureeResponse
 import roboguice.RoboGuice
-import validation.isValidBirthNumber
-import validation.isValidEmail
-import validation.matchesIdCard
-import validation.matchesPhone
+import app.util.isValidBirthNumber
+import app.util.isValidEmail
+import app.util.matchesIdCard
+import app.util.matchesPhone
 
 /**
  * Holds the four registration fields with their error flags, validates them on submit, stores the
@@ -149,7 +149,7 @@ class PersonalInfoViewModel(
      * Subscribing to a BehaviorRelay emits its current value at once, so all error flags reset and
      * submit starts disabled while any field is empty.
      */
-    override fun createSubscriptions(): CompositeDisposable = CompositeDisposable(
+    override fun createDisposables(): CompositeDisposable = CompositeDisposable(
         phone.subscribe { clearPhoneError(it) },
         email.subscribe { clearEmailError(it) },
         birthNumber.subscribe { clearBirthNumberError(it) },

@@ -3,7 +3,7 @@ package com.selnovo.dovera.mp.certificate.system
 import android.os.Bundle
 import com.selnovo.dovera.mp.core.system.LockScreenDelegate
 import com.selnovo.dovera.mp.core.system.NavigationActivity
-import res.R
+import com.selnovo.dovera.mp.R
 
 class CertificateActivity : NavigationActivity(), LockScreenDelegate.LockScreenListener {
 
@@ -14,7 +14,7 @@ class CertificateActivity : NavigationActivity(), LockScreenDelegate.LockScreenL
         idleLockDelegate.finishIfLocked(this)
         super.onCreate(savedInstanceState)
         // With no selection, the parent subject is selected so the screen always has an insuree.
-        if (insureeManager.selectedInsuree == null) insureeManager.selectedId = insureeManager.getParentSubjectId()
+        if (insureeManager.selectedInsuree == null) insureeManager.selectedId = insureeManager.parentSubjectId
     }
 
     override fun onResume() {

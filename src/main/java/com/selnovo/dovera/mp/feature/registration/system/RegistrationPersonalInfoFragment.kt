@@ -5,16 +5,17 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ScrollView
-import ui.setVisible
-import app.util.TextFormatter
+import app.ui2.setVisible
+import app.util.slashBirthNumber
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.system.PermissionAwareActivity
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
 import com.selnovo.dovera.mp.ui.view.FormEditBox
 import app.registration2.PersonalInfoViewModel
-import ab.j_2
-import ab.m_2
-import rb.a_2
+import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding3.widget.TextViewAfterTextChangeEvent
+import io.reactivex.disposables.CompositeDisposable
+import com.jakewharton.rxbinding3.view.RxView
 
 /**
  * Registration form for phone, email, birth number and insuree ID. Each field's text goes to the
@@ -30,40 +31,40 @@ internal class RegistrationPersonalInfoFragment : ViewModelFragment<PersonalInfo
      * that inner EditText. When the host activity is not a PermissionAwareActivity, both keyboard
      * entries are null.
      */
-    override fun bindDisposables(): a_2 =
-            a_2(
-                    j_2.b(requireView().findViewById<FormEditBox>(R.id.phoneField)
+    override fun bindDisposables(): CompositeDisposable =
+            CompositeDisposable(
+                    RxTextView.textChanges(requireView().findViewById<FormEditBox>(R.id.phoneField)
                             .findViewById<EditText>(R.id.editText))
-                            .Q(::onPhoneInput),
+                            .subscribe(::onPhoneInput),
                     (activity as? PermissionAwareActivity)?.keyboardVisible()
-                            ?.z(::isKeyboardVisibleSample)
-                            ?.O(3L)
-                            ?.A()
-                            ?.m(::onPhoneFocusGained),
-                    j_2.b(requireView().findViewById<FormEditBox>(R.id.emailField)
+                            ?.filter(::isKeyboardVisibleSample)
+                            ?.skip(3L)
+                            ?.firstOrError()
+                            ?.subscribe(::onPhoneFocusGained),
+                    RxTextView.textChanges(requireView().findViewById<FormEditBox>(R.id.emailField)
                             .findViewById<EditText>(R.id.editText))
-                            .Q(::onEmailInput),
-                    j_2.b(requireView().findViewById<FormEditBox>(R.id.birthNumberField)
+                            .subscribe(::onEmailInput),
+                    RxTextView.textChanges(requireView().findViewById<FormEditBox>(R.id.birthNumberField)
                             .findViewById<EditText>(R.id.editText))
-                            .Q(::onBirthNumberInput),
-                    j_2.a(requireView().findViewById<FormEditBox>(R.id.birthNumberField)
+                            .subscribe(::onBirthNumberInput),
+                    RxTextView.afterTextChangeEvents(requireView().findViewById<FormEditBox>(R.id.birthNumberField)
                             .findViewById<EditText>(R.id.editText))
-                            .Q(::onBirthNumberEditorAction),
-                    j_2.b(requireView().findViewById<FormEditBox>(R.id.insureeIdField)
+                            .subscribe(::onBirthNumberEditorAction),
+                    RxTextView.textChanges(requireView().findViewById<FormEditBox>(R.id.insureeIdField)
                             .findViewById<EditText>(R.id.editText))
-                            .Q(::onInsureeIdInput),
-                    za.a_2.b(requireView().findViewById<View>(R.id.submit)).z(::isSubmitFocused)
-                            .Q(::onHideKeyboardRequested),
-                    za.a_2.a(requireView().findViewById<View>(R.id.submit)).Q(::onSubmitClicked),
-                    viewModel.observeAllFieldsFilled().Q(::setSubmitEnabled),
-                    viewModel.observePhoneError().Q(::setPhoneErrorVisible),
-                    viewModel.observeEmailError().Q(::setEmailErrorVisible),
-                    viewModel.observeBirthNumberError().Q(::setBirthNumberErrorVisible),
-                    viewModel.observeInsureeIdError().Q(::updateInsureeIdError),
-                    viewModel.observeServerError().Q(::setRegistrationErrorVisible),
+                            .subscribe(::onInsureeIdInput),
+                    RxView.focusChanges(requireView().findViewById<View>(R.id.submit)).filter(::isSubmitFocused)
+                            .subscribe(::onHideKeyboardRequested),
+                    RxView.clicks(requireView().findViewById<View>(R.id.submit)).subscribe(::onSubmitClicked),
+                    viewModel.observeAllFieldsFilled().subscribe(::setSubmitEnabled),
+                    viewModel.observePhoneError().subscribe(::setPhoneErrorVisible),
+                    viewModel.observeEmailError().subscribe(::setEmailErrorVisible),
+                    viewModel.observeBirthNumberError().subscribe(::setBirthNumberErrorVisible),
+                    viewModel.observeInsureeIdError().subscribe(::updateInsureeIdError),
+                    viewModel.observeServerError().subscribe(::setRegistrationErrorVisible),
                     (activity as? PermissionAwareActivity)?.keyboardVisible()
-                            ?.z(::isKeyboardVisibleEvent)
-                            ?.Q(::scrollToFocusedField),
+                            ?.filter(::isKeyboardVisibleEvent)
+                            ?.subscribe(::scrollToFocusedField),
             )
 
     override fun layoutResId() = R.layout.registration_personal_info
@@ -82,21 +83,21 @@ internal class RegistrationPersonalInfoFragment : ViewModelFragment<PersonalInfo
                 }
     }
 
-    private fun onPhoneInput(phone: CharSequence) = viewModel.phone.a(phone.toString())
+    private fun onPhoneInput(phone: CharSequence) = viewModel.observePhone().accept(phone.toString())
 
-    private fun onEmailInput(email: CharSequence) = viewModel.email.a(email.toString())
+    private fun onEmailInput(email: CharSequence) = viewModel.observeEmail().accept(email.toString())
 
-    private fun onBirthNumberInput(birthNumber: CharSequence) = viewModel.birthNumber
-            .a(birthNumber.toString())
+    private fun onBirthNumberInput(birthNumber: CharSequence) = viewModel.observeBirthNumber()
+            .accept(birthNumber.toString())
 
     /**
      * The editor action event is handed to TextFormatter.slashBirthNumber, and its result is
      * returned unchanged.
      */
-    private fun onBirthNumberEditorAction(event: m_2) =
-            TextFormatter.slashBirthNumber(event)
+    private fun onBirthNumberEditorAction(event: TextViewAfterTextChangeEvent) =
+            event.slashBirthNumber()
 
-    private fun onInsureeIdInput(insureeId: CharSequence) = viewModel.insureeId.a(insureeId.toString())
+    private fun onInsureeIdInput(insureeId: CharSequence) = viewModel.observeInsureeId().accept(insureeId.toString())
 
     /**
      * Submit passes no field values because the view model already holds them from the input
