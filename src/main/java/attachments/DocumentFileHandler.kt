@@ -30,10 +30,10 @@ open class DocumentFileHandler : BaseViewModel(), FileAttachmentView {
         else -> "%d B".format(fileSizeBytes)
     }
 
-    override fun dispatchIntentCameraResult(cameraResultCode: Int, context: Context): Disposable =
+    override fun dispatchIntentCameraResult(cameraResultCode: Int, context: Context?): Disposable =
         super.dispatchIntentCameraResult(cameraResultCode, context)
 
-    override fun dispatchIntentFileResult(context: Context, dataUri: Uri): Disposable =
+    override fun dispatchIntentFileResult(context: Context?, dataUri: Uri): Disposable? =
         super.dispatchIntentFileResult(context, dataUri)
 
     override fun fileChanges(): Observable<Pair<Int, FileAttachmentController.FileState>> =
@@ -42,12 +42,12 @@ open class DocumentFileHandler : BaseViewModel(), FileAttachmentView {
     override fun fileIntents(): Observable<Pair<Intent, ActivityResultObserver.RequestCode>> =
         super.fileIntents()
 
-    override fun getFiles(): List<MOADocumentType> = super.getFiles()
+    override fun getFiles(): MutableList<MOADocumentType> = super.getFiles()
 
     fun describeFile(file: MOADocumentType): String =
         "${fileTypeLabel(file.fileName)} • ${fileSizeLabel(file.fileContent)}"
 
-    override fun attachActivity(activity: PermissionAwareActivity) = super.attachActivity(activity)
+    override fun showSourceDialog(activity: PermissionAwareActivity?) = super.showSourceDialog(activity)
 
     /**
      * Any name containing "jpeg" gives "JPEG". Otherwise the last three characters are uppercased,
@@ -80,7 +80,7 @@ open class DocumentFileHandler : BaseViewModel(), FileAttachmentView {
     override fun removeAllFiles(notifyListeners: Boolean) =
         super.removeAllFiles(notifyListeners)
 
-    override fun removeFile(fileName: String, notifyListeners: Boolean) =
+    override fun removeFile(fileName: String?, notifyListeners: Boolean) =
         super.removeFile(fileName, notifyListeners)
 
     override fun removeFileAt(index: Int, notifyListeners: Boolean) =

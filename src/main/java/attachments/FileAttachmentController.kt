@@ -18,7 +18,7 @@ import com.selnovo.dovera.mp.core.domain.ActivityResultObserver.RequestCode.FILE
 import com.selnovo.dovera.mp.core.model.MOADocumentType
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -26,16 +26,16 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 
-import reactive.Observable
+import io.reactivex.Observable
 
-import relay.BehaviorRelay
-import relay.PublishRelay
+import com.jakewharton.rxrelay2.BehaviorRelay
+import com.jakewharton.rxrelay2.PublishRelay
 
-import rxandroid.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
-import schedulers.Schedulers
+import io.reactivex.schedulers.Schedulers
 
-import app.util.UriUtils
+import app.util.readDisplayName
 
 /**
  * Holds the picked documents and publishes their count and state; intents go out through
@@ -223,7 +223,7 @@ class FileAttachmentController {
         }
 
         private fun readDocumentFromUri(uri: Uri, context: Context): MOADocumentType {
-            val fileName = UriUtils.readDisplayName(uri, context)
+            val fileName = uri.readDisplayName(context)
             val mimeType = context.contentResolver.getType(uri)
             // The whole document is read into memory before encoding.
             val base64Blob = Base64.encodeToString(context.contentResolver.openInputStream(uri)?.readBytes(), Base64.DEFAULT)

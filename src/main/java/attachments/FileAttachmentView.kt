@@ -20,12 +20,12 @@ import com.selnovo.dovera.mp.core.system.PermissionAwareActivity
 
 import org.koin.core.component.KoinComponent
 
-import disposables.CompositeDisposable
-import disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
-import permissions.PermissionDisclosure
+import app.storage.AppPreference
 
-import reactive.Observable
+import io.reactivex.Observable
 
 
 /**
@@ -83,8 +83,8 @@ interface FileAttachmentView : KoinComponent {
     fun processResult(activity: PermissionAwareActivity, intent: Intent, requestCode: RequestCode) {
         // Launches only when the permission for that request code is granted; any other request
         // code never launches.
-        if ((requestCode == FILE_DOCUMENT && activity.checkPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, PermissionDisclosure.PERMISSION_DISCLOSURE_EXTERNAL_STORAGE_DENTAL_BENEFIT, requestCode)
-                        || (requestCode == CAMERA_DOCUMENT && activity.checkPermissions(Manifest.permission.CAMERA, PermissionDisclosure.PERMISSION_DISCLOSURE_CAMERA_DENTAL_BENEFIT, requestCode)))) {
+        if ((requestCode == FILE_DOCUMENT && activity.checkPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, AppPreference.PERMISSION_DISCLOSURE_EXTERNAL_STORAGE_DENTAL_BENEFIT, requestCode)
+                        || (requestCode == CAMERA_DOCUMENT && activity.checkPermissions(Manifest.permission.CAMERA, AppPreference.PERMISSION_DISCLOSURE_CAMERA_DENTAL_BENEFIT, requestCode)))) {
             activity.skipInvalidateOnGoingBackground()
             ActivityCompat.startActivityForResult(activity, intent, requestCode.code, null)
         }

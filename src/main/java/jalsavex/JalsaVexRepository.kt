@@ -6,4 +6,4 @@ import com.selnovo.dovera.mp.jalsavex.model.JalsaVexProvider
 /**
  * Filled by JalsaVexSearchTask; a success never stores an empty list.
  */
-internal interface JalsaVexRepository: DataRepository<List<JalsaVexProvider>>
+interface JalsaVexRepository: DataRepository<List<JalsaVexProvider>>

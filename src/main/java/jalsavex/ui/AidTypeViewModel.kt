@@ -73,9 +73,9 @@ class AidTypeViewModel(
 
     fun setFrameCheck(checked: Boolean) = frameCheck.accept(checked)
 
-    fun setLeftLensCode(id: String) = leftLensCode.accept(LensType.getType(id))
+    fun setLeftLensCode(id: String?) = leftLensCode.accept(LensType.getType(id))
 
-    fun setRightLensCode(id: String) = rightLensCode.accept(LensType.getType(id))
+    fun setRightLensCode(id: String?) = rightLensCode.accept(LensType.getType(id))
 
     /**
      * Any side other than LEFT writes the right value.

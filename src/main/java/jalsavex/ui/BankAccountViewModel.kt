@@ -12,7 +12,7 @@ import org.koin.androidx.scope.getScopeId
 import org.koin.androidx.scope.getScopeName
 import app.base.BaseViewModel
 
-internal class BankAccountViewModel(
+class BankAccountViewModel(
     private val dataRepository: JalsaVexInfoRepository,
     private val insureeManager: InsureeManager,
     activityHolder: ForegroundActivityHolder

@@ -26,7 +26,7 @@ import app.util.isNotNull
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 
-internal class DoctorVerifyViewModel(
+class DoctorVerifyViewModel(
     private val resultRepository: JalsaVexRepository,
     private val pickedDoctorRepository: JalsaVexProviderRepository,
     activityHolder: ForegroundActivityHolder

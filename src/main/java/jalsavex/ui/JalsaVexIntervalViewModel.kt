@@ -7,7 +7,7 @@ import jalsavex.JalsaVexInfoRepository
 import jalsavex.NavigationController
 import app.base.BaseViewModel
 
-internal class JalsaVexIntervalViewModel(private val jalsaVexApplicationCreateRepository: JalsaVexApplicationRepository, private val navigation:NavigationController,private val jalsaVexRepository: JalsaVexInfoRepository,private val insureeManager: InsureeManager) : BaseViewModel() {
+class JalsaVexIntervalViewModel(private val jalsaVexApplicationCreateRepository: JalsaVexApplicationRepository, private val navigation:NavigationController,private val jalsaVexRepository: JalsaVexInfoRepository,private val insureeManager: InsureeManager) : BaseViewModel() {
 
     /**
      * Returns 0 when info is not loaded or has no entry for the selected insuree.

@@ -87,7 +87,7 @@ class JalsaVexOverviewPresenter(
         val jalsaVexInfo = findBenefitBySubjectId(benefits, selectedInsuree.subjectId)
         // && binds tighter than ||: R_DEBTOR always sets the debtor flag, R_DEBTOR_PARENT only for
         // a non-child account. With no matching info, booleans are false and the days value is 0.
-        JalsaVexOverviewFragment.Contract.State(
+        JalsaVexOverviewFragment.Companion.State(
             insureeManager.selectedInsuree?.firstName ?: "",
             jalsaVexInfo?.notEnabledReason in listOf(R_ELIGIBLE, R_PREV_EXAM_MISSING),
             jalsaVexInfo?.notEnabledReason == R_DEBTOR || jalsaVexInfo?.notEnabledReason == R_DEBTOR_PARENT && !selectedInsuree.isChildAccount,

@@ -6,8 +6,8 @@ import com.selnovo.dovera.mp.core.domain.Loaded
 import com.selnovo.dovera.mp.jalsavex.model.JalsaVexApplication
 import com.selnovo.dovera.mp.jalsavex.model.JalsaVexApplicationState
 import com.selnovo.dovera.mp.jalsavex.model.JalsaVexReceipt
-import com.selnovo.dovera.mp.jalsavex.system.JalsaVexSecondSummaryFragment.Contract.ReceiptState
-import com.selnovo.dovera.mp.jalsavex.system.JalsaVexSecondSummaryFragment.Contract.State
+import com.selnovo.dovera.mp.jalsavex.system.JalsaVexSecondSummaryFragment.Companion.ReceiptState
+import com.selnovo.dovera.mp.jalsavex.system.JalsaVexSecondSummaryFragment.Companion.State
 
 import app.base.BaseViewModel
 

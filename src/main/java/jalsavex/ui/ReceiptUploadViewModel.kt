@@ -22,7 +22,7 @@ import java.math.BigDecimal
 import java.util.Calendar
 import kotlin.math.max
 
-internal class ReceiptUploadViewModel(private val applicationRepository: JalsaVexApplicationRepository, private val navigationController: NavigationController) : DocumentFileHandler() {
+class ReceiptUploadViewModel(private val applicationRepository: JalsaVexApplicationRepository, private val navigationController: NavigationController) : DocumentFileHandler() {
 
     /**
      * Context resolved lazily from Koin.

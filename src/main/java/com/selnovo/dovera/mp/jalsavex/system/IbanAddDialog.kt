@@ -1,6 +1,8 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
 import com.selnovo.dovera.mp.R
+import app.util.stripSpaces
+import app.util.isValidIdentifier
 import android.os.Bundle
 import android.view.View
 import androidx.annotation.LayoutRes
@@ -12,7 +14,6 @@ import io.reactivex.disposables.CompositeDisposable
 import org.koin.android.ext.android.getKoin
 import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.koin.getViewModel
-import app.util.TextFormatter
 import jalsavex.ui.BankAccountViewModel
 
 /**
@@ -59,14 +60,14 @@ class IbanAddDialog : BaseDialogFragment<BankAccountViewModel>(BankAccountViewMo
     private fun validateIban() {
         val iban = requireView().findViewById<MojaDoveraIbanEditText>(R.id.alternativeIban).editText.text.toString()
 
-        if (TextFormatter.isValidIdentifier(iban)) {
-            viewModel.addIban(TextFormatter.stripSpaces(iban))
+        if (iban.isValidIdentifier()) {
+            viewModel.addIban(iban.stripSpaces())
             // The dialog closes only after a valid IBAN is added. On invalid input it stays open
             // and shows an error on the field.
             dismiss()
         } else {
             requireView().findViewById<MojaDoveraEditText>(R.id.alternativeIban).apply {
-                showError(getString(R.string.iban_invalid))
+                setToError(getString(R.string.iban_invalid))
             }
         }
     }

@@ -10,20 +10,23 @@ import com.selnovo.dovera.mp.core.system.NavigationActivity
 import jalsavex.JalsaVexApplicationRepository
 import jalsavex.JalsaVexApplicationRepository.StartScreen
 import jalsavex.NavigationController
+import org.koin.android.ext.android.getKoin
+import org.koin.androidx.scope.getScopeId
+import org.koin.androidx.scope.getScopeName
 
 class JalsaVexActivity : NavigationActivity(), LockScreenDelegate.LockScreenListener {
 
     private val inactivityTimer = LockScreenDelegate(this)
 
     // The scope is resolved when the activity is created, the repository itself on first use.
-    private val navigationModel: JalsaVexApplicationRepository by fe.a_2.e(this).let { scope ->
+    private val navigationModel: JalsaVexApplicationRepository by getKoin().getOrCreateScope(getScopeId(), getScopeName()).let { scope ->
         lazy(LazyThreadSafetyMode.NONE) {
-            scope.h<JalsaVexApplicationRepository>(JalsaVexApplicationRepository::class, null, null)
+            scope.get<JalsaVexApplicationRepository>(JalsaVexApplicationRepository::class, null, null)
         }
     }
 
     private val flowModel: NavigationController by lazy(LazyThreadSafetyMode.NONE) {
-        de.a_2.a(this).h().j().h<NavigationController>(NavigationController::class, null, null)
+        getKoin().get<NavigationController>()
     }
 
     override fun getLayoutId(): Int = R.layout.activity_jalsa_vex
@@ -57,7 +60,7 @@ class JalsaVexActivity : NavigationActivity(), LockScreenDelegate.LockScreenList
      */
     private val currentFragment: Fragment?
         get() = supportFragmentManager.primaryNavigationFragment?.childFragmentManager?.fragments?.let { fragments ->
-            kc.i_2.r(fragments)
+            fragments.first()
         }
 
     /**
@@ -80,7 +83,7 @@ class JalsaVexActivity : NavigationActivity(), LockScreenDelegate.LockScreenList
 
         // A parent with children switches the selection to the first child. If that child has no
         // subjectId, the selection stays as it was.
-        if (insureeManager.selectedInsuree.isParent() && insureeManager.hasChildren()) {
+        if (insureeManager.selectedInsuree.isParent && insureeManager.hasChildren()) {
             insureeManager.children[0].subjectId?.let { insureeManager.setSelectedId(it) }
         }
     }

@@ -1,6 +1,9 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
 import com.selnovo.dovera.mp.R
+import com.jakewharton.rxbinding3.widget.checkedChanges
+import com.jakewharton.rxbinding3.view.clicks
+import app.util.toSpannedHtml
 import android.app.Dialog
 import android.os.Bundle
 import android.text.SpannableString
@@ -20,16 +23,13 @@ import androidx.annotation.StringRes
 import com.selnovo.dovera.mp.jalsavex.model.LensType
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
 import jalsavex.DioptreScale
-import app.util.TextFormatter
-import ui.setVisible
+import app.ui2.setVisible
 import jalsavex.ui.AidTypeViewModel
-import com.jakewharton.rxbinding3.view.RxView
 import io.reactivex.disposables.CompositeDisposable
 
 class JalsaVexAidTypeFragment : ViewModelFragment<AidTypeViewModel>(AidTypeViewModel::class) {
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_jalsa_vex_aid_type
+    override fun layoutResId(): Int = R.layout.fragment_jalsa_vex_aid_type
 
     companion object {
         /**
@@ -53,7 +53,7 @@ class JalsaVexAidTypeFragment : ViewModelFragment<AidTypeViewModel>(AidTypeViewM
             }
         }
         requireView().findViewById<TextView>(R.id.descriptionText).apply {
-            val text = TextFormatter.toSpannedHtml(getString(R.string.aidTypeDescription))
+            val text = (getString(R.string.aidTypeDescription)).toSpannedHtml()
             val spannable = SpannableString(text)
             // Offsets 21 to 44 index into the formatted text, not the raw HTML. If a translation
             // is shorter than 44 characters, setSpan throws IndexOutOfBoundsException. Tapping
@@ -110,10 +110,10 @@ class JalsaVexAidTypeFragment : ViewModelFragment<AidTypeViewModel>(AidTypeViewM
      * visibility differs, depending on the lens check.
      */
     override fun bindDisposables(): CompositeDisposable = CompositeDisposable(
-        ab.f_2.a(requireView().findViewById<CompoundButton>(R.id.lensesCheckBox))
+        requireView().findViewById<CompoundButton>(R.id.lensesCheckBox).checkedChanges()
             .subscribe(viewModel::setLensCheck),
 
-        ab.f_2.a(requireView().findViewById<CompoundButton>(R.id.frameCheckBox))
+        requireView().findViewById<CompoundButton>(R.id.frameCheckBox).checkedChanges()
             .subscribe(viewModel::setFrameCheck),
 
         viewModel.observeLensCheckInverted().subscribe(::applyBottomContinueVisibility),
@@ -134,20 +134,20 @@ class JalsaVexAidTypeFragment : ViewModelFragment<AidTypeViewModel>(AidTypeViewM
 
         viewModel.observeRightLensValue().subscribe(::setRightEyeText),
 
-        RxView.clicks(requireView().findViewById<EditText>(R.id.leftEyeValue)).subscribe(::onLeftEyeTextDone),
+        requireView().findViewById<EditText>(R.id.leftEyeValue).clicks().subscribe(::onLeftEyeTextDone),
 
-        RxView.clicks(requireView().findViewById<Button>(R.id.leftEyePicker))
+        requireView().findViewById<Button>(R.id.leftEyePicker).clicks()
             .subscribe(::onLeftEyePickerClick),
 
-        RxView.clicks(requireView().findViewById<EditText>(R.id.rightEyeValue)).subscribe(::onRightEyeTextDone),
+        requireView().findViewById<EditText>(R.id.rightEyeValue).clicks().subscribe(::onRightEyeTextDone),
 
-        RxView.clicks(requireView().findViewById<Button>(R.id.rightEyePicker))
+        requireView().findViewById<Button>(R.id.rightEyePicker).clicks()
             .subscribe(::onRightEyePickerClick),
 
-        RxView.clicks(requireView().findViewById<Button>(R.id.continueButton))
+        requireView().findViewById<Button>(R.id.continueButton).clicks()
             .subscribe(::onContinueClicked),
 
-        RxView.clicks(requireView().findViewById<Button>(R.id.bottomContinueButton))
+        requireView().findViewById<Button>(R.id.bottomContinueButton).clicks()
             .subscribe(::onBottomContinueClicked),
 
         )

@@ -49,18 +49,18 @@ internal class JalsaVexExamDetailsFragment :
                     viewModel.showDatePicker(requireActivity())
                 },
             viewModel.observeDoctorName().subscribe {
-                requireView().findViewById<MojaDoveraEditText>(R.id.doctorNameInput).text = it
+                requireView().findViewById<MojaDoveraEditText>(R.id.doctorNameInput).setText(it)
             },
             viewModel.observeDoctorVisitDate().subscribe {
-                requireView().findViewById<MojaDoveraEditText>(R.id.visitDateInput).text = it
+                requireView().findViewById<MojaDoveraEditText>(R.id.visitDateInput).setText(it)
             },
             requireView().findViewById<View>(R.id.continueButton).clicks().subscribe {
                 // The field values are read when the button is clicked, not taken from the text
                 // change streams.
                 viewModel.saveLegalRepresentative(
-                    requireView().findViewById<MojaDoveraEditText>(R.id.nameInput).text,
-                    requireView().findViewById<MojaDoveraEditText>(R.id.surnameInput).text,
-                    requireView().findViewById<MojaDoveraEditText>(R.id.birthNumberInput).text
+                    requireView().findViewById<MojaDoveraEditText>(R.id.nameInput).getText(),
+                    requireView().findViewById<MojaDoveraEditText>(R.id.surnameInput).getText(),
+                    requireView().findViewById<MojaDoveraEditText>(R.id.birthNumberInput).getText()
                 )
             },
             viewModel.observeDateBackground().subscribe {
@@ -108,12 +108,9 @@ internal class JalsaVexExamDetailsFragment :
                 }
             },
             viewModel.observeLegalRepresentative().subscribe { legalRepresentative ->
-                requireView().findViewById<MojaDoveraEditText>(R.id.nameInput).text =
-                    legalRepresentative.name
-                requireView().findViewById<MojaDoveraEditText>(R.id.surnameInput).text =
-                    legalRepresentative.surname
-                requireView().findViewById<MojaDoveraEditText>(R.id.birthNumberInput).text =
-                    legalRepresentative.birthNumber
+                requireView().findViewById<MojaDoveraEditText>(R.id.nameInput).setText(legalRepresentative.name)
+                requireView().findViewById<MojaDoveraEditText>(R.id.surnameInput).setText(legalRepresentative.surname)
+                requireView().findViewById<MojaDoveraEditText>(R.id.birthNumberInput).setText(legalRepresentative.birthNumber)
             },
             // When a field gains focus, scroll so that the next element below it is visible
             requireView().findViewById<MojaDoveraEditText>(R.id.nameInput).editText.focusChanges()

@@ -12,7 +12,7 @@ import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.widget.checkedChanges
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
-import ui.setVisible
+import app.ui2.setVisible
 import app.util.DisplayUtils
 import jalsavex.ui.BankAccountViewModel2
 

@@ -1,6 +1,8 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
 import com.selnovo.dovera.mp.R
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
+import com.jakewharton.rxbinding3.view.clicks
 import android.os.Bundle
 import android.view.View
 import androidx.annotation.LayoutRes
@@ -8,7 +10,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.selnovo.dovera.mp.design.system.LoadingPanel
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
 import jalsavex.ui.JalsaVexHistoryViewModel
-import com.jakewharton.rxbinding3.view.RxView
 import io.reactivex.disposables.CompositeDisposable
 
 class JalsaVexLandingFragment : ViewModelFragment<JalsaVexHistoryViewModel>(JalsaVexHistoryViewModel::class) {
@@ -34,10 +35,10 @@ class JalsaVexLandingFragment : ViewModelFragment<JalsaVexHistoryViewModel>(Jals
   override fun bindDisposables(): CompositeDisposable {
     return CompositeDisposable(
         viewModel.loadingPanelState.subscribe(requireView().findViewById<LoadingPanel>(R.id.loadingPanel)::setState),
-        ya.a_2.a(requireView().findViewById<SwipeRefreshLayout>(R.id.swipe)).subscribe {
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe).refreshes().subscribe {
           onRefreshRequested()
         },
-        RxView.clicks(requireView().findViewById<LoadingPanel>(R.id.loadingPanel).reloadButton)
+        (requireView().findViewById<LoadingPanel>(R.id.loadingPanel).reloadButton).clicks()
             .subscribe { onReloadClicked() },
         viewModel.observeLoadingCompleted()
     )

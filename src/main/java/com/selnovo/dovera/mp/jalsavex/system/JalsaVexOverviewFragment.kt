@@ -1,6 +1,8 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
 import com.selnovo.dovera.mp.R
+import com.jakewharton.rxbinding3.view.clicks
+import app.util.toSpannedHtml
 import app.jalsavex.ui.ApplicationAdapter
 import app.jalsavex.ui.BenefitInfoAdapter
 import android.os.Bundle
@@ -14,10 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selnovo.dovera.mp.jalsavex.model.JalsaVexApplication
 import com.selnovo.dovera.mp.jalsavex.model.JalsaVexInfo
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
-import extensions.setVisible
-import app.util.TextFormatter
+import app.ui2.setVisible
 import jalsavex.ui.JalsaVexOverviewPresenter
-import com.jakewharton.rxbinding3.view.RxView
 import io.reactivex.disposables.CompositeDisposable
 
 class JalsaVexOverviewFragment : ViewModelFragment<JalsaVexOverviewPresenter>(JalsaVexOverviewPresenter::class) {
@@ -58,8 +58,8 @@ class JalsaVexOverviewFragment : ViewModelFragment<JalsaVexOverviewPresenter>(Ja
             // singleInfoText must be a string resource whose placeholders take the insuree name
             // first and the day limit second. For example, "%1$s ... %2$d days" with "Jana" and 30
             // gives "Jana ... 30 days". The result is then parsed as HTML.
-            text = TextFormatter.toSpannedHtml(getString(state.singleInfoText, state.selectedInsureeName,
-               state.ppvDayLimit))
+            text = (getString(state.singleInfoText, state.selectedInsureeName,
+               state.ppvDayLimit)).toSpannedHtml()
           }
           requireView().findViewById<TextView>(R.id.singleInfo).setBackgroundResource(state.singleInfoBackground)
 
@@ -83,10 +83,10 @@ class JalsaVexOverviewFragment : ViewModelFragment<JalsaVexOverviewPresenter>(Ja
           requireView().findViewById<RecyclerView>(R.id.historyList).adapter =
              ApplicationAdapter(state.historyList, activity as JalsaVexActivity)
         },
-        RxView.clicks(requireView().findViewById<View>(R.id.startButton)).subscribe { onStartClicked() },
-        RxView.clicks(requireView().findViewById<View>(R.id.requirementsLink)).subscribe { onRequirementsClicked() },
-        RxView.clicks(requireView().findViewById<View>(R.id.payDebtButton)).subscribe { onPayDebtClicked() },
-        RxView.clicks(requireView().findViewById<View>(R.id.addPayerButton)).subscribe { onAddPayerClicked() }
+        requireView().findViewById<View>(R.id.startButton).clicks().subscribe { onStartClicked() },
+        requireView().findViewById<View>(R.id.requirementsLink).clicks().subscribe { onRequirementsClicked() },
+        requireView().findViewById<View>(R.id.payDebtButton).clicks().subscribe { onPayDebtClicked() },
+        requireView().findViewById<View>(R.id.addPayerButton).clicks().subscribe { onAddPayerClicked() }
     )
   }
 

@@ -1,6 +1,8 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
 import com.selnovo.dovera.mp.R
+import com.jakewharton.rxbinding3.widget.textChanges
+import com.jakewharton.rxbinding3.view.clicks
 import app.jalsavex.ui.DoctorListAdapter
 import app.jalsavex.ui.DoctorPlaceholderAdapter
 import android.os.Bundle
@@ -11,20 +13,18 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.selnovo.dovera.mp.design.system.MojaDoveraEditText
-import com.selnovo.dovera.mp.jalsavex.model.JalsaVexDoctor
+import com.selnovo.dovera.mp.jalsavex.model.JalsaVexProvider
 import com.selnovo.dovera.mp.mvvm.system.BaseDialogFragment
-import extensions.setVisible
+import app.ui2.setVisible
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import util.showKeyboard
+import app.util.showKeyboard
 import jalsavex.ui.ProviderSearchViewModel
-import com.jakewharton.rxbinding3.view.RxView
-import com.jakewharton.rxbinding3.widget.RxTextView
 import io.reactivex.disposables.CompositeDisposable
 
 class JalsaVexPickOpticsShopFragment :
    BaseDialogFragment<ProviderSearchViewModel>(ProviderSearchViewModel::class) {
 
-  override val screenTag: String
+  override val dialogTag: String
     get() = "JalsaVexVerifyDoctorDialog"
 
   override val viewModel: ProviderSearchViewModel by viewModel()
@@ -47,7 +47,7 @@ class JalsaVexPickOpticsShopFragment :
 
     // The keyboard opens on the search field right away, so the user can type without tapping
     // first.
-    showKeyboard(requireView().findViewById<MojaDoveraEditText>(R.id.searchInput).editText)
+    requireView().findViewById<MojaDoveraEditText>(R.id.searchInput).editText.showKeyboard()
 
     viewModel.saveOptics()
   }
@@ -56,10 +56,10 @@ class JalsaVexPickOpticsShopFragment :
     // Typed text goes to updateQuery2. Text emitted by queryUpdates2 is written back into the same
     // field with setText.
     return CompositeDisposable(
-        RxTextView.textChanges(requireView().findViewById<MojaDoveraEditText>(R.id.searchInput).editText)
+        (requireView().findViewById<MojaDoveraEditText>(R.id.searchInput).editText).textChanges()
             .subscribe { query -> onSearchTextChanged(query) },
         viewModel.searchOptics(this, requireActivity()),
-        viewModel.queryUpdates2().subscribe { text -> setSearchText(text) },
+        viewModel.queryUpdates().subscribe { text -> setSearchText(text) },
         viewModel.observeListState().subscribe {onShopsLoaded(it) },
         viewModel.observeLoading().subscribe(
           requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)::setRefreshing
@@ -68,12 +68,12 @@ class JalsaVexPickOpticsShopFragment :
         viewModel.observePositive().subscribe { onContinueEnabledChanged(it) },
         viewModel.subscribePickedDoctor(),
         viewModel.subscribeResults(),
-        RxView.clicks(requireView().findViewById<View>(R.id.continueButton)).subscribe { onContinueClicked() }
+        requireView().findViewById<View>(R.id.continueButton).clicks().subscribe { onContinueClicked() }
     )
   }
 
   private fun onSearchTextChanged(query: CharSequence) {
-    viewModel.updateQuery2(query.toString())
+    viewModel.updateQuery(query.toString())
   }
 
   private fun setSearchText(text: String) {
@@ -84,7 +84,7 @@ class JalsaVexPickOpticsShopFragment :
    * The list may contain null entries. When found is true, the list uses selectable rows on the
    * shop background. When found is false, it uses placeholder rows on the placeholder background.
    */
-  private fun onShopsLoaded(pair: Pair<Boolean, List<JalsaVexDoctor?>>) {
+  private fun onShopsLoaded(pair: Pair<Boolean, List<JalsaVexProvider>>) {
     val (found, doctors) = pair
     requireView().findViewById<RecyclerView>(R.id.opticsShopList)
         .setBackgroundResource(if (found) R.color.shop_list_background else R.color.placeholder_background)

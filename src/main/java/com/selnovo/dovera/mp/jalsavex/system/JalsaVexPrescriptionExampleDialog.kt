@@ -1,6 +1,7 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
 import com.selnovo.dovera.mp.R
+import com.jakewharton.rxbinding3.view.clicks
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -8,12 +9,11 @@ import androidx.annotation.LayoutRes
 import androidx.fragment.app.DialogFragment
 import com.selnovo.dovera.mp.mvvm.system.BaseDialogFragment
 import jalsavex.ui.PlaceholderViewModel
-import com.jakewharton.rxbinding3.view.RxView
 import io.reactivex.disposables.CompositeDisposable
 
 class JalsaVexPrescriptionExampleDialog : BaseDialogFragment<PlaceholderViewModel>(PlaceholderViewModel::class) {
 
-  override val screenTag: String
+  override val dialogTag: String
     get() = "JalsaVexReceiptExampleDialog"
 
   @LayoutRes
@@ -36,7 +36,7 @@ class JalsaVexPrescriptionExampleDialog : BaseDialogFragment<PlaceholderViewMode
 
   override fun bindDisposables(): CompositeDisposable {
     return CompositeDisposable(
-        RxView.clicks(requireView().findViewById<View>(R.id.closeButton)).subscribe {
+        requireView().findViewById<View>(R.id.closeButton).clicks().subscribe {
           onCloseClicked()
         }
 

@@ -1,15 +1,15 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
 import com.selnovo.dovera.mp.R
+import com.jakewharton.rxbinding3.view.clicks
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import com.selnovo.dovera.mp.core.system.BaseActivity
+import com.selnovo.dovera.mp.core.system.PermissionAwareActivity
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
-import extensions.setVisible
+import app.ui2.setVisible
 import jalsavex.ui.PrescriptionFileModel
-import com.jakewharton.rxbinding3.view.RxView
 import io.reactivex.disposables.CompositeDisposable
 
 /**
@@ -32,19 +32,19 @@ class JalsaVexPrescriptionUploadFragment :
 
     /**
      * Every binding looks its view up through requireView(), so this must run only while the
-     * fragment's view exists. `activity as BaseActivity` throws if the host is any other activity.
+     * fragment's view exists. `activity as PermissionAwareActivity` throws if the host is any other activity.
      */
     override fun bindDisposables() = CompositeDisposable(
-        viewModel.subscribeActivityCallbacks(activity as BaseActivity),
-        RxView.clicks(requireView().findViewById<View>(R.id.uploadButton)).subscribe(::onUploadButtonClicked),
+        viewModel.subscribeActivityCallbacks(activity as PermissionAwareActivity),
+        requireView().findViewById<View>(R.id.uploadButton).clicks().subscribe(::onUploadButtonClicked),
         viewModel.observeIsFileEmpty().subscribe(::updateUploadVisibility),
         viewModel.observeIsFileStateOk().subscribe(::updateContinueEnabled),
-        RxView.clicks(requireView().findViewById<View>(R.id.removeFileIcon)).subscribe(::onRemoveFileClicked),
+        requireView().findViewById<View>(R.id.removeFileIcon).clicks().subscribe(::onRemoveFileClicked),
         viewModel.observeIsFileStateTooBig().subscribe(::updateFileSizeError),
         viewModel.observeFileName().subscribe(requireView().findViewById<TextView>(R.id.fileName)::setText),
         viewModel.observeFileInfo().subscribe(requireView().findViewById<TextView>(R.id.fileInfo)::setText),
-        RxView.clicks(requireView().findViewById<View>(R.id.continueButton)).subscribe(::onContinueClicked),
-        RxView.clicks(requireView().findViewById<View>(R.id.prescriptionLink)).subscribe(::onPrescriptionLinkClicked)
+        requireView().findViewById<View>(R.id.continueButton).clicks().subscribe(::onContinueClicked),
+        requireView().findViewById<View>(R.id.prescriptionLink).clicks().subscribe(::onPrescriptionLinkClicked)
     )
 
     private fun updateFileSizeError(isSizeTooBig: Boolean) {
@@ -88,6 +88,6 @@ class JalsaVexPrescriptionUploadFragment :
      * throwing.
      */
     private fun onUploadButtonClicked(unit: Unit) {
-        viewModel.attachActivity(activity as? BaseActivity)
+        viewModel.showSourceDialog(activity as? PermissionAwareActivity)
     }
 }

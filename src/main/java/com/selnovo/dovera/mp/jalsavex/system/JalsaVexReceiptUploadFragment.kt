@@ -1,19 +1,19 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
 import com.selnovo.dovera.mp.R
+import com.jakewharton.rxbinding3.widget.textChanges
+import com.jakewharton.rxbinding3.view.clicks
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import com.selnovo.dovera.mp.core.system.BaseActivity
+import com.selnovo.dovera.mp.core.system.PermissionAwareActivity
 import com.selnovo.dovera.mp.core.system.FileUploadView
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
-import extensions.setVisible
-import utils.isNotNull
+import app.ui2.setVisible
+import app.util.isNotNull
 import jalsavex.ui.ReceiptUploadViewModel
 import java.util.Calendar
-import com.jakewharton.rxbinding3.view.RxView
-import com.jakewharton.rxbinding3.widget.RxTextView
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 
@@ -31,32 +31,32 @@ class JalsaVexReceiptUploadFragment :
         // step 6 of 8
         requireView().findViewById<ApplicationProgressView>(R.id.progressView)
             .updateProgress(6, 8)
-        (activity as BaseActivity).resetSelectedFiles()
+        (activity as PermissionAwareActivity).resetSelectedFiles()
     }
 
     override val analyticsScreenName: String? = null
 
     override fun bindDisposables() = CompositeDisposable(
         viewModel.observeFileChanges(),
-        viewModel.subscribeActivityCallbacks(activity as BaseActivity),
+        viewModel.subscribeActivityCallbacks(activity as PermissionAwareActivity),
         viewModel.getState().subscribe(::updateState),
-        RxView.clicks(requireView().findViewById<FileUploadView>(R.id.firstReceipt).uploadButton)
+        (requireView().findViewById<FileUploadView>(R.id.firstReceipt).uploadButton).clicks()
             .subscribe(::onFirstReceiptPickRequested),
-        RxView.clicks(requireView().findViewById<FileUploadView>(R.id.firstReceipt).removeFileIcon)
+        (requireView().findViewById<FileUploadView>(R.id.firstReceipt).removeFileIcon).clicks()
             .subscribe(::onFirstReceiptRemoved),
         requireView().findViewById<FileUploadView>(R.id.firstReceipt).dateCallback.subscribe(::onFirstReceiptDateChanged),
-        RxTextView.textChanges(requireView().findViewById<FileUploadView>(R.id.firstReceipt).amountField.editText)
+        (requireView().findViewById<FileUploadView>(R.id.firstReceipt).amountField.editText).textChanges()
             .subscribe(::onFirstAmountChanged),
-        RxView.clicks(requireView().findViewById<View>(R.id.secondAmountButton)).subscribe(::onSecondAmountButtonClicked),
-        RxView.clicks(requireView().findViewById<FileUploadView>(R.id.secondReceipt).removeFileIcon)
+        requireView().findViewById<View>(R.id.secondAmountButton).clicks().subscribe(::onSecondAmountButtonClicked),
+        (requireView().findViewById<FileUploadView>(R.id.secondReceipt).removeFileIcon).clicks()
             .subscribe(::onSecondReceiptRemoved),
         requireView().findViewById<FileUploadView>(R.id.secondReceipt).dateCallback.subscribe(::onSecondReceiptDateChanged),
-        RxTextView.textChanges(requireView().findViewById<FileUploadView>(R.id.secondReceipt).amountField.editText)
+        (requireView().findViewById<FileUploadView>(R.id.secondReceipt).amountField.editText).textChanges()
             .subscribe(::onSecondAmountChanged),
         // both continue buttons trigger the same action
         Observable.merge(
-            RxView.clicks(requireView().findViewById<View>(R.id.bottomContinueButton)),
-            RxView.clicks(requireView().findViewById<View>(R.id.scrollContinueButton))
+            requireView().findViewById<View>(R.id.bottomContinueButton).clicks(),
+            requireView().findViewById<View>(R.id.scrollContinueButton).clicks()
         ).subscribe(::onContinueClicked)
     )
 
@@ -69,7 +69,7 @@ class JalsaVexReceiptUploadFragment :
         requireView().findViewById<FileUploadView>(R.id.firstReceipt).setState(state.firstReceipt)
         // A null second receipt state leaves the second view's previous state untouched instead of
         // resetting it.
-        if (state.secondReceipt.isNotNull()) {
+        if (isNotNull(state.secondReceipt)) {
             requireView().findViewById<FileUploadView>(R.id.secondReceipt).setState(state.secondReceipt!!)
         }
         requireView().findViewById<View>(R.id.bottomContinueButton).setVisible(
@@ -90,13 +90,13 @@ class JalsaVexReceiptUploadFragment :
     }
 
     private fun onFirstReceiptPickRequested(unit: Unit) {
-        viewModel.attachActivity(activity as? BaseActivity)
+        viewModel.showSourceDialog(activity as? PermissionAwareActivity)
     }
 
     private fun onFirstReceiptRemoved(unit: Unit) {
         // Index 0 is the first receipt and 1 the second. The amount and date fields are cleared so
         // that no stale values stay next to an empty slot.
-        viewModel.onFileRemoved(activity as BaseActivity, 0)
+        viewModel.onFileRemoved(activity as PermissionAwareActivity, 0)
         requireView().findViewById<FileUploadView>(R.id.firstReceipt).amountField.setText("")
         requireView().findViewById<FileUploadView>(R.id.firstReceipt).dateField.setText("")
     }
@@ -114,11 +114,11 @@ class JalsaVexReceiptUploadFragment :
      * fragment, decides which receipt the file is for.
      */
     private fun onSecondAmountButtonClicked(unit: Unit) {
-        viewModel.attachActivity(activity as? BaseActivity)
+        viewModel.showSourceDialog(activity as? PermissionAwareActivity)
     }
 
     private fun onSecondReceiptRemoved(unit: Unit) {
-        viewModel.onFileRemoved(activity as BaseActivity, 1)
+        viewModel.onFileRemoved(activity as PermissionAwareActivity, 1)
         requireView().findViewById<FileUploadView>(R.id.secondReceipt).amountField.setText("")
         requireView().findViewById<FileUploadView>(R.id.secondReceipt).dateField.setText("")
     }

@@ -1,6 +1,7 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
 import com.selnovo.dovera.mp.R
+import app.util.toSpannedHtml
 import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableString
@@ -16,7 +17,6 @@ import io.reactivex.disposables.CompositeDisposable
 import org.koin.android.ext.android.getKoin
 import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.koin.getViewModel
-import app.util.TextFormatter
 import jalsavex.ui.JalsaVexIntervalViewModel
 
 /**
@@ -66,17 +66,17 @@ class JalsaVexRequirementsDialog : BaseDialogFragment<JalsaVexIntervalViewModel>
             }
         }
         requireView().findViewById<TextView>(R.id.requirementsTvPhotoTitle).apply {
-            text = TextFormatter.toSpannedHtml(getString(R.string.jalsavex_rulez_heading_ppv, viewModel.getPpvIntervalEndDays()))
+            text = (getString(R.string.jalsavex_rulez_heading_ppv, viewModel.getPpvIntervalEndDays())).toSpannedHtml()
         }
         requireView().findViewById<TextView>(R.id.requirementsTvReceiptTitle).apply {
-            text = TextFormatter.toSpannedHtml(getString(R.string.jalsavex_rulez_heading_receipt, viewModel.getReceiptIntervalEndDays()))
+            text = (getString(R.string.jalsavex_rulez_heading_receipt, viewModel.getReceiptIntervalEndDays())).toSpannedHtml()
         }
 
 
         // Clickable ranges are fixed character offsets within the formatted texts
         val ppvInfoStr = getString(R.string.jalsavex_rulez_info_link)
         requireView().findViewById<TextView>(R.id.requirementsTvPhotoDueDate).apply {
-            text = SpannableString(TextFormatter.toSpannedHtml(ppvInfoStr)).also {
+            text = SpannableString(ppvInfoStr.toSpannedHtml()).also {
                 // Offsets count characters of the rendered text, after HTML tags are stripped. 116
                 // to 116 + 22 = 138 links 22 characters. setSpan throws if the rendered string is
                 // shorter than 138.
@@ -88,8 +88,8 @@ class JalsaVexRequirementsDialog : BaseDialogFragment<JalsaVexIntervalViewModel>
 
         val info = getString(R.string.jalsavex_rulez_info)
         requireView().findViewById<TextView>(R.id.requirementsTvReceiptDescription).apply {
-            text = TextFormatter.toSpannedHtml(info)
-            text = SpannableString(TextFormatter.toSpannedHtml(info)).also {
+            text = info.toSpannedHtml()
+            text = SpannableString(info.toSpannedHtml()).also {
                 // Links characters 21–31 (10 long) and 34–40 (6 long) of the rendered text. Both
                 // ranges must be re-measured whenever the string resource changes.
                 it.setSpan(clickableSpan1, 21, 21 + 10, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -99,7 +99,7 @@ class JalsaVexRequirementsDialog : BaseDialogFragment<JalsaVexIntervalViewModel>
         }
 
         requireView().findViewById<TextView>(R.id.requirementsIbanText).apply {
-            text = TextFormatter.toSpannedHtml(getString(R.string.jalsavex_rulez_ideally_text))
+            text = (getString(R.string.jalsavex_rulez_ideally_text)).toSpannedHtml()
         }
 
         // Sets the button label in code; the fragment form of this screen does not.

@@ -1,6 +1,7 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
 import com.selnovo.dovera.mp.R
+import app.util.toSpannedHtml
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.method.LinkMovementMethod
@@ -10,7 +11,6 @@ import android.widget.TextView
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
 import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.disposables.CompositeDisposable
-import app.util.TextFormatter
 import jalsavex.ui.JalsaVexIntervalViewModel
 
 /**
@@ -44,17 +44,17 @@ class JalsaVexRequirementsFragment : ViewModelFragment<JalsaVexIntervalViewModel
             }
         }
         requireView().findViewById<TextView>(R.id.requirementsTvPhotoTitle).apply {
-            text = TextFormatter.toSpannedHtml(getString(R.string.jalsavex_rulez_heading_ppv, viewModel.getPpvIntervalEndDays()))
+            text = (getString(R.string.jalsavex_rulez_heading_ppv, viewModel.getPpvIntervalEndDays())).toSpannedHtml()
         }
         requireView().findViewById<TextView>(R.id.requirementsTvReceiptTitle).apply {
-            text = TextFormatter.toSpannedHtml(getString(R.string.jalsavex_rulez_heading_receipt, viewModel.getReceiptIntervalEndDays()))
+            text = (getString(R.string.jalsavex_rulez_heading_receipt, viewModel.getReceiptIntervalEndDays())).toSpannedHtml()
         }
 
 
         // Clickable ranges are fixed character offsets within the formatted texts
         val ppvInfoStr = getString(R.string.jalsavex_rulez_info_link)
         requireView().findViewById<TextView>(R.id.requirementsTvPhotoDueDate).apply {
-            text = SpannableString(TextFormatter.toSpannedHtml(ppvInfoStr)).also {
+            text = SpannableString(ppvInfoStr.toSpannedHtml()).also {
                 // These are the same fixed offsets as in the dialog, characters 116–138 of the
                 // rendered text, so both classes must change together with the string.
                 it.setSpan(clickableSpan3, 116, 116 + 22, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -64,8 +64,8 @@ class JalsaVexRequirementsFragment : ViewModelFragment<JalsaVexIntervalViewModel
 
         val info = getString(R.string.jalsavex_rulez_info)
         requireView().findViewById<TextView>(R.id.requirementsTvReceiptDescription).apply {
-            text = TextFormatter.toSpannedHtml(info)
-            text = SpannableString(TextFormatter.toSpannedHtml(info)).also {
+            text = info.toSpannedHtml()
+            text = SpannableString(info.toSpannedHtml()).also {
                 // Ranges 21–31 and 34–40 match the dialog's and must stay inside the rendered
                 // text, or setSpan throws.
                 it.setSpan(clickableSpan1, 21, 21 + 10, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -76,7 +76,7 @@ class JalsaVexRequirementsFragment : ViewModelFragment<JalsaVexIntervalViewModel
         }
 
         requireView().findViewById<TextView>(R.id.requirementsIbanText).apply {
-            text = TextFormatter.toSpannedHtml(getString(R.string.jalsavex_rulez_ideally_text))
+            text = (getString(R.string.jalsavex_rulez_ideally_text)).toSpannedHtml()
         }
     }
 

@@ -10,8 +10,8 @@ import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.widget.checkedChanges
 import io.reactivex.disposables.CompositeDisposable
-import ui.setVisible
-import util.isNotNull
+import app.ui2.setVisible
+import app.util.isNotNull
 import jalsavex.ui.JalsaVexSecondSummaryPresenter
 
 /**
@@ -25,7 +25,7 @@ class JalsaVexSecondSummaryFragment : ViewModelFragment<JalsaVexSecondSummaryPre
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Runs once per fragment instance, before bindDisposables subscribes to the save result.
-        viewModel.resetResultState2()
+        viewModel.resetResultState()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -56,9 +56,9 @@ class JalsaVexSecondSummaryFragment : ViewModelFragment<JalsaVexSecondSummaryPre
 
         // With no second receipt the wrapper is hidden, and its three fields keep whatever text
         // they had.
-        requireView().findViewById<View>(R.id.secondReceiptWrapper).setVisible(state.secondReceipt.isNotNull())
+        requireView().findViewById<View>(R.id.secondReceiptWrapper).setVisible(isNotNull(state.secondReceipt))
 
-        if (state.secondReceipt.isNotNull()) {
+        if (isNotNull(state.secondReceipt)) {
             requireView().findViewById<TextView>(R.id.secondSummaryTvReceiptName2).text = state.secondReceipt?.fileName
             requireView().findViewById<TextView>(R.id.secondSummaryTvReceiptDate2).text = state.secondReceipt?.date
             requireView().findViewById<TextView>(R.id.secondSummaryTvReceiptAmount2).text = state.secondReceipt?.amount

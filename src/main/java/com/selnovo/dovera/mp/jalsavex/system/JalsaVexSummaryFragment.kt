@@ -9,7 +9,7 @@ import com.selnovo.dovera.mp.jalsavex.model.LensType
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
 import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.disposables.CompositeDisposable
-import ui.setVisible
+import app.ui2.setVisible
 import app.util.DateUtil
 import jalsavex.ui.SummaryViewModel
 import java.util.Date

@@ -19,8 +19,9 @@ import io.reactivex.disposables.CompositeDisposable
 import org.koin.android.ext.android.getKoin
 import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.koin.getViewModel
-import ui.setVisible
-import app.util.EditTextUtils
+import app.ui2.setVisible
+import app.util.showKeyboard
+import com.selnovo.dovera.mp.jalsavex.model.JalsaVexProvider
 import jalsavex.ui.DoctorVerifyViewModel
 
 class JalsaVexVerifyDoctorDialog :
@@ -67,14 +68,14 @@ class JalsaVexVerifyDoctorDialog :
             DialogMode.VERIFY_OPTICS -> {
                 requireView().findViewById<TextView>(R.id.title).setText(R.string.eye_benefit_verify_optics_title)
                 requireView().findViewById<MojaDoveraEditText>(R.id.searchInput).apply {
-                    title = getString(R.string.eye_benefit_verify_doctor_optics_name)
+                    setTitle(getString(R.string.eye_benefit_verify_doctor_optics_name))
                 }
                 requireView().findViewById<TextView>(R.id.failMessage).setText(R.string.eye_benefit_verify_optics_fail)
                 requireView().findViewById<TextView>(R.id.successMessage).setText(R.string.eye_benefit_verify_optics_success)
             }
         }
 
-        EditTextUtils.showKeyboard(requireView().findViewById<MojaDoveraEditText>(R.id.searchInput).editText)
+        requireView().findViewById<MojaDoveraEditText>(R.id.searchInput).editText.showKeyboard()
         // Each view starts with no picked doctor, so onSuccessChanged can only save a pick made in
         // this view.
         viewModel.clearPickedDoctor()
@@ -91,16 +92,16 @@ class JalsaVexVerifyDoctorDialog :
         return CompositeDisposable(
             editText.textChanges()
                 .subscribe(::onVerifyInputChanged),
-            viewModel.bindProviderSelection(
+            viewModel.startVerify(
                 this,
                 dialogMode,
                 requireActivity(),
             ),
 
-            viewModel.observePrefillText()
+            viewModel.queryUpdates()
                 .subscribe(::onPrefillText),
 
-            viewModel.observeProviderList()
+            viewModel.observeListState()
                 .subscribe(::onDoctorListLoaded),
 
             viewModel.observeLoading()
@@ -111,20 +112,20 @@ class JalsaVexVerifyDoctorDialog :
                 cancelButton.clicks(),
             ).subscribe(::onCloseClicked),
 
-            viewModel.observeFailMessageVisible()
+            viewModel.observeError()
                 .subscribe(::onFailMessageChanged),
 
-            viewModel.observeSuccessVisible()
+            viewModel.observePositive()
                 .subscribe(::onSuccessChanged),
 
-            viewModel.bindSearch(),
+            viewModel.bindResultState(),
 
-            viewModel.bindVerification()
+            viewModel.bindPickedDoctor()
         )
     }
 
     private fun onPrefillText(text: String) {
-        requireView().findViewById<MojaDoveraEditText>(R.id.searchInput).text = text
+        requireView().findViewById<MojaDoveraEditText>(R.id.searchInput).setText(text)
     }
 
     private fun onSuccessChanged(visible: Boolean) {
@@ -153,7 +154,7 @@ class JalsaVexVerifyDoctorDialog :
      * The Boolean tells whether the list holds real providers (true) or placeholder entries
      * (false). The list is untyped because the two adapters take different items.
      */
-    private fun onDoctorListLoaded(event: Pair<Boolean, List<*>>) {
+    private fun onDoctorListLoaded(event: Pair<Boolean, List<JalsaVexProvider>>) {
         val (isProvider, providerList) = event
 
         val providerBackground = if (isProvider) R.color.provider_list_background else R.color.placeholder_list_background
