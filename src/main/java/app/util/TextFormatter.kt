@@ -6,6 +6,9 @@ import android.text.Html
 import android.text.Spanned
 import android.util.Patterns
 import com.jakewharton.rxbinding3.widget.TextViewAfterTextChangeEvent
+import org.iban4j.Iban
+import org.iban4j.IbanFormatException
+import org.iban4j.IbanUtil
 
 fun String?.formatNumber(): String? =
     this?.groupBy5(false)
@@ -173,12 +176,12 @@ fun String?.isValidIdentifier(): Boolean {
             ?.replace("\u2009", "")
             ?.replace(" ", "")
         // The result "8180" is rejected by throwing, which the catch turns into false.
-        if (org.iban4j.Iban.valueOf(identifier).bankCode == "8180") {
-            throw org.iban4j.IbanFormatException()
+        if (Iban.valueOf(identifier).bankCode == "8180") {
+            throw IbanFormatException()
         }
 
         // Valid only when this call completes without throwing.
-        org.iban4j.IbanUtil.validate(identifier)
+        IbanUtil.validate(identifier)
         true
     } catch (e: Exception) {
         false
