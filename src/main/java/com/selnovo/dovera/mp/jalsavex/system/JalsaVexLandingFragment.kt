@@ -34,11 +34,11 @@ class JalsaVexLandingFragment : ViewModelFragment<JalsaVexHistoryViewModel>(Jals
    */
   override fun bindDisposables(): CompositeDisposable {
     return CompositeDisposable(
-        viewModel.loadingPanelState.subscribe(requireView().findViewById<LoadingPanel>(R.id.loadingPanel)::setState),
+        viewModel.getLoadingPanelState().subscribe(requireView().findViewById<LoadingPanel>(R.id.loadingPanel)::setState),
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe).refreshes().subscribe {
           onRefreshRequested()
         },
-        (requireView().findViewById<LoadingPanel>(R.id.loadingPanel).reloadButton).clicks()
+        (requireView().findViewById<LoadingPanel>(R.id.loadingPanel).getReloadButton()).clicks()
             .subscribe { onReloadClicked() },
         viewModel.observeLoadingCompleted()
     )

@@ -44,13 +44,13 @@ class JalsaVexReceiptUploadFragment :
             .subscribe(::onFirstReceiptPickRequested),
         (requireView().findViewById<FileUploadView>(R.id.firstReceipt).removeFileIcon).clicks()
             .subscribe(::onFirstReceiptRemoved),
-        requireView().findViewById<FileUploadView>(R.id.firstReceipt).dateCallback.subscribe(::onFirstReceiptDateChanged),
+        requireView().findViewById<FileUploadView>(R.id.firstReceipt).dateChanges.subscribe(::onFirstReceiptDateChanged),
         (requireView().findViewById<FileUploadView>(R.id.firstReceipt).amountField.editText).textChanges()
             .subscribe(::onFirstAmountChanged),
         requireView().findViewById<View>(R.id.secondAmountButton).clicks().subscribe(::onSecondAmountButtonClicked),
         (requireView().findViewById<FileUploadView>(R.id.secondReceipt).removeFileIcon).clicks()
             .subscribe(::onSecondReceiptRemoved),
-        requireView().findViewById<FileUploadView>(R.id.secondReceipt).dateCallback.subscribe(::onSecondReceiptDateChanged),
+        requireView().findViewById<FileUploadView>(R.id.secondReceipt).dateChanges.subscribe(::onSecondReceiptDateChanged),
         (requireView().findViewById<FileUploadView>(R.id.secondReceipt).amountField.editText).textChanges()
             .subscribe(::onSecondAmountChanged),
         // both continue buttons trigger the same action
