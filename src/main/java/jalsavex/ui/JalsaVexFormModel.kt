@@ -157,7 +157,7 @@ class JalsaVexFormModel(
         // A picked date shows the computed end date. Without one, a warning quotes
         // examStartInDays.
         return if (doctorVisitDate != null) {
-            context.getString(R.string.eye_benefit_pick_doctor_date_info, DateUtil.formatDayMonthYear(doctorVisitDate.time)).toSpannedHtml()
+            context.getString(R.string.eye_benefit_pick_doctor_date_info, DateUtil.formatDateDotted(doctorVisitDate.time)).toSpannedHtml()
         } else {
             context.getString(R.string.eye_benefit_pick_doctor_date_warning, examStartInDays).toSpannedHtml()
         }
