@@ -5,11 +5,14 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Base64
 
-import base.BaseViewModel
+import app.base.BaseViewModel
 
 import com.selnovo.dovera.mp.core.domain.ActivityResultObserver
 import com.selnovo.dovera.mp.core.model.MOADocumentType
 import com.selnovo.dovera.mp.core.system.PermissionAwareActivity
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 open class DocumentFileHandler : BaseViewModel(), FileAttachmentView {
     override val fileController = FileAttachmentController()
@@ -27,24 +30,24 @@ open class DocumentFileHandler : BaseViewModel(), FileAttachmentView {
         else -> "%d B".format(fileSizeBytes)
     }
 
-    override fun dispatchIntentCameraResult(cameraResultCode: Int, context: Context): rb.c_2 =
+    override fun dispatchIntentCameraResult(cameraResultCode: Int, context: Context?): Disposable =
         super.dispatchIntentCameraResult(cameraResultCode, context)
 
-    override fun dispatchIntentFileResult(context: Context, dataUri: Uri): rb.c_2 =
+    override fun dispatchIntentFileResult(context: Context?, dataUri: Uri): Disposable? =
         super.dispatchIntentFileResult(context, dataUri)
 
-    override fun fileChanges(): qb.b_2<Pair<Int, FileAttachmentController.FileState>> =
+    override fun fileChanges(): Observable<Pair<Int, FileAttachmentController.FileState>> =
         super.fileChanges()
 
-    override fun fileIntents(): qb.b_2<Pair<Intent, ActivityResultObserver.RequestCode>> =
+    override fun fileIntents(): Observable<Pair<Intent, ActivityResultObserver.RequestCode>> =
         super.fileIntents()
 
-    override fun getFiles(): List<MOADocumentType> = super.getFiles()
+    override fun getFiles(): MutableList<MOADocumentType> = super.getFiles()
 
     fun describeFile(file: MOADocumentType): String =
         "${fileTypeLabel(file.fileName)} • ${fileSizeLabel(file.fileContent)}"
 
-    override fun attachActivity(activity: PermissionAwareActivity) = super.attachActivity(activity)
+    override fun showSourceDialog(activity: PermissionAwareActivity?) = super.showSourceDialog(activity)
 
     /**
      * Any name containing "jpeg" gives "JPEG". Otherwise the last three characters are uppercased,
@@ -77,12 +80,12 @@ open class DocumentFileHandler : BaseViewModel(), FileAttachmentView {
     override fun removeAllFiles(notifyListeners: Boolean) =
         super.removeAllFiles(notifyListeners)
 
-    override fun removeFile(fileName: String, notifyListeners: Boolean) =
+    override fun removeFile(fileName: String?, notifyListeners: Boolean) =
         super.removeFile(fileName, notifyListeners)
 
     override fun removeFileAt(index: Int, notifyListeners: Boolean) =
         super.removeFileAt(index, notifyListeners)
 
-    override fun subscribeActivityCallbacks(activity: PermissionAwareActivity): rb.a_2 =
+    override fun subscribeActivityCallbacks(activity: PermissionAwareActivity): CompositeDisposable =
         super.subscribeActivityCallbacks(activity)
 }

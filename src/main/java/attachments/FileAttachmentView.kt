@@ -1,5 +1,6 @@
 package attachments
 
+import com.selnovo.dovera.mp.R
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -17,16 +18,15 @@ import com.selnovo.dovera.mp.core.model.MOADocumentType
 import com.selnovo.dovera.mp.core.system.AlertDialogFragment
 import com.selnovo.dovera.mp.core.system.PermissionAwareActivity
 
-import le.KoinComponent
+import org.koin.core.component.KoinComponent
 
-import disposables.CompositeDisposable
-import disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
-import permissions.PermissionDisclosure
+import app.storage.AppPreference
 
-import reactive.Observable
+import io.reactivex.Observable
 
-import resources.R
 
 /**
  * Forwards to fileController; the implementing class supplies the controller.
@@ -83,8 +83,8 @@ interface FileAttachmentView : KoinComponent {
     fun processResult(activity: PermissionAwareActivity, intent: Intent, requestCode: RequestCode) {
         // Launches only when the permission for that request code is granted; any other request
         // code never launches.
-        if ((requestCode == FILE_DOCUMENT && activity.checkPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, PermissionDisclosure.PERMISSION_DISCLOSURE_EXTERNAL_STORAGE_DENTAL_BENEFIT, requestCode)
-                        || (requestCode == CAMERA_DOCUMENT && activity.checkPermissions(Manifest.permission.CAMERA, PermissionDisclosure.PERMISSION_DISCLOSURE_CAMERA_DENTAL_BENEFIT, requestCode)))) {
+        if ((requestCode == FILE_DOCUMENT && activity.checkPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, AppPreference.PERMISSION_DISCLOSURE_EXTERNAL_STORAGE_DENTAL_BENEFIT, requestCode)
+                        || (requestCode == CAMERA_DOCUMENT && activity.checkPermissions(Manifest.permission.CAMERA, AppPreference.PERMISSION_DISCLOSURE_CAMERA_DENTAL_BENEFIT, requestCode)))) {
             activity.skipInvalidateOnGoingBackground()
             ActivityCompat.startActivityForResult(activity, intent, requestCode.code, null)
         }

@@ -1,43 +1,42 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
+import com.selnovo.dovera.mp.R
+import com.jakewharton.rxbinding3.view.clicks
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.DialogFragment
 import com.selnovo.dovera.mp.mvvm.system.BaseDialogFragment
-import app.ids.misc.ColorResource
-import app.ids.misc.LayoutResource
-import app.ids.misc.ResourceId
-import app.ids.misc.TextIds
 import jalsavex.ui.PlaceholderViewModel
+import io.reactivex.disposables.CompositeDisposable
 
 class JalsaVexPrescriptionExampleDialog : BaseDialogFragment<PlaceholderViewModel>(PlaceholderViewModel::class) {
 
-  override val screenTag: String
+  override val dialogTag: String
     get() = "JalsaVexReceiptExampleDialog"
 
   @LayoutRes
-  override val layoutResId = LayoutResource.dialog_eye_benefit_prescription_example
+  override val layoutResId = R.layout.dialog_eye_benefit_prescription_example
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     // setStyle takes effect only if it is called before the dialog is created. For that reason it
     // is called in onCreate rather than onViewCreated.
-    setStyle(DialogFragment.STYLE_NORMAL, TextIds.prescription_example_dialog)
+    setStyle(DialogFragment.STYLE_NORMAL, R.style.prescription_example_dialog)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
     if (shouldHighlightPrescription()) {
-      requireView().findViewById<ImageView>(ResourceId.prescriptionImage).setImageResource(ColorResource.prescription_example_highlighted)
+      requireView().findViewById<ImageView>(R.id.prescriptionImage).setImageResource(R.color.prescription_example_highlighted)
     }
   }
 
-  override fun bindDisposables(): rb.a_2 {
-    return rb.a_2(
-        za.a_2.a(requireView().findViewById<View>(ResourceId.closeButton)).Q {
+  override fun bindDisposables(): CompositeDisposable {
+    return CompositeDisposable(
+        requireView().findViewById<View>(R.id.closeButton).clicks().subscribe {
           onCloseClicked()
         }
 
