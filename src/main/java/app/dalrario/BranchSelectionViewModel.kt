@@ -1,25 +1,29 @@
 package app.dalrario
 
 import app.base.BaseViewModel
-import app.obtatec.BranchRepository
+import app.obtatec.BranchesByRegionSource
 import app.obtatec.ObtaTecStorage
 import app.session.ClientSession
 import com.selnovo.dovera.mp.core.data.ObtaTecBranch
 import com.selnovo.dovera.mp.obtatec.system.ObtaTecBranchSelectionDialog
+import com.jakewharton.rxrelay2.BehaviorRelay
+import com.jakewharton.rxrelay2.PublishRelay
+import io.reactivex.Observable
+import io.reactivex.functions.Function4
 
 class BranchSelectionViewModel(
     private val appRepo: ObtaTecStorage,
-    private val branchRepo: BranchRepository,
+    private val branchRepo: BranchesByRegionSource,
 ) : BaseViewModel() {
 
-    private val branchSelected = bb.c_2.h0<Unit>()
+    private val branchSelected = PublishRelay.create<Unit>()
 
-    fun observeBranchSelected(): qb.b_2<Unit> {
-        return branchSelected.H()
+    fun observeBranchSelected(): Observable<Unit> {
+        return branchSelected.hide()
     }
 
-    private val searchText = bb.b_2.i0("")
-    private val selectedRegion = bb.b_2.i0("")
+    private val searchText = BehaviorRelay.createDefault("")
+    private val selectedRegion = BehaviorRelay.createDefault("")
 
     fun selectBranch(branch: ObtaTecBranch) {
         // Requires a stored session; the !! throws if none exists yet.
@@ -27,29 +31,29 @@ class BranchSelectionViewModel(
         session.branch = branch
         appRepo.store(session)
         // Fired only after the branch is stored.
-        branchSelected.a(Unit)
+        branchSelected.accept(Unit)
     }
 
     fun setSearchText(text: String?) {
         // Null becomes "", which the combiner reads as no search term.
-        searchText.a(text ?: "")
+        searchText.accept(text ?: "")
     }
 
     fun setSelectedRegion(region: String?) {
-        selectedRegion.a(region ?: "")
+        selectedRegion.accept(region ?: "")
     }
 
-    fun observeSelectionState(): qb.b_2<ObtaTecBranchSelectionDialog.Companion.State> {
-        return qb.b_2.i(
-            searchText.H(),
-            selectedRegion.H(),
+    fun observeSelectionState(): Observable<ObtaTecBranchSelectionDialog.Companion.State> {
+        return Observable.combineLatest(
+            searchText.hide(),
+            selectedRegion.hide(),
             appRepo.observe(),
-            branchRepo.observeBranchesByRegion(),
+            branchRepo.observeByRegion(),
             BranchSelectionCombiner(),
         )
     }
 
-    class BranchSelectionCombiner<T1, T2, T3, T4, R> : tb.f_2<T1, T2, T3, T4, R> {
+    class BranchSelectionCombiner<T1, T2, T3, T4, R> : Function4<T1, T2, T3, T4, R> {
         override fun apply(t1: T1, t2: T2, t3: T3, t4: T4): R {
             // Positions follow observeSelectionState: t1 search term, t2 region, t3 session, t4
             // branches keyed by region.
@@ -75,7 +79,7 @@ class BranchSelectionViewModel(
 
             // Regions are only offered while neither a region nor a search term is set
             val regions = when {
-                selectedRegion.isEmpty() && searchTerm.isEmpty() -> branches.keys.H().B()
+                selectedRegion.isEmpty() && searchTerm.isEmpty() -> branches.keys.toList()
                 else -> emptyList()
             }
 

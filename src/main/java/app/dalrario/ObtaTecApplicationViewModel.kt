@@ -15,6 +15,9 @@ import com.selnovo.dovera.mp.core.domain.Loaded
 import com.selnovo.dovera.mp.core.model.Insuree
 import com.selnovo.dovera.mp.core.model.LegalRepresentative
 import com.selnovo.dovera.mp.obtatec.system.ObtaTecApplicationCreateFragment
+import com.jakewharton.rxrelay2.BehaviorRelay
+import io.reactivex.Observable
+import io.reactivex.functions.Function3
 
 class ObtaTecApplicationViewModel(
     private val navigationController: PackageNotifier,
@@ -23,24 +26,24 @@ class ObtaTecApplicationViewModel(
     private val insureeManager: InsureeManager,
 ) : BaseViewModel() {
 
-    private val oathChecked = bb.b_2.i0(false)
+    private val oathChecked = BehaviorRelay.createDefault(false)
     /**
      * Flags in order: first name, last name, birth number, matching the Triple from
      * validateLegalRepresentative; a failed submit replaces all three at once.
      */
-    private val validationState = bb.b_2.i0(Triple(true, true, true))
+    private val validationState = BehaviorRelay.createDefault(Triple(true, true, true))
 
     fun setOathChecked(checked: Boolean) {
-        oathChecked.a(checked)
+        oathChecked.accept(checked)
     }
 
     fun proceed() {
         navigationController.goToNextStep()
     }
 
-    fun observeSaveResult(): qb.b_2<Unit> {
+    fun observeSaveResult(): Observable<Unit> {
         return saveRepo.observe()
-            .J { data ->
+            .map { data ->
                 when (data) {
                     is Loaded -> navigationController.goToObtaTecSaveSuccess()
                     is DataError -> navigationController.goToObtaTecSaveError()
@@ -76,18 +79,18 @@ class ObtaTecApplicationViewModel(
      * errors on the others.
      */
     fun markThirdValid() {
-        val previous = validationState.j0()
-        validationState.a(Triple(previous.first, previous.second, true))
+        val previous = validationState.value
+        validationState.accept(Triple(previous.first, previous.second, true))
     }
 
     fun markFirstValid() {
-        val previous = validationState.j0()
-        validationState.a(Triple(true, previous.second, previous.third))
+        val previous = validationState.value
+        validationState.accept(Triple(true, previous.second, previous.third))
     }
 
     fun markSecondValid() {
-        val previous = validationState.j0()
-        validationState.a(Triple(previous.first, true, previous.third))
+        val previous = validationState.value
+        validationState.accept(Triple(previous.first, true, previous.third))
     }
 
     fun submitApplication(
@@ -109,17 +112,17 @@ class ObtaTecApplicationViewModel(
             } else {
                 // Nothing is submitted here; the failed flags are published so the form can mark
                 // the invalid fields.
-                validationState.a(validation)
+                validationState.accept(validation)
             }
         } else {
             SubmitApplicationTask(activity).execute()
         }
     }
 
-    fun observeScreenState(): qb.b_2<ObtaTecApplicationCreateFragment.Companion.State> {
-        return qb.b_2.j(
-            insureeManager.insurees().J { isLegalRepresentativeNeeded(it) },
-            oathChecked.H(),
+    fun observeScreenState(): Observable<ObtaTecApplicationCreateFragment.Companion.State> {
+        return Observable.combineLatest(
+            insureeManager.insurees().map { isLegalRepresentativeNeeded(it) },
+            oathChecked.hide(),
             appRepo.observe(),
             ApplicationCombiner(),
         )
@@ -129,7 +132,7 @@ class ObtaTecApplicationViewModel(
      * Casts by position: t1 is the representative flag, t2 the oath flag, t3 the session, so the
      * order of sources in observeScreenState must stay the same or a ClassCastException follows.
      */
-    class ApplicationCombiner<T1, T2, T3, R> : tb.e_2<T1, T2, T3, R> {
+    class ApplicationCombiner<T1, T2, T3, R> : Function3<T1, T2, T3, R> {
         override fun apply(t1: T1, t2: T2, t3: T3): R {
             val clientSession = t3 as ClientSession
             val oathChecked = t2 as Boolean
@@ -146,7 +149,7 @@ class ObtaTecApplicationViewModel(
         }
     }
 
-    fun observeValidationState(): qb.b_2<Triple<Boolean, Boolean, Boolean>> {
-        return validationState.H()
+    fun observeValidationState(): Observable<Triple<Boolean, Boolean, Boolean>> {
+        return validationState.hide()
     }
 }

@@ -18,6 +18,8 @@ import com.selnovo.dovera.mp.core.domain.Loaded
 import com.selnovo.dovera.mp.core.system.FileUploadView
 import com.selnovo.dovera.mp.obtatec.system.ObtaTecExamUploadFragment
 import java.util.Calendar
+import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
 
 class ObtaTecExamUploadViewModel(
     private val appRepo: ObtaTecStorage,
@@ -42,8 +44,8 @@ class ObtaTecExamUploadViewModel(
         }
     }
 
-    fun observeUploadResult(): qb.b_2<Unit> {
-        return saveRepo.observe().J(::handleUploadResult)
+    fun observeUploadResult(): Observable<Unit> {
+        return saveRepo.observe().map(::handleUploadResult)
     }
 
     fun setPickedDate(pickedDate: Calendar) {
@@ -53,11 +55,11 @@ class ObtaTecExamUploadViewModel(
         appRepo.store(session)
     }
 
-    fun observeUploadState(context: Context?): qb.b_2<ObtaTecExamUploadFragment.Companion.State> {
-        return qb.b_2.k(
+    fun observeUploadState(context: Context?): Observable<ObtaTecExamUploadFragment.Companion.State> {
+        return Observable.combineLatest(
             fileChanges(),
             appRepo.observe(),
-            object : tb.b_2<Pair<Int, FileState>, ClientSession, ObtaTecExamUploadFragment.Companion.State> {
+            object : BiFunction<Pair<Int, FileState>, ClientSession, ObtaTecExamUploadFragment.Companion.State> {
                 override fun apply(
                     fileChange: Pair<Int, FileState>,
                     session: ClientSession

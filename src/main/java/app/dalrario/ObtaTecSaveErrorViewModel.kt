@@ -16,6 +16,7 @@ import com.selnovo.dovera.mp.core.domain.DataError
 import com.selnovo.dovera.mp.core.domain.ForegroundActivityHolder
 import com.selnovo.dovera.mp.core.domain.RedirectIntentRepository
 import com.selnovo.dovera.mp.core.model.RedirectIntent
+import io.reactivex.Observable
 
 class ObtaTecSaveErrorViewModel(
     activityHolder: ForegroundActivityHolder,
@@ -59,8 +60,8 @@ class ObtaTecSaveErrorViewModel(
         }
     }
 
-    fun observeErrorMessage(activity: Activity): qb.b_2<CharSequence> {
-        return saveRepo.observe().J { getErrorMessage(activity, it) }
+    fun observeErrorMessage(activity: Activity): Observable<CharSequence> {
+        return saveRepo.observe().map { getErrorMessage(activity, it) }
     }
 
     fun redirectToCallCenter(activity: Activity) {

@@ -3,16 +3,16 @@ package app.network
 import android.content.Context
 import com.selnovo.dovera.mp.core.data.exception.ErrorCode
 import com.selnovo.dovera.mp.model.dentalbenefit.DentistSearchResult
-import reactive.ResultEmitter
-import reactive.ResultSource
+import io.reactivex.SingleEmitter
+import io.reactivex.Single
 
 class DentistSearchSource(private val context: Context, private val searchString: String) {
 
-    fun search(): ResultSource<DentistSearchResult> = ResultSource.create { emitter ->
+    fun search(): Single<DentistSearchResult> = Single.create { emitter ->
         runSearch(emitter)
     }
 
-    private fun runSearch(emitter: ResultEmitter<DentistSearchResult>) {
+    private fun runSearch(emitter: SingleEmitter<DentistSearchResult>) {
         // The task is created inside the create block, so calling search() alone starts no
         // request.
         object : DentistSearchTask(context, searchString) {

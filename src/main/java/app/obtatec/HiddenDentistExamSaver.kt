@@ -5,7 +5,8 @@ import com.selnovo.dovera.mp.core.domain.ObtaTecDataRepository
 import com.selnovo.dovera.mp.core.domain.ForegroundActivityHolder
 import com.selnovo.dovera.mp.core.domain.InsureeManager
 import com.selnovo.dovera.mp.core.domain.Loaded
-import le.KoinComponent
+import com.selnovo.dovera.mp.core.model.ObtaTecData
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
 class HiddenDentistExamSaver : KoinComponent {
@@ -43,7 +44,7 @@ class HiddenDentistExamSaver : KoinComponent {
      * yields empty strings.
      */
     fun saveHiddenDentistExam() {
-        val obtaTecList = (repository.latestValue() as? Loaded)?.value
+        val obtaTecList = (repository.latestValue() as? Loaded<List<ObtaTecData>>)?.value
         val selectedPackage =
             obtaTecList?.firstOrNull { it.subjectId == insureeManager.selectedId }
 
@@ -51,9 +52,9 @@ class HiddenDentistExamSaver : KoinComponent {
         val session = selectedPackage?.hiddenDentistExamApplication
 
         storage.store(
-            session = (ClientSession(token = selectedPackage?.hiddenDentistExamApplication?.applicationToken
+            value = (ClientSession(token = selectedPackage?.hiddenDentistExamApplication?.applicationToken
                 ?: "",
-                clientName = session?.name ?: "",
+                name = session?.name ?: "",
                 session?.subjectId ?: "") ))
 
         // Runs after the store, so listeners observe the new session.

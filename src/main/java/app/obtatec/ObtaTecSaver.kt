@@ -5,7 +5,8 @@ import com.selnovo.dovera.mp.core.domain.ObtaTecDataRepository
 import com.selnovo.dovera.mp.core.domain.ForegroundActivityHolder
 import com.selnovo.dovera.mp.core.domain.InsureeManager
 import com.selnovo.dovera.mp.core.domain.Loaded
-import le.KoinComponent
+import com.selnovo.dovera.mp.core.model.ObtaTecData
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
 class ObtaTecSaver: KoinComponent {
@@ -34,15 +35,15 @@ class ObtaTecSaver: KoinComponent {
      * back to an empty string. The notifier fires only after the new session is stored.
      */
     fun saveSelectedPackage() {
-        val obtaTecList = (repository.latestValue() as? Loaded)?.value
+        val obtaTecList = (repository.latestValue() as? Loaded<List<ObtaTecData>>)?.value
         val selectedPackage = obtaTecList?.firstOrNull { it.subjectId == insureeManager.selectedId }
 
         cache.clear()
         storage.store(
-            session = ClientSession(
+            value = ClientSession(
                 token = selectedPackage?.applicationToken ?: "",
-                clientName = selectedPackage?.name ?: "",
-                clientId = selectedPackage?.subjectId ?: "",
+                name = selectedPackage?.name ?: "",
+                subjectId = selectedPackage?.subjectId ?: "",
             )
         )
 

@@ -6,8 +6,7 @@ import com.selnovo.dovera.mp.core.domain.ForegroundActivityHolder
 import com.selnovo.dovera.mp.core.domain.InsureeManager
 import com.selnovo.dovera.mp.core.domain.Loaded
 import com.selnovo.dovera.mp.core.model.ObtaTecData
-import org.koin.android.ext.android.getKoinScope
-import le.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 class ObtaTecSelectionUpdater : KoinComponent {
@@ -41,8 +40,8 @@ class ObtaTecSelectionUpdater : KoinComponent {
         cache.clear()
         storage.store(
             ClientSession(
-                applicationToken = selectedPackage?.applicationToken ?: "",
-                packageName = selectedPackage?.name ?: "",
+                token = selectedPackage?.applicationToken ?: "",
+                name = selectedPackage?.name ?: "",
                 subjectId = selectedPackage?.subjectId ?: "",
             )
         )

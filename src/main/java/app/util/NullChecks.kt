@@ -6,3 +6,13 @@ package app.util
 fun isNotNull(any: Any?) : Boolean = any != null
 
 fun isNull(any: Any?) : Boolean = any == null
+
+/** The same tests, for callers that name them through NullChecks. */
+object NullChecks {
+    fun isNotNull(any: Any?): Boolean = any != null
+
+    fun isNull(any: Any?): Boolean = any == null
+}
+
+/** True for a string that is neither null, empty nor blank. */
+fun String?.isNotNullBlankEmpty(): Boolean = !isNullOrBlank()

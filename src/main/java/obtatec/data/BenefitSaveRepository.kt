@@ -7,4 +7,4 @@ import com.selnovo.dovera.mp.core.data.DentalBenefitSaveResult
 /**
  * Bound in DI only as PackageCache and adds no members of its own.
  */
-class BenefitSaveRepository : DataRepositoryImpl<DentalBenefitSaveResult?>(), PackageCache
+class BenefitSaveRepository : DataRepositoryImpl<DentalBenefitSaveResult>(), PackageCache

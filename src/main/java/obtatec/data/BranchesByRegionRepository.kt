@@ -6,24 +6,24 @@ import com.selnovo.dovera.mp.core.data.DataRepositoryImpl
 import com.selnovo.dovera.mp.core.data.ObtaTecBranch
 import com.selnovo.dovera.mp.core.domain.Data
 import com.selnovo.dovera.mp.core.domain.Loaded
-import qb.b_2
+import io.reactivex.Observable
 
 class BranchesByRegionRepository :
-        DataRepositoryImpl<List<ObtaTecBranch>?>(),
+        DataRepositoryImpl<List<ObtaTecBranch>>(),
         BranchesByRegionSource {
     /**
      * Region keys keep the order in which each region first appears in the list.
      */
-    override fun observeByRegion(): b_2<Map<String, List<ObtaTecBranch>>> =
-            observe().J { data -> groupByRegion(data) }
+    override fun observeByRegion(): Observable<Map<String, List<ObtaTecBranch>>> =
+            observe().map { data -> groupByRegion(data) }
 
     // Groups the loaded branches by region; branches without a region are skipped.
-    private fun groupByRegion(data: Data): Map<String, MutableList<ObtaTecBranch>> {
+    private fun groupByRegion(data: Data<List<ObtaTecBranch>>): Map<String, MutableList<ObtaTecBranch>> {
         // A linked map keeps regions in first-seen order, e.g. branches in regions A, B, A give
         // {A: [1st, 3rd], B: [2nd]}.
         val map: MutableMap<String, MutableList<ObtaTecBranch>> = linkedMapOf()
         // Any state other than Loaded, or a null list, gives an empty map.
-        val list = ((data as? Loaded)?.value ?: listOf())
+        val list = ((data as? Loaded<List<ObtaTecBranch>>)?.value ?: listOf())
         list.forEach { branch ->
             if (branch.region.isNotNullBlankEmpty()) {
                 if (map.containsKey(branch.region))

@@ -9,7 +9,7 @@ import res.DrawableIds
 import com.selnovo.dovera.mp.core.data.DentalBenefitApplicationState
 import com.selnovo.dovera.mp.core.model.ObtaTecData
 import com.selnovo.dovera.mp.core.model.ObtaTecInsureeState
-import le.c_2
+import org.koin.core.component.KoinComponent
 import util.formatDateDotted
 import util.spanned
 

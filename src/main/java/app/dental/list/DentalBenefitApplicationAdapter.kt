@@ -10,7 +10,7 @@ import app.util.DateUtil
 import app.util.TextFormatter
 import com.selnovo.dovera.mp.core.data.DentalBenefitApplication
 import com.selnovo.dovera.mp.core.data.DentalBenefitApplicationState
-import le.KoinComponent
+import org.koin.core.component.KoinComponent
 
 /**
  * Shows one row per submitted dental benefit application, with its status, filing date, icon and

@@ -32,7 +32,7 @@ import com.selnovo.dovera.mp.core.model.ObtaTecData
 import com.selnovo.dovera.mp.core.model.ObtaTecInsureeState
 import com.selnovo.dovera.mp.core.model.RedirectIntent
 import org.koin.androidx.scope.lifecycleScope
-import le.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 /**

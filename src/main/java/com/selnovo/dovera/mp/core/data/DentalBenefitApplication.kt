@@ -2,7 +2,7 @@ package com.selnovo.dovera.mp.core.data
 
 import java.util.Date
 
-import l9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every argument has a default, so an application can be built with no arguments; the default

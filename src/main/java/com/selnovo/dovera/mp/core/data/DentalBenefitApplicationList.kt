@@ -1,6 +1,6 @@
 package com.selnovo.dovera.mp.core.data
 
-import l9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps the list under the server key moadentalBenefitApplicationType.

@@ -9,15 +9,15 @@ class DentalBenefitDataFactory {
         fun createDataForEuPoiChild(subjectId: String, subjectName: String?): DentalBenefitData {
             val summary = DentalBenefitDataSummary(
                 subjectId = subjectId,
-                subjectName = subjectName,
-                maxRefund = 0,
-                totalUnpaidRealization = 0,
-                totalRemainingRefund = 0,
-                isEligible = false,
-                appliedBy = emptyList(),
-                birthdaysInThisYear = "",
-                reason = DentalBenefitNotEnabledReason.R_EU_INSURED.value,
-                null
+                name = subjectName,
+                applicationsRegisteredCount = 0,
+                applicationsAvailableForRefund = 0,
+                maxRefundPerApplication = 0,
+                enabledRefund = false,
+                examTypes = emptyList(),
+                newApplicationToken = "",
+                notEnabledReason = DentalBenefitNotEnabledReason.R_EU_INSURED.value,
+                applications = null
             )
 
             val bankAccounts = BankAccounts()

@@ -1,22 +1,22 @@
 package com.selnovo.dovera.mp.core.data
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 data class DentalBenefitDataSummary(
-        @c_2("subjectID") val subjectId: String,
-        @c_2("name") val name: String?,
-        @c_2("applicationsRegisteredCount") val applicationsRegisteredCount: Int,
-        @c_2("applicationsAvailableForRefund") val applicationsAvailableForRefund: Int,
-        @c_2("maxRefundPerApplication") val maxRefundPerApplication: Int,
-        @c_2("enabledRefund") val enabledRefund : Boolean,
-        @c_2("examTypes") private val examTypes: List<String>?,
-        @c_2("newApplicationToken") val newApplicationToken: String = "",
-        @c_2("notEnabledReason") val notEnabledReason: String? = null,
-        @c_2("applications") val applications: DentalBenefitApplicationList? = null,
-        @c_2("gpexamIntervalEnd") val gpexamIntervalEnd: Date? = null,
-        @c_2("gpexamIntervalEndDays") val gpexamIntervalEndDays: Int = 90,
-        @c_2("obtaTec") val obtaTec: ObtaTecDto? = null
+        @SerializedName("subjectID") val subjectId: String,
+        @SerializedName("name") val name: String?,
+        @SerializedName("applicationsRegisteredCount") val applicationsRegisteredCount: Int,
+        @SerializedName("applicationsAvailableForRefund") val applicationsAvailableForRefund: Int,
+        @SerializedName("maxRefundPerApplication") val maxRefundPerApplication: Int,
+        @SerializedName("enabledRefund") val enabledRefund : Boolean,
+        @SerializedName("examTypes") private val examTypes: List<String>?,
+        @SerializedName("newApplicationToken") val newApplicationToken: String = "",
+        @SerializedName("notEnabledReason") val notEnabledReason: String? = null,
+        @SerializedName("applications") val applications: DentalBenefitApplicationList? = null,
+        @SerializedName("gpexamIntervalEnd") val gpexamIntervalEnd: Date? = null,
+        @SerializedName("gpexamIntervalEndDays") val gpexamIntervalEndDays: Int = 90,
+        @SerializedName("obtaTec") val obtaTec: ObtaTecDto? = null
 ) {
     /**
      * R_NULL covers a null or empty notEnabledReason, so a zero count counts as all refunds spent

@@ -1,9 +1,9 @@
 package com.selnovo.dovera.mp.core.data
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 data class DentalBenefitHistoryResult(
-        @c_2("moaDentalBenefitApplicationTypes") val dentalBenefitHistoryList: List<DentalBenefitApplication> = listOf()
+        @SerializedName("moaDentalBenefitApplicationTypes") val dentalBenefitHistoryList: List<DentalBenefitApplication> = listOf()
 ) : BaseResponse() {
 
     /**

@@ -1,7 +1,6 @@
 package com.selnovo.dovera.mp.core.data
 
-import ad.f_2
-import ce.a_2
+import org.joda.time.format.DateTimeFormat
 import org.joda.time.LocalDateTime
 import java.math.BigDecimal
 
@@ -51,25 +50,25 @@ open class DentalBenefitReceipt(
             id = id,
             businessCheckCode = businessCheckCode,
             cashRegisterID = cashRegisterID,
-            receiptDateTime = receiptDateTime?.toString(a_2.b("yyyy-MM-dd'T'HH:mm:ss")),
+            receiptDateTime = receiptDateTime?.toString(DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss")),
             orderNumber = orderNumber,
             payment = payment
     )
 
     companion object {
-        private val dateFormat = a_2.b("yyMMddHHmmss")
+        private val dateFormat = DateTimeFormat.forPattern("yyMMddHHmmss")
         // The offline form has five colon-separated groups: a 44-character code, a 16–17 digit
         // register code, a 12-digit yyMMddHHmmss date, a 1–6 digit order number and an amount of
         // up to 12 digits or dots. Inside the brackets "|" is a literal character.
-        private val offlineReceiptRegex = f_2("([\\w|-]{44})\\:([\\d]{16,17})\\:([\\d]{12})\\:([\\d]{1,6})\\:([\\d|\\.]{1,12})")
-        private val onlineReceiptRegex = f_2("[\\w|-]{34}")
+        private val offlineReceiptRegex = Regex("([\\w|-]{44})\\:([\\d]{16,17})\\:([\\d]{12})\\:([\\d]{1,6})\\:([\\d|\\.]{1,12})")
+        private val onlineReceiptRegex = Regex("[\\w|-]{34}")
 
         @JvmStatic
         fun fromString(receiptString: String?): DentalBenefitReceipt {
             // Null input, or input that matches neither pattern, yields DentalBenefitEmptyReceipt.
             return receiptString?.let {
                 // The offline form is tested first.
-                if (offlineReceiptRegex.b(it)) {
+                if (offlineReceiptRegex.matches(it)) {
                     // Destructuring takes the first five colon-split parts in pattern order.
                     it.split(":").let { parts ->
                         val (businessCheckCode, cashRegisterCode, dateString, orderNumber, paymentString) = parts
@@ -93,7 +92,7 @@ open class DentalBenefitReceipt(
                             null
                         }
                     }
-                } else if (onlineReceiptRegex.b(it)) {
+                } else if (onlineReceiptRegex.matches(it)) {
                     // The whole online string is kept as the id, and every other field is null.
                     DentalBenefitReceipt(
                             id = it,

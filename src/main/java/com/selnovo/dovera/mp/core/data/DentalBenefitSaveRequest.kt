@@ -2,7 +2,7 @@ package com.selnovo.dovera.mp.core.data
 
 import com.selnovo.dovera.mp.core.model.LegalRepresentative
 import com.selnovo.dovera.mp.core.model.MOADocumentType
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Base request for saving a dental benefit application. Only examDate is mutable. Every field
@@ -10,30 +10,30 @@ import l9.c_2
  * fields its flow needs.
  */
 open class DentalBenefitSaveRequest(
-	@c_2("applicationToken") val applicationToken: String,
-	@c_2("subjectID") val subjectId: String,
-	@c_2("name") val name: String? = null,
-	@c_2("applicationStatus") val applicationStatus: String,
-	@c_2("preventiveExaminationDate") var examDate: String? = null,
-	@c_2("attachmentType") val attachmentType: String? = null,
-	@c_2("documentTypes") val documentTypes: List<MOADocumentType>? = null,
-	@c_2("maxRefund") val maxRefund: Int? = null,
-	@c_2("declarationOfOath") val declarationOfOath: Boolean? = null,
-	@c_2("legalRepresentative") val legalRepresentative: LegalRepresentative? = null,
-	@c_2("provider") val provider: MoaDentalBenefitProviderType? = null,
-	@c_2("payment") val payment: String? = null,
-	@c_2("dentalcareRealized") val dentalCareRealized: String? = null,
-	@c_2("isHealthcare") val isHealthCare: Boolean? = null,
-	@c_2("isOralHygiene") val isOralHygiene: Boolean? = null,
-	@c_2("isToothSealing") val isToothSealing: Boolean? = null,
-	@c_2("isCrownBridge") val isCrownBridge: Boolean? = null,
-	@c_2("bankAccount") val bankAccount: MOABankConnection? = null,
-	@c_2("receiptDeclarationOfOath") val receiptDeclarationOfOath: Boolean? = null,
-	@c_2("receipts") val receipt: ReceiptDto? = null,
-	@c_2("emailAddress") val emailAddress: String? = null,
-	@c_2("mobileNumber") val mobileNumber: String? = null,
-	@c_2("isObtaTec") val isObtaTec: Boolean? = null,
-	@c_2("branchOffice") val branchOffice: ObtaTecBranch? = null
+	@SerializedName("applicationToken") val applicationToken: String,
+	@SerializedName("subjectID") val subjectId: String,
+	@SerializedName("name") val name: String? = null,
+	@SerializedName("applicationStatus") val applicationStatus: String,
+	@SerializedName("preventiveExaminationDate") var examDate: String? = null,
+	@SerializedName("attachmentType") val attachmentType: String? = null,
+	@SerializedName("documentTypes") val documentTypes: List<MOADocumentType>? = null,
+	@SerializedName("maxRefund") val maxRefund: Int? = null,
+	@SerializedName("declarationOfOath") val declarationOfOath: Boolean? = null,
+	@SerializedName("legalRepresentative") val legalRepresentative: LegalRepresentative? = null,
+	@SerializedName("provider") val provider: MoaDentalBenefitProviderType? = null,
+	@SerializedName("payment") val payment: String? = null,
+	@SerializedName("dentalcareRealized") val dentalCareRealized: String? = null,
+	@SerializedName("isHealthcare") val isHealthCare: Boolean? = null,
+	@SerializedName("isOralHygiene") val isOralHygiene: Boolean? = null,
+	@SerializedName("isToothSealing") val isToothSealing: Boolean? = null,
+	@SerializedName("isCrownBridge") val isCrownBridge: Boolean? = null,
+	@SerializedName("bankAccount") val bankAccount: MOABankConnection? = null,
+	@SerializedName("receiptDeclarationOfOath") val receiptDeclarationOfOath: Boolean? = null,
+	@SerializedName("receipts") val receipt: ReceiptDto? = null,
+	@SerializedName("emailAddress") val emailAddress: String? = null,
+	@SerializedName("mobileNumber") val mobileNumber: String? = null,
+	@SerializedName("isObtaTec") val isObtaTec: Boolean? = null,
+	@SerializedName("branchOffice") val branchOffice: ObtaTecBranch? = null
 ) {
 	/**
 	 * Uploads exam documents for a dental package application.

@@ -5,14 +5,13 @@ package com.selnovo.dovera.mp.core.data
  * than these values.
  */
 class EmptyContractedDoctor : ContractedDoctor(
-    insuredKey = 0,
-    insurerCode = 0,
-    lastVisitMillis = 0,
-    lastVisitInstitutionName = "",
-    phoneNumber = "",
-    email = null
+    providerId = 0,
+    doctorId = 0,
+    departmentId = 0,
+    doctorCode = "",
+    doctorName = "",
+    commercialAddress = null
 ) {
 
-    override val isEmpty: Boolean
-        get() = true
+    override fun isEmpty(): Boolean = true
 }

@@ -18,7 +18,7 @@ import com.selnovo.dovera.mp.core.data.TaskState
 import com.google.inject.Inject
 import com.google.inject.Singleton
 import io.reactivex.android.schedulers.AndroidSchedulers.mainThread
-import le.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -111,7 +111,7 @@ class DentalBenefitDataProvider @Inject constructor() : KoinComponent {
     }
 
     fun getSelectedApplication(): DentalBenefitApplication {
-        return selectedApplication.value
+        return selectedApplication.value!!
     }
 
     /**
@@ -128,7 +128,7 @@ class DentalBenefitDataProvider @Inject constructor() : KoinComponent {
     }
 
     fun historyTaskState(): TaskState {
-        return dentalBenefitHistoryTaskState.value
+        return dentalBenefitHistoryTaskState.value!!
     }
 
     /**

@@ -61,13 +61,13 @@ class ObtaTecDataConverter(val insurees: List<Insuree>) : FunctionConverter<List
             val obtaTecData = ObtaTecData(
                     subjectId = dentalBenefitDataSummary.subjectId,
                     name = dentalBenefitDataSummary.name ?: "",
-                    state = state,
-                    dentalBenefitApplication = dentalBenefitApplicationCheck,
-                    dentalBenefitActiveApplication = dentalBenefitActiveApplication,
+                    insureeState = state,
+                    application = dentalBenefitApplicationCheck,
+                    hiddenDentistExamApplication = dentalBenefitActiveApplication,
                     applicationToken = dentalBenefitDataSummary.newApplicationToken,
-                    dentalBenefitPackageExpired = dentalBenefitDataSummary.obtaTec?.intervalEnd,
-                    gpExamExpired = dentalBenefitDataSummary.gpexamIntervalEnd,
-                    costsToRefund = dentalBenefitDataSummary.obtaTec?.maxRefundPerApplication
+                    orderEndDate = dentalBenefitDataSummary.obtaTec?.intervalEnd,
+                    gpExamEndDate = dentalBenefitDataSummary.gpexamIntervalEnd,
+                    maxRefund = dentalBenefitDataSummary.obtaTec?.maxRefundPerApplication
             )
 
             obtaTecDataList.add(obtaTecData)

@@ -34,21 +34,21 @@ class ObtaTecStateConverter(
         } else if (notEnabledReason == ObtaTecNotEnabledReason.DENTIST_EXAM_VERIFYING) {
             ObtaTecInsureeState.STATE_DENTIST_EXAM_VERIFYING
             //---------------application status E - v poriadku-----------
-        } else if (application?.applicationStatus == DentalBenefitApplicationState.STATUS_E
+        } else if (application?.applicationStatusType == DentalBenefitApplicationState.STATUS_E
                 && notEnabledReason == ObtaTecNotEnabledReason.UNKNOWN) {
             ObtaTecInsureeState.STATE_DENTIST_EXAM_APPROVED
-        } else if (application?.applicationStatus == DentalBenefitApplicationState.STATUS_E
+        } else if (application?.applicationStatusType == DentalBenefitApplicationState.STATUS_E
                 && notEnabledReason == ObtaTecNotEnabledReason.GENERAL_EXAM_MISSING) {
             ObtaTecInsureeState.STATE_DENTIST_EXAM_APPROVED_AND_GENERAL_EXAM_MISSING
             //---------------application status C - nekompletna----------
-        } else if (application?.applicationStatus == DentalBenefitApplicationState.STATUS_C
+        } else if (application?.applicationStatusType == DentalBenefitApplicationState.STATUS_C
                 && notEnabledReason == ObtaTecNotEnabledReason.DENTIST_EXAM_MISSING) {
             ObtaTecInsureeState.STATE_DENTIST_EXAM_INVALID_FILE
             //---------------application status P - prebiehajuca----------
-        } else if (application?.applicationStatus == DentalBenefitApplicationState.STATUS_P
+        } else if (application?.applicationStatusType == DentalBenefitApplicationState.STATUS_P
                 && notEnabledReason == ObtaTecNotEnabledReason.GENERAL_EXAM_MISSING) {
             ObtaTecInsureeState.STATE_WAITING_FOR_GENERAL_EXAM
-        } else if (application?.applicationStatus == DentalBenefitApplicationState.STATUS_P
+        } else if (application?.applicationStatusType == DentalBenefitApplicationState.STATUS_P
                 && notEnabledReason != ObtaTecNotEnabledReason.GENERAL_EXAM_MISSING) {
             // Reached only for reasons other than GENERAL_EXAM_MISSING, since the preceding branch
             // already takes that pairing.

@@ -11,6 +11,9 @@ import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
 import app.dalrario.ObtaTecApplicationViewModel
 import res.R
 import app.ui2.ThemeStyle
+import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding3.widget.RxTextView
+import io.reactivex.disposables.CompositeDisposable
 
 class ObtaTecApplicationCreateFragment :
     ViewModelFragment<ObtaTecApplicationViewModel>(
@@ -35,32 +38,32 @@ class ObtaTecApplicationCreateFragment :
      * The three focus streams let through only focus gains, where hasFocus is true, to the scroll
      * handlers.
      */
-    override fun bindDisposables() = rb.a_2(
-        za.a_2.a(requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_disabled_field).editText)
-            .Q { onBranchEditClicked(it) },
-        za.a_2.a(requireView().findViewById<View>(R.id.fgm_package_application_create_change_branch_button))
-            .Q { onChangeBranchClicked(it) },
+    override fun bindDisposables() = CompositeDisposable(
+        RxView.clicks(requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_disabled_field).editText)
+            .subscribe { onBranchEditClicked(it) },
+        RxView.clicks(requireView().findViewById<View>(R.id.fgm_package_application_create_change_branch_button))
+            .subscribe { onChangeBranchClicked(it) },
         ab.f_2.a(requireView().findViewById<CompoundButton>(R.id.fgm_package_application_create_oath_checkbox))
-            .Q { onOathCheckedChanged(it) },
-        za.a_2.a(requireView().findViewById<Button>(R.id.fgm_package_application_create_continue_button))
-            .Q { onContinueClicked(it) },
-        za.a_2.a(requireView().findViewById<Button>(R.id.fgm_package_application_create_bottom_continue_button))
-            .Q { onBottomContinueClicked(it) },
-        viewModel.observeScreenState().Q { renderState(it) },
-        viewModel.observeSaveResult().P(),
-        ab.j_2.b(requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_name_field).editText)
-            .Q { onFirstFieldTextChanged(it) },
-        ab.j_2.b(requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_birth_surname_field).editText)
-            .Q { onSecondFieldTextChanged(it) },
-        ab.j_2.b(requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_birthday_field).editText)
-            .Q { onThirdFieldTextChanged(it) },
-        viewModel.observeValidationState().Q { applyFieldValidity(it) },
+            .subscribe { onOathCheckedChanged(it) },
+        RxView.clicks(requireView().findViewById<Button>(R.id.fgm_package_application_create_continue_button))
+            .subscribe { onContinueClicked(it) },
+        RxView.clicks(requireView().findViewById<Button>(R.id.fgm_package_application_create_bottom_continue_button))
+            .subscribe { onBottomContinueClicked(it) },
+        viewModel.observeScreenState().subscribe { renderState(it) },
+        viewModel.observeSaveResult().subscribe(),
+        RxTextView.textChanges(requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_name_field).editText)
+            .subscribe { onFirstFieldTextChanged(it) },
+        RxTextView.textChanges(requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_birth_surname_field).editText)
+            .subscribe { onSecondFieldTextChanged(it) },
+        RxTextView.textChanges(requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_birthday_field).editText)
+            .subscribe { onThirdFieldTextChanged(it) },
+        viewModel.observeValidationState().subscribe { applyFieldValidity(it) },
         za.a_2.b(requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_name_field).editText)
-            .z { passesFirstFilter(it) }.Q { onFirstFieldValid(it) },
+            .filter { passesFirstFilter(it) }.subscribe { onFirstFieldValid(it) },
         za.a_2.b(requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_birth_surname_field).editText)
-            .z { passesSecondFilter(it) }.Q { onSecondFieldValid(it) },
+            .filter { passesSecondFilter(it) }.subscribe { onSecondFieldValid(it) },
         za.a_2.b(requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_birthday_field).editText)
-            .z { passesThirdFilter(it) }.Q { onThirdFieldValid(it) }
+            .filter { passesThirdFilter(it) }.subscribe { onThirdFieldValid(it) }
     )
 
     private fun onChangeBranchClicked(it: Unit) = viewModel.proceed()

@@ -4,12 +4,12 @@ import ab.checkedChanges
 
 import android.widget.CompoundButton
 
-import bb.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 
 import java.util.concurrent.atomic.AtomicBoolean
 
-import rb.CompositeDisposable
-import rb.Disposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Two-way binding between [checkedRelay] and the checked state of this button

@@ -10,6 +10,8 @@ import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.data.DentalBenefitApplication
 import com.selnovo.dovera.mp.ui.dentalbenefit.presenter.DentalBenefitApplicationViewPresenter
 import viewextensions.setVisible
+import com.jakewharton.rxbinding3.view.RxView
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * One list row per application. Texts, icon, button and date all come from a presenter built from
@@ -24,7 +26,7 @@ class DentalBenefitApplicationView(
     context
 ) {
     val presenter = DentalBenefitApplicationViewPresenter(application, colorPosition)
-    val disposables = rb.a_2()
+    val disposables = CompositeDisposable()
 
     init {
         setBackgroundColor(resources.getColor(android.R.color.transparent))
@@ -46,8 +48,8 @@ class DentalBenefitApplicationView(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // subscribe to call-to-action clicks and keep the subscription in disposables
-        ec.a_2.a(disposables, za.a_2.a(findViewById<Button>(R.id.applicationCallToAction)).H()
-            .Q { callToActionListener.onCallToActionPressed(presenter.application) })
+        ec.a_2.a(disposables, RxView.clicks(findViewById<Button>(R.id.applicationCallToAction)).hide()
+            .subscribe { callToActionListener.onCallToActionPressed(presenter.application) })
 
     }
 

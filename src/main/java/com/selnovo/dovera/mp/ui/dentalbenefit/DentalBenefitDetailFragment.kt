@@ -16,6 +16,8 @@ import com.google.inject.Inject
 import java.util.Calendar
 import viewvisibility.setVisibleOrGone
 import dateformat.formatShortDate
+import com.jakewharton.rxbinding3.view.RxView
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Form for one dental benefit application: treatment date, attachments and submit. Bindings are
@@ -48,11 +50,11 @@ class DentalBenefitDetailFragment : FileAttachmentFragment<DentalBenefitDetailPr
         activity?.let { activity ->
             val calendar = Calendar.getInstance()
             // start the picker at the chosen date unless none is set yet
-            if (presenter.date.j0()?.time !in arrayOf<Long?>(null, 0L)) {
+            if (presenter.date.value?.time !in arrayOf<Long?>(null, 0L)) {
                 // The `!!` is only reached when the date is non-null, because a null time is in
                 // the excluded array. A time of 0 also means "no date", matching the empty text
                 // shown for it.
-                calendar.time = presenter.date.j0()!!
+                calendar.time = presenter.date.value!!
             }
             val datePickerDialog = DatePickerDialog(
                 activity, R.style.MojaDovera_DatePickerDialog,
@@ -75,7 +77,7 @@ class DentalBenefitDetailFragment : FileAttachmentFragment<DentalBenefitDetailPr
         }
     }
 
-    override fun bindDisposables(): rb.a_2 {
+    override fun bindDisposables(): CompositeDisposable {
         requireView().apply {
             val date: EditBox = findViewById(R.id.date)
             val icon: ImageView = findViewById(R.id.icon)
@@ -90,43 +92,43 @@ class DentalBenefitDetailFragment : FileAttachmentFragment<DentalBenefitDetailPr
             val dateError: View = findViewById(R.id.filesErrorIcon)
             val dateErrorText: TextView = findViewById(R.id.filesError)
             // The superclass bindings are passed first, together with this screen's own.
-            return rb.a_2(
+            return CompositeDisposable(
                 super.bindDisposables(),
-                presenter.fileChanges().Q { fileContainer ->
+                presenter.fileChanges().subscribe { fileContainer ->
                     presenter.showFileError(fileContainer.second)
                     // The same file state drives both the error message and whether submit is
                     // enabled.
                     presenter.enableSubmitButton(fileContainer.second)
                 },
-                presenter.date.Q { date.text = if (it.time == 0L) "" else formatShortDate(it) },
-                presenter.filesError.Q {
+                presenter.date.subscribe { date.text = if (it.time == 0L) "" else formatShortDate(it) },
+                presenter.filesError.subscribe {
                     // An empty message hides both views. Despite their local names, dateError and
                     // dateErrorText are the files error views.
                     setVisibleOrGone(it.isNotEmpty(), dateError, dateErrorText)
                     dateErrorText.text = it
                 },
-                presenter.dateError.Q { date.setErrorVisibility(it) },
-                presenter.submitButtonEnabled.Q { submit.isEnabled = it },
-                presenter.icons().Q { icon.setImageResource(it) },
+                presenter.dateError.subscribe { date.setErrorVisibility(it) },
+                presenter.submitButtonEnabled.subscribe { submit.isEnabled = it },
+                presenter.icons().subscribe { icon.setImageResource(it) },
                 // consumers that toggle the view's visibility
-                presenter.progressVisibility().Q(za.a_2.d(loadingPanel, 0, 1, null)),
-                presenter.formVisibility().Q(za.a_2.d(formLayout, 0, 1, null)),
-                presenter.descriptions().Q { description.text = it },
-                presenter.titles().Q { title.setText(it) },
-                presenter.statusCVisibility().Q {
+                presenter.progressVisibility().subscribe(za.a_2.d(loadingPanel, 0, 1, null)),
+                presenter.formVisibility().subscribe(za.a_2.d(formLayout, 0, 1, null)),
+                presenter.descriptions().subscribe { description.text = it },
+                presenter.titles().subscribe { title.setText(it) },
+                presenter.statusCVisibility().subscribe {
                     // Submit, the date box and its label are always shown or hidden together.
                     submit.visibility = if (it) View.VISIBLE else View.GONE
                     date.visibility = if (it) View.VISIBLE else View.GONE
                     dateText.visibility = if (it) View.VISIBLE else View.GONE
                 },
                 presenter.uploadDocumentVisibility()
-                    .Q { uploadDocument.visibility = if (it) View.VISIBLE else View.GONE },
-                za.a_2.a(openDateDialog).Q { showDatePickerDialog() },
-                za.a_2.a(uploadDocument).Q {
+                    .subscribe { uploadDocument.visibility = if (it) View.VISIBLE else View.GONE },
+                RxView.clicks(openDateDialog).subscribe { showDatePickerDialog() },
+                RxView.clicks(uploadDocument).subscribe {
                     // `as?` passes null when the host activity is not a PermissionAwareActivity.
                     presenter.showChooserDialog(activity as? PermissionAwareActivity)
                 },
-                za.a_2.a(submit).Q {
+                RxView.clicks(submit).subscribe {
                     // This cast throws if the fragment is hosted by any activity other than
                     // DentalBenefitActivity.
                     presenter.submit(activity as DentalBenefitActivity)

@@ -24,7 +24,7 @@ import com.selnovo.dovera.mp.ui.dentalbenefit.presenter.DentalBenefitReceiptPres
 import com.google.inject.Inject
 import java.util.Calendar
 import kotlinx.android.synthetic.main.frg_dental_benefit_receipt.*
-import rb.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import util.formatCalendar
 import util.groupBy5
 import util.isNotNull

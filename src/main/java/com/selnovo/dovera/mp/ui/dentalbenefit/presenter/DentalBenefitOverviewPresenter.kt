@@ -29,9 +29,11 @@ import com.selnovo.dovera.mp.ui.dentalbenefit.DentalBenefitDetailFragment
 import com.selnovo.dovera.mp.ui.dentalbenefit.DentalBenefitReceiptFragment
 import com.selnovo.dovera.mp.ui.dentalbenefit.FileAttachmentFragment
 import com.google.inject.Inject
-import le.inject
-import qb.b_2
+import org.koin.core.component.inject
+import io.reactivex.Observable
 import v4.ToInsureFragment
+import com.jakewharton.rxrelay2.BehaviorRelay
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Address behind the link to more about the contribution.
@@ -59,18 +61,18 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
         S_UNKNOWN
     }
 
-    private val selectedSubjectData = bb.b_2.h0<DentalBenefitDataSummary>()
-    private val benefitState = bb.b_2.h0<BenefitState>()
-    private val historyState = bb.b_2.i0(false)
+    private val selectedSubjectData = BehaviorRelay.create<DentalBenefitDataSummary>()
+    private val benefitState = BehaviorRelay.create<BenefitState>()
+    private val historyState = BehaviorRelay.createDefault(false)
 
     @Inject
     fun afterInject() {
-        insureeManager.selectedSubjectIds().Q { refreshSelectedSubject() }
+        insureeManager.selectedSubjectIds().subscribe { refreshSelectedSubject() }
     }
 
     fun applicationHistory(): b_2<List<DentalBenefitApplication>> {
         val historyData = dentalBenefitDataProvider.dentalBenefitHistory()
-        val subjectIds = selectedSubjectData.J { it.subjectId }
+        val subjectIds = selectedSubjectData.map { it.subjectId }
         return ec.b_2.combineLatest(
             historyData,
             subjectIds
@@ -83,18 +85,18 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
      */
     fun applicationsHistoryLoadingVisibility(): b_2<Boolean> =
         dentalBenefitDataProvider.dentalBenefitHistoryTaskStates()
-            .J { it in arrayOf(TaskState.CREATED, TaskState.RUNNING) }
+            .map { it in arrayOf(TaskState.CREATED, TaskState.RUNNING) }
 
     fun applicationsHistoryVisibility(): b_2<Boolean> =
         dentalBenefitDataProvider.dentalBenefitHistoryTaskStates()
-            .J { it in arrayOf(TaskState.SUCCESS, TaskState.ERROR) }
+            .map { it in arrayOf(TaskState.SUCCESS, TaskState.ERROR) }
 
     fun avatarLayoutVisibility(): b_2<Boolean> = b_2.I(insureeManager.hasChildren())
 
     fun benefitStates() = selectedSubjectData
         .B { selectedPerson ->
             b_2.I(insureeManager.getSelectedInsuree()?.let { !it.isChildAccount && it.isParent() } ?: false)
-                .J { isParent -> when {
+                .map { isParent -> when {
 
                     // First match wins, so a debtor reason hides every later reason. Each "&&
                     // isParent" branch must stay above its plain twin, because the plain twin also
@@ -120,23 +122,23 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
                 } }
         }
         // no distinctUntilChanged: a reselected subject has to emit its state again
-        .Q { benefitState.a(it) }
+        .subscribe { benefitState.accept(it) }
 
     /**
      * Only the two inactive states use the insure color. Every other state uses the secondary
      * color.
      */
     fun callToActionBackgroundTint(): b_2<Int> = benefitState
-        .J { if (it in listOf(BenefitState.S_INACTIVE, BenefitState.S_INACTIVE_CHILD)) R.color.insureColor else R.color.colorSecondary }
-        .q()
+        .map { if (it in listOf(BenefitState.S_INACTIVE, BenefitState.S_INACTIVE_CHILD)) R.color.insureColor else R.color.colorSecondary }
+        .distinctUntilChanged()
 
     /**
      * Only the current state is handled, once per click, so later state changes do not repeat the
      * action.
      */
     fun callToActionClicked(activity: DentalBenefitActivity) = benefitState
-        .W(1)
-        .Q { state ->
+        .take(1)
+        .subscribe { state ->
             when (state) {
                 BenefitState.S_DEBTOR, BenefitState.S_DEBTOR_CHILD -> {
                     // The payment redirect is stored before the activity finishes, so it is
@@ -155,7 +157,7 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
                     // A new application uses the subject's newApplicationToken and STATUS_N. This
                     // is the same status that confirmApplicationCallToActionClick maps to
                     // DentalBenefitApplicationFragment.
-                    showApplicationFragment(DentalBenefitApplication(selectedSubjectData.j0().newApplicationToken, DentalBenefitApplicationState.STATUS_N.value),
+                    showApplicationFragment(DentalBenefitApplication(selectedSubjectData.value.newApplicationToken, DentalBenefitApplicationState.STATUS_N.value),
                         activity, DentalBenefitApplicationFragment())
                 }
                 else -> {
@@ -164,7 +166,7 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
         }
 
     fun callToActionTexts(): b_2<Int> = benefitState
-        .J { when (it) {
+        .map { when (it) {
             BenefitState.S_DEBTOR, BenefitState.S_DEBTOR_CHILD -> R.string.dental_benefit_pay_debt
             BenefitState.S_INACTIVE -> R.string.dental_benefit_insure
             BenefitState.S_INACTIVE_CHILD -> R.string.dental_benefit_insure_child
@@ -174,8 +176,8 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
             else -> -1
             }
         }
-        .z { it != -1 }
-        .q()
+        .filter { it != -1 }
+        .distinctUntilChanged()
 
     /**
      * Since && binds tighter than ||, there are three cases. S_DEBTOR and the inactive states
@@ -188,7 +190,7 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
                 state in listOf(BenefitState.S_PREV_EXAM_MISSING, BenefitState.S_PREV_EXAM_MISSING_ON_CHILD, BenefitState.S_GENERAL_EXAM_MISSING, BenefitState.S_GENERAL_EXAM_MISSING_CHILD, BenefitState.S_IS_ELIGIBLE, BenefitState.S_IS_ELIGIBLE_CHILD) && subject.enabledRefund ||
                 state == BenefitState.S_DEBTOR_CHILD && !insuree.isChildAccount
          }
-        .q()
+        .distinctUntilChanged()
 
     fun confirmApplicationCallToActionClick(activity: DentalBenefitActivity,
                                             application: DentalBenefitApplication) {
@@ -207,14 +209,14 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
                                         dentalBenefitActivity: DentalBenefitActivity, fragment: LayoutFragment) {
         // The provider gets the person and the application before the fragment is added. Selected
         // files are cleared so attachments from an earlier application are not carried over.
-        dentalBenefitDataProvider.selectPerson(selectedSubjectData.W(1))
+        dentalBenefitDataProvider.selectPerson(selectedSubjectData.take(1))
         dentalBenefitDataProvider.selectApplication(application)
         dentalBenefitActivity.resetSelectedFiles()
         dentalBenefitActivity.addFragment(fragment)
     }
 
     fun dataBenefitContainerVisibility(): b_2<Boolean> =
-        dentalBenefitDataProvider.dentalBenefitDataTaskStates().J { it == TaskState.SUCCESS }
+        dentalBenefitDataProvider.dentalBenefitDataTaskStates().map { it == TaskState.SUCCESS }
 
     /**
      * A null context yields an empty string, so the hint is an empty Spanned and not a failure.
@@ -236,10 +238,10 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
                 else -> Pair(R.string.glb_empty, emptyArray<Any>())
             }
         }
-        .J { resPair -> context?.getString(resPair.first, *resPair.second).orEmpty().toHtmlSpanned() }
+        .map { resPair -> context?.getString(resPair.first, *resPair.second).orEmpty().toHtmlSpanned() }
 
     fun descriptionHintVisibility(): b_2<Boolean> = benefitState
-        .J {
+        .map {
             it in listOf(
                 BenefitState.S_PREV_EXAM_MISSING, BenefitState.S_PREV_EXAM_MISSING_ON_CHILD,
                 BenefitState.S_GENERAL_EXAM_MISSING, BenefitState.S_GENERAL_EXAM_MISSING_CHILD,
@@ -250,10 +252,10 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
 
     fun descriptions(): b_2<Spanned> {
         val subName = selectedSubjectData.B { b_2.I(insureeManager.getSelectedInsuree()?.firstName.orEmpty()) }
-        val isRefundEnabled = selectedSubjectData.J { it.enabledRefund }
-        val registeredApplications = selectedSubjectData.J { it.applicationsRegisteredCount }
-        val refundsAvailable = selectedSubjectData.J { it.applicationsAvailableForRefund }
-        val maxRefund = selectedSubjectData.J { it.maxRefundPerApplication }
+        val isRefundEnabled = selectedSubjectData.map { it.enabledRefund }
+        val registeredApplications = selectedSubjectData.map { it.applicationsRegisteredCount }
+        val refundsAvailable = selectedSubjectData.map { it.applicationsAvailableForRefund }
+        val maxRefund = selectedSubjectData.map { it.maxRefundPerApplication }
         return ec.b_2.zip(
             benefitState, subName, isRefundEnabled, registeredApplications, refundsAvailable, maxRefund
         ) { benefitState, subName, isRefundEnabled, registeredApplications, refundsAvailable, maxRefund ->
@@ -296,8 +298,8 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
                 else -> Pair(R.string.dental_benefit_unknown_state, arrayOf<Any>(benefitState.name))
             }
         }
-        .J { resPair -> DoveraApplication.get().getString(resPair.first, *resPair.second).toHtmlSpanned() }
-        .q()
+        .map { resPair -> DoveraApplication.get().getString(resPair.first, *resPair.second).toHtmlSpanned() }
+        .distinctUntilChanged()
     }
 
     /**
@@ -305,7 +307,7 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
      */
     fun generalExamTimeLimit() = dentalBenefitDataProvider.getSelectedPerson()?.gpexamIntervalEndDays ?: 90
 
-    fun historyChevronResource() = historyState.J { if (it) R.drawable.ic_chevron_up else R.drawable.ic_chevron_down }
+    fun historyChevronResource() = historyState.map { if (it) R.drawable.ic_chevron_up else R.drawable.ic_chevron_down }
 
     fun historyDescriptions() = b_2.j(dentalBenefitDataProvider.dentalBenefitHistoryTaskStates(),
         dentalBenefitDataProvider.dentalBenefitHistory(), insureeManager.selectedInsurees(),
@@ -329,18 +331,18 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
      */
     fun historyTitleClicked(context: Context?) {
         context?.let {
-            historyState.a(!historyState.j0())
-            if (historyState.j0())
+            historyState.accept(!historyState.value)
+            if (historyState.value)
                 if (dentalBenefitDataProvider.historyTaskState() == TaskState.CREATED)
                     DentalBenefitHistoryTask(it).execute()
         }
     }
 
-    fun historyVisibility(): b_2<Boolean> = historyState.H()
+    fun historyVisibility(): b_2<Boolean> = historyState.hide()
 
     fun loadingComponentErrors(): b_2<Boolean> {
         return dentalBenefitDataProvider.dentalBenefitDataTaskStates()
-            .J { it === TaskState.ERROR }
+            .map { it === TaskState.ERROR }
     }
 
     /**
@@ -349,7 +351,7 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
      */
     fun loadingComponentVisibility(): b_2<Boolean> {
         return dentalBenefitDataProvider.dentalBenefitDataTaskStates()
-            .J { it != TaskState.SUCCESS }
+            .map { it != TaskState.SUCCESS }
     }
 
     /**
@@ -358,27 +360,27 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
      */
     fun profilePictureBitmaps() = b_2.k(insureeManager.selectedSubjectIds(),
         photoStorage.photoChanges(), { subjectId, _ -> photoStorage.getAvatarPhoto(subjectId) })
-        .q()
-        .L(pb.b_2.c())
+        .distinctUntilChanged()
+        .observeOn(AndroidSchedulers.mainThread())
 
     /**
      * This re-sends the current subject so every state derived from it is computed again after the
      * selected subject ids change. Nothing is sent before a first value exists.
      */
     fun refreshSelectedSubject() {
-        if (selectedSubjectData.isNotNull() && selectedSubjectData.j0() != null && selectedSubjectData.k0())
-            selectedSubjectData.a(selectedSubjectData.j0())
+        if (selectedSubjectData.isNotNull() && selectedSubjectData.value != null && selectedSubjectData.hasValue())
+            selectedSubjectData.accept(selectedSubjectData.value)
     }
 
     fun registeredApplications(): b_2<List<DentalBenefitApplication>> =
-        selectedSubjectData.J {
+        selectedSubjectData.map {
             // A null isObtaTec counts as a registered application here. Only entries marked
             // true are excluded.
             it.applications?.dentalBenefitApplicationsList?.filter { it.isObtaTec != true } ?: listOf()
         }
 
     fun registeredApplicationsVisibility(): b_2<Boolean> =
-        selectedSubjectData.J {
+        selectedSubjectData.map {
             it.applications?.dentalBenefitApplicationsList?.filter { !it.isObtaTec }?.isNotEmpty() ?: false
         }
 
@@ -395,7 +397,7 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
      * empty result.
      */
     fun selectedSubjects() = dentalBenefitDataProvider.dentalBenefitData()
-            .z { it.dentalBenefitDataList.isNotEmpty() }
+            .filter { it.dentalBenefitDataList.isNotEmpty() }
             .let { ec.b_2.combineLatest(it, insureeManager.selectedSubjectIds()
                 ) { it, subjectId -> it.findDentalBenefitBySubjectId(subjectId) ?: // if data not found, try to search data for parent
                         if ((insureeManager.getSelectedInsuree().isChild())) {
@@ -408,11 +410,11 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
                             else DentalBenefitData(null, null)
                         } else DentalBenefitData(null, null)
                 }
-                .z { it.summary.isNotNull() }
-                .J { it.summary }
-                .q()
+                .filter { it.summary.isNotNull() }
+                .map { it.summary }
+                .distinctUntilChanged()
             }
-            .Q(selectedSubjectData)
+            .subscribe(selectedSubjectData)
 
     /**
      * Pull-to-refresh is disabled only while the data task is running, so a second load cannot
@@ -420,7 +422,7 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
      */
     fun swipeToRefreshLayoutEnabled(): b_2<Boolean> =
         dentalBenefitDataProvider.dentalBenefitDataTaskStates()
-            .J { it !== TaskState.RUNNING }
+            .map { it !== TaskState.RUNNING }
 
     /**
      * These are the same states that offer the apply action. warningVisibility additionally

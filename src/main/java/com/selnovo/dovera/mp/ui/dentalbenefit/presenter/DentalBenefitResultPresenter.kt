@@ -18,7 +18,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function3
 import java.util.Calendar
-import le.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import app.contract.ViewLifecycle
 import util.DateTimeUtil
