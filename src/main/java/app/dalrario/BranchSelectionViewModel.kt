@@ -49,11 +49,11 @@ class BranchSelectionViewModel(
             selectedRegion.hide(),
             appRepo.observe(),
             branchRepo.observeByRegion(),
-            BranchSelectionCombiner(),
+            BranchSelectionCombiner<String, String, ClientSession, Map<String, List<ObtaTecBranch>>, ObtaTecBranchSelectionDialog.Companion.State>(),
         )
     }
 
-    class BranchSelectionCombiner<T1, T2, T3, T4, R> : Function4<T1, T2, T3, T4, R> {
+    class BranchSelectionCombiner<T1 : Any, T2 : Any, T3 : Any, T4 : Any, R : Any> : Function4<T1, T2, T3, T4, R> {
         override fun apply(t1: T1, t2: T2, t3: T3, t4: T4): R {
             // Positions follow observeSelectionState: t1 search term, t2 region, t3 session, t4
             // branches keyed by region.
@@ -89,9 +89,9 @@ class BranchSelectionViewModel(
                 searchText = searchTerm,
                 selectedRegion = selectedRegion,
                 selectedBranch = session.branch,
-                regions = regions,
-                branches = filtered,
-                isNoResultVisible = searchTerm.isNotEmpty() && filtered.isEmpty(),
+                regionList = regions,
+                branchList = filtered,
+                emptyListVisible = searchTerm.isNotEmpty() && filtered.isEmpty(),
             ) as R
         }
     }

@@ -45,7 +45,7 @@ class ObtaTecApplicationViewModel(
         return saveRepo.observe()
             .map { data ->
                 when (data) {
-                    is Loaded -> navigationController.goToObtaTecSaveSuccess()
+                    is Loaded<*> -> navigationController.goToObtaTecSaveSuccess()
                     is DataError -> navigationController.goToObtaTecSaveError()
                     else -> {}
                 }
@@ -79,17 +79,17 @@ class ObtaTecApplicationViewModel(
      * errors on the others.
      */
     fun markThirdValid() {
-        val previous = validationState.value
+        val previous = validationState.value!!
         validationState.accept(Triple(previous.first, previous.second, true))
     }
 
     fun markFirstValid() {
-        val previous = validationState.value
+        val previous = validationState.value!!
         validationState.accept(Triple(true, previous.second, previous.third))
     }
 
     fun markSecondValid() {
-        val previous = validationState.value
+        val previous = validationState.value!!
         validationState.accept(Triple(previous.first, true, previous.third))
     }
 
@@ -99,7 +99,7 @@ class ObtaTecApplicationViewModel(
         birthNumber: String?,
         activity: Activity,
     ) {
-        val insurees = insureeManager.getInsurees()
+        val insurees = insureeManager.insurees
         if (isLegalRepresentativeNeeded(insurees)) {
             val validation = validateLegalRepresentative(firstName, lastName, birthNumber)
             if (allValid(validation)) {
@@ -124,7 +124,7 @@ class ObtaTecApplicationViewModel(
             insureeManager.insurees().map { isLegalRepresentativeNeeded(it) },
             oathChecked.hide(),
             appRepo.observe(),
-            ApplicationCombiner(),
+            ApplicationCombiner<Boolean, Boolean, ClientSession, ObtaTecApplicationCreateFragment.Companion.State>(),
         )
     }
 
@@ -132,7 +132,7 @@ class ObtaTecApplicationViewModel(
      * Casts by position: t1 is the representative flag, t2 the oath flag, t3 the session, so the
      * order of sources in observeScreenState must stay the same or a ClassCastException follows.
      */
-    class ApplicationCombiner<T1, T2, T3, R> : Function3<T1, T2, T3, R> {
+    class ApplicationCombiner<T1 : Any, T2 : Any, T3 : Any, R : Any> : Function3<T1, T2, T3, R> {
         override fun apply(t1: T1, t2: T2, t3: T3): R {
             val clientSession = t3 as ClientSession
             val oathChecked = t2 as Boolean
@@ -140,11 +140,11 @@ class ObtaTecApplicationViewModel(
             // Submit needs the oath and a branch; the representative fields are checked only in
             // submitApplication.
             return ObtaTecApplicationCreateFragment.Companion.State(
-                isBranchSelected = clientSession.branch.isNotNull(),
-                branchName = clientSession.branch?.name,
-                branchAddress = clientSession.branch?.getStreetWithNumberAndCity(),
-                isLegalRepresentativeNeeded = legalRepresentativeNeeded,
-                isSubmitEnabled = oathChecked && clientSession.branch.isNotNull(),
+                pickedBranchVisibility = clientSession.branch.isNotNull(),
+                pickedBranchTitle = clientSession.branch?.name,
+                pickedBranchSubtitle = clientSession.branch?.streetWithNumberAndCity,
+                legalRepresentativeVisibility = legalRepresentativeNeeded,
+                continueButtonEnabled = oathChecked && clientSession.branch.isNotNull(),
             ) as R
         }
     }

@@ -6,12 +6,13 @@ import app.obtatec.ObtaTecStorage
 import app.obtatec.NavigationTask
 import app.obtatec.PackageCache
 import app.obtatec.PackageNotifier
-import app.resources.ErrorMessages
+import com.selnovo.dovera.mp.R
 import app.session.ClientSession
 import app.util.DateUtil.formatDateDotted
 import app.util.NullChecks.isNotNull
 import attachments.DocumentFileHandler
 import attachments.FileAttachmentController.FileState
+import com.selnovo.dovera.mp.core.data.DentalBenefitSaveResult
 import com.selnovo.dovera.mp.core.domain.Data
 import com.selnovo.dovera.mp.core.domain.DataError
 import com.selnovo.dovera.mp.core.domain.Loaded
@@ -36,10 +37,10 @@ class ObtaTecExamUploadViewModel(
         return minimumDate
     }
 
-    private fun handleUploadResult(data: Data) {
+    private fun handleUploadResult(data: Data<DentalBenefitSaveResult>) {
         // Data states other than Loaded and DataError cause no navigation.
         when (data) {
-            is Loaded -> navigationController.goToObtaTecExamUploadSuccess()
+            is Loaded<*> -> navigationController.goToObtaTecExamUploadSuccess()
             is DataError -> navigationController.goToObtaTecExamUploadError()
         }
     }
@@ -73,7 +74,7 @@ class ObtaTecExamUploadViewModel(
                             uploadButtonVisible = documentsCount == 0,
                             fileName = if (documentsCount == 0) "" else this@ObtaTecExamUploadViewModel.selectedDocuments()[0].fileName.stripExtension(),
                             fileSize = if (documentsCount == 0) "" else this@ObtaTecExamUploadViewModel.selectedDocuments()[0].describeFile(),
-                            errorMessage = if (fileState == FileState.FILE_STATE_TOO_BIG) context?.getString(ErrorMessages.file_too_big_error) ?: "" else "",
+                            errorMessage = if (fileState == FileState.FILE_STATE_TOO_BIG) context?.getString(R.string.file_too_big_error) ?: "" else "",
                             pickedDate = session.date.formatDateDotted() ?: "",
                             pickedDateError = "",
                             minimumDate = getMinimumDate().timeInMillis

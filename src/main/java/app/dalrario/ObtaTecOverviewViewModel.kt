@@ -57,12 +57,12 @@ class ObtaTecOverviewViewModel(
    * combineLatest emits nothing until all three sources have emitted; after that, any emission
    * rebuilds the whole state.
    */
-  fun observeOverview(): Observable<ObtaTecOverviewFragment.ViewState> {
+  fun observeOverview(): Observable<ObtaTecOverviewFragment.State> {
     return Observable.combineLatest(
       obtaTecRepository.observe(),
       applicationRepository.observe(),
       insureeManager.selectedInsurees()
-    ) { packageData: Data, applications: Data, activeInsuree: Insuree ->
+    ) { packageData: Data<List<ObtaTecData>>, applications: Data<List<DentalBenefitApplication>>, activeInsuree: Insuree ->
       val packDataLoaded = packageData is Loaded<*>
       // Anything not Loaded, including errors, yields an empty list, so the reselection below is
       // skipped.
@@ -73,7 +73,7 @@ class ObtaTecOverviewViewModel(
       // the selected insuree has no package data: select the first one and show loading until the next emission
       if (packDataList.isNotEmpty() && !selectedInPackDataList) {
         insureeManager.selectedId = packDataList[0].subjectId
-        return@combineLatest ObtaTecOverviewFragment.ViewState(
+        return@combineLatest ObtaTecOverviewFragment.State(
           false,
           LoadingPanel.Companion.State.LOADING,
           emptyList(),
@@ -85,7 +85,7 @@ class ObtaTecOverviewViewModel(
         (packageData as? Loaded<List<ObtaTecData>>)?.value?.find { it.subjectId == activeInsuree.subjectId }
       // Shown only when the flag is unset, the loaded history is empty and no loaded package entry
       // has an application; unloaded sources keep it hidden.
-      val tutorialVisible = !storageController.getBoolean(AppPreference.DENTAL_PACKAGE_TUTORIAL_SHOWN) &&
+      val tutorialVisible = !storageController.getBoolean2(AppPreference.DENTAL_PACKAGE_TUTORIAL_SHOWN, false) &&
           (applications as? Loaded<List<DentalBenefitApplication>>)?.value?.isEmpty() == true &&
           (packageData as? Loaded<List<ObtaTecData>>)?.value?.mapNotNull { it.application }?.isEmpty() == true
 
@@ -99,7 +99,7 @@ class ObtaTecOverviewViewModel(
       val applicationsActive =
         (applications as? Loaded<List<DentalBenefitApplication>>)?.value
           ?.filter { item -> item.subjectId == activeInsuree.subjectId } ?: emptyList()
-      ObtaTecOverviewFragment.ViewState(
+      ObtaTecOverviewFragment.State(
         tutorialVisible,
         packageState,
         packDataList,

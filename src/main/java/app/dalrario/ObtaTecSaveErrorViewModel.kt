@@ -8,8 +8,9 @@ import android.view.View
 import app.base.BaseViewModel
 import app.obtatec.NavigationTask
 import app.obtatec.PackageCache
-import app.resources.ErrorMessages
-import app.util.TextFormatter.toSpannedHtml
+import com.selnovo.dovera.mp.R
+import app.util.toSpannedHtml
+import com.selnovo.dovera.mp.core.data.DentalBenefitSaveResult
 import com.selnovo.dovera.mp.core.data.exception.ErrorCode
 import com.selnovo.dovera.mp.core.domain.Data
 import com.selnovo.dovera.mp.core.domain.DataError
@@ -35,18 +36,18 @@ class ObtaTecSaveErrorViewModel(
         }
     }
 
-    private fun getErrorMessage(activity: Activity, result: Data): CharSequence {
+    private fun getErrorMessage(activity: Activity, result: Data<DentalBenefitSaveResult>): CharSequence {
         val dataError = result as? DataError
         // Only INVALID_LEGAL_REPRESENTATIVE gets its own text; every other value, including a
         // non-error one, gets the generic message.
         return if (dataError?.error == ErrorCode.INVALID_LEGAL_REPRESENTATIVE) {
-            activity.getString(ErrorMessages.eye_benefit_save_error_legal_rep_description)
+            activity.getString(R.string.eye_benefit_save_error_legal_rep_description)
         } else {
             // The link offsets are fixed character positions in the formatted text, so they must
             // move with any change to that text; text shorter than 68 characters makes setSpan
             // throw IndexOutOfBoundsException.
             with (
-                SpannableString(activity.getString(ErrorMessages.dental_package_exam_upload_error_text).toSpannedHtml())
+                SpannableString(activity.getString(R.string.dental_package_exam_upload_error_text).toSpannedHtml())
             ) {
                 // Characters 53 to 68 of the message act as a link to the call center
                 setSpan(

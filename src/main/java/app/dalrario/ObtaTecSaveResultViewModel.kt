@@ -4,10 +4,10 @@ import android.content.Context
 
 import app.base.BaseViewModel
 import app.obtatec.ObtaTecStorage
-import app.resources.R
+import com.selnovo.dovera.mp.R
 import app.session.ClientSession
 import app.util.formatDateDotted
-import app.util.toHtmlSpanned
+import app.util.toSpannedHtml
 
 import com.selnovo.dovera.mp.core.domain.Data
 import com.selnovo.dovera.mp.core.domain.ObtaTecDataRepository
@@ -30,11 +30,11 @@ class ObtaTecSaveResultViewModel(
    * Emits only once both sources have emitted. The selected insuree is read at each emission, so
    * changing the selection alone does not rebuild the dialog.
    */
-  fun observeSaveResult(context: Context): Observable<ObtaTecSaveSuccessDialog.Companion.DialogState> {
+  fun observeSaveResult(context: Context): Observable<ObtaTecSaveSuccessDialog.Companion.State> {
     return Observable.combineLatest(
       dataRepo.observe(),
       appRepo.observe(),
-      BiFunction { dentalPackDataResult: Data, session: ClientSession ->
+      BiFunction { dentalPackDataResult: Data<List<ObtaTecData>>, session: ClientSession ->
         val packageData =
           (dentalPackDataResult as? Loaded<List<ObtaTecData>>)?.value
             ?.find { it.subjectId == insureeManager.selectedId }
@@ -42,24 +42,24 @@ class ObtaTecSaveResultViewModel(
         val dialogState =
           if (packageData?.insureeState == ObtaTecInsureeState.STATE_GENERAL_EXAM_MISSING) {
             // packageData is non-null here because its state matched a non-null constant.
-            ObtaTecSaveSuccessDialog.Companion.DialogState(
+            ObtaTecSaveSuccessDialog.Companion.State(
               context.getString(R.string.dental_package_save_success_title_general_exam_missing),
               R.drawable.ic_general_exam_missing,
               (context.getString(
                 R.string.dental_package_save_success_message_general_exam_missing,
                 packageData.gpExamEndDate.formatDateDotted(),
-              ).toHtmlSpanned()),
+              ).toSpannedHtml()),
 
               )
           } else {
             // The message is filled with the session branch's cityStreetAndNumber.
-            ObtaTecSaveSuccessDialog.Companion.DialogState(
+            ObtaTecSaveSuccessDialog.Companion.State(
               context.getString(R.string.dental_package_save_success_title),
               R.drawable.ic_save_success,
               (context.getString(
                 R.string.dental_package_save_success_message,
                 session.branch?.cityStreetAndNumber,
-              ).toHtmlSpanned()),
+              ).toSpannedHtml()),
 
               )
           }

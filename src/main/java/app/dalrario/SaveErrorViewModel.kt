@@ -9,9 +9,10 @@ import android.view.View
 import app.base.BaseViewModel
 import app.obtatec.PackageCache
 import app.obtatec.SaveObtaTecTask
-import app.resources.R
-import app.util.toHtmlSpanned
+import com.selnovo.dovera.mp.R
+import app.util.toSpannedHtml
 
+import com.selnovo.dovera.mp.core.data.DentalBenefitSaveResult
 import com.selnovo.dovera.mp.core.data.exception.ErrorCode
 import com.selnovo.dovera.mp.core.domain.Data
 import com.selnovo.dovera.mp.core.domain.DataError
@@ -37,7 +38,7 @@ class SaveErrorViewModel(
     }
   }
 
-  private fun mapErrorMessage(activity: Activity, data: Data): CharSequence {
+  private fun mapErrorMessage(activity: Activity, data: Data<DentalBenefitSaveResult>): CharSequence {
     // Data that is not a DataError has a null error and gets the generic message.
     return when ((data as? DataError)?.error) {
 
@@ -48,7 +49,7 @@ class SaveErrorViewModel(
         val htmlMessage = SpannableString(
           activity.getString(
             R.string.dental_package_exam_upload_error_text,
-          ).toHtmlSpanned(),
+          ).toSpannedHtml(),
         )
         // fixed character range of the call center link within the message
         htmlMessage.setSpan(

@@ -3,9 +3,7 @@ package app.dental.list
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import res.ErrorMessages
-import res.LayoutIds
-import res.DrawableIds
+import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.data.DentalBenefitApplicationState
 import com.selnovo.dovera.mp.core.model.ObtaTecData
 import com.selnovo.dovera.mp.core.model.ObtaTecInsureeState
@@ -28,27 +26,27 @@ class ApplicationAdapter(
         // Insuree state is checked first. Status Z decides the title only when the state is none
         // of the three listed.
         holder.titleView?.text = when {
-            insuranceState == ObtaTecInsureeState.STATE_PREPARING_PACKAGE -> ErrorMessages.application_title_preparing
-            insuranceState == ObtaTecInsureeState.STATE_WAITING_FOR_GENERAL_EXAM -> ErrorMessages.application_title_waiting_for_exam
-            insuranceState == ObtaTecInsureeState.STATE_DEPLETED -> ErrorMessages.application_title_depleted
-            application?.applicationStatus == DentalBenefitApplicationState.STATUS_Z.value -> ErrorMessages.application_title_status_z
-            else -> ErrorMessages.application_title_default
+            insuranceState == ObtaTecInsureeState.STATE_PREPARING_PACKAGE -> R.string.application_title_preparing
+            insuranceState == ObtaTecInsureeState.STATE_WAITING_FOR_GENERAL_EXAM -> R.string.application_title_waiting_for_exam
+            insuranceState == ObtaTecInsureeState.STATE_DEPLETED -> R.string.application_title_depleted
+            application?.applicationStatus == DentalBenefitApplicationState.STATUS_Z.value -> R.string.application_title_status_z
+            else -> R.string.application_title_default
         }
 
         // The filing date is formatted from a nullable value, so a missing application still
         // reaches the formatter.
         holder.valueView?.text = holder.itemView.context.getString(
-            ErrorMessages.application_filing_date,
+            R.string.application_filing_date,
             application?.applicationFilingDate.formatDateDotted()
         )
 
         holder.iconView?.setImageResource(
             when {
-                insuranceState == ObtaTecInsureeState.STATE_PREPARING_PACKAGE -> DrawableIds.ic_application_preparing
-                insuranceState == ObtaTecInsureeState.STATE_WAITING_FOR_GENERAL_EXAM -> DrawableIds.ic_application_waiting_for_exam
-                insuranceState == ObtaTecInsureeState.STATE_DEPLETED -> DrawableIds.ic_application_depleted
-                application?.applicationStatus == DentalBenefitApplicationState.STATUS_Z.value -> DrawableIds.ic_application_default
-                else -> DrawableIds.ic_application_default
+                insuranceState == ObtaTecInsureeState.STATE_PREPARING_PACKAGE -> R.drawable.ic_application_preparing
+                insuranceState == ObtaTecInsureeState.STATE_WAITING_FOR_GENERAL_EXAM -> R.drawable.ic_application_waiting_for_exam
+                insuranceState == ObtaTecInsureeState.STATE_DEPLETED -> R.drawable.ic_application_depleted
+                application?.applicationStatus == DentalBenefitApplicationState.STATUS_Z.value -> R.drawable.ic_application_default
+                else -> R.drawable.ic_application_default
             }
         )
 
@@ -69,10 +67,10 @@ class ApplicationAdapter(
         // the argument count it expects.
         holder.detailView?.text = holder.itemView.context.getString(
             when (insuranceState) {
-                ObtaTecInsureeState.STATE_PREPARING_PACKAGE -> ErrorMessages.application_detail_preparing
-                ObtaTecInsureeState.STATE_WAITING_FOR_GENERAL_EXAM -> ErrorMessages.application_detail_waiting_for_exam
-                ObtaTecInsureeState.STATE_DEPLETED -> ErrorMessages.application_detail_depleted
-                else -> ErrorMessages.application_detail_default
+                ObtaTecInsureeState.STATE_PREPARING_PACKAGE -> R.string.application_detail_preparing
+                ObtaTecInsureeState.STATE_WAITING_FOR_GENERAL_EXAM -> R.string.application_detail_waiting_for_exam
+                ObtaTecInsureeState.STATE_DEPLETED -> R.string.application_detail_depleted
+                else -> R.string.application_detail_default
             },
             *fillParams.toTypedArray()
         ).spanned()
@@ -84,7 +82,7 @@ class ApplicationAdapter(
      */
     override fun onCreateViewHolder(parent: ViewGroup, p: Int): BenefitCardViewHolder =
         BenefitCardViewHolder(
-            LayoutInflater.from(parent.context).inflate(LayoutIds.dental_package_application__list_item, parent, false)
+            LayoutInflater.from(parent.context).inflate(R.layout.dental_package_application__list_item, parent, false)
         )
 
     /**

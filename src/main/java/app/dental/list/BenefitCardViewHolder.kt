@@ -4,15 +4,15 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import res.IdRes
+import com.selnovo.dovera.mp.R
 
 /**
  * Same ids as BenefitViewHolder. ApplicationAdapter reads these fields with safe calls because a
  * lookup can return null.
  */
 class BenefitCardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    val titleView = view.findViewById<TextView>(IdRes.title)
-    val valueView = view.findViewById<TextView>(IdRes.value)
-    val detailView = view.findViewById<TextView>(IdRes.detail)
-    val iconView = view.findViewById<ImageView>(IdRes.icon)
+    val titleView = view.findViewById<TextView>(R.id.title)
+    val valueView = view.findViewById<TextView>(R.id.value)
+    val detailView = view.findViewById<TextView>(R.id.detail)
+    val iconView = view.findViewById<ImageView>(R.id.icon)
 }

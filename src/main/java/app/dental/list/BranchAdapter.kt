@@ -5,8 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import res.IdRes
-import res.LayoutIds
+import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.data.ObtaTecBranch
 
 /**
@@ -36,7 +35,7 @@ class BranchAdapter(
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BranchViewHolder {
         val view: View =
-            LayoutInflater.from(parent.context).inflate(LayoutIds.dental_package_branch_list_item, parent, false)
+            LayoutInflater.from(parent.context).inflate(R.layout.dental_package_branch_list_item, parent, false)
         return BranchViewHolder(view)
     }
 
@@ -44,8 +43,8 @@ class BranchAdapter(
 
     companion object {
         class BranchViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val nameView = itemView.findViewById<TextView>(IdRes.title)
-            val streetView = itemView.findViewById<TextView>(IdRes.street)
+            val nameView = itemView.findViewById<TextView>(R.id.title)
+            val streetView = itemView.findViewById<TextView>(R.id.street)
         }
     }
 }

@@ -1,11 +1,9 @@
 package app.dental.list
 
+import com.selnovo.dovera.mp.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.res.DrawableIds
-import app.res.ErrorMessages
-import app.res.LayoutIds
 import app.util.DateUtil
 import app.util.TextFormatter
 import com.selnovo.dovera.mp.core.data.DentalBenefitApplication
@@ -26,15 +24,15 @@ class DentalBenefitApplicationAdapter(private val applications: List<DentalBenef
         // the generic title.
         holder.titleView.text = holder.itemView.context.getString(
             when (item.applicationStatus) {
-                DentalBenefitApplicationState.STATUS_U.value -> ErrorMessages.dental_application_status_u
-                DentalBenefitApplicationState.STATUS_Z.value -> ErrorMessages.dental_application_status_z
-                else -> ErrorMessages.dental_application_status_other
+                DentalBenefitApplicationState.STATUS_U.value -> R.string.dental_application_status_u
+                DentalBenefitApplicationState.STATUS_Z.value -> R.string.dental_application_status_z
+                else -> R.string.dental_application_status_other
             }, DateUtil.formatDateDotted(item.applicationFilingDate)
         )
 
         holder.valueView.text =
             holder.itemView.context.getString(
-                ErrorMessages.dental_application_filed_on,
+                R.string.dental_application_filed_on,
                 DateUtil.formatDateDotted(item.applicationFilingDate)
             )
 
@@ -42,9 +40,9 @@ class DentalBenefitApplicationAdapter(private val applications: List<DentalBenef
         // icon.
         holder.iconView.setImageResource(
             when (item.applicationStatus) {
-                DentalBenefitApplicationState.STATUS_U.value -> DrawableIds.applicationApprovedIcon
-                DentalBenefitApplicationState.STATUS_Z.value -> DrawableIds.applicationDefaultIcon
-                else -> DrawableIds.applicationDefaultIcon
+                DentalBenefitApplicationState.STATUS_U.value -> R.drawable.applicationApprovedIcon
+                DentalBenefitApplicationState.STATUS_Z.value -> R.drawable.applicationDefaultIcon
+                else -> R.drawable.applicationDefaultIcon
             }
         )
 
@@ -53,8 +51,8 @@ class DentalBenefitApplicationAdapter(private val applications: List<DentalBenef
         holder.detailView.text = TextFormatter.toSpannedHtml(
             holder.itemView.context.getString(
                 when (item.applicationStatus) {
-                    DentalBenefitApplicationState.STATUS_U.value -> ErrorMessages.dental_application_status_u_detail
-                    else -> ErrorMessages.dental_application_status_default_detail
+                    DentalBenefitApplicationState.STATUS_U.value -> R.string.dental_application_status_u_detail
+                    else -> R.string.dental_application_status_default_detail
                 }
             )
         )
@@ -62,7 +60,7 @@ class DentalBenefitApplicationAdapter(private val applications: List<DentalBenef
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BenefitViewHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(LayoutIds.dental_package_application__list_item, parent, false)
+            .inflate(R.layout.dental_package_application__list_item, parent, false)
         return BenefitViewHolder(view)
     }
 

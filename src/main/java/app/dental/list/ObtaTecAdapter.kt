@@ -1,5 +1,6 @@
 package app.dental.list
 
+import com.selnovo.dovera.mp.R
 import android.app.Activity
 import android.content.res.ColorStateList
 import android.text.SpannableString
@@ -19,10 +20,6 @@ import app.obtatec.ObtaTecSelectionUpdater
 import app.obtatec.ObtaTecStorage
 import app.obtatec.PackageCache
 import app.obtatec.PackageNotifier
-import app.res.ColorIds
-import app.res.DrawableIds
-import app.res.ErrorMessages
-import app.res.LayoutIds
 import app.ui2.setVisible
 import app.util.DateUtil
 import app.util.TextFormatter
@@ -114,11 +111,11 @@ class ObtaTecAdapter(
                     ObtaTecInsureeState.STATE_DENTIST_EXAM_APPROVED,
                     ObtaTecInsureeState.STATE_DENTIST_EXAM_APPROVED_AND_GENERAL_EXAM_MISSING,
                     ObtaTecInsureeState.STATE_GENERAL_EXAM_MISSING,
-                    ObtaTecInsureeState.STATE_DENTIST_EXAM_INVALID_FILE -> DrawableIds.rowBackgroundPositive
-                    ObtaTecInsureeState.STATE_DEPLETED -> DrawableIds.rowBackgroundDepleted
+                    ObtaTecInsureeState.STATE_DENTIST_EXAM_INVALID_FILE -> R.drawable.rowBackgroundPositive
+                    ObtaTecInsureeState.STATE_DEPLETED -> R.drawable.rowBackgroundDepleted
                     ObtaTecInsureeState.STATE_PREPARING_PACKAGE,
-                    ObtaTecInsureeState.STATE_WAITING_FOR_GENERAL_EXAM -> DrawableIds.rowBackgroundNeutral
-                    else -> DrawableIds.rowBackgroundWarning
+                    ObtaTecInsureeState.STATE_WAITING_FOR_GENERAL_EXAM -> R.drawable.rowBackgroundNeutral
+                    else -> R.drawable.rowBackgroundWarning
                 }
             )
             // The else branch covers states that hide this view, so its text is never visible.
@@ -129,12 +126,12 @@ class ObtaTecAdapter(
                 ObtaTecInsureeState.STATE_DENTIST_EXAM_APPROVED,
                 ObtaTecInsureeState.STATE_DENTIST_EXAM_APPROVED_AND_GENERAL_EXAM_MISSING,
                 ObtaTecInsureeState.STATE_GENERAL_EXAM_MISSING,
-                ObtaTecInsureeState.STATE_DENTIST_EXAM_INVALID_FILE -> ErrorMessages.dental_info_active
-                ObtaTecInsureeState.STATE_DEPLETED -> ErrorMessages.dental_info_depleted
+                ObtaTecInsureeState.STATE_DENTIST_EXAM_INVALID_FILE -> R.string.dental_info_active
+                ObtaTecInsureeState.STATE_DEPLETED -> R.string.dental_info_depleted
                 ObtaTecInsureeState.STATE_PREPARING_PACKAGE,
-                ObtaTecInsureeState.STATE_WAITING_FOR_GENERAL_EXAM -> ErrorMessages.dental_info_preparing
-                ObtaTecInsureeState.STATE_UNKNOWN -> ErrorMessages.dental_info_unknown
-                else -> ErrorMessages.dental_application_status_default_detail
+                ObtaTecInsureeState.STATE_WAITING_FOR_GENERAL_EXAM -> R.string.dental_info_preparing
+                ObtaTecInsureeState.STATE_UNKNOWN -> R.string.dental_info_unknown
+                else -> R.string.dental_application_status_default_detail
             }
             // The name comes from the selected insuree, not from this row's insuree. The two are
             // the same whenever this view is visible. A null firstName is formatted as "null".
@@ -186,8 +183,8 @@ class ObtaTecAdapter(
                     ObtaTecInsureeState.STATE_DENTIST_EXAM_INVALID_FILE,
                     ObtaTecInsureeState.STATE_INACTIVE_OR_EU_INSURED,
                     ObtaTecInsureeState.STATE_PARENT_DEBTOR,
-                    ObtaTecInsureeState.STATE_PARENT_DEBTOR_CHILD_ACCOUNT -> DrawableIds.rowBackgroundWarning
-                    else -> DrawableIds.rowBackgroundNeutral
+                    ObtaTecInsureeState.STATE_PARENT_DEBTOR_CHILD_ACCOUNT -> R.drawable.rowBackgroundWarning
+                    else -> R.drawable.rowBackgroundNeutral
                 }
             )
             // ELIGIBLE and DENTIST_EXAM_APPROVED show the order end date, formatted with dots. The
@@ -195,25 +192,25 @@ class ObtaTecAdapter(
             val warningText = when (state) {
                 ObtaTecInsureeState.STATE_ELIGIBLE,
                 ObtaTecInsureeState.STATE_DENTIST_EXAM_APPROVED -> context.getString(
-                    ErrorMessages.dental_warning_order_end_date,
+                    R.string.dental_warning_order_end_date,
                     DateUtil.formatDateDotted(servicePackage.orderEndDate)
                 )
                 ObtaTecInsureeState.STATE_DENTIST_EXAM_MISSING ->
-                    context.getString(ErrorMessages.dental_warning_exam_missing)
+                    context.getString(R.string.dental_warning_exam_missing)
                 ObtaTecInsureeState.STATE_DENTIST_EXAM_VERIFYING ->
-                    context.getString(ErrorMessages.dental_warning_exam_verifying)
+                    context.getString(R.string.dental_warning_exam_verifying)
                 ObtaTecInsureeState.STATE_DENTIST_EXAM_APPROVED_AND_GENERAL_EXAM_MISSING,
                 ObtaTecInsureeState.STATE_GENERAL_EXAM_MISSING ->
-                    context.getString(ErrorMessages.dental_warning_general_exam_missing)
+                    context.getString(R.string.dental_warning_general_exam_missing)
                 ObtaTecInsureeState.STATE_DENTIST_EXAM_INVALID_FILE ->
-                    context.getString(ErrorMessages.dental_warning_invalid_file)
+                    context.getString(R.string.dental_warning_invalid_file)
                 ObtaTecInsureeState.STATE_INACTIVE_OR_EU_INSURED ->
-                    context.getString(ErrorMessages.dental_warning_inactive)
+                    context.getString(R.string.dental_warning_inactive)
                 ObtaTecInsureeState.STATE_PARENT_DEBTOR,
                 ObtaTecInsureeState.STATE_PARENT_DEBTOR_CHILD_ACCOUNT ->
-                    context.getString(ErrorMessages.dental_warning_parent_debtor)
+                    context.getString(R.string.dental_warning_parent_debtor)
                 ObtaTecInsureeState.STATE_PARENT_UNCOVERED_PERIOD ->
-                    context.getString(ErrorMessages.dental_warning_uncovered_period)
+                    context.getString(R.string.dental_warning_uncovered_period)
                 else -> ""
             }
             text = TextFormatter.toSpannedHtml(warningText)
@@ -240,20 +237,20 @@ class ObtaTecAdapter(
             isEnabled = state != ObtaTecInsureeState.STATE_DENTIST_EXAM_VERIFYING
             setText(
                 when (state) {
-                    ObtaTecInsureeState.STATE_DENTIST_EXAM_MISSING -> ErrorMessages.action_upload_missing_exam
-                    ObtaTecInsureeState.STATE_DENTIST_EXAM_INVALID_FILE -> ErrorMessages.action_upload_invalid_file
-                    ObtaTecInsureeState.STATE_PARENT_DEBTOR -> ErrorMessages.action_pay_debts
-                    ObtaTecInsureeState.STATE_PARENT_UNCOVERED_PERIOD -> ErrorMessages.action_uncovered_period
-                    else -> ErrorMessages.action_activate_dental_package
+                    ObtaTecInsureeState.STATE_DENTIST_EXAM_MISSING -> R.string.action_upload_missing_exam
+                    ObtaTecInsureeState.STATE_DENTIST_EXAM_INVALID_FILE -> R.string.action_upload_invalid_file
+                    ObtaTecInsureeState.STATE_PARENT_DEBTOR -> R.string.action_pay_debts
+                    ObtaTecInsureeState.STATE_PARENT_UNCOVERED_PERIOD -> R.string.action_uncovered_period
+                    else -> R.string.action_activate_dental_package
                 }
             )
 
             backgroundTintList = ColorStateList.valueOf(
                 resources.getColor(
                     when (state) {
-                        ObtaTecInsureeState.STATE_PARENT_UNCOVERED_PERIOD -> ColorIds.button_red
-                        ObtaTecInsureeState.STATE_DENTIST_EXAM_VERIFYING -> ColorIds.button_gray
-                        else -> ColorIds.button_green
+                        ObtaTecInsureeState.STATE_PARENT_UNCOVERED_PERIOD -> R.color.button_red
+                        ObtaTecInsureeState.STATE_DENTIST_EXAM_VERIFYING -> R.color.button_gray
+                        else -> R.color.button_green
                     }
                 )
             )
@@ -263,7 +260,7 @@ class ObtaTecAdapter(
             icon = when (state) {
                 ObtaTecInsureeState.STATE_PARENT_UNCOVERED_PERIOD -> VectorDrawableCompat.create(
                     context.resources,
-                    DrawableIds.uncoveredPeriodIcon,
+                    R.drawable.uncoveredPeriodIcon,
                     null
                 )
                 else -> null
@@ -326,7 +323,7 @@ class ObtaTecAdapter(
         // attachToRoot is false because RecyclerView attaches the row itself. The parent is still
         // passed so the layout params resolve.
         val view = LayoutInflater.from(parent.context)
-            .inflate(LayoutIds.dental_package_child__list_item, parent, false)
+            .inflate(R.layout.dental_package_child__list_item, parent, false)
 
         return ServiceViewHolder(view)
     }

@@ -5,8 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import res.IdRes
-import res.LayoutIds
+import com.selnovo.dovera.mp.R
 
 class RegionAdapter(
     private val regions: List<String>,
@@ -29,7 +28,7 @@ class RegionAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RegionViewHolder {
         val view: View =
-            LayoutInflater.from(parent.context).inflate(LayoutIds.dental_package_region_list_item, parent, false)
+            LayoutInflater.from(parent.context).inflate(R.layout.dental_package_region_list_item, parent, false)
         return RegionViewHolder(view)
     }
 
@@ -40,7 +39,7 @@ class RegionAdapter(
             /**
              * The region name reuses the title id.
              */
-            val nameView = itemView.findViewById<TextView>(IdRes.title)
+            val nameView = itemView.findViewById<TextView>(R.id.title)
         }
     }
 }

@@ -2,7 +2,7 @@ package com.selnovo.dovera.mp.core.system
 
 import android.view.View
 import android.view.ViewGroup
-import rb.c_2
+import io.reactivex.disposables.Disposable
 
 abstract class PresenterItem<P : Any> {
 
@@ -13,5 +13,5 @@ abstract class PresenterItem<P : Any> {
 
     abstract fun createView(parent: ViewGroup): View
 
-    abstract fun bindPresenter(presenter: P): c_2
+    abstract fun bindPresenter(presenter: P): Disposable
 }

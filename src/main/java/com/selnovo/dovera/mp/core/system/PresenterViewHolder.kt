@@ -2,20 +2,20 @@ package com.selnovo.dovera.mp.core.system
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import rb.b_2
-import rb.c_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 
 class PresenterViewHolder<V : PresenterItem<P>, P : Any>(view: View, val listItem: V) : RecyclerView.ViewHolder(view) {
     /**
-     * Starts with b_2.a() so unbind before any bind still has something to call.
+     * Starts with Disposables.empty() so unbind before any bind still has something to call.
      */
-    private var disposable: c_2 = b_2.a()
+    private var disposable: Disposable = Disposables.empty()
 
     fun bind() {
         disposable = listItem.bindPresenter(listItem.presenter)
     }
 
     fun unbind() {
-        disposable.i()
+        disposable.dispose()
     }
 }

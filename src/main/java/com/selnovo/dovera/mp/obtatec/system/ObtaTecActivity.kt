@@ -5,7 +5,7 @@ import com.selnovo.dovera.mp.core.domain.DentalBenefitDataTask
 import com.selnovo.dovera.mp.core.domain.DentalBenefitHistoryTask
 import com.selnovo.dovera.mp.core.system.LockScreenDelegate
 import com.selnovo.dovera.mp.core.system.NavigationActivity
-import res.R
+import com.selnovo.dovera.mp.R
 
 class ObtaTecActivity: NavigationActivity(), LockScreenDelegate.LockScreenListener {
 

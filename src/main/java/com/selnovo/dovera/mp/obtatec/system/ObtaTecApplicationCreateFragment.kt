@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.selnovo.dovera.mp.design.system.MojaDoveraEditText
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
 import app.dalrario.ObtaTecApplicationViewModel
-import res.R
+import com.selnovo.dovera.mp.R
 import app.ui2.ThemeStyle
 import com.jakewharton.rxbinding3.view.RxView
 import com.jakewharton.rxbinding3.widget.RxTextView

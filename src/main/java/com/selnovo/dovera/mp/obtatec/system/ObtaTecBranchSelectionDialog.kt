@@ -11,7 +11,7 @@ import com.selnovo.dovera.mp.core.data.ObtaTecBranch
 import com.selnovo.dovera.mp.mvvm.system.BaseDialogFragment
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.widget.textChanges
-import obtatec.R
+import com.selnovo.dovera.mp.R
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.dialog_branch_selection.*
 import app.obtatec.BranchLoader

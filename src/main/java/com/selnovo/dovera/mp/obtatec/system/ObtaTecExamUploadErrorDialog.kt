@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.DialogFragment
 import com.selnovo.dovera.mp.mvvm.system.BaseDialogFragment
 import com.jakewharton.rxbinding3.view.clicks
-import obtatec.R
+import com.selnovo.dovera.mp.R
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.dialog_exam_upload_error.*
 import org.koin.android.ext.android.getKoin

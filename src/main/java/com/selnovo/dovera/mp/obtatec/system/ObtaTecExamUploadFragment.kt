@@ -4,7 +4,7 @@ import com.selnovo.dovera.mp.core.system.BaseActivity
 import com.selnovo.dovera.mp.core.system.FileUploadView
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
 import com.jakewharton.rxbinding3.view.clicks
-import obtatec.R
+import com.selnovo.dovera.mp.R
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.fragment_exam_upload.*
 import app.dalrario.ObtaTecExamUploadViewModel

@@ -7,7 +7,7 @@ import app.dental.list.ApplicationAdapter
 import app.dental.list.DentalBenefitApplicationAdapter
 import app.dental.list.ObtaTecAdapter
 import app.dalrario.ObtaTecOverviewViewModel
-import resources.R
+import com.selnovo.dovera.mp.R
 import util.isNotNull
 import com.selnovo.dovera.mp.core.data.DentalBenefitApplication
 import com.selnovo.dovera.mp.core.model.ObtaTecData

@@ -7,7 +7,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.dalrario.ObtaTecBaseViewModel
-import resources.R
+import com.selnovo.dovera.mp.R
 import util.toSpannedHtml
 import com.selnovo.dovera.mp.mvvm.system.BaseDialogFragment
 import com.jakewharton.rxbinding4.view.clicks

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.fragment.app.DialogFragment
 import app.dalrario.ObtaTecSaveResultViewModel
-import resources.R
+import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.mvvm.system.BaseDialogFragment
 import com.jakewharton.rxbinding4.view.clicks
 import io.reactivex.rxjava3.disposables.CompositeDisposable

@@ -1,6 +1,6 @@
 package com.selnovo.dovera.mp.ui.dentalbenefit
 
-import ab.checkedChanges
+import com.jakewharton.rxbinding3.widget.checkedChanges
 
 import android.widget.CompoundButton
 
@@ -18,7 +18,7 @@ import io.reactivex.disposables.Disposable
  * @return disposable
  */
 fun CompoundButton.bindChecked(
-    checkedRelay: b_2<Boolean>
+    checkedRelay: BehaviorRelay<Boolean>
 ): Disposable {
     // set while one side is being updated, so the other side does not echo the change back
     val ignore = AtomicBoolean(false)

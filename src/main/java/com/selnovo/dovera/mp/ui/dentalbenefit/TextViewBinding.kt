@@ -1,10 +1,10 @@
 package com.selnovo.dovera.mp.ui.dentalbenefit
 
 import android.widget.TextView
-import rxbindingwidget.RxTextView
-import rxjava.CompositeDisposable
-import rxjava.Disposable
-import rxrelay.BehaviorRelay
+import com.jakewharton.rxbinding3.widget.textChanges
+import com.jakewharton.rxrelay2.BehaviorRelay
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -16,7 +16,7 @@ fun TextView.bindText(textRelay: BehaviorRelay<String>): Disposable {
     val ignoreText = AtomicBoolean(false)
 
     return CompositeDisposable(
-            RxTextView.textChanges(this)
+            textChanges()
                     .skipInitialValue()
                     .map { charSequence -> charSequence.toString() }
                     .filter { ignoreText.get().not() }
