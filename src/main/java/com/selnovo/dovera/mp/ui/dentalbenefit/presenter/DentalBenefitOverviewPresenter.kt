@@ -29,8 +29,10 @@ import com.selnovo.dovera.mp.ui.dentalbenefit.DentalBenefitDetailFragment
 import com.selnovo.dovera.mp.ui.dentalbenefit.DentalBenefitReceiptFragment
 import com.selnovo.dovera.mp.ui.dentalbenefit.FileAttachmentFragment
 import com.google.inject.Inject
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import io.reactivex.Observable
+import io.reactivex.rxkotlin.Observables
 import v4.ToInsureFragment
 import com.jakewharton.rxrelay2.BehaviorRelay
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -40,7 +42,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  */
 const val MORE_ABOUT_CONTRIBUTION_URL = "http://www.insurer.example/zuby"
 
-class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
+class DentalBenefitOverviewPresenter @Inject constructor() : KoinComponent {
 
     private val insureeManager: InsureeManager by inject()
     @Inject
@@ -70,10 +72,10 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
         insureeManager.selectedSubjectIds().subscribe { refreshSelectedSubject() }
     }
 
-    fun applicationHistory(): b_2<List<DentalBenefitApplication>> {
+    fun applicationHistory(): Observable<List<DentalBenefitApplication>> {
         val historyData = dentalBenefitDataProvider.dentalBenefitHistory()
         val subjectIds = selectedSubjectData.map { it.subjectId }
-        return ec.b_2.combineLatest(
+        return Observables.combineLatest(
             historyData,
             subjectIds
         ) { result, subjectId -> result.findHistoryBySubjectId(subjectId) }
@@ -83,19 +85,19 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
      * Loading shows for CREATED and RUNNING, and the list shows for SUCCESS and ERROR. Any other
      * state, such as WAITING, shows neither.
      */
-    fun applicationsHistoryLoadingVisibility(): b_2<Boolean> =
+    fun applicationsHistoryLoadingVisibility(): Observable<Boolean> =
         dentalBenefitDataProvider.dentalBenefitHistoryTaskStates()
             .map { it in arrayOf(TaskState.CREATED, TaskState.RUNNING) }
 
-    fun applicationsHistoryVisibility(): b_2<Boolean> =
+    fun applicationsHistoryVisibility(): Observable<Boolean> =
         dentalBenefitDataProvider.dentalBenefitHistoryTaskStates()
             .map { it in arrayOf(TaskState.SUCCESS, TaskState.ERROR) }
 
-    fun avatarLayoutVisibility(): b_2<Boolean> = b_2.I(insureeManager.hasChildren())
+    fun avatarLayoutVisibility(): Observable<Boolean> = Observable.just(insureeManager.hasChildren())
 
     fun benefitStates() = selectedSubjectData
-        .B { selectedPerson ->
-            b_2.I(insureeManager.getSelectedInsuree()?.let { !it.isChildAccount && it.isParent() } ?: false)
+        .switchMap { selectedPerson ->
+            Observable.just(insureeManager.getSelectedInsuree()?.let { !it.isChildAccount && it.isParent() } ?: false)
                 .map { isParent -> when {
 
                     // First match wins, so a debtor reason hides every later reason. Each "&&
@@ -128,7 +130,7 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
      * Only the two inactive states use the insure color. Every other state uses the secondary
      * color.
      */
-    fun callToActionBackgroundTint(): b_2<Int> = benefitState
+    fun callToActionBackgroundTint(): Observable<Int> = benefitState
         .map { if (it in listOf(BenefitState.S_INACTIVE, BenefitState.S_INACTIVE_CHILD)) R.color.insureColor else R.color.colorSecondary }
         .distinctUntilChanged()
 
@@ -165,7 +167,7 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
             }
         }
 
-    fun callToActionTexts(): b_2<Int> = benefitState
+    fun callToActionTexts(): Observable<Int> = benefitState
         .map { when (it) {
             BenefitState.S_DEBTOR, BenefitState.S_DEBTOR_CHILD -> R.string.dental_benefit_pay_debt
             BenefitState.S_INACTIVE -> R.string.dental_benefit_insure
@@ -184,7 +186,7 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
      * always show the button. The apply states show it only with enabledRefund. S_DEBTOR_CHILD
      * shows it only when the selected insuree is not a child account.
      */
-    fun callToActionVisibility(): b_2<Boolean> = ec.b_2
+    fun callToActionVisibility(): Observable<Boolean> = Observables
         .combineLatest(insureeManager.selectedInsurees(), benefitState, selectedSubjectData) { insuree, state, subject ->
             state in listOf(BenefitState.S_DEBTOR, BenefitState.S_INACTIVE, BenefitState.S_INACTIVE_CHILD) ||
                 state in listOf(BenefitState.S_PREV_EXAM_MISSING, BenefitState.S_PREV_EXAM_MISSING_ON_CHILD, BenefitState.S_GENERAL_EXAM_MISSING, BenefitState.S_GENERAL_EXAM_MISSING_CHILD, BenefitState.S_IS_ELIGIBLE, BenefitState.S_IS_ELIGIBLE_CHILD) && subject.enabledRefund ||
@@ -215,14 +217,14 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
         dentalBenefitActivity.addFragment(fragment)
     }
 
-    fun dataBenefitContainerVisibility(): b_2<Boolean> =
+    fun dataBenefitContainerVisibility(): Observable<Boolean> =
         dentalBenefitDataProvider.dentalBenefitDataTaskStates().map { it == TaskState.SUCCESS }
 
     /**
      * A null context yields an empty string, so the hint is an empty Spanned and not a failure.
      */
-    fun descriptionHintTexts(context: Context?): b_2<Spanned> = b_2
-        .k(benefitState, selectedSubjectData) { benefitState, dentalBenefitData ->
+    fun descriptionHintTexts(context: Context?): Observable<Spanned> = Observable
+        .combineLatest(benefitState, selectedSubjectData) { benefitState, dentalBenefitData ->
             when (benefitState) {
                 BenefitState.S_PREV_EXAM_MISSING -> Pair(R.string.dental_benefit_description_prev_exam_hint, emptyArray<Any>())
                 BenefitState.S_PREV_EXAM_MISSING_ON_CHILD -> Pair(R.string.dental_benefit_description_prev_exam_child_hint, emptyArray<Any>())
@@ -240,7 +242,7 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
         }
         .map { resPair -> context?.getString(resPair.first, *resPair.second).orEmpty().toHtmlSpanned() }
 
-    fun descriptionHintVisibility(): b_2<Boolean> = benefitState
+    fun descriptionHintVisibility(): Observable<Boolean> = benefitState
         .map {
             it in listOf(
                 BenefitState.S_PREV_EXAM_MISSING, BenefitState.S_PREV_EXAM_MISSING_ON_CHILD,
@@ -250,13 +252,13 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
             )
         }
 
-    fun descriptions(): b_2<Spanned> {
-        val subName = selectedSubjectData.B { b_2.I(insureeManager.getSelectedInsuree()?.firstName.orEmpty()) }
+    fun descriptions(): Observable<Spanned> {
+        val subName = selectedSubjectData.switchMap { Observable.just(insureeManager.getSelectedInsuree()?.firstName.orEmpty()) }
         val isRefundEnabled = selectedSubjectData.map { it.enabledRefund }
         val registeredApplications = selectedSubjectData.map { it.applicationsRegisteredCount }
         val refundsAvailable = selectedSubjectData.map { it.applicationsAvailableForRefund }
         val maxRefund = selectedSubjectData.map { it.maxRefundPerApplication }
-        return ec.b_2.zip(
+        return Observables.zip(
             benefitState, subName, isRefundEnabled, registeredApplications, refundsAvailable, maxRefund
         ) { benefitState, subName, isRefundEnabled, registeredApplications, refundsAvailable, maxRefund ->
             when (benefitState) {
@@ -298,7 +300,7 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
                 else -> Pair(R.string.dental_benefit_unknown_state, arrayOf<Any>(benefitState.name))
             }
         }
-        .map { resPair -> DoveraApplication.get().getString(resPair.first, *resPair.second).toHtmlSpanned() }
+        .map { resPair -> DoveraApplication.context.getString(resPair.first, *resPair.second).toHtmlSpanned() }
         .distinctUntilChanged()
     }
 
@@ -309,7 +311,7 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
 
     fun historyChevronResource() = historyState.map { if (it) R.drawable.ic_chevron_up else R.drawable.ic_chevron_down }
 
-    fun historyDescriptions() = b_2.j(dentalBenefitDataProvider.dentalBenefitHistoryTaskStates(),
+    fun historyDescriptions() = Observable.combineLatest(dentalBenefitDataProvider.dentalBenefitHistoryTaskStates(),
         dentalBenefitDataProvider.dentalBenefitHistory(), insureeManager.selectedInsurees(),
         { state, result, insuree ->
             var description = ""
@@ -317,9 +319,9 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
             // selected insuree has no history entries. Otherwise the description stays "".
             if (state !in arrayOf(TaskState.CREATED, TaskState.RUNNING, TaskState.WAITING, TaskState.ERROR) && result.findHistoryBySubjectId(insuree.subjectId).isEmpty())
                 description = if (insuree.isParent())
-                    DoveraApplication.get().getString(R.string.dental_benefit_description_history)
+                    DoveraApplication.context.getString(R.string.dental_benefit_description_history)
                 else
-                    DoveraApplication.get().getString(R.string.dental_benefit_description_history_child,
+                    DoveraApplication.context.getString(R.string.dental_benefit_description_history_child,
                         insureeManager.getSelectedInsuree()?.firstName.orEmpty())
             description
             }
@@ -338,9 +340,9 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
         }
     }
 
-    fun historyVisibility(): b_2<Boolean> = historyState.hide()
+    fun historyVisibility(): Observable<Boolean> = historyState.hide()
 
-    fun loadingComponentErrors(): b_2<Boolean> {
+    fun loadingComponentErrors(): Observable<Boolean> {
         return dentalBenefitDataProvider.dentalBenefitDataTaskStates()
             .map { it === TaskState.ERROR }
     }
@@ -349,7 +351,7 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
      * Any state other than SUCCESS keeps the loading component visible, including ERROR, where
      * loadingComponentErrors is true.
      */
-    fun loadingComponentVisibility(): b_2<Boolean> {
+    fun loadingComponentVisibility(): Observable<Boolean> {
         return dentalBenefitDataProvider.dentalBenefitDataTaskStates()
             .map { it != TaskState.SUCCESS }
     }
@@ -358,7 +360,7 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
      * The avatar is fetched again when the subject changes or any photo changes. The photo change
      * value itself is not used.
      */
-    fun profilePictureBitmaps() = b_2.k(insureeManager.selectedSubjectIds(),
+    fun profilePictureBitmaps() = Observable.combineLatest(insureeManager.selectedSubjectIds(),
         photoStorage.photoChanges(), { subjectId, _ -> photoStorage.getAvatarPhoto(subjectId) })
         .distinctUntilChanged()
         .observeOn(AndroidSchedulers.mainThread())
@@ -372,14 +374,14 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
             selectedSubjectData.accept(selectedSubjectData.value)
     }
 
-    fun registeredApplications(): b_2<List<DentalBenefitApplication>> =
+    fun registeredApplications(): Observable<List<DentalBenefitApplication>> =
         selectedSubjectData.map {
             // A null isObtaTec counts as a registered application here. Only entries marked
             // true are excluded.
             it.applications?.dentalBenefitApplicationsList?.filter { it.isObtaTec != true } ?: listOf()
         }
 
-    fun registeredApplicationsVisibility(): b_2<Boolean> =
+    fun registeredApplicationsVisibility(): Observable<Boolean> =
         selectedSubjectData.map {
             it.applications?.dentalBenefitApplicationsList?.filter { !it.isObtaTec }?.isNotEmpty() ?: false
         }
@@ -398,7 +400,7 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
      */
     fun selectedSubjects() = dentalBenefitDataProvider.dentalBenefitData()
             .filter { it.dentalBenefitDataList.isNotEmpty() }
-            .let { ec.b_2.combineLatest(it, insureeManager.selectedSubjectIds()
+            .let { Observables.combineLatest(it, insureeManager.selectedSubjectIds()
                 ) { it, subjectId -> it.findDentalBenefitBySubjectId(subjectId) ?: // if data not found, try to search data for parent
                         if ((insureeManager.getSelectedInsuree().isChild())) {
                             // A child without its own entry inherits only the parent's EU-insured
@@ -420,7 +422,7 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
      * Pull-to-refresh is disabled only while the data task is running, so a second load cannot
      * start on top of it.
      */
-    fun swipeToRefreshLayoutEnabled(): b_2<Boolean> =
+    fun swipeToRefreshLayoutEnabled(): Observable<Boolean> =
         dentalBenefitDataProvider.dentalBenefitDataTaskStates()
             .map { it !== TaskState.RUNNING }
 
@@ -432,8 +434,8 @@ class DentalBenefitOverviewPresenter @Inject constructor() : le.c_2 {
         BenefitState.S_PREV_EXAM_MISSING, BenefitState.S_PREV_EXAM_MISSING_ON_CHILD,
         BenefitState.S_GENERAL_EXAM_MISSING, BenefitState.S_GENERAL_EXAM_MISSING_CHILD)
 
-    fun warningVisibility() = b_2
-        .k(
+    fun warningVisibility() = Observable
+        .combineLatest(
             benefitState, selectedSubjectData, { benefitState, subject ->
                 warningVisibilityList().contains(benefitState) && subject.enabledRefund
             }
