@@ -1,15 +1,15 @@
 package com.selnovo.dovera.mp.ui.dentalbenefit
 
-import ab.checkedChanges
+import com.jakewharton.rxbinding3.widget.checkedChanges
 
 import android.widget.CompoundButton
 
-import bb.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 
 import java.util.concurrent.atomic.AtomicBoolean
 
-import rb.CompositeDisposable
-import rb.Disposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Two-way binding between [checkedRelay] and the checked state of this button
@@ -18,7 +18,7 @@ import rb.Disposable
  * @return disposable
  */
 fun CompoundButton.bindChecked(
-    checkedRelay: b_2<Boolean>
+    checkedRelay: BehaviorRelay<Boolean>
 ): Disposable {
     // set while one side is being updated, so the other side does not echo the change back
     val ignore = AtomicBoolean(false)

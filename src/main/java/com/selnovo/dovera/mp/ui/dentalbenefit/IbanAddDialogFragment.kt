@@ -14,7 +14,7 @@ import com.selnovo.dovera.mp.ui.dentalbenefit.presenter.DentalBenefitReceiptPres
 import com.google.inject.Inject
 import roboguice.RoboGuice
 import rxbindingview.RxView
-import rxjava.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Dialog for typing an IBAN. A valid entry is put at the head of the presenter's account list, and
