@@ -1,5 +1,8 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
+import com.selnovo.dovera.mp.R
+import com.jakewharton.rxbinding3.widget.textChanges
+import com.jakewharton.rxbinding3.view.clicks
 import app.jalsavex.ui.DoctorListAdapter
 import app.jalsavex.ui.DoctorPlaceholderAdapter
 import android.os.Bundle
@@ -10,83 +13,81 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.selnovo.dovera.mp.design.system.MojaDoveraEditText
-import com.selnovo.dovera.mp.jalsavex.model.JalsaVexDoctor
+import com.selnovo.dovera.mp.jalsavex.model.JalsaVexProvider
 import com.selnovo.dovera.mp.mvvm.system.BaseDialogFragment
-import extensions.setVisible
+import app.ui2.setVisible
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import app.ids.misc.ColorResource
-import app.ids.misc.LayoutResource
-import app.ids.misc.ResourceId
-import util.showKeyboard
+import app.util.showKeyboard
 import jalsavex.ui.ProviderSearchViewModel
+import io.reactivex.disposables.CompositeDisposable
 
 class JalsaVexPickOpticsShopFragment :
    BaseDialogFragment<ProviderSearchViewModel>(ProviderSearchViewModel::class) {
 
-  override val screenTag: String
+  override val dialogTag: String
     get() = "JalsaVexVerifyDoctorDialog"
 
   override val viewModel: ProviderSearchViewModel by viewModel()
 
   @LayoutRes
-  override val layoutResId = LayoutResource.fragment_eye_benefit_pick_optics_shop
+  override val layoutResId = R.layout.fragment_eye_benefit_pick_optics_shop
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
     // Progress is fixed at 5 of 8 for this screen.
-    requireView().findViewById<ApplicationProgressView>(ResourceId.applicationProgress).updateProgress(5, 8)
+    requireView().findViewById<ApplicationProgressView>(R.id.applicationProgress).updateProgress(5, 8)
 
     // Pull-to-refresh is disabled, so the gesture does nothing. The layout serves only as the
     // loading spinner, driven by observeLoading through setRefreshing.
-    requireView().findViewById<SwipeRefreshLayout>(ResourceId.swipeRefresh).isEnabled = false
+    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isEnabled = false
 
-    requireView().findViewById<RecyclerView>(ResourceId.opticsShopList)
+    requireView().findViewById<RecyclerView>(R.id.opticsShopList)
         .layoutManager = LinearLayoutManager(context)
 
     // The keyboard opens on the search field right away, so the user can type without tapping
     // first.
-    showKeyboard(requireView().findViewById<MojaDoveraEditText>(ResourceId.searchInput).editText)
+    requireView().findViewById<MojaDoveraEditText>(R.id.searchInput).editText.showKeyboard()
 
     viewModel.saveOptics()
   }
 
-  override fun bindDisposables(): rb.a_2 {
+  override fun bindDisposables(): CompositeDisposable {
     // Typed text goes to updateQuery2. Text emitted by queryUpdates2 is written back into the same
     // field with setText.
-    return rb.a_2(
-        ab.j_2.b(requireView().findViewById<MojaDoveraEditText>(ResourceId.searchInput).editText)
-            .Q { query -> onSearchTextChanged(query) },
+    return CompositeDisposable(
+        (requireView().findViewById<MojaDoveraEditText>(R.id.searchInput).editText).textChanges()
+            .subscribe { query -> onSearchTextChanged(query) },
         viewModel.searchOptics(this, requireActivity()),
-        viewModel.queryUpdates2().Q { text -> setSearchText(text) },
-        viewModel.observeListState().Q {onShopsLoaded(it) },
-        viewModel.observeLoading().Q(
-          requireView().findViewById<SwipeRefreshLayout>(ResourceId.swipeRefresh)::setRefreshing
+        viewModel.queryUpdates().subscribe { text -> setSearchText(text) },
+        viewModel.observeListState().subscribe {onShopsLoaded(it) },
+        viewModel.observeLoading().subscribe(
+          requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)::setRefreshing
         ),
-        viewModel.observeNegativeOrError().Q { onFailMessageVisibilityChanged(it) },
-        viewModel.observePositive().Q { onContinueEnabledChanged(it) },
+        viewModel.observeNegativeOrError().subscribe { onFailMessageVisibilityChanged(it) },
+        viewModel.observePositive().subscribe { onContinueEnabledChanged(it) },
         viewModel.subscribePickedDoctor(),
         viewModel.subscribeResults(),
-        za.a_2.a(requireView().findViewById<View>(ResourceId.continueButton)).Q { onContinueClicked() }
+        requireView().findViewById<View>(R.id.continueButton).clicks().subscribe { onContinueClicked() }
     )
   }
 
   private fun onSearchTextChanged(query: CharSequence) {
-    viewModel.updateQuery2(query.toString())
+    viewModel.updateQuery(query.toString())
   }
 
   private fun setSearchText(text: String) {
-    requireView().findViewById<MojaDoveraEditText>(ResourceId.searchInput).setText(text)
+    requireView().findViewById<MojaDoveraEditText>(R.id.searchInput).setText(text)
   }
 
   /**
    * The list may contain null entries. When found is true, the list uses selectable rows on the
    * shop background. When found is false, it uses placeholder rows on the placeholder background.
    */
-  private fun onShopsLoaded(pair: Pair<Boolean, List<JalsaVexDoctor?>>) {
+  private fun onShopsLoaded(pair: Pair<Boolean, List<JalsaVexProvider>>) {
     val (found, doctors) = pair
-    requireView().findViewById<RecyclerView>(ResourceId.opticsShopList)
-        .setBackgroundResource(if (found) ColorResource.shop_list_background else ColorResource.placeholder_background)
+    requireView().findViewById<RecyclerView>(R.id.opticsShopList)
+        .setBackgroundResource(if (found) R.color.shop_list_background else R.color.placeholder_background)
 
     // Shops found: selectable list; otherwise a placeholder list
     val adapter = if (found) {
@@ -95,18 +96,18 @@ class JalsaVexPickOpticsShopFragment :
       DoctorPlaceholderAdapter(doctors)
     }
 
-    requireView().findViewById<RecyclerView>(ResourceId.opticsShopList)
+    requireView().findViewById<RecyclerView>(R.id.opticsShopList)
         .adapter = adapter
   }
 
   private fun onFailMessageVisibilityChanged(notFound: Boolean) {
-    requireView().findViewById<View>(ResourceId.failMessage)
+    requireView().findViewById<View>(R.id.failMessage)
         .setVisible(notFound)
   }
 
   private fun onContinueEnabledChanged(enabled: Boolean) {
     // Continue stays enabled only while observePositive last emitted true.
-    requireView().findViewById<Button>(ResourceId.continueButton).isEnabled = enabled
+    requireView().findViewById<Button>(R.id.continueButton).isEnabled = enabled
   }
 
   private fun onContinueClicked() {

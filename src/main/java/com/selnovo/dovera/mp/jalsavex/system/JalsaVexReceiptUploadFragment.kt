@@ -1,18 +1,21 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
+import com.selnovo.dovera.mp.R
+import com.jakewharton.rxbinding3.widget.textChanges
+import com.jakewharton.rxbinding3.view.clicks
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import com.selnovo.dovera.mp.core.system.BaseActivity
+import com.selnovo.dovera.mp.core.system.PermissionAwareActivity
 import com.selnovo.dovera.mp.core.system.FileUploadView
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
-import extensions.setVisible
-import app.ids.misc.LayoutResource
-import app.ids.misc.ResourceId
-import utils.isNotNull
+import app.ui2.setVisible
+import app.util.isNotNull
 import jalsavex.ui.ReceiptUploadViewModel
 import java.util.Calendar
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Receipt step, shown as step 6 of 8. It holds a first receipt and an optional second one, each
@@ -21,40 +24,40 @@ import java.util.Calendar
 class JalsaVexReceiptUploadFragment :
     ViewModelFragment<ReceiptUploadViewModel>(ReceiptUploadViewModel::class) {
 
-    override fun layoutResId() = LayoutResource.fragment_eye_benefit_receipt_upload
+    override fun layoutResId() = R.layout.fragment_eye_benefit_receipt_upload
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // step 6 of 8
-        requireView().findViewById<ApplicationProgressView>(ResourceId.progressView)
+        requireView().findViewById<ApplicationProgressView>(R.id.progressView)
             .updateProgress(6, 8)
-        (activity as BaseActivity).resetSelectedFiles()
+        (activity as PermissionAwareActivity).resetSelectedFiles()
     }
 
-    override fun getAnalyticsScreenName(): Nothing? = null
+    override val analyticsScreenName: String? = null
 
-    override fun bindDisposables() = rb.a_2(
+    override fun bindDisposables() = CompositeDisposable(
         viewModel.observeFileChanges(),
-        viewModel.subscribeActivityCallbacks(activity as BaseActivity),
-        viewModel.getState().Q(::updateState),
-        za.a_2.a(requireView().findViewById<FileUploadView>(ResourceId.firstReceipt).uploadButton)
-            .Q(::onFirstReceiptPickRequested),
-        za.a_2.a(requireView().findViewById<FileUploadView>(ResourceId.firstReceipt).removeFileIcon)
-            .Q(::onFirstReceiptRemoved),
-        requireView().findViewById<FileUploadView>(ResourceId.firstReceipt).dateCallback.Q(::onFirstReceiptDateChanged),
-        ab.j_2.b(requireView().findViewById<FileUploadView>(ResourceId.firstReceipt).amountField.editText)
-            .Q(::onFirstAmountChanged),
-        za.a_2.a(requireView().findViewById<View>(ResourceId.secondAmountButton)).Q(::onSecondAmountButtonClicked),
-        za.a_2.a(requireView().findViewById<FileUploadView>(ResourceId.secondReceipt).removeFileIcon)
-            .Q(::onSecondReceiptRemoved),
-        requireView().findViewById<FileUploadView>(ResourceId.secondReceipt).dateCallback.Q(::onSecondReceiptDateChanged),
-        ab.j_2.b(requireView().findViewById<FileUploadView>(ResourceId.secondReceipt).amountField.editText)
-            .Q(::onSecondAmountChanged),
+        viewModel.subscribeActivityCallbacks(activity as PermissionAwareActivity),
+        viewModel.getState().subscribe(::updateState),
+        (requireView().findViewById<FileUploadView>(R.id.firstReceipt).uploadButton).clicks()
+            .subscribe(::onFirstReceiptPickRequested),
+        (requireView().findViewById<FileUploadView>(R.id.firstReceipt).removeFileIcon).clicks()
+            .subscribe(::onFirstReceiptRemoved),
+        requireView().findViewById<FileUploadView>(R.id.firstReceipt).dateChanges.subscribe(::onFirstReceiptDateChanged),
+        (requireView().findViewById<FileUploadView>(R.id.firstReceipt).amountField.editText).textChanges()
+            .subscribe(::onFirstAmountChanged),
+        requireView().findViewById<View>(R.id.secondAmountButton).clicks().subscribe(::onSecondAmountButtonClicked),
+        (requireView().findViewById<FileUploadView>(R.id.secondReceipt).removeFileIcon).clicks()
+            .subscribe(::onSecondReceiptRemoved),
+        requireView().findViewById<FileUploadView>(R.id.secondReceipt).dateChanges.subscribe(::onSecondReceiptDateChanged),
+        (requireView().findViewById<FileUploadView>(R.id.secondReceipt).amountField.editText).textChanges()
+            .subscribe(::onSecondAmountChanged),
         // both continue buttons trigger the same action
-        qb.b_2.K(
-            za.a_2.a(requireView().findViewById<View>(ResourceId.bottomContinueButton)),
-            za.a_2.a(requireView().findViewById<View>(ResourceId.scrollContinueButton))
-        ).Q(::onContinueClicked)
+        Observable.merge(
+            requireView().findViewById<View>(R.id.bottomContinueButton).clicks(),
+            requireView().findViewById<View>(R.id.scrollContinueButton).clicks()
+        ).subscribe(::onContinueClicked)
     )
 
     /**
@@ -63,39 +66,39 @@ class JalsaVexReceiptUploadFragment :
      * Both take the same enabled flag, so whichever is visible behaves the same.
      */
     private fun updateState(state: State) {
-        requireView().findViewById<FileUploadView>(ResourceId.firstReceipt).setState(state.firstReceipt)
+        requireView().findViewById<FileUploadView>(R.id.firstReceipt).setState(state.firstReceipt)
         // A null second receipt state leaves the second view's previous state untouched instead of
         // resetting it.
-        if (state.secondReceipt.isNotNull()) {
-            requireView().findViewById<FileUploadView>(ResourceId.secondReceipt).setState(state.secondReceipt!!)
+        if (isNotNull(state.secondReceipt)) {
+            requireView().findViewById<FileUploadView>(R.id.secondReceipt).setState(state.secondReceipt!!)
         }
-        requireView().findViewById<View>(ResourceId.bottomContinueButton).setVisible(
+        requireView().findViewById<View>(R.id.bottomContinueButton).setVisible(
             state.secondViewVisibility.not() && state.addSecondButtonVisibility.not()
         )
-        requireView().findViewById<View>(ResourceId.scrollContinueButton).setVisible(
+        requireView().findViewById<View>(R.id.scrollContinueButton).setVisible(
             state.secondViewVisibility || state.addSecondButtonVisibility
         )
-        requireView().findViewById<View>(ResourceId.secondAmountButtonWrapper).setVisible(state.addSecondButtonVisibility)
-        requireView().findViewById<View>(ResourceId.secondReceipt).setVisible(state.secondViewVisibility)
-        requireView().findViewById<Button>(ResourceId.bottomContinueButton).isEnabled = state.buttonEnabled
-        requireView().findViewById<Button>(ResourceId.scrollContinueButton).isEnabled = state.buttonEnabled
+        requireView().findViewById<View>(R.id.secondAmountButtonWrapper).setVisible(state.addSecondButtonVisibility)
+        requireView().findViewById<View>(R.id.secondReceipt).setVisible(state.secondViewVisibility)
+        requireView().findViewById<Button>(R.id.bottomContinueButton).isEnabled = state.buttonEnabled
+        requireView().findViewById<Button>(R.id.scrollContinueButton).isEnabled = state.buttonEnabled
         // An empty message means no error. The view is removed from layout with GONE, while the
         // text is still assigned.
-        requireView().findViewById<View>(ResourceId.fileSizeError).visibility =
+        requireView().findViewById<View>(R.id.fileSizeError).visibility =
             if (state.fileSizeError.isNotEmpty()) View.VISIBLE else View.GONE
-        requireView().findViewById<TextView>(ResourceId.fileSizeError).text = state.fileSizeError
+        requireView().findViewById<TextView>(R.id.fileSizeError).text = state.fileSizeError
     }
 
     private fun onFirstReceiptPickRequested(unit: Unit) {
-        viewModel.attachActivity(activity as? BaseActivity)
+        viewModel.showSourceDialog(activity as? PermissionAwareActivity)
     }
 
     private fun onFirstReceiptRemoved(unit: Unit) {
         // Index 0 is the first receipt and 1 the second. The amount and date fields are cleared so
         // that no stale values stay next to an empty slot.
-        viewModel.onFileRemoved(activity as BaseActivity, 0)
-        requireView().findViewById<FileUploadView>(ResourceId.firstReceipt).amountField.setText("")
-        requireView().findViewById<FileUploadView>(ResourceId.firstReceipt).dateField.setText("")
+        viewModel.onFileRemoved(activity as PermissionAwareActivity, 0)
+        requireView().findViewById<FileUploadView>(R.id.firstReceipt).amountField.setText("")
+        requireView().findViewById<FileUploadView>(R.id.firstReceipt).dateField.setText("")
     }
 
     private fun onFirstReceiptDateChanged(calendar: Calendar) {
@@ -111,13 +114,13 @@ class JalsaVexReceiptUploadFragment :
      * fragment, decides which receipt the file is for.
      */
     private fun onSecondAmountButtonClicked(unit: Unit) {
-        viewModel.attachActivity(activity as? BaseActivity)
+        viewModel.showSourceDialog(activity as? PermissionAwareActivity)
     }
 
     private fun onSecondReceiptRemoved(unit: Unit) {
-        viewModel.onFileRemoved(activity as BaseActivity, 1)
-        requireView().findViewById<FileUploadView>(ResourceId.secondReceipt).amountField.setText("")
-        requireView().findViewById<FileUploadView>(ResourceId.secondReceipt).dateField.setText("")
+        viewModel.onFileRemoved(activity as PermissionAwareActivity, 1)
+        requireView().findViewById<FileUploadView>(R.id.secondReceipt).amountField.setText("")
+        requireView().findViewById<FileUploadView>(R.id.secondReceipt).dateField.setText("")
     }
 
     private fun onSecondReceiptDateChanged(calendar: Calendar) {
