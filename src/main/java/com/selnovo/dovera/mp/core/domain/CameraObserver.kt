@@ -2,13 +2,14 @@ package com.selnovo.dovera.mp.core.domain
 
 import android.app.Activity
 import android.content.Intent
-import app.ids.text.TextIds
 import app.ui.ToastManager
 import app.util.ObjectUtil
 import com.selnovo.dovera.mp.storage.domain.PhotoStorage
-import le.c_2
+import com.selnovo.dovera.mp.R
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 
-class CameraObserver : ActivityResultObserver, c_2 {
+class CameraObserver : ActivityResultObserver, KoinComponent {
 
     /**
      * Fixed value, so only CAMERA_PROFILE_PICTURE results are accepted.
@@ -16,7 +17,7 @@ class CameraObserver : ActivityResultObserver, c_2 {
     private val requestCode: ActivityResultObserver.RequestCode = ActivityResultObserver.RequestCode.CAMERA_PROFILE_PICTURE
 
     private val photoStorage: PhotoStorage by lazy(LazyThreadSafetyMode.NONE) {
-        getKoin().h().j().h<PhotoStorage>(PhotoStorage::class, null, null)
+        get<PhotoStorage>()
     }
 
     /**
@@ -31,7 +32,7 @@ class CameraObserver : ActivityResultObserver, c_2 {
                 // getStringExtra returns null when the subjectID extra is absent.
                 photoStorage.savePhoto(it, data.getStringExtra("subjectID"))
             } ?: {
-                ToastManager.show(TextIds.PHOTO_LOAD_ERROR)
+                ToastManager.showShort(R.string.photo_load_error)
             }()
         }
         // else do nothing

@@ -29,11 +29,11 @@ class DeactivationTask(private val subjectId: String, ctx: Context) : BaseAsyncT
         headerParams.add("Timestamp", SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(cal.time))
         // HMAC-SHA1 hex of the fingerprint followed by the epoch millis, e.g. fingerprint "abc" at
         // 1000 ms signs "abc1000".
-        headerParams.add("Auth", CryptoUtil.hmacSha1Hex(storageManager.deviceFingerprint2 + cal.timeInMillis))
+        headerParams.add("Auth", CryptoUtil.hmacSha1Hex(storageManager.getDeviceFingerprint2() + cal.timeInMillis))
 
         val requestParams = RequestParams()
         requestParams.add("subjectID", subjectId)
-        requestParams.add("deviceUID", storageManager.deviceFingerprint2)
+        requestParams.add("deviceUID", storageManager.getDeviceFingerprint2())
 
         return connector.post(buildEnvironment.logoutUrl, headerParams, requestParams, BaseResponse::class.java)
     }

@@ -1,18 +1,19 @@
 package com.selnovo.dovera.mp.core.domain
 
 import android.view.ViewTreeObserver
-import res.R
+import com.selnovo.dovera.mp.DoveraApplication
+import com.selnovo.dovera.mp.R
 import app.storage.AppPreference
 import app.storage.HealthCarePreference
 import app.util.AnalyticsTracker
 import app.util.KeyboardUtils
-import relay.BehaviorRelay
-import relay.PublishRelay
+import com.jakewharton.rxrelay2.BehaviorRelay
+import com.jakewharton.rxrelay2.PublishRelay
 import com.selnovo.dovera.mp.core.system.BaseActivity
 import com.selnovo.dovera.mp.storage.domain.CredentialStorage
 import com.selnovo.dovera.mp.storage.domain.PreferenceManager
-import observable.Observable
-import disposables.Disposable
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 /**
  * Tracks the activity in the foreground, reports keyboard open/closed changes from its layout
@@ -85,7 +86,7 @@ class ForegroundActivityHolder(private val restNetworkConnector: RestNetworkConn
         // stay. The server call runs only when an id is stored, but local data is cleared either
         // way.
         secureStorageManager.getSubjectId()?.let { subjectId ->
-            DeactivationTask(subjectId, currentActivity).execute()
+            DeactivationTask(subjectId, currentActivity ?: DoveraApplication.context).execute()
         }
 
         // analytics
@@ -94,14 +95,14 @@ class ForegroundActivityHolder(private val restNetworkConnector: RestNetworkConn
         }
 
         // delete storage
-        storageController.remove(AppPreference.USER_NAME)
-        storageController.remove(AppPreference.PHOTO_ID)
-        storageController.remove(AppPreference.TUTORIAL_7_3_0_SHOWN)
-        storageController.remove(AppPreference.DENTAL_PACKAGE_TUTORIAL_SHOWN)
+        storageController.remove2(AppPreference.USER_NAME)
+        storageController.remove2(AppPreference.PHOTO_ID)
+        storageController.remove2(AppPreference.TUTORIAL_7_3_0_SHOWN)
+        storageController.remove2(AppPreference.DENTAL_PACKAGE_TUTORIAL_SHOWN)
         storageController.putBoolean(AppPreference.HELP_OVERLAY_SHOWN, false)
-        storageController.putLong(AppPreference.LAST_USER_DATA_UPDATE, 0)
-        storageController.putLong(HealthCarePreference.LAST_ITEM_SEEN, 0)
-        storageController.remove(HealthCarePreference.FILTERED_CATEGORIES)
+        storageController.putLong2(AppPreference.LAST_USER_DATA_UPDATE, 0)
+        storageController.putLong2(HealthCarePreference.LAST_ITEM_SEEN, 0)
+        storageController.remove2(HealthCarePreference.FILTERED_CATEGORIES)
         storageController.putBoolean(AppPreference.ANALYTICS_ENABLED, true)
         insureeManager.clear()
         secureStorageManager.clearAll()
@@ -109,7 +110,7 @@ class ForegroundActivityHolder(private val restNetworkConnector: RestNetworkConn
         currentActivity?.let { KeyboardUtils.hideKeyboard(it) }
 
         // log out
-        logout(storageController.getBoolean(AppPreference.DEACTIVATE_ON_NEXT_RESUME, false))
+        logout(storageController.getBoolean2(AppPreference.DEACTIVATE_ON_NEXT_RESUME, false))
     }
 
     fun foregroundActivities(): Observable<BaseActivity> {

@@ -42,7 +42,7 @@ public final class GalleryIntegrator {
     private Context context;
 
     public GalleryIntegrator() {
-        context = ServiceLocator.resolve(Context.class);
+        context = ServiceLocator.get(Context.class);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.selnovo.dovera.mp.storage.domain.PhotoStorage;
 
 import app.ui.ToastManager;
 
-import res.StringIds;
+import com.selnovo.dovera.mp.R;
 
 import roboguice.util.Ln;
 
@@ -20,7 +20,7 @@ import di.ServiceLocator;
  */
 public final class GalleryObserver implements ActivityResultObserver {
 
-    private PhotoStorage photoStorage = ServiceLocator.resolve(PhotoStorage.class);
+    private PhotoStorage photoStorage = ServiceLocator.get(PhotoStorage.class);
 
     @Override
     public RequestCode getRequestCode() {
@@ -44,7 +44,7 @@ public final class GalleryObserver implements ActivityResultObserver {
                 if (photo != null) {
                     photoStorage.savePhoto(photo, data.getStringExtra("subjectID"));
                 } else {    //didn't get photo
-                    ToastManager.show(StringIds.IMAGE_LOAD_FAILED);
+                    ToastManager.showShort(R.string.image_load_failed);
                 }
             } catch (Exception exception) {
                 Ln.e(exception.getMessage(), exception);
