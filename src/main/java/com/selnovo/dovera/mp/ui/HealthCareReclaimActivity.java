@@ -24,7 +24,7 @@ import app.util.IntentUtils;
 
 import app.network.HealthCareReclaimTask;
 
-import text.TextWatcherAdapter;
+import textinput.TextWatcherAdapter;
 
 public class HealthCareReclaimActivity extends SecuredActivity {
 

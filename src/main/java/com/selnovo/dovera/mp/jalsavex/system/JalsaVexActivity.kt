@@ -27,11 +27,11 @@ class JalsaVexActivity : NavigationActivity(), LockScreenDelegate.LockScreenList
         de.a_2.a(this).h().j().h<NavigationController>(NavigationController::class, null, null)
     }
 
-    override val layoutId: Int
-        get() = LayoutResource.activityJalsaVex
+    override fun getLayoutId(): Int =
+        LayoutResource.activityJalsaVex
 
-    override val navHostId: Int
-        get() = ResourceId.navHostFragment
+    override fun getNavHostId(): Int =
+        ResourceId.navHostFragment
 
     /**
      * The when covers every StartScreen, so a new screen needs its own branch here. A null

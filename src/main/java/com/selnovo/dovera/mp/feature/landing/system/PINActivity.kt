@@ -17,11 +17,11 @@ class PINActivity : NavigationActivity() {
 
     private val storage: StringRepository by inject(mode = LazyThreadSafetyMode.NONE)
 
-    override val layoutId: Int
-        get() = R.layout.act_pin
+    override fun getLayoutId(): Int =
+        R.layout.act_pin
 
-    override val navHostId: Int
-        get() = R.id.nav_host_fragment
+    override fun getNavHostId(): Int =
+        R.id.nav_host_fragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

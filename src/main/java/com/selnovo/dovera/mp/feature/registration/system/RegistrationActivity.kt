@@ -43,8 +43,8 @@ class RegistrationActivity : NavigationActivity() {
         }
     }
 
-    override val layoutId: Int = R.layout.act_registration
-    override val navHostId: Int = R.id.nav_host_fragment
+    override fun getLayoutId(): Int = R.layout.act_registration
+    override fun getNavHostId(): Int = R.id.nav_host_fragment
 
     companion object
 }
