@@ -1,7 +1,7 @@
 package com.selnovo.dovera.mp.core.domain
 
 import android.view.ViewTreeObserver
-import com.selnovo.dovera.mp.DoveraApplication
+import android.content.Context
 import com.selnovo.dovera.mp.R
 import app.storage.AppPreference
 import app.storage.HealthCarePreference
@@ -14,6 +14,7 @@ import com.selnovo.dovera.mp.storage.domain.CredentialStorage
 import com.selnovo.dovera.mp.storage.domain.PreferenceManager
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
+import di.ServiceLocator
 
 /**
  * Tracks the activity in the foreground, reports keyboard open/closed changes from its layout
@@ -86,7 +87,7 @@ class ForegroundActivityHolder(private val restNetworkConnector: RestNetworkConn
         // stay. The server call runs only when an id is stored, but local data is cleared either
         // way.
         secureStorageManager.getSubjectId()?.let { subjectId ->
-            DeactivationTask(subjectId, currentActivity ?: DoveraApplication.context).execute()
+            DeactivationTask(subjectId, currentActivity ?: ServiceLocator.get(Context::class.java)).execute()
         }
 
         // analytics
