@@ -1,6 +1,8 @@
 package collections;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
 import functional.Predicate;
@@ -24,5 +26,20 @@ public final class ArrayHelper {
             }
         }
         return result;
+    }
+
+    /**
+     * A new modifiable list of the given items, in their order.
+     */
+    @SafeVarargs
+    public static <T> List<T> listOf(T... items) {
+        return new ArrayList<>(Arrays.asList(items));
+    }
+
+    /**
+     * A new modifiable list holding the items of the collection, in its order.
+     */
+    public static <T> List<T> toList(Collection<? extends T> items) {
+        return new ArrayList<>(items);
     }
 }

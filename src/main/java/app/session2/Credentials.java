@@ -28,7 +28,7 @@ public final class Credentials
                        final String pin )
    {
       // Members are injected before the fields are set, so cache is ready when wipe() runs.
-      RoboGuice.getInjector(DoveraApplication.getAppContext()).injectMembersWithoutViews(this);
+      RoboGuice.getInjector(DoveraApplication.getContext()).injectMembersWithoutViews(this);
       this.accessToken = accessToken;
       this.refreshToken = refreshToken;
       this.subjectId = subjectId;

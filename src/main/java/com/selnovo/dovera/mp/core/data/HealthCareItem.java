@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.io.Serializable;
 import java.util.Date;
 
-import l9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import org.joda.time.LocalDate;
 
@@ -16,7 +16,7 @@ import org.joda.time.LocalDate;
 public final class HealthCareItem implements Serializable{
 
 	private String id;
-	@c_2("insureeID")
+	@SerializedName("insureeID")
 	private int insureeId;
 	private String documentNumber;
 	private Date procedureDate;
@@ -38,9 +38,9 @@ public final class HealthCareItem implements Serializable{
 	 * must check for null before unboxing.
 	 */
 	private Double quantity;
-	@c_2("amount")
+	@SerializedName("amount")
 	private Double amount;
-	@c_2("providerBIN")
+	@SerializedName("providerBIN")
 	private String providerBin;
 	private String providerName;
 	private String providerShortName;
@@ -57,14 +57,14 @@ public final class HealthCareItem implements Serializable{
 	private String dispatchingDoctorName;
 	private String dispatchingDepartmentCode;
 	private String dispatchingDepartmentName;
-	@c_2("dispatchingProviderBIN")
+	@SerializedName("dispatchingProviderBIN")
 	private String dispatchingProviderBin;
 	private String dispatchingProviderName;
 	private String recommendingDoctorCode;
 	private String recommendingDoctorName;
 	private String recommendingDepartmentCode;
 	private String recommendingDepartmentName;
-	@c_2("recommendingProviderBIN")
+	@SerializedName("recommendingProviderBIN")
 	private String recommendingProviderBin;
 	private String recommendingProviderName;
 	private String routeFromCity;

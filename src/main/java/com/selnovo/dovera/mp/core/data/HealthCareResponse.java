@@ -2,7 +2,7 @@ package com.selnovo.dovera.mp.core.data;
 
 import java.util.List;
 
-import l9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import roboguice.util.Ln;
 
@@ -11,7 +11,7 @@ public final class HealthCareResponse extends BaseResponse {
 	private String dateThru;
 	private List<String> genericInteractionDescriptions;
 
-	@c_2("items")
+	@SerializedName("items")
 	private HealthCareContainer itemsContainer;
 	
 	public String getDateFrom() {

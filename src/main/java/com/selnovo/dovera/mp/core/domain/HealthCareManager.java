@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import ze.ServiceLocator;
+import di.ServiceLocator;
 
 /**
  * Singleton that keeps health-care data per insuree id in DoveraStateAwareStorage. Most calls act
