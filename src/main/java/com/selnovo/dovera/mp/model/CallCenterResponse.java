@@ -3,17 +3,17 @@ package com.selnovo.dovera.mp.model;
 import com.selnovo.dovera.mp.core.data.BaseResponse;
 import com.selnovo.dovera.mp.core.data.MOAErrorType;
 
-import l9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * success is a primitive, so it reads false unless set; error stays null unless set.
  */
 public class CallCenterResponse extends BaseResponse {
 
-    @c_2("error")
+    @SerializedName("error")
     protected MOAErrorType error;
 
-    @c_2("success")
+    @SerializedName("success")
     protected boolean success;
 
     public MOAErrorType getError() {

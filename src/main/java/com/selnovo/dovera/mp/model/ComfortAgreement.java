@@ -22,6 +22,6 @@ public enum ComfortAgreement {
 	public String toString() {
 		// The month count is passed both as plural quantity and format argument, so SIX picks the
 		// plural form for 6 and prints 6.
-		return DoveraApplication.getAppContext().getResources().getQuantityString(R.plurals.month, getValue(), getValue());
+		return DoveraApplication.getContext().getResources().getQuantityString(R.plurals.month, getValue(), getValue());
 	}
 }

@@ -19,7 +19,7 @@ public enum ComfortMaxPayment {
     /**
      * Keep this 9999999 equal to UNLIMITED_VALUE; comparisons against the constant rely on it.
      */
-    UNLIMITED(9999999, DoveraApplication.getAppContext().getString(R.string.general_unlimited_f));
+    UNLIMITED(9999999, DoveraApplication.getContext().getString(R.string.general_unlimited_f));
 
     public static final int UNLIMITED_VALUE = 9999999;
 

@@ -2,7 +2,7 @@ package com.selnovo.dovera.mp.model;
 
 import android.text.TextUtils;
 
-import ce.a_2;
+import org.joda.time.format.DateTimeFormat;
 
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormatter;
@@ -12,7 +12,7 @@ public class Maintenance {
     /**
      * Day and month as two digits, four-digit year, then 24-hour hours and minutes.
      */
-    private static DateTimeFormatter DATE_TIME_FORMATTER = a_2.b("dd/MM/YYYY HH:mm");
+    private static DateTimeFormatter DATE_TIME_FORMATTER = DateTimeFormat.forPattern("dd/MM/YYYY HH:mm");
 
     private String DateFrom;
     private String DateThru;
@@ -57,6 +57,6 @@ public class Maintenance {
         return !TextUtils.isEmpty(DateFrom) &&
                 !TextUtils.isEmpty(DateThru) &&
                 !TextUtils.isEmpty(Title) &&
-                getDateFrom().o(getDateThru());
+                getDateFrom().isBefore(getDateThru());
     }
 }

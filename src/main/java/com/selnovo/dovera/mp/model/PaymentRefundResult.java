@@ -5,13 +5,13 @@ import com.selnovo.dovera.mp.core.data.MOAErrorType;
 
 import java.io.Serializable;
 
-import l9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PaymentRefundResult extends BaseResponse implements Serializable {
-	@c_2 ("DataForRefund")
+	@SerializedName ("DataForRefund")
 	private ArrayOfMOADataForDrugPaymentRefundType DataForRefund;
 
-	@c_2("error")
+	@SerializedName("error")
 	protected MOAErrorType error;
 
 	/**
