@@ -26,7 +26,7 @@ import com.selnovo.dovera.mp.R;
 import com.selnovo.dovera.mp.core.system.AlertDialogFragment;
 import com.selnovo.dovera.mp.mvvm.system.ToolbarHost;
 import com.selnovo.dovera.mp.ui.payment.mobilePayments.PaymentResultFragment;
-import fragmentargs.FragmentArgs;
+import args.FragmentArgs;
 
 /**
  * Embedded browser, which handles some custom stuff
@@ -238,7 +238,7 @@ public class DoveraBrowserFragment extends Fragment {
          * constant.
          */
         public String getTitle() {
-            return DoveraApplication.getAppContext().getResources().getString(titleRes);
+            return DoveraApplication.getContext().getResources().getString(titleRes);
         }
 
         public String getUrl() {
