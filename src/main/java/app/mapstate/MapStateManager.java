@@ -4,7 +4,7 @@ import com.google.inject.Inject;
 import com.google.inject.Singleton;
 
 import cache.CacheHelper;
-import location.Coordinates;
+import geo.Coordinates;
 import app.poi.MapPosition;
 import app.storage.MapPreference;
 
@@ -51,8 +51,8 @@ public final class MapStateManager {
 
 	public void saveMapPosition(MapPosition position) {
 		// Doubles are narrowed to float, so precision beyond float is lost on save.
-		storage.putFloat(MapPreference.LAST_MAP_LATITUDE, (float) position.getCoordinates().getLatitude());
-		storage.putFloat(MapPreference.LAST_MAP_LONGITUDE, (float) position.getCoordinates().getLongitude());
+		storage.putFloat(MapPreference.LAST_MAP_LATITUDE, (float) position.getLocation().getLatitude());
+		storage.putFloat(MapPreference.LAST_MAP_LONGITUDE, (float) position.getLocation().getLongitude());
 		storage.putFloat(MapPreference.LAST_MAP_ZOOM, position.getZoom());
 	}
 

@@ -11,7 +11,7 @@ import app.mapstate.MapStateManager;
 import app.util.DateUtil;
 
 import util.AmountFormatter;
-import common.DistanceFormatter;
+import format.DistanceFormatter;
 import common.GeoUtils;
 import common.MathUtils;
 
@@ -29,7 +29,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-import location.Coordinates;
+import geo.Coordinates;
 
 import roboguice.util.Ln;
 
@@ -396,7 +396,7 @@ final public class PoiSyncRepository {
 		List<Poi> pois = new ArrayList<Poi>();
 		Coordinates coordinates;
 		
-		coordinates = locationProvider.getCurrentLocation();
+		coordinates = locationProvider.getLastLocation();
 		if (coordinates == null) {
 			coordinates = locationProvider.getDefaultLocation();	// Fall back to the default location
 		}

@@ -4,8 +4,8 @@ import com.selnovo.dovera.mp.core.domain.PrescriptionDataProvider
 import com.selnovo.dovera.mp.core.system.AvatarImageView
 import com.selnovo.dovera.mp.core.system.FamilyFragment
 import org.koin.android.ext.android.inject
-import pb.AndroidSchedulers
-import rb.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Family avatar list that badges each subject having prescription records.

@@ -20,6 +20,13 @@ import com.selnovo.dovera.mp.storage.domain.PhotoStorage
 import com.selnovo.dovera.mp.ui.prescription.PrescriptionCardInsuranceActivity
 import kotlinx.android.synthetic.main.frg_prescription.*
 import org.koin.android.ext.android.inject
+import com.google.zxing.BarcodeFormat
+import com.journeyapps.barcodescanner.BarcodeEncoder
+import com.jakewharton.rxrelay2.BehaviorRelay
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 class PrescriptionFragment : LayoutFragment() {
 
@@ -38,7 +45,7 @@ class PrescriptionFragment : LayoutFragment() {
      * Only its presence as an input to the combined stream below matters; the combiner discards
      * its value.
      */
-    private var reloadTrigger = bb.b_2.i0(Unit)
+    private var reloadTrigger = BehaviorRelay.createDefault(Unit)
     /**
      * Stays null until the first subject emission. Until then showPrescriptions skips the header
      * update.
@@ -50,9 +57,9 @@ class PrescriptionFragment : LayoutFragment() {
         setScreenTitle(R.string.prescription_title)
     }
 
-    override fun bindDisposables(): rb.c_2 {
-        return rb.a_2(
-                insureeManager.selectedSubjectIds().Q(
+    override fun bindDisposables(): Disposable {
+        return CompositeDisposable(
+                insureeManager.selectedSubjectIds().subscribe(
                     { subjectId ->
                         selectedInsuree = insureeManager.selectedInsuree?.also {
                             // The header first shows the insuree's stored count. showPrescriptions
@@ -63,7 +70,7 @@ class PrescriptionFragment : LayoutFragment() {
                     }
                 ),
 
-                qb.b_2.h(
+                Observable.combineLatest(
                         dataProvider.waitingPrescriptions,
                         insureeManager.selectedSubjectIds(),
                         dataProvider.dosages,
@@ -77,17 +84,17 @@ class PrescriptionFragment : LayoutFragment() {
                                 dosages,
                                 taskState
                         )
-                }.L(pb.b_2.c()).Q(
+                }.observeOn(AndroidSchedulers.mainThread()).subscribe(
                     { (prescriptions, dosages, taskState) ->
                         showPrescriptions(prescriptions, dosages, taskState)
                     }
                 ),
 
-                photoStorage.photoChanges().c0(
+                photoStorage.photoChanges().withLatestFrom(
                         insureeManager.selectedSubjectIds(),
                         { _, subjectId -> subjectId }
 
-                    ).Q(
+                    ).subscribe(
                         { subjectId ->
                             loadAvatar(subjectId)
                         }
@@ -114,9 +121,8 @@ class PrescriptionFragment : LayoutFragment() {
         loadingPanel.reloadButton.setOnClickListener(this::onReloadClick)
     }
 
-    override fun getAnalyticsScreenName(): String {
-        return getString(R.string.analytics_prescriptions_valid)
-    }
+    override val analyticsScreenName: String
+        get() = getString(R.string.analytics_prescriptions_valid)
 
     private fun bindBasicData(insuree: Insuree) {
         Log.d(TAG, "setupBasicData")
@@ -129,8 +135,8 @@ class PrescriptionFragment : LayoutFragment() {
         // On any failure while building the barcode, ivBarcode keeps whatever image it already
         // had.
         try {
-            val barcodeEncoder = cb.b_2()
-            val bitMatrix = barcodeEncoder.c(insuree.birthNumber, s9.a_2.CODE_128, resources.getDimensionPixelSize(R.dimen.barcode_width), resources.getDimensionPixelSize(R.dimen.barcode_height))
+            val barcodeEncoder = BarcodeEncoder()
+            val bitMatrix = barcodeEncoder.encodeBitmap(insuree.birthNumber, BarcodeFormat.CODE_128, resources.getDimensionPixelSize(R.dimen.barcode_width), resources.getDimensionPixelSize(R.dimen.barcode_height))
             ivBarcode.setImageBitmap(bitMatrix)
         } catch (exception: Throwable) {
             // Ignored

@@ -16,7 +16,7 @@ import org.joda.time.DateTimeFieldType
 /**
  * Only adjacent items are compared, so an unordered list gets a header at every change of date.
  */
-class PrescriptionHeaderDecoration(parent: RecyclerView, val items: List<HealthCareContainerItem>) : RecyclerView.o_2() {
+class PrescriptionHeaderDecoration(parent: RecyclerView, val items: List<HealthCareContainerItem>) : RecyclerView.ItemDecoration() {
 
     private val headerPositions = mutableSetOf<Int>()
 
@@ -31,14 +31,14 @@ class PrescriptionHeaderDecoration(parent: RecyclerView, val items: List<HealthC
         )
         // Height is measured once from a sample header. Every header is assumed to have this same
         // height.
-        header.findViewById<TextView>(android.R.id.text1).text = DateUtil.formatDayMonthYearTime(parent.context, DateTime.L())
+        header.findViewById<TextView>(android.R.id.text1).text = DateUtil.formatDayMonthYearTime(parent.context, DateTime.now())
         header.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         headerHeight = header.measuredHeight
 
         if (items.isNotEmpty()) {
             headerPositions.add(0)
             // Neighbours whose dates compare equal under this rule share one header.
-            val rule = DateTimeComparator.a(DateTimeFieldType.O())
+            val rule = DateTimeComparator.getInstance(DateTimeFieldType.monthOfYear())
 
             items.forEachIndexed { index, item ->
                 if ((index < (items.size - 1)) && (rule.compare(item.baseItem.procedureDate2, items.get(index + 1).baseItem.procedureDate2) != 0)) {
@@ -48,22 +48,22 @@ class PrescriptionHeaderDecoration(parent: RecyclerView, val items: List<HealthC
         }
     }
 
-    override fun e(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.b0_2) {
-        val position = parent.e0(view)
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        val position = parent.getChildAdapterPosition(view)
         if (headerPositions.contains(position)) {
             // Reserves space above the item, where g draws its header.
             outRect.set(0, headerHeight, 0, 0)
         } else {
-            super.e(outRect, view, parent, state)
+            super.getItemOffsets(outRect, view, parent, state)
         }
     }
 
-    override fun g(c: Canvas, parent: RecyclerView, state: RecyclerView.b0_2) {
+    override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val childCount = parent.childCount
         if (childCount > 0) {
             for (i in 0 until childCount) {
                 val child = parent.getChildAt(i)
-                val position = parent.e0(child)
+                val position = parent.getChildAdapterPosition(child)
 
                 if (headerPositions.contains(position)) {
                     val header: View = LayoutInflater.from(parent.context)

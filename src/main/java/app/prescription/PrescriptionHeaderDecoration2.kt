@@ -30,7 +30,7 @@ class PrescriptionHeaderDecoration2(parent: RecyclerView) : RecyclerView.ItemDec
     ) {
         // Only the view for which e0 gives 0 is pushed down by the header height. That leaves room
         // for the header drawn in g.
-        if (parent.e0(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             val headerHeight = headerView.measuredHeight
             outRect.set(0, headerHeight, 0, 0)
         } else {
@@ -39,12 +39,12 @@ class PrescriptionHeaderDecoration2(parent: RecyclerView) : RecyclerView.ItemDec
     }
 
     // draws the header at the top while the first item is the first visible child
-    override fun g(
+    override fun onDrawOver(
             c: Canvas,
             parent: RecyclerView,
             state: RecyclerView.State
     ) {
-        if (parent.e0(parent.getChildAt(0)) == 0) {
+        if (parent.getChildAdapterPosition(parent.getChildAt(0)) == 0) {
             // The header is laid out across the parent's width from y 0 to its measured height.
             headerView.layout(parent.left, 0, parent.right, headerView.measuredHeight)
             headerView.draw(c)

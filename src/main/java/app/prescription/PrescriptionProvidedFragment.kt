@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.resources2.ViewIds
 import app.ui2.setVisible
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.data.HealthCareContainerItem
@@ -15,9 +14,9 @@ import com.selnovo.dovera.mp.core.domain.PrescriptionDataProvider
 import com.selnovo.dovera.mp.core.model.isChild
 import com.selnovo.dovera.mp.design.system.LoadingPanel
 import com.selnovo.dovera.mp.mvvm.system.LayoutFragment
-import ec.b_2
+import io.reactivex.rxkotlin.Observables
 import org.koin.android.ext.android.inject
-import rb.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class PrescriptionProvidedFragment : LayoutFragment() {
 
@@ -37,7 +36,7 @@ class PrescriptionProvidedFragment : LayoutFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<RecyclerView>(ViewIds.prescriptions)
+        requireView().findViewById<RecyclerView>(R.id.prescriptions)
                 .apply {
                     layoutManager = LinearLayoutManager(activity)
                     setHasFixedSize(false)
@@ -45,16 +44,16 @@ class PrescriptionProvidedFragment : LayoutFragment() {
                     isFocusable = false
                 }
 
-        requireView().findViewById<LoadingPanel>(ViewIds.loadingPanel)
+        requireView().findViewById<LoadingPanel>(R.id.loadingPanel)
                 .reloadButton.setOnClickListener { onReloadClicked(it) }
     }
 
-    override fun bindDisposables() = a_2(
-        b_2.b(
+    override fun bindDisposables() = CompositeDisposable(
+        Observables.combineLatest(
             prescriptionDataProvider.providedPrescriptions,
             insureeManager.selectedSubjectIds(),
             prescriptionDataProvider.prescriptionsTaskState
-        ).Q { (listById, selectedId, taskState) ->
+        ).subscribe { (listById, selectedId, taskState) ->
             val items = listById[selectedId]
             // A missing key in listById gives null items, which showPrescriptions treats like an
             // empty list.
@@ -67,8 +66,8 @@ class PrescriptionProvidedFragment : LayoutFragment() {
      * panel stays in loading.
      */
     private fun requestPrescriptions(selectedSubjectId: String) {
-        (requireView().findViewById<LoadingPanel>(ViewIds.loadingPanel)).setVisible(true)
-        (requireView().findViewById<LoadingPanel>(ViewIds.loadingPanel)).showLoading()
+        (requireView().findViewById<LoadingPanel>(R.id.loadingPanel)).setVisible(true)
+        (requireView().findViewById<LoadingPanel>(R.id.loadingPanel)).showLoading()
         context?.let { prescriptionDataProvider.requestProvidedPrescriptions(selectedSubjectId, it) }
     }
 
@@ -82,10 +81,10 @@ class PrescriptionProvidedFragment : LayoutFragment() {
      * what taskState calls for. This keeps repeated calls from leaving earlier results behind.
      */
     private fun showPrescriptions(items: List<HealthCareContainerItem>?, taskState: TaskState) {
-        requireView().findViewById<View>(ViewIds.loadingPanel).setVisible(false)
-        requireView().findViewById<RecyclerView>(ViewIds.prescriptions).adapter = null
-        requireView().findViewById<View>(ViewIds.header).setVisible(false)
-        (requireView().findViewById<TextView>(ViewIds.header)).apply {
+        requireView().findViewById<View>(R.id.loadingPanel).setVisible(false)
+        requireView().findViewById<RecyclerView>(R.id.prescriptions).adapter = null
+        requireView().findViewById<View>(R.id.header).setVisible(false)
+        (requireView().findViewById<TextView>(R.id.header)).apply {
             val insuree = insureeManager.selectedInsuree
             val emptyListPlaceholder = if (insuree.isChild) {
                 R.string.prescription_provided_empty_child
@@ -98,13 +97,13 @@ class PrescriptionProvidedFragment : LayoutFragment() {
             text = getString(emptyListPlaceholder, insureeName)
         }
         // The list is visible only on SUCCESS.
-        requireView().findViewById<View>(ViewIds.prescriptions).setVisible(taskState == TaskState.SUCCESS)
+        requireView().findViewById<View>(R.id.prescriptions).setVisible(taskState == TaskState.SUCCESS)
 
         when (taskState) {
-            TaskState.ERROR -> (requireView().findViewById<LoadingPanel>(ViewIds.loadingPanel)).showError()
-            else -> (requireView().findViewById<LoadingPanel>(ViewIds.loadingPanel)).showLoading()
+            TaskState.ERROR -> (requireView().findViewById<LoadingPanel>(R.id.loadingPanel)).showError()
+            else -> (requireView().findViewById<LoadingPanel>(R.id.loadingPanel)).showLoading()
         }
-        requireView().findViewById<View>(ViewIds.loadingPanel).setVisible(
+        requireView().findViewById<View>(R.id.loadingPanel).setVisible(
                 taskState in arrayOf(TaskState.CREATED, TaskState.WAITING, TaskState.RUNNING))
 
         if (taskState == TaskState.SUCCESS) {
@@ -115,7 +114,7 @@ class PrescriptionProvidedFragment : LayoutFragment() {
                 // Newest procedureDate comes first. The header decoration gets this same sorted
                 // list so its grouping matches the adapter order.
                 val sortedItems = notEmptyItems.sortedByDescending { it.baseItem.procedureDate }
-                requireView().findViewById<RecyclerView>(ViewIds.prescriptions)
+                requireView().findViewById<RecyclerView>(R.id.prescriptions)
                         .apply {
                             val status = PrescriptionStatus.PROVIDED
                             val dosageMap = prescriptionDataProvider.dosages.value
@@ -136,7 +135,7 @@ class PrescriptionProvidedFragment : LayoutFragment() {
                         }
             }
             // The empty-list text shows only after SUCCESS, when items is null or empty.
-            requireView().findViewById<View>(ViewIds.header).setVisible(items?.isEmpty() ?: true)
+            requireView().findViewById<View>(R.id.header).setVisible(items?.isEmpty() ?: true)
         }
     }
 }

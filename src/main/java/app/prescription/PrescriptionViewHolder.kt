@@ -19,8 +19,8 @@ import util.AmountFormatter
 import org.joda.time.Days
 import org.joda.time.LocalDate
 import app.ui2.ImageDialogFragment
-import ui.isVisible
-import ui.setVisible
+import app.ui2.isVisible
+import app.ui2.setVisible
 import app.util.AnalyticsTracker
 import util.isNotNull
 

@@ -6,9 +6,9 @@ import com.selnovo.dovera.mp.core.system.AvatarImageView
 import com.selnovo.dovera.mp.core.system.FamilyFragment
 import com.google.inject.Inject
 import koin.android.inject
-import rb.CompositeDisposable
-import rb.Disposable
-import store.DataStore
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import repository.DataStore
 
 class AvatarBadgeFragment : FamilyFragment() {
 
@@ -20,7 +20,7 @@ class AvatarBadgeFragment : FamilyFragment() {
     override fun bindDisposables(): Disposable {
         return CompositeDisposable(
             super.bindDisposables(),
-            refundViewModel.observe().Q(::onDataObserved)
+            refundViewModel.observe().subscribe(::onDataObserved)
         )
     }
 

@@ -3,13 +3,14 @@ package app.synezo
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
-import app.datastore.DataStore
+import repository.DataStore
 import app.ui2.setVisible
 import app.util.IntentUtils
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.domain.Data
 import com.selnovo.dovera.mp.core.domain.InsureeManager
 import com.selnovo.dovera.mp.core.domain.Loaded
+import com.selnovo.dovera.mp.core.data.MOADataForDrugPaymentRefundType
 import com.selnovo.dovera.mp.core.domain.finishedLoading
 import com.selnovo.dovera.mp.feature.synezo.data.DrugPaymentRefundTask
 import com.selnovo.dovera.mp.feature.synezo.system.DrugPaymentRefundActivity
@@ -17,9 +18,10 @@ import com.selnovo.dovera.mp.mvvm.system.LayoutFragment
 import com.selnovo.dovera.mp.storage.domain.PhotoStorage
 import koin.android.inject
 import kotlinx.android.synthetic.main.frg_drug_refund.*
-import qb.Observable
-import rb.CompositeDisposable
-import za.clicks
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import com.jakewharton.rxbinding3.view.clicks
+import io.reactivex.rxkotlin.Observables
 
 class SyneZoFragment : LayoutFragment() {
 
@@ -33,9 +35,8 @@ class SyneZoFragment : LayoutFragment() {
         return R.layout.frg_drug_refund
     }
 
-    override fun getAnalyticsScreenName(): String {
-        return this.getString(R.string.analytics_drug_repayments)
-    }
+    override val analyticsScreenName: String
+        get() = this.getString(R.string.analytics_drug_repayments)
 
     @SuppressLint("NewApi")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -85,11 +86,11 @@ class SyneZoFragment : LayoutFragment() {
                     IntentUtils.openDzpStoreListing(requireContext())
                 },
 
-            Observable.combineLatest(
+            Observables.combineLatest(
                 viewModel.observe(),
                 insureeManager.selectedSubjectIds()
             ) { result, subjectId -> result to subjectId }.subscribe { (result, subjectId) ->
-                val loaded = result is Loaded
+                val loaded = result is Loaded<*>
 
                 loadingPanel.setVisible(!loaded)
                 // An Empty store starts a load. This check re-runs on every emission of either
@@ -106,7 +107,7 @@ class SyneZoFragment : LayoutFragment() {
                 }
 
                 if (loaded) {
-                    val data = result as Loaded
+                    val data = result as Loaded<List<MOADataForDrugPaymentRefundType>>
                     val refundData = data.value
                         .let {
                             // This subjectId is the value from selectedSubjectIds. It shadows the

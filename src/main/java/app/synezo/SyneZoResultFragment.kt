@@ -23,7 +23,7 @@ import dialog.InsureeRefundDialog
 import interactor.DrugRefundInteractor
 import app.network.DrugPaymentRefundSaveTask
 import u0.LocalBroadcastManager
-import ui.setVisible
+import app.ui2.setVisible
 
 class SyneZoResultFragment : BaseFragment() {
 
@@ -68,7 +68,7 @@ class SyneZoResultFragment : BaseFragment() {
         }
     }
 
-    override fun getAnalyticsScreenName(): String = "Payer - Reimbursement - Result"
+    override val analyticsScreenName: String = "Payer - Reimbursement - Result"
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.Comparator;
 
-import location.Coordinates;
+import geo.Coordinates;
 
 /**
  * A point of interest with address, coordinates, opening hours and type. The server ID and localId

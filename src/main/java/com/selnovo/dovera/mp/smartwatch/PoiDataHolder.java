@@ -29,7 +29,7 @@ public class PoiDataHolder {
 	private List<Poi> mNearestPharmacies = new ArrayList<>();
 
 	PoiDataHolder() {
-		RoboGuice.getInjector(DoveraApplication.getAppContext()).injectMembersWithoutViews(this);
+		RoboGuice.getInjector(DoveraApplication.getContext()).injectMembersWithoutViews(this);
 
 		mNearestEmergencies = mPoiManager.findNearestPois(PoiType.EMERGENCY, POI_LIMIT);
 		mNearestPharmacies = mPoiManager.findNearestPois(PoiType.PHARMACY, POI_LIMIT);

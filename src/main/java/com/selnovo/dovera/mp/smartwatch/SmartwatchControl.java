@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import utils.DistanceFormatter;
+import format.DistanceFormatter;
 import utils.NavigationLauncher;
 
 import com.selnovo.dovera.mp.DoveraApplication;
@@ -51,7 +51,7 @@ class SmartwatchControl extends ControlExtension {
 		super(context, hostAppPackageName);
 		// Members come from the application injector because the service creates this object with
 		// new.
-		RoboGuice.getInjector(DoveraApplication.getAppContext()).injectMembersWithoutViews(this);
+		RoboGuice.getInjector(DoveraApplication.getContext()).injectMembersWithoutViews(this);
 		if (handler == null) {
 			throw new IllegalArgumentException("handler == null");
 		}
@@ -70,12 +70,12 @@ class SmartwatchControl extends ControlExtension {
 		mMenuMain[0] = new Bundle();
 		mMenuMain[0].putInt("menuItemId", R.id.menu_item_info);
 		mMenuMain[0].putString("menuItemText",
-				DoveraApplication.getAppContext().getString(R.string.smartwatch_menu_info));
+				DoveraApplication.getContext().getString(R.string.smartwatch_menu_info));
 
 		mMenuDetail[0] = new Bundle();
 		mMenuDetail[0].putInt("menuItemId", R.id.menu_item_navigate);
 		mMenuDetail[0].putString("menuItemText",
-				DoveraApplication.getAppContext().getString(R.string.smartwatch_menu_navigate));
+				DoveraApplication.getContext().getString(R.string.smartwatch_menu_navigate));
 	}
 
 	/**
@@ -146,12 +146,12 @@ class SmartwatchControl extends ControlExtension {
 			// describe the POI on screen. Any type other than EMERGENCY is treated as a pharmacy.
 			case R.id.menu_item_navigate:
 				if (mDetailType == PoiType.EMERGENCY) {
-					NavigationLauncher.startNavigation(DoveraApplication.getAppContext(), null,
+					NavigationLauncher.startNavigation(DoveraApplication.getContext(), null,
 							mPoiDataHolder.getNearestEmergencies().get(mDetailIndex).getLocation());
 					Ln.d("Emergency poi index" + mDetailIndex);
 					Ln.d(mPoiDataHolder.getNearestEmergencies().get(mDetailIndex).getName());
 				} else {
-					NavigationLauncher.startNavigation(DoveraApplication.getAppContext(), null,
+					NavigationLauncher.startNavigation(DoveraApplication.getContext(), null,
 							mPoiDataHolder.getNearestPharmacies().get(mDetailIndex).getLocation());
 					Ln.d("Pharmacy poi index" + mDetailIndex);
 					Ln.d(mPoiDataHolder.getNearestPharmacies().get(mDetailIndex).getName());

@@ -2,11 +2,11 @@ package com.selnovo.dovera.mp.core.data;
 
 import java.util.List;
 
-import l9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class NonDispensedProductsResponse extends BaseResponse {
 
-    @c_2("getNonDispensedProductsResult")
+    @SerializedName("getNonDispensedProductsResult")
     private List<NonDispensedProductContainer> getNonDispensedProductsResult;
 
     /**

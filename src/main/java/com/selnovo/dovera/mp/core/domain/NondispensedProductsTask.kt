@@ -11,7 +11,7 @@ import org.joda.time.LocalDate
 class NondispensedProductsTask(context: Context) : BaseAsyncTask<NonDispensedProductsResponse>(context) {
 
     private val prescriptionDataProvider: PrescriptionDataProvider by lazy(LazyThreadSafetyMode.NONE) {
-        getKoin().h().j().h(PrescriptionDataProvider::class, null, null)
+        getKoin().get<PrescriptionDataProvider>()
     }
 
     /**

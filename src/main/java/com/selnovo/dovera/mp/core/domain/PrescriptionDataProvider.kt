@@ -1,10 +1,10 @@
 package com.selnovo.dovera.mp.core.domain
 
 import android.content.Context
-import bb.BehaviorRelay
+import com.jakewharton.rxrelay2.BehaviorRelay
 import com.selnovo.dovera.mp.core.data.HealthCareContainerItem
 import com.selnovo.dovera.mp.core.data.TaskState
-import qb.Observable
+import io.reactivex.Observable
 
 class PrescriptionDataProvider(
     private val insureeManager: InsureeManager

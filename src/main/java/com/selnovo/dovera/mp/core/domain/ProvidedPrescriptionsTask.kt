@@ -35,7 +35,7 @@ class ProvidedPrescriptionsTask(
         prescriptionDataProvider.prescriptionsTaskState.accept(TaskState.RUNNING)
     }
 
-    override fun call(): HealthCareResponse = connector[buildEnvironment.healthCare, HealthCareParams.from(subjectId, TimeWindow.fromTo(DateTime.now().K(6).d(), DateTime.now().O(1).d())), HealthCareResponse::class.java]
+    override fun call(): HealthCareResponse = connector[buildEnvironment.healthCare, HealthCareParams.from(subjectId, TimeWindow.fromTo(DateTime.now().minusMonths(6).millis, DateTime.now().plusMonths(1).millis)), HealthCareResponse::class.java]
 
     /**
      * Excludes PRESCRIBING_HEALTH_CARE items, then keeps only the three listed code combinations;

@@ -22,10 +22,10 @@ public class OpenHour {
 
     public boolean isInTimeInterval(DateTime dt) {
         // A from or to array shorter than two entries throws ArrayIndexOutOfBoundsException here.
-        BaseDateTime fromActual = new DateTime(dt.d()).V(from[0]).X(from[1]);
-        BaseDateTime toActual = new DateTime(dt.d()).V(to[0]).X(to[1]);
+        BaseDateTime fromActual = new DateTime(dt.getMillis()).withHourOfDay(from[0]).withMinuteOfHour(from[1]);
+        BaseDateTime toActual = new DateTime(dt.getMillis()).withHourOfDay(to[0]).withMinuteOfHour(to[1]);
 
-        return dt.j(fromActual.d()) && dt.l(toActual.d());
+        return dt.isAfter(fromActual.getMillis()) && dt.isBefore(toActual.getMillis());
 
     }
 

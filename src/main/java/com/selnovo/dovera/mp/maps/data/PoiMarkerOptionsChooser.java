@@ -106,6 +106,6 @@ public final class PoiMarkerOptionsChooser extends MarkerOptionsChooser {
         }
 
         markerOptions.icon(clusterIcon);
-        markerOptions.f(0.5f, 1f);
+        markerOptions.anchor(0.5f, 1f);
     }
 }

@@ -23,7 +23,7 @@ public class PoiInfoWindowAdapter implements InfoWindowDownstreamAdapter {
      * same view filled with new data.
      */
     private final LayoutInflater mInflater =
-            LayoutInflater.from(DoveraApplication.getAppContext());
+            LayoutInflater.from(DoveraApplication.getContext());
     private final View mSinglePoiWindow = mInflater.inflate(R.layout.poi_info_window_single, null);
     private final TextView mSinglePoiWindowContent = (TextView) mSinglePoiWindow.findViewById(R.id.content);
 

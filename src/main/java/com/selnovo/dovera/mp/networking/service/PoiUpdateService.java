@@ -34,8 +34,8 @@ public final class PoiUpdateService extends JobIntentService implements RoboCont
 
     @Inject
     private PoiSyncRepository poiStore;
-    private RestNetworkConnector restConnector = ServiceLocator.locate(RestNetworkConnector.class);
-    private BuildEnvironment buildEnvironment = ServiceLocator.locate(BuildEnvironment.class);
+    private RestNetworkConnector restConnector = ServiceLocator.get(RestNetworkConnector.class);
+    private BuildEnvironment buildEnvironment = ServiceLocator.get(BuildEnvironment.class);
 
     private HashMap<Key<?>, Object> scopedObjectMap = new HashMap<>();
 
@@ -88,7 +88,7 @@ public final class PoiUpdateService extends JobIntentService implements RoboCont
     public static final void requestUpdate() {
         Ln.i("New POI update request");
 
-        final Context context = DoveraApplication.getAppContext();
+        final Context context = DoveraApplication.getContext();
         final Intent poiServiceIntent = new Intent(context, PoiUpdateService.class);
         JobIntentService.enqueueWork(context, PoiUpdateService.class, 9873, poiServiceIntent);
     }

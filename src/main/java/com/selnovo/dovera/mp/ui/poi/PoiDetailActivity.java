@@ -17,7 +17,7 @@ public final class PoiDetailActivity extends SecuredActivity {
      * intent, not from fragment arguments.
      */
     public static final Intent createIntent(final long poiId) {
-        Intent intent = new Intent(DoveraApplication.getAppContext(), PoiDetailActivity.class);
+        Intent intent = new Intent(DoveraApplication.getContext(), PoiDetailActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtras(PoiDetailFragment.createArguments(poiId));
         return intent;

@@ -19,10 +19,10 @@ import android.widget.TextView;
 
 import app.util.AnalyticsTracker;
 import animation.ExpandCollapseAnimation;
-import common.ErrorToaster;
+import app.ui.ToastManager;
 import common.NavigationLauncher;
 import common.TimeFormatter;
-import font.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 import geo.Coordinates;
 import app.mapstate.MapStateManager;
 import app.poi.PoiSyncRepository;
@@ -128,7 +128,7 @@ public final class PoiDetailFragment extends BaseFragment {
      * icon and a click handler.
      */
     private View createOpeningHoursView(final OpeningHours openingHours, boolean isDepartmentCollapsible) {
-        LayoutInflater inflater = LayoutInflater.from(DoveraApplication.getAppContext());
+        LayoutInflater inflater = LayoutInflater.from(DoveraApplication.getContext());
         View root = inflater.inflate(R.layout.poi_opening_hours_list_item, null);
 
         if (TextUtils.isEmpty(openingHours.getDepartment())) {
@@ -345,7 +345,7 @@ public final class PoiDetailFragment extends BaseFragment {
         // from dereferencing a null poi.
         poi = poiRepository.loadPoi(poiId);
         if (poi == null) {
-            ErrorToaster.show(R.string.error_poi_not_exist);
+            ToastManager.showShort(R.string.error_poi_not_exist);
             getActivity().onBackPressed();
             return;
         }
@@ -476,10 +476,10 @@ public final class PoiDetailFragment extends BaseFragment {
 
         if (expand) {
             imageView.setImageDrawable(
-                FontLoader.getDrawable(getResources(), R.drawable.ic_expanded, getActivity().getTheme()));
+                ResourcesCompat.getDrawable(getResources(), R.drawable.ic_expanded, getActivity().getTheme()));
 
         } else {
-            imageView.setImageDrawable(FontLoader.getDrawable(getResources(), R.drawable.ic_collapsed, getActivity().getTheme()));
+            imageView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_collapsed, getActivity().getTheme()));
         }
         toggleAnimated(healthCareTypeGridView, expand);
     }

@@ -16,7 +16,7 @@ public final class PoiDetailUnsecuredActivity extends PermissionAwareActivity {
      * activity, no SINGLE_TOP flag is set and it extends PermissionAwareActivity.
      */
     public static final Intent createIntent(final long poiId) {
-        Intent intent = new Intent(DoveraApplication.getAppContext(), PoiDetailUnsecuredActivity.class);
+        Intent intent = new Intent(DoveraApplication.getContext(), PoiDetailUnsecuredActivity.class);
         intent.putExtras(PoiDetailFragment.createArguments(poiId));
         return intent;
     }

@@ -38,7 +38,7 @@ import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 
-import common.Unit;
+import kotlin.Unit;
 
 import geo.Coordinates;
 
@@ -429,7 +429,7 @@ public class PoiSearchFragment extends ListFragment implements
     }
 
     private void hideKeyboard(View view) {
-        Context context = DoveraApplication.getAppContext();
+        Context context = DoveraApplication.getContext();
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         // The keyboard is hidden only when an input method is active.

@@ -12,7 +12,7 @@ class PrescriptionCardInsuranceActivity : SecuredActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_prescription_card_insurance)
-        supportActionBar?.l()
+        supportActionBar?.hide()
         // Child insurees get the child card background; for everyone else the image set in the
         // layout stays.
         if (insureeManager.getSelectedInsuree().isChild()) {

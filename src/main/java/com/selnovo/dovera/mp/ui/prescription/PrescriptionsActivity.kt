@@ -17,8 +17,8 @@ import com.selnovo.dovera.mp.core.system.SecuredActivity
 import com.selnovo.dovera.mp.notifications.NotificationClickedBroadcastReceiver
 import com.selnovo.dovera.mp.ui.component.DoveraBrowserActivity
 import org.koin.android.ext.android.get
-import rb.a_2
-import rb.c_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 class PrescriptionsActivity : SecuredActivity(), OnSubjectChangedListener {
 
@@ -28,9 +28,9 @@ class PrescriptionsActivity : SecuredActivity(), OnSubjectChangedListener {
     private val dataProvider by lazy(LazyThreadSafetyMode.NONE) { get<PrescriptionDataProvider>() }
 
 
-    override fun bindDisposables(): c_2 {
-        return a_2(
-            insureeManager.selectedSubjectIds().Q { onSelectedSubjectIdsChanged(this, it) }
+    override fun bindDisposables(): Disposable {
+        return CompositeDisposable(
+            insureeManager.selectedSubjectIds().subscribe { onSelectedSubjectIdsChanged(this, it) }
         )
     }
 
@@ -51,7 +51,7 @@ class PrescriptionsActivity : SecuredActivity(), OnSubjectChangedListener {
         if (savedInstanceState == null) {
             // The non-dispensed request starts only while the task is still CREATED, so a load
             // that is already running or finished is not repeated.
-            if (dataProvider.nondispensedProductsTaskState.j0() == TaskState.CREATED) {
+            if (dataProvider.nondispensedProductsTaskState.value == TaskState.CREATED) {
                 dataProvider.requestNonDispensedProducts(this)
             }
 
@@ -63,7 +63,7 @@ class PrescriptionsActivity : SecuredActivity(), OnSubjectChangedListener {
         val intent = intent
         // When opened from a notification, the provided-prescriptions screen is shown over the
         // list.
-        if (intent.getBooleanExtra(NotificationClickedBroadcastReceiver.SHOW_MEDICATION_EXTRA, false)) {
+        if (intent.getBooleanExtra(NotificationClickedBroadcastReceiver.showMedicationExtra, false)) {
             AnalyticsTracker.logEventWithScreen(
                 getString(R.string.analytics_actions_dispensed_prescriptions_tap),
                 getString(R.string.analytics_prescriptions_valid),

@@ -5,7 +5,7 @@ import com.selnovo.dovera.mp.core.data.MOARefundApplicationType;
 import java.util.ArrayList;
 import java.util.List;
 
-import l9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ArrayOfMOAReceiptRefundApplicationType {
 

@@ -3,7 +3,7 @@ package com.selnovo.dovera.mp.feature.synezo.data;
 import com.selnovo.dovera.mp.core.data.BaseResponse;
 import com.selnovo.dovera.mp.core.data.MOAErrorType;
 
-import l9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class GetListOfDrugPaymentRefundApplicationsResult extends BaseResponse {
     @c_2("Applications")
