@@ -9,7 +9,7 @@ import com.selnovo.dovera.mp.core.data.HealthCareContainerItem
 class PrescriptionAdapter(
     private val items: List<HealthCareContainerItem>,
     private val type: PrescriptionStatus,
-    private val dosageMap: Map<String, String>,
+    private val dosageMap: Map<String, String?>,
     private val prescriptionAdapterDispatcher: OnSubjectChangedListener
 ) : RecyclerView.Adapter<PrescriptionViewHolder>() {
 

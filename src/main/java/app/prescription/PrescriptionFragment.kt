@@ -23,7 +23,7 @@ import org.koin.android.ext.android.inject
 import com.google.zxing.BarcodeFormat
 import com.journeyapps.barcodescanner.BarcodeEncoder
 import com.jakewharton.rxrelay2.BehaviorRelay
-import io.reactivex.Observable
+import io.reactivex.rxkotlin.Observables
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -70,7 +70,7 @@ class PrescriptionFragment : LayoutFragment() {
                     }
                 ),
 
-                Observable.combineLatest(
+                Observables.combineLatest(
                         dataProvider.waitingPrescriptions,
                         insureeManager.selectedSubjectIds(),
                         dataProvider.dosages,

@@ -117,10 +117,10 @@ class PrescriptionProvidedFragment : LayoutFragment() {
                 requireView().findViewById<RecyclerView>(R.id.prescriptions)
                         .apply {
                             val status = PrescriptionStatus.PROVIDED
-                            val dosageMap = prescriptionDataProvider.dosages.value
+                            val dosageMap = prescriptionDataProvider.dosages.value!!
                             // This throws ClassCastException if the host activity does not
                             // implement PrescriptionAdapterDispatcher.
-                            val dispatcher = activity as PrescriptionAdapterDispatcher
+                            val dispatcher = activity as OnSubjectChangedListener
 
                             adapter = PrescriptionAdapter(sortedItems, status, dosageMap, dispatcher)
 

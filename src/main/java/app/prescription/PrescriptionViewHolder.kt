@@ -32,7 +32,7 @@ import util.isNotNull
 class PrescriptionViewHolder(
         val containerView: View,
         private val type: PrescriptionStatus,
-        private val dosageMap: Map<String?, String?>,
+        private val dosageMap: Map<String, String?>,
         private val prescriptionAdapterDispatcher: OnSubjectChangedListener
 ) : RecyclerView.ViewHolder(containerView) {
 

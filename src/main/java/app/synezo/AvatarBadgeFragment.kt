@@ -2,10 +2,11 @@ package app.synezo
 
 import calculator.ProfileRefundCalculator
 import com.selnovo.dovera.mp.core.domain.Data
+import com.selnovo.dovera.mp.core.data.MOADataForDrugPaymentRefundType
 import com.selnovo.dovera.mp.core.system.AvatarImageView
 import com.selnovo.dovera.mp.core.system.FamilyFragment
 import com.google.inject.Inject
-import koin.android.inject
+import org.koin.android.ext.android.inject
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import repository.DataStore
@@ -24,7 +25,7 @@ class AvatarBadgeFragment : FamilyFragment() {
         )
     }
 
-    private fun onDataObserved(data: Data) {
+    private fun onDataObserved(data: Data<List<MOADataForDrugPaymentRefundType>>) {
         // The emitted data is ignored; every emission recomputes all badges from the calculator.
         rebuildAvatars()
     }

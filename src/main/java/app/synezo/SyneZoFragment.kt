@@ -16,7 +16,7 @@ import com.selnovo.dovera.mp.feature.synezo.data.DrugPaymentRefundTask
 import com.selnovo.dovera.mp.feature.synezo.system.DrugPaymentRefundActivity
 import com.selnovo.dovera.mp.mvvm.system.LayoutFragment
 import com.selnovo.dovera.mp.storage.domain.PhotoStorage
-import koin.android.inject
+import org.koin.android.ext.android.inject
 import kotlinx.android.synthetic.main.frg_drug_refund.*
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable

@@ -18,11 +18,11 @@ import com.selnovo.dovera.mp.design.system.LoadingPanel
 import com.selnovo.dovera.mp.feature.synezo.system.DrugPaymentRefundActivity
 import com.selnovo.dovera.mp.model.rest.SaveRefundApplicationResult
 import com.selnovo.dovera.mp.mvvm.system.BaseFragment
-import koin.android.inject
+import org.koin.android.ext.android.inject
 import dialog.InsureeRefundDialog
 import interactor.DrugRefundInteractor
 import app.network.DrugPaymentRefundSaveTask
-import u0.LocalBroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.ui2.setVisible
 
 class SyneZoResultFragment : BaseFragment() {

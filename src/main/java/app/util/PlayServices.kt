@@ -1,9 +1,12 @@
+@file:JvmName("PlayServices")
+
 package app.util
 
 import android.content.Context
+import com.google.android.gms.common.GoogleApiAvailability
 
 /**
  * True only when the check returns zero.
  */
 fun Context.isPlayServicesAvailable(): Boolean =
-    x5.e_2.m().g(this) == 0
+    GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == 0

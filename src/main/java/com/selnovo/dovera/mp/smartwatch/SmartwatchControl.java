@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import format.DistanceFormatter;
-import utils.NavigationLauncher;
+import common.NavigationLauncher;
 
 import com.selnovo.dovera.mp.DoveraApplication;
 import com.selnovo.dovera.mp.R;
@@ -146,12 +146,12 @@ class SmartwatchControl extends ControlExtension {
 			// describe the POI on screen. Any type other than EMERGENCY is treated as a pharmacy.
 			case R.id.menu_item_navigate:
 				if (mDetailType == PoiType.EMERGENCY) {
-					NavigationLauncher.startNavigation(DoveraApplication.getContext(), null,
+					NavigationLauncher.launchNavigation(DoveraApplication.getContext(), null,
 							mPoiDataHolder.getNearestEmergencies().get(mDetailIndex).getLocation());
 					Ln.d("Emergency poi index" + mDetailIndex);
 					Ln.d(mPoiDataHolder.getNearestEmergencies().get(mDetailIndex).getName());
 				} else {
-					NavigationLauncher.startNavigation(DoveraApplication.getContext(), null,
+					NavigationLauncher.launchNavigation(DoveraApplication.getContext(), null,
 							mPoiDataHolder.getNearestPharmacies().get(mDetailIndex).getLocation());
 					Ln.d("Pharmacy poi index" + mDetailIndex);
 					Ln.d(mPoiDataHolder.getNearestPharmacies().get(mDetailIndex).getName());

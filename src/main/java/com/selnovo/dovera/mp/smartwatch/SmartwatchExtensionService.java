@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.sonyericsson.extras.liveware.extension.util.ExtensionService;
 import com.sonyericsson.extras.liveware.extension.util.control.ControlExtension;
+import com.sonyericsson.extras.liveware.extension.util.registration.DeviceInfoHelper;
 import com.sonyericsson.extras.liveware.extension.util.registration.RegistrationInformation;
 
 /**
@@ -29,7 +30,7 @@ public class SmartwatchExtensionService extends ExtensionService {
     @Override
     public ControlExtension createControlExtension(final String hostAppPackageName) {
         // A host package that fails this check gets no control, and the call throws instead.
-        if (!com.sonyericsson.extras.liveware.extension.util.registration.b_2.e(this, hostAppPackageName)) {
+        if (!DeviceInfoHelper.isSmartWatch2ApiAndScreenDetected(this, hostAppPackageName)) {
             throw new IllegalArgumentException("No control for: " + hostAppPackageName);
         }
         return new SmartwatchControl(hostAppPackageName, this, new Handler());

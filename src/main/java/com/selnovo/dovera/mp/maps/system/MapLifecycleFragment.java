@@ -109,13 +109,13 @@ public abstract class MapLifecycleFragment extends Fragment implements OnMapRead
     protected GoogleMapOptions getMapsOptions() {
         GoogleMapOptions options = new GoogleMapOptions();
 
-        options.f(false);
+        options.mapToolbarEnabled(false);
 
-        options.z(isMapInteractive());
-        options.A(isMapInteractive());
-        options.B(isMapInteractive());
-        options.C(isMapInteractive());
-        options.D(isMapInteractive());
+        options.rotateGesturesEnabled(isMapInteractive());
+        options.scrollGesturesEnabled(isMapInteractive());
+        options.tiltGesturesEnabled(isMapInteractive());
+        options.zoomControlsEnabled(isMapInteractive());
+        options.zoomGesturesEnabled(isMapInteractive());
 
         return options;
     }
@@ -147,7 +147,7 @@ public abstract class MapLifecycleFragment extends Fragment implements OnMapRead
         mMapView = new MapView(getActivity(), getMapsOptions());
         // Bundle
         Bundle b = savedInstanceState != null ? savedInstanceState.getBundle(MAPVIEW_BUNDLE_KEY) : null;
-        mMapView.b(b);
+        mMapView.onCreate(b);
     }
 
     @Override
@@ -162,7 +162,7 @@ public abstract class MapLifecycleFragment extends Fragment implements OnMapRead
 
     @Override
     public void onDestroy() {
-        mMapView.c();
+        mMapView.onDestroy();
 
         super.onDestroy();
     }
@@ -207,7 +207,7 @@ public abstract class MapLifecycleFragment extends Fragment implements OnMapRead
     public void onLowMemory() {
         super.onLowMemory();
 
-        mMapView.d();
+        mMapView.onLowMemory();
     }
 
     @Override
@@ -220,17 +220,17 @@ public abstract class MapLifecycleFragment extends Fragment implements OnMapRead
     public void onPause() {
         // Save map position
         if (mMap != null) {
-            CameraPosition cameraPosition = mMap.d();
+            CameraPosition cameraPosition = mMap.getCameraPosition();
             mMapInitHelper.saveMapPosition(
                     new MapPosition(
-                            cameraPosition.m.m,
-                            cameraPosition.m.n,
-                            cameraPosition.n
+                            cameraPosition.target.latitude,
+                            cameraPosition.target.longitude,
+                            cameraPosition.zoom
                     )
             );
         }
 
-        mMapView.e();
+        mMapView.onPause();
 
         super.onPause();
     }
@@ -240,7 +240,7 @@ public abstract class MapLifecycleFragment extends Fragment implements OnMapRead
         super.onResume();
 
         // Resume map
-        mMapView.f();
+        mMapView.onResume();
 
         // The map is requested only while mMap is unset; onMapReady stores it and sets up the map.
         if (mMap == null) {
@@ -259,7 +259,7 @@ public abstract class MapLifecycleFragment extends Fragment implements OnMapRead
                     if (mMapCenterOnLocation && !isLocalized) {
                         // Localize
                         if (mMap != null) {
-                            mMap.b(CameraUpdateFactory.newLatLngZoom(GeoLocationExtensionsKt.toLatLng(coordinates), ZOOM_LEVEL_SINGLE_POI));
+                            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(GeoLocationExtensionsKt.toLatLng(coordinates), ZOOM_LEVEL_SINGLE_POI));
                             isLocalized = true;
                         }
                     }
@@ -284,21 +284,21 @@ public abstract class MapLifecycleFragment extends Fragment implements OnMapRead
             outState.putBundle(MAPVIEW_BUNDLE_KEY, mapViewBundle);
         }
 
-        mMapView.g(mapViewBundle);
+        mMapView.onSaveInstanceState(mapViewBundle);
     }
 
     @Override
     public void onStart() {
         super.onStart();
 
-        mMapView.h();
+        mMapView.onStart();
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        mMapView.i();
+        mMapView.onStop();
     }
 
     public void setMapPadding(int left, int top, int right, int bottom) {
@@ -308,20 +308,20 @@ public abstract class MapLifecycleFragment extends Fragment implements OnMapRead
 
         // The camera position is captured before the padding changes so that the same position can
         // be applied again afterwards.
-        final CameraPosition position = mMap.d();
+        final CameraPosition position = mMap.getCameraPosition();
 
         mMap.setPadding(left, top, right, bottom);
-        mMap.g(CameraUpdateFactory.newCameraPosition(position));
+        mMap.moveCamera(CameraUpdateFactory.newCameraPosition(position));
     }
 
     protected void setUpMap() {
         // Show my location
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            mMap.i(true);
+            mMap.setMyLocationEnabled(true);
         }
 
-        mMap.f().a(isMapInteractive());
-        mMap.f().b(false);
+        mMap.getUiSettings().setAllGesturesEnabled(isMapInteractive());
+        mMap.getUiSettings().setCompassEnabled(false);
 
         if (isMapInteractive()) {
             setHasOptionsMenu(true);
@@ -334,18 +334,18 @@ public abstract class MapLifecycleFragment extends Fragment implements OnMapRead
 
             // Show last position
             MapPosition position = mMapInitHelper.getLastMapPosition();
-            CameraPosition cameraPosition = CameraPosition.f()
-                    .b(GeoLocationExtensionsKt.toLatLng(position.getLocation()))
-                    .c(position.getZoom())
-                    .a();
-            mMap.g(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            CameraPosition cameraPosition = CameraPosition.builder()
+                    .target(GeoLocationExtensionsKt.toLatLng(position.getLocation()))
+                    .zoom(position.getZoom())
+                    .build();
+            mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         } else {
             // Show single poi
             Poi poi = mPoiManager.loadPoi(singlePoiId);
             // Load all poi
             loadAllPoi();
 
-            mMap.g(CameraUpdateFactory.newLatLngZoom(GeoLocationExtensionsKt.toLatLng(poi.getLocation()), ZOOM_LEVEL_SINGLE_POI));
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(GeoLocationExtensionsKt.toLatLng(poi.getLocation()), ZOOM_LEVEL_SINGLE_POI));
         }
     }
 }
