@@ -19,8 +19,8 @@ import util.AmountFormatter
 import org.joda.time.Days
 import org.joda.time.LocalDate
 import app.ui2.ImageDialogFragment
-import ui.isVisible
-import ui.setVisible
+import app.ui2.isVisible
+import app.ui2.setVisible
 import app.util.AnalyticsTracker
 import util.isNotNull
 
@@ -32,7 +32,7 @@ import util.isNotNull
 class PrescriptionViewHolder(
         val containerView: View,
         private val type: PrescriptionStatus,
-        private val dosageMap: Map<String?, String?>,
+        private val dosageMap: Map<String, String?>,
         private val prescriptionAdapterDispatcher: OnSubjectChangedListener
 ) : RecyclerView.ViewHolder(containerView) {
 
