@@ -9,8 +9,8 @@ import com.selnovo.dovera.mp.core.domain.Loaded
 import com.selnovo.dovera.mp.profile.data.VerifyChildResponseDto
 import com.jakewharton.rxrelay2.BehaviorRelay
 import io.reactivex.Observable
-import le.KoinComponent
-import resources.R
+import org.koin.core.component.KoinComponent
+import com.selnovo.dovera.mp.R
 import app.bankaccount.VerifyChildRepository
 
 /**
@@ -30,7 +30,7 @@ public class AddChildAnswerAdapter() : RecyclerView.Adapter<RadioAnswerViewHolde
     private fun onCheckedChanged(position: Int, view: CompoundButton, isChecked: Boolean) {
         // Unchecks are ignored. The previous row is cleared by rebinding it.
         if (isChecked) {
-            val previousItem = checkedItem.value
+            val previousItem = checkedItem.value!!
             checkedItem.accept(position)
             // The relay is updated first so the rebind of the old row reads the new value and
             // unchecks it.

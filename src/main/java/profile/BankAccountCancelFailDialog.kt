@@ -7,7 +7,7 @@ import app.bankaccounts.BankAccountFormViewModel
 import com.selnovo.dovera.mp.mvvm.system.BaseDialogFragment
 import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.disposables.CompositeDisposable
-import resources.R
+import com.selnovo.dovera.mp.R
 
 /**
  * Reuses the save-fail layout and swaps only the message text.
@@ -20,14 +20,12 @@ class BankAccountCancelFailDialog : BaseDialogFragment<BankAccountFormViewModel>
         dismiss()
     }
 
-    override fun getDialogTag(): String {
-        return dialogName
-    }
+    override val dialogTag: String
+        get() = dialogName
 
-    override fun getLayoutResId(): Int? {
+    override val layoutResId: Int?
         // Shared with BankAccountSaveFailDialog. The message is replaced in onViewCreated.
-        return R.layout.bank_account_save_fail_dialog
-    }
+        get() = R.layout.bank_account_save_fail_dialog
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

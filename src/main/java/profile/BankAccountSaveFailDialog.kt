@@ -6,7 +6,7 @@ import app.bankaccounts.BankAccountFormViewModel
 import com.selnovo.dovera.mp.mvvm.system.BaseDialogFragment
 import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.disposables.CompositeDisposable
-import resources.R
+import com.selnovo.dovera.mp.R
 
 /**
  * Shows the save failure and closes on the close button.
@@ -19,13 +19,11 @@ class BankAccountSaveFailDialog : BaseDialogFragment<BankAccountFormViewModel>(B
         dismiss()
     }
 
-    override fun getDialogTag(): String {
-        return dialogName
-    }
+    override val dialogTag: String
+        get() = dialogName
 
-    override fun getLayoutResId(): Int? {
-        return R.layout.bank_account_save_fail_dialog
-    }
+    override val layoutResId: Int?
+        get() = R.layout.bank_account_save_fail_dialog
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -8,9 +8,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selnovo.dovera.mp.core.data.MOABankConnection
-import le.KoinComponent
-import resources.R
-import ui.setVisible
+import org.koin.core.component.KoinComponent
+import com.selnovo.dovera.mp.R
+import app.ui2.setVisible
 import app.bankaccount.ScreenView
 
 /**
@@ -36,7 +36,7 @@ class BankAccountsAdapter(
     }
 
     private fun onAccountClicked(bankAccount: MOABankConnection, view: View) {
-        navigator.update(
+        navigator.restoreState(
             Bundle().apply {
                 // The receiving screen must read these exact keys. The id is sent as an Int.
                 putString("arg_bank_account_iban", bankAccount.iban)

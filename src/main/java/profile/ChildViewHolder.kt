@@ -5,7 +5,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import resources.R
+import com.selnovo.dovera.mp.R
 
 /**
  * The child and footer layouts share this holder. Ids missing from a layout give null views.

@@ -10,11 +10,11 @@ import com.selnovo.dovera.mp.core.domain.InsureeManager
 import com.selnovo.dovera.mp.core.model.Insuree
 import com.selnovo.dovera.mp.core.system.PhotoDialogFragment
 import com.selnovo.dovera.mp.storage.domain.PhotoStorage
-import di.appModule
-import le.KoinComponent
+import app.di6.appModule
+import org.koin.core.component.KoinComponent
 import org.koin.core.context.loadKoinModules
 import org.koin.core.context.unloadKoinModules
-import resources.R
+import com.selnovo.dovera.mp.R
 import app.bankaccount.ScreenView
 
 /**
@@ -32,7 +32,7 @@ class ChildrenAdapter() : RecyclerView.Adapter<ChildViewHolder>(), KoinComponent
         // Lazy fields in this adapter that were already resolved keep the instances they got
         // before the reload.
         loadKoinModules(appModule)
-        AnalyticsTracker.logResourceEvent(R.string.analytics_add_child, holder.itemView.context)
+        AnalyticsTracker.logEventRes(R.string.analytics_add_child, holder.itemView.context)
         navigator.onPause()
     }
 
@@ -68,7 +68,7 @@ class ChildrenAdapter() : RecyclerView.Adapter<ChildViewHolder>(), KoinComponent
                         } ?: avatar.setImageResource(R.drawable.placeholder_avatar)
                         avatar.setOnClickListener { view -> onChildClicked(child, view) }
                     }
-                    holder.nameView?.text = child.fullName
+                    holder.nameView?.text = child.getFullName()
                     // A null icp is formatted as an empty string, not "null".
                     holder.icpView?.text = holder.itemView.context.getString(R.string.children_icp, child.icp ?: "")
                 }

@@ -3,7 +3,7 @@ package profile
 import android.view.View
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
-import resources.R
+import com.selnovo.dovera.mp.R
 
 public class RadioAnswerViewHolder(itemView : View) : RecyclerView.ViewHolder(itemView) {
 

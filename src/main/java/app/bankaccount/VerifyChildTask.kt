@@ -1,5 +1,6 @@
 package app.bankaccount
 
+import com.selnovo.dovera.mp.R
 import android.content.Context
 import com.selnovo.dovera.mp.core.data.exception.ErrorCode
 import com.selnovo.dovera.mp.core.domain.BaseAsyncTask

@@ -7,15 +7,15 @@ import app.bankaccount.CancelResultRepository
 import app.bankaccount.SaveResultRepository
 import app.bankaccount.ScreenView
 import app.base.BaseViewModel
-import app.resources.R
+import com.selnovo.dovera.mp.R
 import android.content.Context
 import com.selnovo.dovera.mp.core.data.MOABankConnection
 import com.selnovo.dovera.mp.core.domain.Data
 import com.selnovo.dovera.mp.core.domain.DataError
 import com.selnovo.dovera.mp.core.domain.Loaded
 import com.selnovo.dovera.mp.design.system.LoadingPanel
-import qb.Observable
-import tb.BiFunction
+import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
 
 class BankAccountListViewModel(
     private val bankAccountListRepository: BankAccountsRepository,
@@ -87,9 +87,9 @@ class BankAccountListViewModel(
      * The Boolean is cast unchecked to R, so this only works where R is Boolean, as in every
      * combineLatest here.
      */
-    private class ErrorFlagCombiner<T1, T2, R> : BiFunction<T1, T2, R> {
+    private class ErrorFlagCombiner<T1 : Any, T2 : Any, R : Any> : BiFunction<T1, T2, R> {
         @Suppress("UNCHECKED_CAST")
-        override fun apply(t: T1, u: T2): R = ((t is Loaded<*>) && (u is DataError<*>)) as R
+        override fun apply(t: T1, u: T2): R = ((t is Loaded<*>) && (u is DataError)) as R
     }
 
     fun refreshIfNotLoaded(context: Context) {
@@ -100,7 +100,7 @@ class BankAccountListViewModel(
         }
     }
 
-    private class EmptySelectionCombiner<T1, T2, R> : BiFunction<T1, T2, R> {
+    private class EmptySelectionCombiner<T1 : Any, T2 : Any, R : Any> : BiFunction<T1, T2, R> {
         @Suppress("UNCHECKED_CAST")
         override fun apply(t: T1, u: T2): R = ((t is Loaded<*>) &&
                 (t.value as? List<*>)?.isNotEmpty() == true &&
@@ -126,7 +126,7 @@ class BankAccountListViewModel(
     }
 
     private fun Data<*>.isEmptyState(): Boolean {
-        return this is Data.Empty
+        return this is Data.Companion.Empty
     }
 
     private fun Data<*>.isLoadedEmpty(): Boolean {
@@ -145,8 +145,8 @@ class BankAccountListViewModel(
         return when (this) {
             is DataError -> LoadingPanel.State.ERROR
             is Loaded -> LoadingPanel.State.GONE
-            is Data.Empty -> LoadingPanel.State.LOADING
-            is Data.Loading -> LoadingPanel.State.LOADING
+            is Data.Companion.Empty -> LoadingPanel.State.LOADING
+            is Data.Companion.Loading -> LoadingPanel.State.LOADING
             else -> LoadingPanel.State.LOADING
         }
     }
@@ -155,8 +155,8 @@ class BankAccountListViewModel(
         return this is Loaded<*> && (this.value as? List<*>)?.isEmpty() == true
     }
 
-    private class ErrorStateCombiner<T1, T2, R> : BiFunction<T1, T2, R> {
+    private class ErrorStateCombiner<T1 : Any, T2 : Any, R : Any> : BiFunction<T1, T2, R> {
         @Suppress("UNCHECKED_CAST")
-        override fun apply(t: T1, u: T2): R = ((t is Loaded<*>) && (u is DataError<*>)) as R
+        override fun apply(t: T1, u: T2): R = ((t is Loaded<*>) && (u is DataError)) as R
     }
 }

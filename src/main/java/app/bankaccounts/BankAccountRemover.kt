@@ -5,7 +5,7 @@ import app.bankaccount.BankAccountCancelTask
 import app.util.AnalyticsTracker
 import com.selnovo.dovera.mp.core.data.MOABankConnection
 import app.base.BaseViewModel
-import app.resources.R
+import com.selnovo.dovera.mp.R
 
 class BankAccountRemover(
     private val context: Context

@@ -5,7 +5,7 @@ import app.bankaccount.ScreenView
 import app.bankaccount.VerifyAnswerTask
 import app.bankaccount.VerifyChildRepository
 import android.content.Context
-import base.BaseViewModel
+import app.base.BaseViewModel
 import com.selnovo.dovera.mp.core.data.RegistrationAnswer
 import com.selnovo.dovera.mp.core.domain.Data
 import com.selnovo.dovera.mp.core.domain.DataError
@@ -26,7 +26,7 @@ class ChildQuestionViewModel(
    */
   private val selectedAnswer = BehaviorRelay.create<RegistrationAnswer>()
 
-  override fun createStreams(): CompositeDisposable {
+  override fun createDisposables(): CompositeDisposable {
     return CompositeDisposable(
       resultRepository.observe()
         .filter { it.isLoadedOrError() }
@@ -59,7 +59,7 @@ class ChildQuestionViewModel(
   fun submitAnswer() {
     VerifyAnswerTask(
       context = context,
-      answer = selectedAnswer.value,
+      answer = selectedAnswer.value!!,
     ).execute()
   }
 

@@ -4,18 +4,19 @@ import app.bankaccount.ScreenView
 import app.bankaccount.VerifyChildRepository
 import app.bankaccount.VerifyChildTask
 import android.content.Context
-import base.BaseViewModel
+import app.base.BaseViewModel
 import com.selnovo.dovera.mp.core.domain.Data
 import com.selnovo.dovera.mp.core.domain.DataError
 import com.selnovo.dovera.mp.core.domain.Loaded
 import com.selnovo.dovera.mp.profile.data.VerifyChildRequestDto
 import com.jakewharton.rxrelay2.BehaviorRelay
 import com.jakewharton.rxrelay2.PublishRelay
-import app.util.TextFormatter
+import app.util.isValidBirthNumber
+import app.util.matchesIdCard
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import app.ui2.ThemeStyle
-import validation.ValidationMessages
+import com.selnovo.dovera.mp.R
 
 class ChildVerifyViewModel(
   private val repository: VerifyChildRepository,
@@ -26,10 +27,10 @@ class ChildVerifyViewModel(
   /**
    * Each field state pairs a style with a message id and starts with no overlay and no message.
    */
-  private val firstNameState = BehaviorRelay.createDefault(Pair(ThemeStyle.NoOverlayStyle, ValidationMessages.EMPTY_MESSAGE))
-  private val lastNameState = BehaviorRelay.createDefault(Pair(ThemeStyle.NoOverlayStyle, ValidationMessages.EMPTY_MESSAGE))
-  private val birthNumberState = BehaviorRelay.createDefault(Pair(ThemeStyle.NoOverlayStyle, ValidationMessages.EMPTY_MESSAGE))
-  private val icpState = BehaviorRelay.createDefault(Pair(ThemeStyle.NoOverlayStyle, ValidationMessages.EMPTY_MESSAGE))
+  private val firstNameState = BehaviorRelay.createDefault<Pair<ThemeStyle, Int>>(Pair(ThemeStyle.NoOverlayStyle, R.string.empty_message))
+  private val lastNameState = BehaviorRelay.createDefault<Pair<ThemeStyle, Int>>(Pair(ThemeStyle.NoOverlayStyle, R.string.empty_message))
+  private val birthNumberState = BehaviorRelay.createDefault<Pair<ThemeStyle, Int>>(Pair(ThemeStyle.NoOverlayStyle, R.string.empty_message))
+  private val icpState = BehaviorRelay.createDefault<Pair<ThemeStyle, Int>>(Pair(ThemeStyle.NoOverlayStyle, R.string.empty_message))
 
   /**
    * Inputs start as "" so withLatestFrom has a value for every field; otherwise a submit before
@@ -45,7 +46,7 @@ class ChildVerifyViewModel(
    */
   private val submitRelay = PublishRelay.create<Unit>()
 
-  override fun createStreams(): CompositeDisposable {
+  override fun createDisposables(): CompositeDisposable {
     return CompositeDisposable(
       repository.observe().subscribe { onVerifyResult(it) },
       submitRelay.withLatestFrom(
@@ -65,7 +66,7 @@ class ChildVerifyViewModel(
 
   fun setFirstName(firstName: String) {
     // Editing a field clears its error before the new value is stored.
-    firstNameState.accept(Pair(ThemeStyle.NoOverlayStyle, ValidationMessages.EMPTY_MESSAGE))
+    firstNameState.accept(Pair(ThemeStyle.NoOverlayStyle, R.string.empty_message))
     firstNameInput.accept(firstName)
   }
 
@@ -74,7 +75,7 @@ class ChildVerifyViewModel(
   }
 
   fun setLastName(lastName: String) {
-    lastNameState.accept(Pair(ThemeStyle.NoOverlayStyle, ValidationMessages.EMPTY_MESSAGE))
+    lastNameState.accept(Pair(ThemeStyle.NoOverlayStyle, R.string.empty_message))
     lastNameInput.accept(lastName)
   }
 
@@ -83,7 +84,7 @@ class ChildVerifyViewModel(
   }
 
   fun setBirthNumber(birthNumber: String) {
-    birthNumberState.accept(Pair(ThemeStyle.NoOverlayStyle, ValidationMessages.EMPTY_MESSAGE))
+    birthNumberState.accept(Pair(ThemeStyle.NoOverlayStyle, R.string.empty_message))
     birthNumberInput.accept(birthNumber)
   }
 
@@ -92,7 +93,7 @@ class ChildVerifyViewModel(
   }
 
   fun setIcp(icpNumber: String) {
-    icpState.accept(Pair(ThemeStyle.NoOverlayStyle, ValidationMessages.EMPTY_MESSAGE))
+    icpState.accept(Pair(ThemeStyle.NoOverlayStyle, R.string.empty_message))
     icpInput.accept(icpNumber)
   }
 
@@ -141,27 +142,27 @@ class ChildVerifyViewModel(
     // Checks run one after another without returning early, so every invalid field gets its error
     // in one submit.
     if (firstName.isNullOrEmpty()) {
-      firstNameState.accept(Pair(ThemeStyle.PrimaryStyle, ValidationMessages.FIRST_NAME_REQUIRED))
+      firstNameState.accept(Pair(ThemeStyle.PrimaryStyle, R.string.first_name_required))
     }
 
     if (lastName.isNullOrEmpty()) {
-      lastNameState.accept(Pair(ThemeStyle.PrimaryStyle, ValidationMessages.LAST_NAME_REQUIRED))
+      lastNameState.accept(Pair(ThemeStyle.PrimaryStyle, R.string.last_name_required))
     }
 
     if (birthNumber.isNullOrEmpty()) {
-      birthNumberState.accept(Pair(ThemeStyle.PrimaryStyle, ValidationMessages.BIRTH_NUMBER_REQUIRED))
-    } else if (!TextFormatter.isValidBirthNumber(birthNumber)) {
-      birthNumberState.accept(Pair(ThemeStyle.PrimaryStyle, ValidationMessages.BIRTH_NUMBER_INVALID))
+      birthNumberState.accept(Pair(ThemeStyle.PrimaryStyle, R.string.birth_number_required))
+    } else if (!birthNumber.isValidBirthNumber()) {
+      birthNumberState.accept(Pair(ThemeStyle.PrimaryStyle, R.string.birth_number_invalid))
     }
     // Validity comes from the formatter check itself, not from which message was published above.
-    val validBN = TextFormatter.isValidBirthNumber(birthNumber)
+    val validBN = birthNumber.isValidBirthNumber()
 
     if (icpNumber.isNullOrEmpty()) {
-      icpState.accept(Pair(ThemeStyle.PrimaryStyle, ValidationMessages.ICP_REQUIRED))
-    } else if (!TextFormatter.matchesIdCard(icpNumber)) {
-      icpState.accept(Pair(ThemeStyle.PrimaryStyle, ValidationMessages.ICP_INVALID))
+      icpState.accept(Pair(ThemeStyle.PrimaryStyle, R.string.icp_required))
+    } else if (!icpNumber.matchesIdCard()) {
+      icpState.accept(Pair(ThemeStyle.PrimaryStyle, R.string.icp_invalid))
     }
-    val validID = TextFormatter.matchesIdCard(icpNumber)
+    val validID = icpNumber.matchesIdCard()
 
     // Empty names fail here even though their message was already published.
     return !firstName.isNullOrEmpty() &&

@@ -5,20 +5,20 @@ import app.bankaccount.ContactsUpdateRepository
 import app.bankaccount.ContactsUpdateTask
 import app.ui.ToastManager
 import app.util.AnalyticsTracker
-import app.util.formatAsPhoneNumber
+import app.util.formatPhone
 import app.util.isValidEmail
 import app.util.matchesPhone
-import bb.BehaviorRelay
-import bb.PublishRelay
+import com.jakewharton.rxrelay2.BehaviorRelay
+import com.jakewharton.rxrelay2.PublishRelay
 import com.selnovo.dovera.mp.core.domain.DataError
 import com.selnovo.dovera.mp.core.domain.InsureeManager
 import com.selnovo.dovera.mp.core.domain.Loaded
 import com.selnovo.dovera.mp.core.model.Insuree
 import app.ui2.ThemeStyle
 import app.base.BaseViewModel
-import qb.Observable
-import rb.CompositeDisposable
-import app.resources.R
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import com.selnovo.dovera.mp.R
 
 class ContactEditViewModel(
     private val context: Context,
@@ -41,11 +41,11 @@ class ContactEditViewModel(
      * On success, the edited values are copied into the cached parent before the refresh, and then
      * the screen is dismissed.
      */
-    override fun createDisposable() = CompositeDisposable(
+    override fun createDisposables() = CompositeDisposable(
         responseRepository.observe().subscribe {
             when (it) {
                 is Loaded -> {
-                    ToastManager.show(R.string.contacts_update_success)
+                    ToastManager.showShort(R.string.contacts_update_success)
                     insureeManager.parent?.apply {
                         this.email = this@ContactEditViewModel.email.value
                         this.phone = this@ContactEditViewModel.phone.value
@@ -57,9 +57,10 @@ class ContactEditViewModel(
                     responseRepository.clear()
                 }
                 is DataError -> {
-                    ToastManager.show(R.string.contacts_update_error)
+                    ToastManager.showShort(R.string.contacts_update_error)
                     responseRepository.clear()
                 }
+                else -> {}
             }
         }
     )
@@ -78,7 +79,7 @@ class ContactEditViewModel(
      * Any edit clears this field's error until the next save attempt.
      */
     fun setEmail(email: String?) {
-        this.email.accept(email)
+        this.email.accept(email ?: "")
         emailState.accept(Pair(ThemeStyle.NoOverlayStyle, ""))
     }
 
@@ -89,7 +90,7 @@ class ContactEditViewModel(
     private fun getEmailOrEmpty(insuree: Insuree) = insuree.email ?: ""
 
     fun setPhone(phone: String?) {
-        this.phone.accept(phone)
+        this.phone.accept(phone ?: "")
         phoneState.accept(Pair(ThemeStyle.NoOverlayStyle, ""))
     }
 
@@ -97,7 +98,7 @@ class ContactEditViewModel(
         .map { formatPhoneOrEmpty(it) }
 
     private fun formatPhoneOrEmpty(insuree: Insuree) =
-        (insuree.phone ?: "").formatAsPhoneNumber()
+        (insuree.phone ?: "").formatPhone()
 
     fun observePhoneState(): Observable<Pair<ThemeStyle, String>> = phoneState.hide()
 
@@ -107,7 +108,7 @@ class ContactEditViewModel(
      * task runs only when both are valid.
      */
     private fun validateContact(email: String?, phone: String?) {
-        val validEmail = isValidEmail(email)
+        val validEmail = email.isValidEmail()
         if (!validEmail) {
             if (email.isNullOrEmpty()) {
                 emailState.accept(
@@ -125,7 +126,7 @@ class ContactEditViewModel(
                 )
             }
         }
-        val validPhone = matchesPhone(phone)
+        val validPhone = phone.matchesPhone()
         if (!validPhone) {
             if (phone.isNullOrEmpty()) {
                 phoneState.accept(

@@ -4,7 +4,7 @@ import app.bankaccount.NotificationSettingsRepository
 import app.bankaccount.NotificationSettingsSaveTask
 import app.bankaccount.NotificationSettingsTask
 import android.content.Context
-import base.BaseViewModel
+import app.base.BaseViewModel
 import com.selnovo.dovera.mp.core.domain.Data
 import com.selnovo.dovera.mp.core.domain.DataError
 import com.selnovo.dovera.mp.core.domain.Loaded
@@ -25,7 +25,7 @@ class NotificationSettingsViewModel(
    */
   private var settingsList: NotificationSettingsList? = null
 
-  override fun createStreams(): CompositeDisposable {
+  override fun createDisposables(): CompositeDisposable {
     return CompositeDisposable(
       repository.observe()
         .filter { it is Loaded<*> }
@@ -102,22 +102,22 @@ class NotificationSettingsViewModel(
     type: NotificationSettingsType,
   ) = if (data !is Loaded) {
     // Any state other than Loaded hides the toggle.
-    SettingsState(isToggleVisible = false, isChecked = false)
+    SettingsState(visible = false, checked = false)
   } else {
     // If the type is absent, the toggle is hidden. If it is listed but findByType returns null,
     // the toggle shows as unchecked.
     data.value
       .takeIf { it.containsType(type) }
       ?.let { it.findByType(type)?.activated ?: false }
-      ?.let { SettingsState(isToggleVisible = true, isChecked = it) }
-      ?: SettingsState(isToggleVisible = false, isChecked = false)
+      ?.let { SettingsState(visible = true, checked = it) }
+      ?: SettingsState(visible = false, checked = false)
   }
 
   private fun copySettings(settingsList: NotificationSettingsList) {
     // Each entry is rebuilt so toggles change the copy, not the repository's objects; otherwise
     // saveSettings would compare a list with itself.
     this.settingsList = NotificationSettingsList(
-      value = settingsList.settingsList.map {
+      settingsList = settingsList.settingsList.map {
         NotificationSettings(
           id = it.id,
           activated = it.activated,

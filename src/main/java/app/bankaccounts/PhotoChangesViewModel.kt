@@ -2,7 +2,7 @@ package app.bankaccounts
 
 import app.base.BaseViewModel
 import com.selnovo.dovera.mp.storage.domain.PhotoStorage
-import qb.Observable
+import io.reactivex.Observable
 
 class PhotoChangesViewModel(
     private val photoStorage: PhotoStorage) : BaseViewModel() {

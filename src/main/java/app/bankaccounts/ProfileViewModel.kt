@@ -4,15 +4,15 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import androidx.fragment.app.FragmentManager
 import app.bankaccount.ScreenView
-import app.util.formatAsPhoneNumber
-import bb.BehaviorRelay
+import app.util.formatPhone
+import com.jakewharton.rxrelay2.BehaviorRelay
 import com.selnovo.dovera.mp.core.domain.InsureeManager
 import com.selnovo.dovera.mp.core.model.Insuree
 import com.selnovo.dovera.mp.core.system.PhotoDialogFragment
 import com.selnovo.dovera.mp.storage.domain.PhotoStorage
 import app.base.BaseViewModel
-import qb.Observable
-import app.resources.R
+import io.reactivex.Observable
+import com.selnovo.dovera.mp.R
 
 /**
  * Exposes the parent insuree's profile fields as streams and forwards menu taps to navigation.
@@ -40,7 +40,7 @@ class ProfileViewModel(
     private fun getIcpLabel(insuree: Insuree) = context.getString(R.string.profile_insuree_id,
         insuree.icp ?: "")
 
-    private fun getPhoneOf(insuree: Insuree) = (insuree.phone ?: "").formatAsPhoneNumber()
+    private fun getPhoneOf(insuree: Insuree) = (insuree.phone ?: "").formatPhone()
 
     fun observeFullName(): Observable<String> = insureeManager.parents().map { getFullNameOf(it) }
 
@@ -59,7 +59,7 @@ class ProfileViewModel(
     fun observeProfilePicture(): Observable<Drawable> = profilePicture.hide()
 
     fun loadProfilePicture() {
-        profilePicture.accept(photoStorage.getAvatarPhoto(insureeManager.parentSubjectId))
+        profilePicture.accept(photoStorage.getAvatarPhoto(insureeManager.parentSubjectId)!!)
     }
 
     /**

@@ -8,9 +8,9 @@ import com.selnovo.dovera.mp.core.data.exception.ErrorCode
 import com.selnovo.dovera.mp.core.domain.Data
 import com.selnovo.dovera.mp.core.domain.DataError
 import com.selnovo.dovera.mp.core.domain.Loaded
-import le.KoinComponent
+import org.koin.core.component.KoinComponent
 import app.base.BaseViewModel
-import app.resources.R
+import com.selnovo.dovera.mp.R
 
 /**
  * Turns the repository's latest result into a screen state and picks the matching title.

@@ -9,8 +9,8 @@ import app.bankaccounts.ChildVerifyViewModel
 import app.bankaccounts.ResultStateViewModel
 import com.selnovo.dovera.mp.profile.data.AddChildResultRepositoryImpl
 import com.selnovo.dovera.mp.profile.data.VerifyChildResponseRepositoryImpl
-import app.viewmodel.ext.viewModel
-import xe.module
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
 
 /**
  * ChildVerify and ChildQuestion view models resolve the same VerifyChildRepository binding;

@@ -11,13 +11,14 @@ import androidx.core.content.ContextCompat
 import app.ids.text.DrawableIds
 import app.util.BitmapUtils
 import app.util.CryptoUtil
-import bb.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 import com.selnovo.dovera.mp.core.domain.InsureeManager
 import com.selnovo.dovera.mp.storage.domain.PhotoStorage
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
+import io.reactivex.Observable
 
 class ProfilePhotoStorageImpl(private val context: Context, private val insureeManager: InsureeManager) : PhotoStorage {
 
@@ -28,7 +29,7 @@ class ProfilePhotoStorageImpl(private val context: Context, private val insureeM
     private val PROFILE_PHOTO_FILE_NAME = "profile_photo.png"
     private val PROFILE_PHOTO_SQUARE_SUFFIX = "SQUARE"
 
-    private val photoChanges = b_2.i0(Unit)
+    private val photoChanges = BehaviorRelay.createDefault(Unit)
 
     private fun bitmapToString(bitmap: Bitmap): String {
         val baos = ByteArrayOutputStream()
@@ -119,8 +120,8 @@ class ProfilePhotoStorageImpl(private val context: Context, private val insureeM
         return profilePhotoExists(insureeManager.parentSubjectId)
     }
 
-    override fun photoChanges(): qb.b_2<Unit> {
-        return photoChanges.H()
+    override fun photoChanges(): Observable<Unit> {
+        return photoChanges.hide()
     }
 
     override fun profilePhotoExists(subjectId: String?): Boolean {
@@ -133,7 +134,7 @@ class ProfilePhotoStorageImpl(private val context: Context, private val insureeM
         if (file != null && file.exists()) {
             file.delete()
             // Emits only when a file existed and delete was called.
-            photoChanges.a(Unit)
+            photoChanges.accept(Unit)
         }
     }
 
@@ -158,7 +159,7 @@ class ProfilePhotoStorageImpl(private val context: Context, private val insureeM
                 try {
                     out.flush()
                     out.close()
-                    photoChanges.a(Unit)
+                    photoChanges.accept(Unit)
                 } catch (ex: Exception) {
                     Log.e("ProfilePhotoStorageImpl", ex.message, ex)
                 }

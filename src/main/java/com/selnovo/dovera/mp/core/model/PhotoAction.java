@@ -6,7 +6,7 @@ import com.selnovo.dovera.mp.core.domain.ActivityResultObserver;
 import com.selnovo.dovera.mp.core.domain.CameraIntegrator;
 import com.selnovo.dovera.mp.core.domain.GalleryIntegrator;
 
-import res.Strings;
+import com.selnovo.dovera.mp.R;
 
 /**
  * Each constant's intent is built once when the enum loads and the same instance is shared by
@@ -17,12 +17,12 @@ public enum PhotoAction {
      * Both picture sources report the same analytics tag and differ only in label, intent and
      * request code.
      */
-    TAKE_PHOTO(Strings.TAKE_PHOTO, CameraIntegrator.getIntent(), Strings.PROFILE_PICTURE_CHANGE_TAG, ActivityResultObserver.RequestCode.CAMERA_PROFILE_PICTURE),
-    CHOOSE_PICTURE(Strings.CHOOSE_PICTURE, GalleryIntegrator.getImageIntent(), Strings.PROFILE_PICTURE_CHANGE_TAG, ActivityResultObserver.RequestCode.FILE_PROFILE_PICTURE),
+    TAKE_PHOTO(R.string.take_photo, CameraIntegrator.getIntent(), R.string.profile_picture_change_tag, ActivityResultObserver.RequestCode.CAMERA_PROFILE_PICTURE),
+    CHOOSE_PICTURE(R.string.choose_picture, GalleryIntegrator.getImageIntent(), R.string.profile_picture_change_tag, ActivityResultObserver.RequestCode.FILE_PROFILE_PICTURE),
     /**
      * Deleting needs no other screen, so it has no intent and no request code.
      */
-    DELETE_ICON(Strings.DELETE_ICON, null, Strings.PROFILE_PICTURE_DELETE_TAG, null);
+    DELETE_ICON(R.string.delete_icon, null, R.string.profile_picture_delete_tag, null);
 
     private final int labelId;
     private final Intent actionIntent;

@@ -17,8 +17,7 @@ import com.selnovo.dovera.mp.storage.domain.PhotoStorage;
 
 import java.util.Locale;
 
-import res.Ids;
-import res.Layouts;
+import com.selnovo.dovera.mp.R;
 
 import roboguice.RoboGuice;
 
@@ -58,17 +57,17 @@ public class AvatarImageView extends FrameLayout {
 
 		View view;
 
-		view = LayoutInflater.from(context).inflate(Layouts.avatarImageView,
+		view = LayoutInflater.from(context).inflate(R.layout.view_avatar_image,
 				this, true);
 
 		this.subjectId = subjectId;
-		photoView = (ImageView) view.findViewById(Ids.avatarPhoto);
-		nameView = (TextView) view.findViewById(Ids.avatarName);
-		countView = (TextView) view.findViewById(Ids.healthCareCount);
-		selectionFrame = (RelativeLayout) view.findViewById(Ids.avatarSelection);
-		progressBar = (ProgressBar) view.findViewById(Ids.avatarProgress);
-		healthCareContainer = (LinearLayout) view.findViewById(Ids.healthCareContainer);
-		badgeView = view.findViewById(Ids.avatarBadge);
+		photoView = (ImageView) view.findViewById(R.id.avatarPhoto);
+		nameView = (TextView) view.findViewById(R.id.avatarName);
+		countView = (TextView) view.findViewById(R.id.healthCareCount);
+		selectionFrame = (RelativeLayout) view.findViewById(R.id.avatarSelection);
+		progressBar = (ProgressBar) view.findViewById(R.id.avatarProgress);
+		healthCareContainer = (LinearLayout) view.findViewById(R.id.healthCareContainer);
+		badgeView = view.findViewById(R.id.avatarBadge);
 		this.parentLayout = parentLayout;
 
 		int imageSize = size;

@@ -16,14 +16,13 @@ import com.selnovo.dovera.mp.storage.domain.PhotoStorage;
 
 import java.util.List;
 
-import res.Ids;
-import res.Layouts;
+import com.selnovo.dovera.mp.R;
 import app.util.DisplayUtils;
 
-import common.Unit;
+import kotlin.Unit;
 
-import reactive.CompositeDisposable;
-import reactive.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import di.ServiceLocator;
 
@@ -54,21 +53,21 @@ public class FamilyFragment extends LayoutFragment {
 
 	@Override
 	public int layoutResId() {
-		return Layouts.familyFragment;
+		return R.layout.fragment_family;
 	}
 
-	private void onPhotoChanged(Unit photoChange) throws Throwable {
+	private void onPhotoChanged(Unit photoChange) throws Exception {
 		rebuildAvatars();
 	}
 
-	private void onInsureesChanged(List<Insuree> list) throws Throwable {
+	private void onInsureesChanged(List<Insuree> list) throws Exception {
 		rebuildAvatars();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
-		avatarContainer = (LinearLayout) view.findViewById(Ids.avatarContainer);
+		avatarContainer = (LinearLayout) view.findViewById(R.id.avatarContainer);
 		// Wrap content so the row is only as wide as its avatars.
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		avatarContainer.setLayoutParams(params);

@@ -4,7 +4,7 @@ import android.content.Context
 import com.selnovo.dovera.mp.core.model.PhotoAction
 import com.selnovo.dovera.mp.storage.domain.PhotoStorage
 import app.util.isIntentResolvable
-import n3.BaseViewModel
+import app.base.BaseViewModel
 
 class PhotoActionController(
 	private val context: Context,

@@ -4,11 +4,11 @@ import android.app.Dialog
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import app.ids.text.Strings
+import com.selnovo.dovera.mp.R
 import app.util.AnalyticsTracker
 import com.selnovo.dovera.mp.core.model.PhotoAction
 import com.selnovo.dovera.mp.mvvm.system.BaseDialogFragment
-import rb.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class PhotoDialogFragment : BaseDialogFragment<PhotoActionController>(PhotoActionController::class) {
 
@@ -28,8 +28,8 @@ class PhotoDialogFragment : BaseDialogFragment<PhotoActionController>(PhotoActio
 	override val dialogTag: String?
 		get() = tag
 
-	override fun bindDisposables(): a_2 {
-		return a_2()
+	override fun bindDisposables(): CompositeDisposable {
+		return CompositeDisposable()
 	}
 
 	override val layoutResId: Int? = null
@@ -40,7 +40,7 @@ class PhotoDialogFragment : BaseDialogFragment<PhotoActionController>(PhotoActio
 		val subjectId = arguments?.getString("subjectId") ?: ""
 
 		return object :
-			SelectionDialog<PhotoAction>(activity, Strings.photo_dialog_title, PhotoAction.values().asList(), android.R.layout.simple_list_item_1) {
+			SelectionDialog<PhotoAction>(activity, R.string.photo_dialog_title, PhotoAction.values().asList(), android.R.layout.simple_list_item_1) {
 
 			override fun bindView(view: View?, action: PhotoAction?) {
 
@@ -49,7 +49,7 @@ class PhotoDialogFragment : BaseDialogFragment<PhotoActionController>(PhotoActio
 					(view?.findViewById<View>(android.R.id.text1) as TextView).setText(labelId)
 				}
 				// Runs for a null action too, which is always disabled.
-				view?.isEnabled = getViewModel().isActionAvailable(subjectId, action)
+				view?.isEnabled = viewModel.isActionAvailable(subjectId, action)
 			}
 
 			override fun onItemSelected(i: Int) {
@@ -58,7 +58,7 @@ class PhotoDialogFragment : BaseDialogFragment<PhotoActionController>(PhotoActio
 					AnalyticsTracker.logEventRes(action.analyticsTag, context)
 					// Without a PermissionAwareActivity host, null is passed and only delete still
 					// runs.
-					getViewModel().handleAction(subjectId, action, activity as? PermissionAwareActivity)
+					viewModel.handleAction(subjectId, action, activity as? PermissionAwareActivity)
 				}
 				// Dismissed whether or not an item was found.
 				dismiss()

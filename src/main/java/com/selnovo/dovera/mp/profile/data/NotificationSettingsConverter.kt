@@ -11,8 +11,8 @@ class NotificationSettingsConverter {
     fun toDomain(external: NotificationSettingsDto): NotificationSettings {
         return NotificationSettings(
             id = external.id,
-            isEnabled = external.activated,
-            notificationType = external.type,
+            activated = external.activated,
+            type = external.type,
             serverType = external.serverType
         )
     }

@@ -8,7 +8,7 @@ class NotificationSettingsResponseConverter {
     fun toDomain(external: NotificationSettingsResponseDto): NotificationSettingsList {
         // A missing settings list maps to an empty list, so callers never receive null.
         return NotificationSettingsList(
-            list = external.notificationSettingList?.map { converter.toDomain(it) }
+            settingsList = external.notificationSettingList?.map { converter.toDomain(it) }
                 ?: emptyList(),
         )
     }

@@ -57,7 +57,7 @@ data class VerifyAnswerResponseDto(
         vo.id = id
         vo.validFrom = validFrom
         vo.ehicValidTo = ehicValidTo
-        vo.international = international
+        vo.isInternational = international
         vo.ehicId = ehicId
         vo.nationalityCode = nationalityCode
         vo.titleBefore = titleBefore

@@ -7,7 +7,7 @@ import app.ui2.ThemeStyle
 import app.util.KeyboardUtil
 import com.selnovo.dovera.mp.core.system.AlertDialogFragment
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
-import com.selnovo.dovera.mp.profile.R
+import com.selnovo.dovera.mp.R
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.widget.TextViewEditorActionEvent
 import com.jakewharton.rxbinding3.widget.editorActionEvents

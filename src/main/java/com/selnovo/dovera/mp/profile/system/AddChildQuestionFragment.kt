@@ -7,7 +7,7 @@ import profile.AddChildAnswerAdapter
 import app.bankaccounts.ChildQuestionViewModel
 import com.selnovo.dovera.mp.core.data.RegistrationAnswer
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
-import com.selnovo.dovera.mp.profile.R
+import com.selnovo.dovera.mp.R
 import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.add_child_question.*

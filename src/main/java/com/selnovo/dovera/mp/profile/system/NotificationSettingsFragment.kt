@@ -5,7 +5,9 @@ import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
 import app.bankaccounts.NotificationSettingsViewModel
 import app.bankaccounts.SettingsState
-import ui.visible
+import app.ui2.setVisible
+import com.jakewharton.rxbinding3.view.clicks
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Six notification toggles. Each toggle's visibility and checked state come from its own view
@@ -39,29 +41,29 @@ class NotificationSettingsFragment : ViewModelFragment<NotificationSettingsViewM
      * exists. Each toggle is bound in both directions: state to the switch, and checked changes
      * back to the view model.
      */
-    override fun bindDisposables() = rb.a_2(
-        viewModel.observeVState().Q(::updateGeneralExamination),
-        viewModel.observeSState().Q(::updateDentalExamination),
-        viewModel.observePrimaryState().Q(::updateChildDentalExamination),
-        viewModel.observeGState().Q(::updateGynExamination),
-        viewModel.observeLState().Q(::updateDrugInteractions),
-        viewModel.observeHState().Q(::updatePlannedHospitalizations),
+    override fun bindDisposables() = CompositeDisposable(
+        viewModel.observeVState().subscribe(::updateGeneralExamination),
+        viewModel.observeSState().subscribe(::updateDentalExamination),
+        viewModel.observePrimaryState().subscribe(::updateChildDentalExamination),
+        viewModel.observeGState().subscribe(::updateGynExamination),
+        viewModel.observeLState().subscribe(::updateDrugInteractions),
+        viewModel.observeHState().subscribe(::updatePlannedHospitalizations),
 
-        requireView().findViewById<ProfileSettingsView>(R.id.generalExamination).checkedChanges()
-            .Q { viewModel.setVActivated(it) },
-        requireView().findViewById<ProfileSettingsView>(R.id.dentalExamination).checkedChanges()
-            .Q { viewModel.setSActivated(it) },
-        requireView().findViewById<ProfileSettingsView>(R.id.childDentalExamination).checkedChanges()
-            .Q { viewModel.setPrimaryActivated(it) },
-        requireView().findViewById<ProfileSettingsView>(R.id.gynExamination).checkedChanges()
-            .Q { viewModel.setGActivated(it) },
-        requireView().findViewById<ProfileSettingsView>(R.id.drugInteractions).checkedChanges()
-            .Q { viewModel.setLActivated(it) },
-        requireView().findViewById<ProfileSettingsView>(R.id.plannedHospitalizations).checkedChanges()
-            .Q { viewModel.setHActivated(it) },
+        requireView().findViewById<ProfileSettingsView>(R.id.generalExamination).checkedChanges
+            .subscribe { viewModel.setVActivated(it) },
+        requireView().findViewById<ProfileSettingsView>(R.id.dentalExamination).checkedChanges
+            .subscribe { viewModel.setSActivated(it) },
+        requireView().findViewById<ProfileSettingsView>(R.id.childDentalExamination).checkedChanges
+            .subscribe { viewModel.setPrimaryActivated(it) },
+        requireView().findViewById<ProfileSettingsView>(R.id.gynExamination).checkedChanges
+            .subscribe { viewModel.setGActivated(it) },
+        requireView().findViewById<ProfileSettingsView>(R.id.drugInteractions).checkedChanges
+            .subscribe { viewModel.setLActivated(it) },
+        requireView().findViewById<ProfileSettingsView>(R.id.plannedHospitalizations).checkedChanges
+            .subscribe { viewModel.setHActivated(it) },
 
-        viewModel.observeError().Q(::updateErrorLayout),
-        za.a_2.a(requireView().findViewById<View>(R.id.reloadButton)).Q(::onReloadClicked)
+        viewModel.observeError().subscribe(::updateErrorLayout),
+        requireView().findViewById<View>(R.id.reloadButton).clicks().subscribe(::onReloadClicked)
     )
 
     /**
@@ -69,32 +71,32 @@ class NotificationSettingsFragment : ViewModelFragment<NotificationSettingsViewM
      * the checked state. The other update methods follow the same pattern for their own toggle.
      */
     private fun updateGeneralExamination(state: SettingsState) {
-        requireView().findViewById<View>(R.id.generalExamination).visible = state.visible
+        requireView().findViewById<View>(R.id.generalExamination).setVisible(state.visible)
         requireView().findViewById<ProfileSettingsView>(R.id.generalExamination).setChecked(state.checked)
     }
 
     private fun updateDentalExamination(state: SettingsState) {
-        requireView().findViewById<View>(R.id.dentalExamination).visible = state.visible
+        requireView().findViewById<View>(R.id.dentalExamination).setVisible(state.visible)
         requireView().findViewById<ProfileSettingsView>(R.id.dentalExamination).setChecked(state.checked)
     }
 
     private fun updateChildDentalExamination(state: SettingsState) {
-        requireView().findViewById<View>(R.id.childDentalExamination).visible = state.visible
+        requireView().findViewById<View>(R.id.childDentalExamination).setVisible(state.visible)
         requireView().findViewById<ProfileSettingsView>(R.id.childDentalExamination).setChecked(state.checked)
     }
 
     private fun updateGynExamination(state: SettingsState) {
-        requireView().findViewById<View>(R.id.gynExamination).visible = state.visible
+        requireView().findViewById<View>(R.id.gynExamination).setVisible(state.visible)
         requireView().findViewById<ProfileSettingsView>(R.id.gynExamination).setChecked(state.checked)
     }
 
     private fun updateDrugInteractions(state: SettingsState) {
-        requireView().findViewById<View>(R.id.drugInteractions).visible = state.visible
+        requireView().findViewById<View>(R.id.drugInteractions).setVisible(state.visible)
         requireView().findViewById<ProfileSettingsView>(R.id.drugInteractions).setChecked(state.checked)
     }
 
     private fun updatePlannedHospitalizations(state: SettingsState) {
-        requireView().findViewById<View>(R.id.plannedHospitalizations).visible = state.visible
+        requireView().findViewById<View>(R.id.plannedHospitalizations).setVisible(state.visible)
         requireView().findViewById<ProfileSettingsView>(R.id.plannedHospitalizations).setChecked(state.checked)
     }
 
@@ -103,7 +105,7 @@ class NotificationSettingsFragment : ViewModelFragment<NotificationSettingsViewM
      * fetch.
      */
     private fun updateErrorLayout(visible: Boolean) {
-        requireView().findViewById<View>(R.id.errorLayout).visible = visible
+        requireView().findViewById<View>(R.id.errorLayout).setVisible(visible)
     }
 
     /**

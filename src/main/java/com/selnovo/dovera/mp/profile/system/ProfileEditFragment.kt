@@ -8,6 +8,9 @@ import com.selnovo.dovera.mp.design.system.MojaDoveraEditText
 import com.selnovo.dovera.mp.mvvm.system.BaseDialogFragment
 import app.bankaccounts.ContactEditViewModel
 import ui.InputStyle
+import com.jakewharton.rxbinding3.view.clicks
+import com.jakewharton.rxbinding3.widget.textChanges
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Dialog for editing the contact email and phone. It closes on cancel, or when the view model
@@ -33,26 +36,26 @@ class ProfileEditFragment : BaseDialogFragment<ContactEditViewModel>(ContactEdit
      * Text edits flow to the view model. The view model pushes text and input style back to the
      * same fields.
      */
-    override fun bindDisposables() = rb.a_2(
-        za.a_2.a(requireView().findViewById<View>(R.id.saveButton)).Q(::onSaveClicked),
-        za.a_2.a(requireView().findViewById<View>(R.id.cancel)).Q(::onCancelClicked),
+    override fun bindDisposables() = CompositeDisposable(
+        requireView().findViewById<View>(R.id.saveButton).clicks().subscribe(::onSaveClicked),
+        requireView().findViewById<View>(R.id.cancel).clicks().subscribe(::onCancelClicked),
 
-        ab.j_2.b(requireView().findViewById<MojaDoveraEditText>(R.id.email).editText).Q(::onEmailChanged),
-        ab.j_2.b(requireView().findViewById<MojaDoveraEditText>(R.id.phone).editText).Q(::onPhoneChanged),
+        requireView().findViewById<MojaDoveraEditText>(R.id.email).editText.textChanges().subscribe(::onEmailChanged),
+        requireView().findViewById<MojaDoveraEditText>(R.id.phone).editText.textChanges().subscribe(::onPhoneChanged),
 
-        viewModel.observeEmailState().Q(::updateEmailField),
-        viewModel.observePhoneState().Q(::updatePhoneField),
+        viewModel.observeEmailState().subscribe(::updateEmailField),
+        viewModel.observePhoneState().subscribe(::updatePhoneField),
 
-        viewModel.observeEmail().Q(
+        viewModel.observeEmail().subscribe(
             requireView().findViewById<MojaDoveraEditText>(R.id.email)::setText
         ),
 
-        viewModel.observePhone().Q(
+        viewModel.observePhone().subscribe(
             requireView().findViewById<MojaDoveraEditText>(R.id.phone)::setText
         ),
 
-        viewModel.observeSaveValidation().P(),
-        viewModel.observeDismissFlags().Q(::onCloseRequested)
+        viewModel.observeSaveValidation().subscribe(),
+        viewModel.observeDismissFlags().subscribe(::onCloseRequested)
     )
 
     private fun onSaveClicked(unit: Unit) {

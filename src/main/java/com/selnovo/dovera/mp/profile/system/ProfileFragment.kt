@@ -8,6 +8,8 @@ import com.selnovo.dovera.mp.mvvm.system.BaseFragment
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
 import app.bankaccounts.ProfileViewModel
 import android.view.View
+import com.jakewharton.rxbinding3.view.clicks
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Profile screen showing avatar, name, label and contacts, with buttons that hand navigation to
@@ -26,36 +28,36 @@ class ProfileFragment : ViewModelFragment<ProfileViewModel>(ProfileViewModel::cl
     /**
      * The avatar view is both the image target and a click source.
      */
-    override fun bindDisposables() = rb.a_2(
-        viewModel.observeProfilePicture().Q(
+    override fun bindDisposables() = CompositeDisposable(
+        viewModel.observeProfilePicture().subscribe(
             requireView().findViewById<AppCompatImageView>(R.id.avatar)::setImageDrawable
         ),
 
-        viewModel.observePhotoChanges().Q(::onPhotoChangeRequested),
+        viewModel.observePhotoChanges().subscribe(::onPhotoChangeRequested),
 
-        viewModel.observeFullName().Q(
+        viewModel.observeFullName().subscribe(
             requireView().findViewById<TextView>(R.id.fullName)::setText
         ),
 
-        viewModel.observeIcpLabel().Q(
+        viewModel.observeIcpLabel().subscribe(
             requireView().findViewById<TextView>(R.id.icpLabel)::setText
         ),
 
-        viewModel.observeEmail().Q(
+        viewModel.observeEmail().subscribe(
             requireView().findViewById<TextView>(R.id.email)::setText
         ),
 
-        viewModel.observePhone().Q(
+        viewModel.observePhone().subscribe(
             requireView().findViewById<TextView>(R.id.phone)::setText
         ),
 
-        za.a_2.a(requireView().findViewById<View>(R.id.avatar)).Q(::onAvatarClicked),
-        za.a_2.a(requireView().findViewById<View>(R.id.editButton)).Q(::onEditClicked),
-        za.a_2.a(requireView().findViewById<View>(R.id.logoutButton)).Q(::onLogoutClicked),
-        za.a_2.a(requireView().findViewById<View>(R.id.familyButton)).Q(::onFamilyClicked),
-        za.a_2.a(requireView().findViewById<View>(R.id.notificationsButton)).Q(::onNotificationsClicked),
-        za.a_2.a(requireView().findViewById<View>(R.id.privacyPolicyButton)).Q(::onPrivacyPolicyClicked),
-        za.a_2.a(requireView().findViewById<View>(R.id.bankAccountsButton)).Q(::onBankAccountsClicked)
+        requireView().findViewById<View>(R.id.avatar).clicks().subscribe(::onAvatarClicked),
+        requireView().findViewById<View>(R.id.editButton).clicks().subscribe(::onEditClicked),
+        requireView().findViewById<View>(R.id.logoutButton).clicks().subscribe(::onLogoutClicked),
+        requireView().findViewById<View>(R.id.familyButton).clicks().subscribe(::onFamilyClicked),
+        requireView().findViewById<View>(R.id.notificationsButton).clicks().subscribe(::onNotificationsClicked),
+        requireView().findViewById<View>(R.id.privacyPolicyButton).clicks().subscribe(::onPrivacyPolicyClicked),
+        requireView().findViewById<View>(R.id.bankAccountsButton).clicks().subscribe(::onBankAccountsClicked)
     )
 
     /**

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import com.selnovo.dovera.mp.R
-import ui.visible
+import app.ui2.setVisible
 
 /**
  * Profile menu row with a title, an optional subtitle and a corner style taken from XML
@@ -43,7 +43,7 @@ class ProfileMenuView(
                 findViewById<TextView>(R.id.subtitle).apply {
                     text = getString(R.styleable.ProfileMenuView_subtitle)
                     // The subtitle is hidden when the attribute is missing or empty.
-                    visible = !text.isNullOrEmpty()
+                    setVisible(!text.isNullOrEmpty())
                 }
 
                 // The attribute value indexes Corners.values(), so its order must match the XML
@@ -61,7 +61,7 @@ class ProfileMenuView(
     fun setCorners(corners: ProfileSettingsView.Corners) {
         findViewById<View>(R.id.separator).apply {
             // The separator is shown only for NONE and TOP.
-            visible = arrayOf(ProfileSettingsView.Corners.NONE, ProfileSettingsView.Corners.TOP).contains(corners)
+            setVisible(arrayOf(ProfileSettingsView.Corners.NONE, ProfileSettingsView.Corners.TOP).contains(corners))
         }
 
         when (corners) {

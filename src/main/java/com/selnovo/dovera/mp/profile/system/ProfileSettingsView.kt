@@ -8,11 +8,11 @@ import android.view.View
 import android.widget.Switch
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import drawables.FontLoader
-import app.rx.ValueObservable
-import res.R
-import views.setVisible
-import widgetevents.checkedChanges
+import androidx.core.content.res.ResourcesCompat
+import com.jakewharton.rxbinding3.InitialValueObservable
+import com.selnovo.dovera.mp.R
+import app.ui2.setVisible
+import com.jakewharton.rxbinding3.widget.checkedChanges
 
 class ProfileSettingsView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     ConstraintLayout(context, attrs, defStyleAttr) {
@@ -41,7 +41,7 @@ class ProfileSettingsView(context: Context, attrs: AttributeSet?, defStyleAttr: 
         setOnClickListener { toggleSwitch(it) }
     }
 
-    val checkedChanges: ValueObservable<Boolean>
+    val checkedChanges: InitialValueObservable<Boolean>
         get() = findViewById<Switch>(R.id.button).checkedChanges()
 
     fun setChecked(checked: Boolean) {
@@ -54,9 +54,9 @@ class ProfileSettingsView(context: Context, attrs: AttributeSet?, defStyleAttr: 
 
         when (corners) {
             Corners.NONE -> setBackgroundColor(Color.WHITE)
-            Corners.TOP -> background = FontLoader.getDrawable(resources, R.drawable.bg_rounded_top, context.theme)
-            Corners.BOTTOM -> background = FontLoader.getDrawable(resources, R.drawable.bg_rounded_bottom, context.theme)
-            Corners.ALL -> background = FontLoader.getDrawable(resources, R.drawable.bg_rounded_all, context.theme)
+            Corners.TOP -> background = ResourcesCompat.getDrawable(resources, R.drawable.bg_rounded_top, context.theme)
+            Corners.BOTTOM -> background = ResourcesCompat.getDrawable(resources, R.drawable.bg_rounded_bottom, context.theme)
+            Corners.ALL -> background = ResourcesCompat.getDrawable(resources, R.drawable.bg_rounded_all, context.theme)
         }
     }
 
