@@ -3,6 +3,7 @@ package app.bankaccounts
 import android.content.Context
 import app.bankaccount.ResetRepository
 import app.bankaccount.ScreenView
+import app.bankaccounts.ResultStateViewModel.ErrorState.*
 import app.util.IntentUtils
 import com.selnovo.dovera.mp.core.data.exception.ErrorCode
 import com.selnovo.dovera.mp.core.domain.Data
@@ -40,9 +41,9 @@ class ResultStateViewModel(
      * A DataError is compared with each candidate's errorCode in array order and the first match
      * wins. An unmatched code, or any other Data subtype, falls back to UnknownErrorState.
      */
-    private fun Data.toErrorState(): ErrorState {
+    private fun Data<*>.toErrorState(): ErrorState {
         return when (this) {
-            is Loaded -> LoadedState
+            is Loaded<*> -> LoadedState
             is DataError -> arrayOf(
                 Over18State,
                 WrongCredentialsState,

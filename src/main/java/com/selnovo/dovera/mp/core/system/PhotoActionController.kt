@@ -3,7 +3,7 @@ package com.selnovo.dovera.mp.core.system
 import android.content.Context
 import com.selnovo.dovera.mp.core.model.PhotoAction
 import com.selnovo.dovera.mp.storage.domain.PhotoStorage
-import app.util.isIntentResolvable
+import app.util.IntentUtils
 import app.base.BaseViewModel
 
 class PhotoActionController(
@@ -18,8 +18,8 @@ class PhotoActionController(
 	 */
 	fun isActionAvailable(subjectId: String?, action: PhotoAction?): Boolean {
 		return when(action) {
-			PhotoAction.TAKE_PHOTO -> context.isIntentResolvable(action.actionIntent)
-			PhotoAction.CHOOSE_PICTURE -> context.isIntentResolvable(action.actionIntent)
+			PhotoAction.TAKE_PHOTO -> IntentUtils.isIntentResolvable(context, action.actionIntent)
+			PhotoAction.CHOOSE_PICTURE -> IntentUtils.isIntentResolvable(context, action.actionIntent)
 			PhotoAction.DELETE_ICON -> photoStorage.profilePhotoExists(subjectId)
 			else -> false
 		}

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import app.bankaccounts.ChildVerifyViewModel
 import app.ui2.ThemeStyle
-import app.util.KeyboardUtil
+import app.util.KeyboardUtils
 import com.selnovo.dovera.mp.core.system.AlertDialogFragment
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
 import com.selnovo.dovera.mp.R
@@ -99,7 +99,7 @@ class AddChildPersonalInfoFragment : ViewModelFragment<ChildVerifyViewModel>(Chi
     // Only the birth number field's editor action is wired to this, so the keyboard is dismissed
     // from that field alone.
     private fun dismissKeyboard(event: TextViewEditorActionEvent) {
-        KeyboardUtil.dismissKeyboard(event)
+        KeyboardUtils.hideKeyboard(activity)
     }
 
     private fun showIcpInfoDialog(it: Unit) {

@@ -7,7 +7,7 @@ import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.design.system.MojaDoveraEditText
 import com.selnovo.dovera.mp.mvvm.system.BaseDialogFragment
 import app.bankaccounts.ContactEditViewModel
-import ui.InputStyle
+import app.ui2.ThemeStyle
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.widget.textChanges
 import io.reactivex.disposables.CompositeDisposable
@@ -23,8 +23,8 @@ class ProfileEditFragment : BaseDialogFragment<ContactEditViewModel>(ContactEdit
     /**
      * The dialog tag is the same string as screenName.
      */
-    override fun getDialogTag(): String = screenName
-    override fun getLayoutResId() = R.layout.fragment_profile_edit
+    override val dialogTag: String = screenName
+    override val layoutResId: Int? = R.layout.fragment_profile_edit
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -81,11 +81,11 @@ class ProfileEditFragment : BaseDialogFragment<ContactEditViewModel>(ContactEdit
         viewModel.setPhone(phone.toString())
     }
 
-    private fun updateEmailField(event: Pair<InputStyle, String>) {
+    private fun updateEmailField(event: Pair<ThemeStyle, String>) {
         requireView().findViewById<MojaDoveraEditText>(R.id.email).setStyleAndText(event.first, event.second)
     }
 
-    private fun updatePhoneField(event: Pair<InputStyle, String>) {
+    private fun updatePhoneField(event: Pair<ThemeStyle, String>) {
         requireView().findViewById<MojaDoveraEditText>(R.id.phone).setStyleAndText(event.first, event.second)
     }
 
