@@ -2,7 +2,7 @@ package jalsavex.ui
 
 import android.content.Context
 import androidx.fragment.app.Fragment
-import bb.BehaviorRelay
+import com.jakewharton.rxrelay2.BehaviorRelay
 import com.selnovo.dovera.mp.core.domain.Data
 import com.selnovo.dovera.mp.core.domain.DataError
 import com.selnovo.dovera.mp.core.domain.ForegroundActivityHolder
@@ -10,20 +10,23 @@ import com.selnovo.dovera.mp.core.domain.Loaded
 import com.selnovo.dovera.mp.jalsavex.model.EmptyProvider
 import com.selnovo.dovera.mp.jalsavex.model.JalsaVexProvider
 import com.selnovo.dovera.mp.jalsavex.system.JalsaVexVerifyDoctorDialog.Companion.DialogMode
-import ec.Observables
+import io.reactivex.rxkotlin.Observables
 import jalsavex.JalsaVexApplicationRepository
 import jalsavex.JalsaVexProviderRepository
 import jalsavex.JalsaVexRepository
-import jalsavex.JalsaVexVerifyDoctorTask
-import jalsavex.JalsaVexVerifyOpticsTask
+import jalsavex.DoctorSearchTask
+import jalsavex.JalsaVexSearchTask
+import org.koin.android.ext.android.getKoin
+import org.koin.androidx.scope.getScopeId
+import org.koin.androidx.scope.getScopeName
 import java.text.Normalizer
 import java.util.concurrent.TimeUnit
-import n3.BaseViewModel
+import app.base.BaseViewModel
 import app.util.isNotNull
-import pb.AndroidSchedulers
-import qb.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
 
-internal class DoctorVerifyViewModel(
+class DoctorVerifyViewModel(
     private val resultRepository: JalsaVexRepository,
     private val pickedDoctorRepository: JalsaVexProviderRepository,
     activityHolder: ForegroundActivityHolder
@@ -41,7 +44,7 @@ internal class DoctorVerifyViewModel(
     /**
      * Construction requires a foreground activity; without one this line throws.
      */
-    private val koinScope = fe.a_2.e(activityHolder.currentActivity!!)
+    private val koinScope = activityHolder.currentActivity!!.let { it.getKoin().getOrCreateScope(it.getScopeId(), it.getScopeName()) }
     /**
      * The application repository is resolved on first use of applicationStore(), without locking,
      * so that first call must happen on a single thread.
@@ -59,7 +62,7 @@ internal class DoctorVerifyViewModel(
             queryUpdates(),
             resultRepository.observe().distinctUntilChanged(),
             pickedDoctorRepository.observe()
-        ) { q: String, data: Data, provider: JalsaVexProvider ->
+        ) { q: String, data: Data<List<JalsaVexProvider>>, provider: JalsaVexProvider ->
             Triple(q, data, provider)
         }
             .subscribe { (q, data, provider) ->
@@ -126,9 +129,9 @@ internal class DoctorVerifyViewModel(
                 // non-ASCII character is dropped too.
                 q = stripAccents(q)
                 if (type == DialogMode.VERIFY_OPTICS) {
-                    JalsaVexVerifyOpticsTask(q, scope, ctx).execute()
+                    JalsaVexSearchTask(q, scope, ctx).execute()
                 } else {
-                    JalsaVexVerifyDoctorTask(q, scope, ctx).execute()
+                    DoctorSearchTask(q, scope, ctx).execute()
                 }
             }
 
@@ -164,7 +167,7 @@ internal class DoctorVerifyViewModel(
      * to the POSITIVE state.
      */
     fun bindPickedDoctor() = pickedDoctorRepository.observe()
-        .filter { provider: JalsaVexProvider -> provider.doctorName.isNotNull() || provider.providerName.isNotNull() }
+        .filter { provider: JalsaVexProvider -> isNotNull(provider.doctorName) || isNotNull(provider.providerName) }
         .subscribe { provider: JalsaVexProvider -> updateQuery(provider.doctorName ?: provider.providerName!!) }
 
     fun clearPickedDoctor() {

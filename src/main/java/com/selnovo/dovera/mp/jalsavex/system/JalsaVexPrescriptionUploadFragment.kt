@@ -1,15 +1,16 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
+import com.selnovo.dovera.mp.R
+import com.jakewharton.rxbinding3.view.clicks
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import com.selnovo.dovera.mp.core.system.BaseActivity
+import com.selnovo.dovera.mp.core.system.PermissionAwareActivity
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
-import extensions.setVisible
-import app.ids.misc.LayoutResource
-import app.ids.misc.ResourceId
+import app.ui2.setVisible
 import jalsavex.ui.PrescriptionFileModel
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Upload screen for the prescription file, shown as step 2 of the 8-step flow. Its layout switches
@@ -18,36 +19,36 @@ import jalsavex.ui.PrescriptionFileModel
 class JalsaVexPrescriptionUploadFragment :
     ViewModelFragment<PrescriptionFileModel>(PrescriptionFileModel::class) {
 
-    override fun layoutResId() = LayoutResource.fragment_eye_benefit_prescription_upload
+    override fun layoutResId() = R.layout.fragment_eye_benefit_prescription_upload
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // step 2 of 8
-        requireView().findViewById<ApplicationProgressView>(ResourceId.progressView)
+        requireView().findViewById<ApplicationProgressView>(R.id.progressView)
             .updateProgress(2, 8)
     }
 
-    override fun getAnalyticsScreenName(): Nothing? = null
+    override val analyticsScreenName: String? = null
 
     /**
      * Every binding looks its view up through requireView(), so this must run only while the
-     * fragment's view exists. `activity as BaseActivity` throws if the host is any other activity.
+     * fragment's view exists. `activity as PermissionAwareActivity` throws if the host is any other activity.
      */
-    override fun bindDisposables() = rb.a_2(
-        viewModel.subscribeActivityCallbacks(activity as BaseActivity),
-        za.a_2.a(requireView().findViewById<View>(ResourceId.uploadButton)).Q(::onUploadButtonClicked),
-        viewModel.observeIsFileEmpty().Q(::updateUploadVisibility),
-        viewModel.observeIsFileStateOk().Q(::updateContinueEnabled),
-        za.a_2.a(requireView().findViewById<View>(ResourceId.removeFileIcon)).Q(::onRemoveFileClicked),
-        viewModel.observeIsFileStateTooBig().Q(::updateFileSizeError),
-        viewModel.observeFileName().Q(requireView().findViewById<TextView>(ResourceId.fileName)::setText),
-        viewModel.observeFileInfo().Q(requireView().findViewById<TextView>(ResourceId.fileInfo)::setText),
-        za.a_2.a(requireView().findViewById<View>(ResourceId.continueButton)).Q(::onContinueClicked),
-        za.a_2.a(requireView().findViewById<View>(ResourceId.prescriptionLink)).Q(::onPrescriptionLinkClicked)
+    override fun bindDisposables() = CompositeDisposable(
+        viewModel.subscribeActivityCallbacks(activity as PermissionAwareActivity),
+        requireView().findViewById<View>(R.id.uploadButton).clicks().subscribe(::onUploadButtonClicked),
+        viewModel.observeIsFileEmpty().subscribe(::updateUploadVisibility),
+        viewModel.observeIsFileStateOk().subscribe(::updateContinueEnabled),
+        requireView().findViewById<View>(R.id.removeFileIcon).clicks().subscribe(::onRemoveFileClicked),
+        viewModel.observeIsFileStateTooBig().subscribe(::updateFileSizeError),
+        viewModel.observeFileName().subscribe(requireView().findViewById<TextView>(R.id.fileName)::setText),
+        viewModel.observeFileInfo().subscribe(requireView().findViewById<TextView>(R.id.fileInfo)::setText),
+        requireView().findViewById<View>(R.id.continueButton).clicks().subscribe(::onContinueClicked),
+        requireView().findViewById<View>(R.id.prescriptionLink).clicks().subscribe(::onPrescriptionLinkClicked)
     )
 
     private fun updateFileSizeError(isSizeTooBig: Boolean) {
-        requireView().findViewById<View>(ResourceId.fileSizeError).visibility = if (isSizeTooBig) View.VISIBLE else View.GONE
+        requireView().findViewById<View>(R.id.fileSizeError).visibility = if (isSizeTooBig) View.VISIBLE else View.GONE
     }
 
     /**
@@ -65,7 +66,7 @@ class JalsaVexPrescriptionUploadFragment :
      * Continue stays disabled until the view model reports the file state as OK.
      */
     private fun updateContinueEnabled(isFileStateOk: Boolean) {
-        requireView().findViewById<Button>(ResourceId.continueButton).isEnabled = isFileStateOk
+        requireView().findViewById<Button>(R.id.continueButton).isEnabled = isFileStateOk
     }
 
     private fun onRemoveFileClicked(unit: Unit) {
@@ -77,9 +78,9 @@ class JalsaVexPrescriptionUploadFragment :
      * states is on screen.
      */
     private fun updateUploadVisibility(isFileEmpty: Boolean) {
-        requireView().findViewById<View>(ResourceId.fileWrapper).setVisible(isFileEmpty.not())
-        requireView().findViewById<View>(ResourceId.description).setVisible(isFileEmpty)
-        requireView().findViewById<View>(ResourceId.uploadButton).setVisible(isFileEmpty)
+        requireView().findViewById<View>(R.id.fileWrapper).setVisible(isFileEmpty.not())
+        requireView().findViewById<View>(R.id.description).setVisible(isFileEmpty)
+        requireView().findViewById<View>(R.id.uploadButton).setVisible(isFileEmpty)
     }
 
     /**
@@ -87,6 +88,6 @@ class JalsaVexPrescriptionUploadFragment :
      * throwing.
      */
     private fun onUploadButtonClicked(unit: Unit) {
-        viewModel.attachActivity(activity as? BaseActivity)
+        viewModel.showSourceDialog(activity as? PermissionAwareActivity)
     }
 }
