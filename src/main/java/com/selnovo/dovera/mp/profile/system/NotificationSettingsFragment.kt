@@ -25,7 +25,7 @@ class NotificationSettingsFragment : ViewModelFragment<NotificationSettingsViewM
      * in onResume, so each resume starts a fresh fetch.
      */
     override fun onPause() {
-        viewModel.stopFetching()
+        viewModel.saveSettings()
         super.onPause()
     }
 
