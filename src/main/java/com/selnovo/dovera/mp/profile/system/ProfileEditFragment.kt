@@ -7,7 +7,10 @@ import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.design.system.MojaDoveraEditText
 import com.selnovo.dovera.mp.mvvm.system.BaseDialogFragment
 import app.bankaccounts.ContactEditViewModel
-import ui.InputStyle
+import app.ui2.ThemeStyle
+import com.jakewharton.rxbinding3.view.clicks
+import com.jakewharton.rxbinding3.widget.textChanges
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Dialog for editing the contact email and phone. It closes on cancel, or when the view model
@@ -20,8 +23,8 @@ class ProfileEditFragment : BaseDialogFragment<ContactEditViewModel>(ContactEdit
     /**
      * The dialog tag is the same string as screenName.
      */
-    override fun getDialogTag(): String = screenName
-    override fun getLayoutResId() = R.layout.fragment_profile_edit
+    override val dialogTag: String = screenName
+    override val layoutResId: Int? = R.layout.fragment_profile_edit
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,26 +36,26 @@ class ProfileEditFragment : BaseDialogFragment<ContactEditViewModel>(ContactEdit
      * Text edits flow to the view model. The view model pushes text and input style back to the
      * same fields.
      */
-    override fun bindDisposables() = rb.a_2(
-        za.a_2.a(requireView().findViewById<View>(R.id.saveButton)).Q(::onSaveClicked),
-        za.a_2.a(requireView().findViewById<View>(R.id.cancel)).Q(::onCancelClicked),
+    override fun bindDisposables() = CompositeDisposable(
+        requireView().findViewById<View>(R.id.saveButton).clicks().subscribe(::onSaveClicked),
+        requireView().findViewById<View>(R.id.cancel).clicks().subscribe(::onCancelClicked),
 
-        ab.j_2.b(requireView().findViewById<MojaDoveraEditText>(R.id.email).editText).Q(::onEmailChanged),
-        ab.j_2.b(requireView().findViewById<MojaDoveraEditText>(R.id.phone).editText).Q(::onPhoneChanged),
+        requireView().findViewById<MojaDoveraEditText>(R.id.email).editText.textChanges().subscribe(::onEmailChanged),
+        requireView().findViewById<MojaDoveraEditText>(R.id.phone).editText.textChanges().subscribe(::onPhoneChanged),
 
-        viewModel.observeEmailState().Q(::updateEmailField),
-        viewModel.observePhoneState().Q(::updatePhoneField),
+        viewModel.observeEmailState().subscribe(::updateEmailField),
+        viewModel.observePhoneState().subscribe(::updatePhoneField),
 
-        viewModel.observeEmail().Q(
+        viewModel.observeEmail().subscribe(
             requireView().findViewById<MojaDoveraEditText>(R.id.email)::setText
         ),
 
-        viewModel.observePhone().Q(
+        viewModel.observePhone().subscribe(
             requireView().findViewById<MojaDoveraEditText>(R.id.phone)::setText
         ),
 
-        viewModel.observeSaveValidation().P(),
-        viewModel.observeDismissFlags().Q(::onCloseRequested)
+        viewModel.observeSaveValidation().subscribe(),
+        viewModel.observeDismissFlags().subscribe(::onCloseRequested)
     )
 
     private fun onSaveClicked(unit: Unit) {
@@ -78,11 +81,11 @@ class ProfileEditFragment : BaseDialogFragment<ContactEditViewModel>(ContactEdit
         viewModel.setPhone(phone.toString())
     }
 
-    private fun updateEmailField(event: Pair<InputStyle, String>) {
+    private fun updateEmailField(event: Pair<ThemeStyle, String>) {
         requireView().findViewById<MojaDoveraEditText>(R.id.email).setStyleAndText(event.first, event.second)
     }
 
-    private fun updatePhoneField(event: Pair<InputStyle, String>) {
+    private fun updatePhoneField(event: Pair<ThemeStyle, String>) {
         requireView().findViewById<MojaDoveraEditText>(R.id.phone).setStyleAndText(event.first, event.second)
     }
 
