@@ -2,13 +2,14 @@ package app.synezo
 
 import calculator.ProfileRefundCalculator
 import com.selnovo.dovera.mp.core.domain.Data
+import com.selnovo.dovera.mp.core.data.MOADataForDrugPaymentRefundType
 import com.selnovo.dovera.mp.core.system.AvatarImageView
 import com.selnovo.dovera.mp.core.system.FamilyFragment
 import com.google.inject.Inject
-import koin.android.inject
-import rb.CompositeDisposable
-import rb.Disposable
-import store.DataStore
+import org.koin.android.ext.android.inject
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import repository.DataStore
 
 class AvatarBadgeFragment : FamilyFragment() {
 
@@ -20,11 +21,11 @@ class AvatarBadgeFragment : FamilyFragment() {
     override fun bindDisposables(): Disposable {
         return CompositeDisposable(
             super.bindDisposables(),
-            refundViewModel.observe().Q(::onDataObserved)
+            refundViewModel.observe().subscribe(::onDataObserved)
         )
     }
 
-    private fun onDataObserved(data: Data) {
+    private fun onDataObserved(data: Data<List<MOADataForDrugPaymentRefundType>>) {
         // The emitted data is ignored; every emission recomputes all badges from the calculator.
         rebuildAvatars()
     }

@@ -38,7 +38,7 @@ import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 
-import common.Unit;
+import kotlin.Unit;
 
 import geo.Coordinates;
 
