@@ -62,9 +62,9 @@ val appModule: Module = module {
             )
         }
         viewModel { MainMenuViewModel(insureeManager = get(), navigationController = get()) }
-        viewModel { ProfileViewModel(context = get(), photoStorage = get(), insureeManager = get(), screenView = get()) }
+        viewModel { ProfileViewModel(context = get(), photoStorage = get(), insureeManager = get(), navigation = get()) }
         viewModel { PhotoChangesViewModel(photoStorage = get()) }
-        viewModel { NotificationSettingsViewModel(notificationSettingsRepository = get(), context = get()) }
+        viewModel { NotificationSettingsViewModel(repository = get(), context = get()) }
     }
 
     // Each positional get() is resolved by the parameter's declared type, so reordering
