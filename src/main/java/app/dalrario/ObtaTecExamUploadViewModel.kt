@@ -6,18 +6,21 @@ import app.obtatec.ObtaTecStorage
 import app.obtatec.NavigationTask
 import app.obtatec.PackageCache
 import app.obtatec.PackageNotifier
-import app.resources.ErrorMessages
+import com.selnovo.dovera.mp.R
 import app.session.ClientSession
 import app.util.DateUtil.formatDateDotted
 import app.util.NullChecks.isNotNull
 import attachments.DocumentFileHandler
 import attachments.FileAttachmentController.FileState
+import com.selnovo.dovera.mp.core.data.DentalBenefitSaveResult
 import com.selnovo.dovera.mp.core.domain.Data
 import com.selnovo.dovera.mp.core.domain.DataError
 import com.selnovo.dovera.mp.core.domain.Loaded
 import com.selnovo.dovera.mp.core.system.FileUploadView
 import com.selnovo.dovera.mp.obtatec.system.ObtaTecExamUploadFragment
 import java.util.Calendar
+import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
 
 class ObtaTecExamUploadViewModel(
     private val appRepo: ObtaTecStorage,
@@ -34,16 +37,16 @@ class ObtaTecExamUploadViewModel(
         return minimumDate
     }
 
-    private fun handleUploadResult(data: Data) {
+    private fun handleUploadResult(data: Data<DentalBenefitSaveResult>) {
         // Data states other than Loaded and DataError cause no navigation.
         when (data) {
-            is Loaded -> navigationController.goToObtaTecExamUploadSuccess()
+            is Loaded<*> -> navigationController.goToObtaTecExamUploadSuccess()
             is DataError -> navigationController.goToObtaTecExamUploadError()
         }
     }
 
-    fun observeUploadResult(): qb.b_2<Unit> {
-        return saveRepo.observe().J(::handleUploadResult)
+    fun observeUploadResult(): Observable<Unit> {
+        return saveRepo.observe().map(::handleUploadResult)
     }
 
     fun setPickedDate(pickedDate: Calendar) {
@@ -53,11 +56,11 @@ class ObtaTecExamUploadViewModel(
         appRepo.store(session)
     }
 
-    fun observeUploadState(context: Context?): qb.b_2<ObtaTecExamUploadFragment.Companion.State> {
-        return qb.b_2.k(
+    fun observeUploadState(context: Context?): Observable<ObtaTecExamUploadFragment.Companion.State> {
+        return Observable.combineLatest(
             fileChanges(),
             appRepo.observe(),
-            object : tb.b_2<Pair<Int, FileState>, ClientSession, ObtaTecExamUploadFragment.Companion.State> {
+            object : BiFunction<Pair<Int, FileState>, ClientSession, ObtaTecExamUploadFragment.Companion.State> {
                 override fun apply(
                     fileChange: Pair<Int, FileState>,
                     session: ClientSession
@@ -71,7 +74,7 @@ class ObtaTecExamUploadViewModel(
                             uploadButtonVisible = documentsCount == 0,
                             fileName = if (documentsCount == 0) "" else this@ObtaTecExamUploadViewModel.selectedDocuments()[0].fileName.stripExtension(),
                             fileSize = if (documentsCount == 0) "" else this@ObtaTecExamUploadViewModel.selectedDocuments()[0].describeFile(),
-                            errorMessage = if (fileState == FileState.FILE_STATE_TOO_BIG) context?.getString(ErrorMessages.file_too_big_error) ?: "" else "",
+                            errorMessage = if (fileState == FileState.FILE_STATE_TOO_BIG) context?.getString(R.string.file_too_big_error) ?: "" else "",
                             pickedDate = session.date.formatDateDotted() ?: "",
                             pickedDateError = "",
                             minimumDate = getMinimumDate().timeInMillis

@@ -1,5 +1,6 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
+import com.selnovo.dovera.mp.R
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.fragment.app.Fragment
@@ -9,29 +10,28 @@ import com.selnovo.dovera.mp.core.system.NavigationActivity
 import jalsavex.JalsaVexApplicationRepository
 import jalsavex.JalsaVexApplicationRepository.StartScreen
 import jalsavex.NavigationController
-import app.ids.misc.LayoutResource
-import app.ids.misc.ResourceId
+import org.koin.android.ext.android.getKoin
+import org.koin.androidx.scope.getScopeId
+import org.koin.androidx.scope.getScopeName
 
 class JalsaVexActivity : NavigationActivity(), LockScreenDelegate.LockScreenListener {
 
     private val inactivityTimer = LockScreenDelegate(this)
 
     // The scope is resolved when the activity is created, the repository itself on first use.
-    private val navigationModel: JalsaVexApplicationRepository by fe.a_2.e(this).let { scope ->
+    private val navigationModel: JalsaVexApplicationRepository by getKoin().getOrCreateScope(getScopeId(), getScopeName()).let { scope ->
         lazy(LazyThreadSafetyMode.NONE) {
-            scope.h<JalsaVexApplicationRepository>(JalsaVexApplicationRepository::class, null, null)
+            scope.get<JalsaVexApplicationRepository>(JalsaVexApplicationRepository::class, null, null)
         }
     }
 
     private val flowModel: NavigationController by lazy(LazyThreadSafetyMode.NONE) {
-        de.a_2.a(this).h().j().h<NavigationController>(NavigationController::class, null, null)
+        getKoin().get<NavigationController>()
     }
 
-    override fun getLayoutId(): Int =
-        LayoutResource.activityJalsaVex
+    override fun getLayoutId(): Int = R.layout.activity_jalsa_vex
 
-    override fun getNavHostId(): Int =
-        ResourceId.navHostFragment
+    override fun getNavHostId(): Int = R.id.navHostFragment
 
     /**
      * The when covers every StartScreen, so a new screen needs its own branch here. A null
@@ -60,7 +60,7 @@ class JalsaVexActivity : NavigationActivity(), LockScreenDelegate.LockScreenList
      */
     private val currentFragment: Fragment?
         get() = supportFragmentManager.primaryNavigationFragment?.childFragmentManager?.fragments?.let { fragments ->
-            kc.i_2.r(fragments)
+            fragments.first()
         }
 
     /**
@@ -83,7 +83,7 @@ class JalsaVexActivity : NavigationActivity(), LockScreenDelegate.LockScreenList
 
         // A parent with children switches the selection to the first child. If that child has no
         // subjectId, the selection stays as it was.
-        if (insureeManager.selectedInsuree.isParent() && insureeManager.hasChildren()) {
+        if (insureeManager.selectedInsuree.isParent && insureeManager.hasChildren()) {
             insureeManager.children[0].subjectId?.let { insureeManager.setSelectedId(it) }
         }
     }

@@ -1,14 +1,16 @@
 package com.selnovo.dovera.mp.jalsavex.system
 
+import com.selnovo.dovera.mp.R
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
+import com.jakewharton.rxbinding3.view.clicks
 import android.os.Bundle
 import android.view.View
 import androidx.annotation.LayoutRes
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.selnovo.dovera.mp.design.system.LoadingPanel
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
-import app.ids.misc.LayoutResource
-import app.ids.misc.ResourceId
 import jalsavex.ui.JalsaVexHistoryViewModel
+import io.reactivex.disposables.CompositeDisposable
 
 class JalsaVexLandingFragment : ViewModelFragment<JalsaVexHistoryViewModel>(JalsaVexHistoryViewModel::class) {
 
@@ -17,7 +19,7 @@ class JalsaVexLandingFragment : ViewModelFragment<JalsaVexHistoryViewModel>(Jals
 
   @LayoutRes
   override fun layoutResId(): Int {
-    return LayoutResource.fragment_eye_benefit_landing
+    return R.layout.fragment_eye_benefit_landing
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -30,14 +32,14 @@ class JalsaVexLandingFragment : ViewModelFragment<JalsaVexHistoryViewModel>(Jals
   /**
    * The loading panel state comes only from the view model. This fragment never sets it directly.
    */
-  override fun bindDisposables(): rb.a_2 {
-    return rb.a_2(
-        viewModel.loadingPanelState.Q(requireView().findViewById<LoadingPanel>(ResourceId.loadingPanel)::setState),
-        ya.a_2.a(requireView().findViewById<SwipeRefreshLayout>(ResourceId.swipe)).Q {
+  override fun bindDisposables(): CompositeDisposable {
+    return CompositeDisposable(
+        viewModel.getLoadingPanelState().subscribe(requireView().findViewById<LoadingPanel>(R.id.loadingPanel)::setState),
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe).refreshes().subscribe {
           onRefreshRequested()
         },
-        za.a_2.a(requireView().findViewById<LoadingPanel>(ResourceId.loadingPanel).reloadButton)
-            .Q { onReloadClicked() },
+        (requireView().findViewById<LoadingPanel>(R.id.loadingPanel).getReloadButton()).clicks()
+            .subscribe { onReloadClicked() },
         viewModel.observeLoadingCompleted()
     )
   }
@@ -48,7 +50,7 @@ class JalsaVexLandingFragment : ViewModelFragment<JalsaVexHistoryViewModel>(Jals
 
   private fun onRefreshRequested() {
     // The loading panel shows progress, so the swipe indicator is hidden at once
-    requireView().findViewById<SwipeRefreshLayout>(ResourceId.swipe).isRefreshing = false
+    requireView().findViewById<SwipeRefreshLayout>(R.id.swipe).isRefreshing = false
     viewModel.refresh()
   }
 }

@@ -9,10 +9,10 @@ import android.widget.ArrayAdapter
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.isVisible
-import ab.TextViewAfterTextChangeEvent
-import ab.afterTextChangeEvents
-import ab.checkedChanges
-import ab.itemSelections
+import com.jakewharton.rxbinding3.widget.TextViewAfterTextChangeEvent
+import com.jakewharton.rxbinding3.widget.afterTextChangeEvents
+import com.jakewharton.rxbinding3.widget.checkedChanges
+import com.jakewharton.rxbinding3.widget.itemSelections
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.data.DentalBenefitExamType
 import com.selnovo.dovera.mp.core.data.DentalBenefitReceipt
@@ -24,7 +24,7 @@ import com.selnovo.dovera.mp.ui.dentalbenefit.presenter.DentalBenefitReceiptPres
 import com.google.inject.Inject
 import java.util.Calendar
 import kotlinx.android.synthetic.main.frg_dental_benefit_receipt.*
-import rb.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import util.formatCalendar
 import util.groupBy5
 import util.isNotNull
@@ -33,8 +33,8 @@ import util.truncateToDay
 import util.yearMonthFormatter
 import views.visibleOrGone
 import views.visibleOrInvisible
-import za.clicks
-import za.visibility
+import com.jakewharton.rxbinding3.view.clicks
+import com.jakewharton.rxbinding3.view.visibility
 
 class DentalBenefitReceiptFragment :
   FileAttachmentFragment<DentalBenefitReceiptPresenter>(),
