@@ -12,7 +12,7 @@ import com.selnovo.dovera.mp.core.domain.DoveraSessionManager
 import com.selnovo.dovera.mp.core.domain.GalleryObserver
 import com.selnovo.dovera.mp.core.model.PhotoAction
 import com.selnovo.dovera.mp.storage.domain.PhotoStorage
-import le.KoinComponent
+import org.koin.core.component.KoinComponent
 
 class PhotoActivityDelegate(private val sessionManager: DoveraSessionManager, private val photoStorage: PhotoStorage) :
 	KoinComponent {
