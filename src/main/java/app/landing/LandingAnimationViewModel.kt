@@ -138,7 +138,7 @@ class LandingAnimationViewModel(
     fun navigateToSplashIfNeeded() {
         // Navigating only when not on SplashFragment keeps a second splash off the stack.
         when (navigation.getCurrentFragment() is SplashFragment) {
-            false -> navigation.navigateTo(R.id.splashFragment, navOptions = navigation.defaultNavOptions())
+            false -> navigation.navigateTo(R.id.splashFragment, navigationOptions = navigation.defaultNavOptions())
             else -> {}
         }
     }

@@ -10,6 +10,6 @@ import com.selnovo.dovera.mp.core.data.exception.ErrorCode
 class MaintenanceInfoInvalidException : BusinessErrorException(
     BusinessErrorMessage().apply {
         message = "MaintenanceInfo is not valid"
-        code = ErrorCode.MAINTENANCE_INFO_INVALID.getCode()
+        code = ErrorCode.MAINTENANCE_INFO_INVALID.code
     }
 )
