@@ -50,7 +50,7 @@ abstract class NormeNiaBaseFragment : BaseFragment() {
         }
     }
 
-    override fun getAnalyticsScreenName(): String = getString(R.string.analytics_payer_profile_annual_settlement)
+    override val analyticsScreenName: String get() = getString(R.string.analytics_payer_profile_annual_settlement)
 
     override fun onStart() {
         super.onStart()

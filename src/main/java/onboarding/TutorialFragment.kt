@@ -18,7 +18,7 @@ open class TutorialFragment : BaseFragment() {
 	/**
 	 * Subclasses inherit this null analytics screen name.
 	 */
-	override fun getAnalyticsScreenName(): Nothing? = null
+	override val analyticsScreenName: String? get() = null
 
 	override fun getToolbarIcon() = BaseFragment.ToolbarIcon.KEEP_PREVIOUS
 }

@@ -20,7 +20,7 @@ class IbanChangeFragment : BaseFragment() {
     internal var fromAddress = false
     private val insureeManagerLazy: Lazy<InsureeManager> = inject()
 
-    override fun getAnalyticsScreenName(): String = getString(R.string.analytics_payer_profile_annual_settlement_iban)
+    override val analyticsScreenName: String get() = getString(R.string.analytics_payer_profile_annual_settlement_iban)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

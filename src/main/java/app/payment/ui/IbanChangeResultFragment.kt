@@ -22,7 +22,7 @@ class IbanChangeResultFragment : BaseFragment() {
     @ic.a_2
     private lateinit var payerHistoryController: PayerHistoryController
 
-    override fun getAnalyticsScreenName(): String = getString(R.string.analytics_payer_profile_annual_settlement_iban_result)
+    override val analyticsScreenName: String get() = getString(R.string.analytics_payer_profile_annual_settlement_iban_result)
 
     private lateinit var result: SaveArrearStatementDataResult
     private var iban: String? = null

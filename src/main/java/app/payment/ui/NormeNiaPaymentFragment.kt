@@ -40,7 +40,7 @@ class NormeNiaPaymentFragment : BaseFragment() {
      */
     private val amountPattern: Pattern = Pattern.compile("\\d+(\\.\\d{1,2})?")
 
-    override fun getAnalyticsScreenName(): String = getString(R.string.analytics_payer_profile_annual_settlement_amount)
+    override val analyticsScreenName: String get() = getString(R.string.analytics_payer_profile_annual_settlement_amount)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return activity?.layoutInflater?.inflate(R.layout.frg_annual_settlement_payment, container, false)

@@ -44,7 +44,7 @@ class CertificateListFragment :
     private val insureeManager: InsureeManager by lazy(LazyThreadSafetyMode.NONE) { getKoin().get<InsureeManager>() }
     private val toolbarType: BaseFragment.ToolbarType = BaseFragment.ToolbarType.COLLAPSED
 
-    override fun getAnalyticsScreenName(): String = getString(R.string.analytics_certificate_list)
+    override val analyticsScreenName: String get() = getString(R.string.analytics_certificate_list)
 
     override fun getToolbarType(): BaseFragment.ToolbarType = toolbarType
 

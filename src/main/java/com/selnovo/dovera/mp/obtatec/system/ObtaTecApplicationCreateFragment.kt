@@ -31,7 +31,7 @@ class ObtaTecApplicationCreateFragment :
         }
     }
 
-    override fun getAnalyticsScreenName() = null
+    override val analyticsScreenName: String? get() = null
 
     /**
      * Both branch controls call proceed, and both continue buttons submit the same three fields.

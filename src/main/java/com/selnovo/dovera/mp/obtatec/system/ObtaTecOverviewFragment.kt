@@ -76,7 +76,7 @@ class ObtaTecOverviewFragment : ViewModelFragment<ObtaTecOverviewViewModel>(Obta
         requireView().recyclerViewApplicationHistory.layoutManager = LinearLayoutManager(context)
     }
 
-    override fun getAnalyticsScreenName(): String {
+    override val analyticsScreenName: String get() {
         return ""
     }
 

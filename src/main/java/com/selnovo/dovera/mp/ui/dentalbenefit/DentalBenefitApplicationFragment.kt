@@ -28,7 +28,7 @@ class DentalBenefitApplicationFragment : FileAttachmentFragment<DentalBenefitApp
     @Inject
     override lateinit var presenter: DentalBenefitApplicationPresenter
 
-    override fun getAnalyticsScreenName(): String = getString(R.string.analytics_dental_benefit_application_create)
+    override val analyticsScreenName: String get() = getString(R.string.analytics_dental_benefit_application_create)
 
     override fun layoutResId(): Int {
         return R.layout.frg_dental_benefit_application

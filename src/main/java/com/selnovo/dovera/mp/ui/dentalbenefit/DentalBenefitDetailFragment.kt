@@ -29,7 +29,7 @@ class DentalBenefitDetailFragment : FileAttachmentFragment<DentalBenefitDetailPr
     @Inject
     override lateinit var presenter: DentalBenefitDetailPresenter
 
-    override fun getAnalyticsScreenName(): String {
+    override val analyticsScreenName: String get() {
         return getString(R.string.analytics_dental_benefit_detail)
     }
 

@@ -36,7 +36,7 @@ class DentalBenefitOverviewFragment : LayoutFragment(), ApplicationCallToActionL
 
     override fun layoutResId(): Int = R.layout.frg_dental_benefit_overview
 
-    override fun getAnalyticsScreenName(): String = getString(R.string.analytics_dental_benefit_overview)
+    override val analyticsScreenName: String get() = getString(R.string.analytics_dental_benefit_overview)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -30,7 +30,7 @@ class DentalBenefitResultFragment : LayoutFragment(), BackPressed {
         return R.layout.frg_dental_benefit_result
     }
 
-    override fun getAnalyticsScreenName(): String {
+    override val analyticsScreenName: String get() {
         return getString(R.string.analytics_dental_benefit_application_sent)
     }
 

@@ -21,7 +21,7 @@ class DentistSearchFragment : LayoutFragment() {
     lateinit var presenter: SearchDoctorPresenter
 
     // This screen reports no analytics screen name.
-    override fun getAnalyticsScreenName(): Void? = null
+    override val analyticsScreenName: String? get() = null
 
     override fun layoutResId() = R.layout.frg_dental_benefit_search_doctor
 

@@ -82,7 +82,7 @@ class PaymentFragment : BaseFragment() {
 
     override fun layoutResId(): Int = R.layout.frg_payment
 
-    override fun getAnalyticsScreenName(): String? = null
+    override val analyticsScreenName: String? get() = null
 
     override fun getToolbarIcon(): ToolbarIcon = ToolbarIcon.ICON
 

@@ -27,7 +27,7 @@ class LandingFragment : ViewModelFragment<UserNameProvider>(UserNameProvider::cl
 
     override fun layoutResId(): Int = R.layout.frg_landing
 
-    override fun getAnalyticsScreenName() = getString(R.string.analytics_landing_page)
+    override val analyticsScreenName: String? get() = getString(R.string.analytics_landing_page)
 
     /**
      * Portrait is requested on the host activity at every resume, so it is set again whenever this

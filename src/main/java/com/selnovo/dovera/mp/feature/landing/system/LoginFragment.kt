@@ -27,7 +27,7 @@ class LoginFragment : ViewModelFragment<LoginViewModel>(LoginViewModel::class) {
 
     override fun layoutResId(): Int = R.layout.frg_login
 
-    override fun getAnalyticsScreenName(): String? = getString(R.string.analytics_login)
+    override val analyticsScreenName: String? get() = getString(R.string.analytics_login)
 
     override fun onResume() {
         super.onResume()

@@ -23,7 +23,7 @@ class MaintenanceErrorFragment : ViewModelFragment<MaintenanceViewModel>(Mainten
 
     override fun layoutResId(): Int = R.layout.frg_maintenance_error
 
-    override fun getAnalyticsScreenName(): String? = null
+    override val analyticsScreenName: String? get() = null
 
     override fun bindDisposables() =
         CompositeDisposable(

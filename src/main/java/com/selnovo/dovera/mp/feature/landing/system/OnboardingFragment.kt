@@ -21,7 +21,7 @@ class OnboardingFragment : ViewModelFragment<OnboardingActions> {
     constructor() : super(OnboardingActions::class)
 
 
-    override fun getAnalyticsScreenName(): String? = null
+    override val analyticsScreenName: String? get() = null
 
     override fun layoutResId(): Int = R.layout.frg_onboarding
 

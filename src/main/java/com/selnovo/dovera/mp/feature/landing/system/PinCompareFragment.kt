@@ -13,7 +13,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 class PinCompareFragment : ViewModelFragment<LandingPinViewModel>(LandingPinViewModel::class) {
 
-    override fun getAnalyticsScreenName(): String =
+    override val analyticsScreenName: String get() =
             getString(R.string.analytics_pin_compare)
 
     override fun bindDisposables(): CompositeDisposable {

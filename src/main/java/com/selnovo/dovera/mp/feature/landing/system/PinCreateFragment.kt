@@ -16,7 +16,7 @@ class PinCreateFragment : AbstractPinFragment<LoginErrorHandler>(LoginErrorHandl
 
     override val toolbarIcon: BaseFragment.ToolbarIcon = BaseFragment.ToolbarIcon.BACK_BUTTON
 
-    override fun getAnalyticsScreenName(): String = getString(R.string.analytics_pin_creation)
+    override val analyticsScreenName: String get() = getString(R.string.analytics_pin_creation)
 
     /**
      * These getters call requireView() on every access, so they work only while the view exists

@@ -15,7 +15,7 @@ import io.reactivex.disposables.CompositeDisposable
 class PinErrorFragment : ViewModelFragment<PinErrorViewModel>(PinErrorViewModel::class) {
 
 
-    override fun getAnalyticsScreenName(): String = getString(R.string.analytics_pin_error)
+    override val analyticsScreenName: String get() = getString(R.string.analytics_pin_error)
 
     override fun layoutResId(): Int = R.layout.frg_pin_error
 

@@ -18,7 +18,7 @@ class SplashFragment : ViewModelFragment<SplashViewModel> {
     private val landingActivity: LandingActivity?
         get() = activity as? LandingActivity
 
-    override fun getAnalyticsScreenName(): String? = null
+    override val analyticsScreenName: String? get() = null
 
     override fun layoutResId(): Int = R.layout.frg_splash
 

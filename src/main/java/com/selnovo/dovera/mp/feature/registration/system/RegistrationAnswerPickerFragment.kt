@@ -14,7 +14,7 @@ import app.registration2.AnswerPickerViewModel
 
 class RegistrationAnswerPickerFragment : ViewModelFragment<AnswerPickerViewModel>(AnswerPickerViewModel::class) {
 
-    override fun getAnalyticsScreenName() = null
+    override val analyticsScreenName: String? get() = null
 
     override fun layoutResId() = R.layout.registration_answer_picker
 

@@ -35,7 +35,7 @@ class RegistrationCredentialsFragment :
     private val passwordDivider: View
         get() = password.findViewById(R.id.divider)
 
-    override fun getAnalyticsScreenName() =
+    override val analyticsScreenName: String? get() =
             getString(R.string.analytics_registration_account_credentials)
 
     override fun layoutResId() = R.layout.registration_credentials

@@ -9,7 +9,7 @@ import app.registration2.RegistrationErrorViewModel
 
 class RegistrationErrorFragment : ViewModelFragment<RegistrationErrorViewModel>(RegistrationErrorViewModel::class) {
 
-    override fun getAnalyticsScreenName() = null
+    override val analyticsScreenName: String? get() = null
 
     override fun layoutResId() = R.layout.registration_error
 

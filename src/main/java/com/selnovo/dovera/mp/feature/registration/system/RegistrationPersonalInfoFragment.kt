@@ -69,7 +69,7 @@ internal class RegistrationPersonalInfoFragment : ViewModelFragment<PersonalInfo
 
     override fun layoutResId() = R.layout.registration_personal_info
 
-    override fun getAnalyticsScreenName(): String =
+    override val analyticsScreenName: String get() =
             getString(R.string.registration_new_account_title)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

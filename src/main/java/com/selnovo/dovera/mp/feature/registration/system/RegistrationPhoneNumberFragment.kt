@@ -22,7 +22,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 internal class RegistrationPhoneNumberFragment
     : ViewModelFragment<PhoneNumberViewModel>(PhoneNumberViewModel::class) {
 
-    override fun getAnalyticsScreenName(): String =
+    override val analyticsScreenName: String get() =
             getString(R.string.analytics_registration_personal_data)
 
     override fun layoutResId(): Int = R.layout.registration_phone_verification

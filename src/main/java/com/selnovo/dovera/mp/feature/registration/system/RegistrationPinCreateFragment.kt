@@ -30,5 +30,5 @@ open class RegistrationPinCreateFragment : AbstractPinFragment<RegistrationPinVi
     override fun getDot3View() = third
     override fun getDot4View() = fourth
     override fun getKeyboardGroup() : KeyboardView? = numericKeyboard
-    override fun getAnalyticsScreenName() = getString(R.string.analytics_pin_creation)
+    override val analyticsScreenName: String? get() = getString(R.string.analytics_pin_creation)
 }

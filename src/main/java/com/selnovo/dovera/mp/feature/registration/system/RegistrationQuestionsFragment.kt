@@ -70,7 +70,7 @@ class RegistrationQuestionsFragment :
         submit.clicks().subscribe(::onSubmitClicked)
     )
 
-    override fun getAnalyticsScreenName() = getString(R.string.analytics_registration_questions)
+    override val analyticsScreenName: String? get() = getString(R.string.analytics_registration_questions)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

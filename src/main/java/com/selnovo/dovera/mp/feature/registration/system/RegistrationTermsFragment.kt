@@ -27,7 +27,7 @@ class RegistrationTermsFragment :
         approveButton.clicks().subscribe(::onApproveClicked)
     )
 
-    override fun getAnalyticsScreenName() = getString(R.string.analytics_registration_conditions)
+    override val analyticsScreenName: String? get() = getString(R.string.analytics_registration_conditions)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -70,7 +70,7 @@ class PaymentResultFragment : BaseFragment() {
         onConfirmClick()
     }
 
-    override fun getAnalyticsScreenName(): String? = null
+    override val analyticsScreenName: String? get() = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
