@@ -28,9 +28,9 @@ class ContactSelectionDialog : BaseDialogFragment<ContactUpdateViewModel>(Contac
         setStyle(0, R.style.MojaDovera_FullScreenDialog)
     }
 
-    override fun getLayoutResId() = R.layout.dialog_contact_select
+    override val layoutResId: Int = R.layout.dialog_contact_select
 
-    override fun getDialogTag() = screenName
+    override val dialogTag: String get() = screenName
 
     /**
      * The continue button is enabled while either radio button is checked. distinctUntilChanged
@@ -53,7 +53,7 @@ class ContactSelectionDialog : BaseDialogFragment<ContactUpdateViewModel>(Contac
                 (activity as? PermissionAwareActivity)?.skipInvalidateOnGoingBackground()
                 // The skip call must come before opening the URL, because opening it sends the app
                 // to the background.
-                IntentUtils.openUrl(activity, PRIVACY_POLICY_URL)
+                IntentUtils.openUrl(requireActivity(), PRIVACY_POLICY_URL)
             },
         requireView().findViewById<View>(R.id.continueButton)
             .clicks()

@@ -20,5 +20,5 @@ open class TutorialFragment : BaseFragment() {
 	 */
 	override val analyticsScreenName: String? get() = null
 
-	override fun getToolbarIcon() = BaseFragment.ToolbarIcon.KEEP_PREVIOUS
+	override val toolbarIcon get() = BaseFragment.ToolbarIcon.KEEP_PREVIOUS
 }

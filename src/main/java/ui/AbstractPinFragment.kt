@@ -44,7 +44,7 @@ abstract class AbstractPinFragment<VM : PinViewModel>(
         viewModel.observeProceed().subscribe {
             // The analytics event is logged only while the fragment is attached to a context.
             context?.let { AnalyticsTracker.logEventWithScreen("SuccessPINCreationEvent", analyticsScreenName, it) }
-            viewModel.openMainScreen(activity?.intent)
+            viewModel.openMainScreen(requireActivity().intent)
         },
         viewModel.titleRes
             .observeOn(AndroidSchedulers.mainThread())

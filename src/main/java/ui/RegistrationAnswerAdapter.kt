@@ -5,7 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
 import androidx.lifecycle.LifecycleOwner
-import org.koin.androidx.scope.lifecycleScope
+import androidx.activity.ComponentActivity
+import app.obtatec.getKoinScope
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.selnovo.dovera.mp.R
@@ -28,10 +29,10 @@ internal class RegistrationAnswerAdapter(owner: LifecycleOwner) :
      * Resolved from the owner's scope on first use. LazyThreadSafetyMode.NONE skips locking, so
      * the first access must stay on one thread.
      */
-    private val registrationViewModel: RegistrationQuestionRepository by owner.lifecycleScope.let { scope ->
+    private val registrationViewModel: RegistrationQuestionRepository by (owner as ComponentActivity).getKoinScope().let { scope ->
         lazy(LazyThreadSafetyMode.NONE) { scope.get<RegistrationQuestionRepository>() }
     }
-    private val selectionViewModel: AnswerPickerViewModel by owner.lifecycleScope.let { scope ->
+    private val selectionViewModel: AnswerPickerViewModel by (owner as ComponentActivity).getKoinScope().let { scope ->
         lazy(LazyThreadSafetyMode.NONE) { scope.get<AnswerPickerViewModel>() }
     }
 

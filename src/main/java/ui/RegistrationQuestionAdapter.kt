@@ -5,7 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
-import org.koin.androidx.scope.lifecycleScope
+import androidx.activity.ComponentActivity
+import app.obtatec.getKoinScope
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.selnovo.dovera.mp.R
@@ -26,10 +27,10 @@ internal class RegistrationQuestionAdapter(owner: LifecycleOwner) :
     /**
      * Resolved from the owner's scope on first use, without locking.
      */
-    private val viewModel: RegistrationQuestionsRepository by owner.lifecycleScope.let { scope ->
+    private val viewModel: RegistrationQuestionsRepository by (owner as ComponentActivity).getKoinScope().let { scope ->
         lazy(LazyThreadSafetyMode.NONE) { scope.get<RegistrationQuestionsRepository>() }
     }
-    private val selectionViewModel: RegistrationQuestionsViewModel by owner.lifecycleScope.let { scope ->
+    private val selectionViewModel: RegistrationQuestionsViewModel by (owner as ComponentActivity).getKoinScope().let { scope ->
         lazy(LazyThreadSafetyMode.NONE) { scope.get<RegistrationQuestionsViewModel>() }
     }
 

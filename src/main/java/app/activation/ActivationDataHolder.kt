@@ -10,6 +10,7 @@ class ActivationDataHolder {
 
     private var tokens: SecurityTokens? = null
     private var newRegistration = false
+    private var answeredQuestions = false
 
     fun getTokens(): SecurityTokens? = tokens
 
@@ -23,5 +24,15 @@ class ActivationDataHolder {
 
     fun setNewRegistration(newRegistration: Boolean) {
         this.newRegistration = newRegistration
+    }
+
+    /**
+     * True once the security questions of this registration were answered correctly, so a repeated
+     * verification skips them.
+     */
+    fun hasAnsweredQuestions(): Boolean = answeredQuestions
+
+    fun setAnsweredQuestions(answeredQuestions: Boolean) {
+        this.answeredQuestions = answeredQuestions
     }
 }

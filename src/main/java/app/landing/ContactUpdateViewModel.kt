@@ -19,9 +19,10 @@ import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-class ContactUpdateViewModel : BaseViewModel() {
+class ContactUpdateViewModel : BaseViewModel(), KoinComponent {
 
     private val insureeManager by inject<InsureeManager>()
 
@@ -30,16 +31,16 @@ class ContactUpdateViewModel : BaseViewModel() {
     private val submitSubject = PublishRelay.create<Unit>()
     private val resultStore by inject<ContactsUpdateRepository>()
     private fun hasTwoEmails(insuree: Insuree) =
-            insuree.emails.isNotNull() && insuree.emails!!.size == 2
+            isNotNull(insuree.emails) && insuree.emails!!.size == 2
 
     private fun hasTwoPhoneNumbers(insuree: Insuree) =
-            insuree.phoneNumbers.isNotNull() && insuree.phoneNumbers!!.size == 2
+            isNotNull(insuree.phoneNumbers) && insuree.phoneNumbers!!.size == 2
 
     private fun hasOneEmail(insuree: Insuree) =
-            insuree.emails.isNotNull() && insuree.emails!!.size == 1
+            isNotNull(insuree.emails) && insuree.emails!!.size == 1
 
     // Picks which contact still has to be chosen, from the parent's contacts and the pending request.
-    fun contactType(): Observable<ContactMethod> = Observable.combineLatest(insureeManager.parents(),
+    fun contactType(): Observable<ContactMethod> = Observable.combineLatest(insureeManager.parents() as Observable<Insuree>,
             requestStore.observe(),
             BiFunction<Insuree, UpdateContactRequest, ContactMethod>
             { insuree, result ->
@@ -107,7 +108,7 @@ class ContactUpdateViewModel : BaseViewModel() {
             resultStore.observe().subscribe {
                 when (it) {
                     is Loaded -> {
-                        ToastManager.show(R.string.profile_contacts_update_success)
+                        ToastManager.showShort(R.string.profile_contacts_update_success)
                         with(insureeManager.parent) {
                             // Both fields are overwritten even when the request lacks them. With
                             // no stored request, or no email in it, the parent's email becomes
@@ -120,9 +121,10 @@ class ContactUpdateViewModel : BaseViewModel() {
                         resultStore.clear()
                     }
                     is DataError -> {
-                        ToastManager.show(R.string.profile_contacts_update_error)
+                        ToastManager.showShort(R.string.profile_contacts_update_error)
                         resultStore.clear()
                     }
+                    else -> {}
                 }
             }
     )

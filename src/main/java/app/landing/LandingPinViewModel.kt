@@ -99,7 +99,7 @@ class LandingPinViewModel(
                         else -> {
                             // Only the standard login type finishes here; other types finish once
                             // user data loads in the subscription further down.
-                            if (loginTypeRepository.latestValue() == PINActivity.standardLoginType) {
+                            if (loginTypeRepository.latestValue() == PINActivity.getStandardLoginType()) {
                                 finishActivity()
                             }
                         }
@@ -133,7 +133,7 @@ class LandingPinViewModel(
             LoginTask(
                 context,
                 responseRepository,
-                when (loginTypeRepository.latestValue() == PINActivity.standardLoginType) {
+                when (loginTypeRepository.latestValue() == PINActivity.getStandardLoginType()) {
                     // Standard login passes no refresh task; every other login type adds a
                     // RegisterUserRefreshTask.
                     true -> null
@@ -146,6 +146,7 @@ class LandingPinViewModel(
             when (it) {
                 is Loaded -> finishActivity()
                 is DataError -> handleError(it.error)
+                else -> {}
             }
         }
     )
@@ -153,11 +154,11 @@ class LandingPinViewModel(
     fun appendDigit(pin: String) {
         // No length limit is applied here; validity is checked only in the subscription on
         // pinSubject.
-        pinSubject.accept(Pin(pinSubject.value.value + pin))
+        pinSubject.accept(Pin(pinSubject.value!!.value + pin))
     }
 
     fun deleteLastDigit() {
-        val value = pinSubject.value.value
+        val value = pinSubject.value!!.value
         // On an empty PIN, deleting does nothing.
         when (value.isNotEmpty()) {
             true -> pinSubject.accept(Pin(value.substring(0, value.length - 1)))

@@ -30,7 +30,7 @@ class LoginErrorHandler(
     /**
      * The intent is ignored; the main screen always opens the same way.
      */
-    public override fun openMainScreen(intent: Intent?) {
+    public override fun openMainScreen(intent: Intent) {
         MainNavigationActivity.start(context)
     }
 

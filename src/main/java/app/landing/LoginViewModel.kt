@@ -142,6 +142,6 @@ class LoginViewModel(
             false,
             null,
             null
-        ) else Triple(true, username, Encryptor.encrypt(password))
+        ) else Triple(true, username, Encryptor.encodeRSAtoString(password))
     }
 }

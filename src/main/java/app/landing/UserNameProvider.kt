@@ -10,5 +10,5 @@ class UserNameProvider(private val preferenceManager: PreferenceManager): BaseVi
     /**
      * Returns an empty string when no name is stored.
      */
-    fun getUserName(): String = preferenceManager.getEnumString(AppPreference.USER_NAME, "")
+    fun getUserName(): String = preferenceManager.getEnumString(AppPreference.USER_NAME, "") ?: ""
 }

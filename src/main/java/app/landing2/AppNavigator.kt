@@ -52,13 +52,13 @@ class AppNavigator(
    * Returns whatever fragment Navigation currently reports. The add-child branching below depends
    * on this value.
    */
-  fun getCurrentFragment() = navigation.currentFragment
+  fun getCurrentFragment() = navigation.getCurrentFragment()
 
   override fun showDialog() {
     startActivity(PrivacyPolicyActivity::class.java)
   }
 
-  override fun showRefusalReason(date: Date, text: String) {
+  override fun showRefusal(date: Date, text: String) {
     // A Bundle cannot hold a Date directly, so the date is passed as epoch milliseconds (a Long).
     navigation.navigateTo(R.id.action_overview_to_refusal, bundleOf(
       "JalsaVexRefusalReasonDialog_date" to date.time,
@@ -66,15 +66,15 @@ class AppNavigator(
     ))
   }
 
-  override fun navigateToExamUpload() {
+  override fun returnToOverview() {
     navigation.navigateTo(R.id.action_exam_details_to_upload)
   }
 
-  override fun showVerifyDoctorDialog() {
+  override fun openNextStep() {
     showJalsaVexVerifyDialog(JalsaVexVerifyDoctorDialog.Companion.DialogMode.VERIFY_DOCTOR)
   }
 
-  override fun showVerifyOpticsDialog() {
+  override fun openNewApplication() {
     showJalsaVexVerifyDialog(JalsaVexVerifyDoctorDialog.Companion.DialogMode.VERIFY_OPTICS)
   }
 
@@ -82,22 +82,22 @@ class AppNavigator(
     startActivity(PrescriptionsActivity::class.java, bundle)
   }
 
-  override fun openJalsaVex() {
+  fun openJalsaVex() {
     startActivity(JalsaVexActivity::class.java)
   }
 
-  override fun openEpPortalInBrowser() {
+  fun openEpPortalInBrowser() {
     // This runs before the browser is opened, because opening the browser moves the app to the
     // background. If no activity is in the foreground, this call is skipped.
     activityHolder.currentActivity?.skipInvalidateOnGoingBackground()
-    IntentUtils.openUrl(activityHolder.currentActivity, "https://ep.healthinsurer.example")
+    activityHolder.currentActivity?.let { IntentUtils.openUrl(it, "https://ep.healthinsurer.example") }
   }
 
   override fun openCertificate() {
     startActivity(CertificateActivity::class.java)
   }
 
-  override fun navigateToPickDoctorDialog() {
+  fun navigateToPickDoctorDialog() {
     val bundle = Bundle()
     // This uses the same bundle key as showJalsaVexVerifyDialog but a different action, so the
     // dialog gets its mode in PICK_DOCTOR form from the exam details screen.
@@ -108,23 +108,23 @@ class AppNavigator(
     navigation.navigateTo(R.id.action_exam_details_to_dialog, bundle)
   }
 
-  override fun navigateToOverview() {
+  override fun openOverview() {
     navigation.navigateTo(R.id.action_landing_to_overview)
   }
 
-  override fun navigateToRequirements() {
+  override fun goToApplicationIntro() {
     navigation.navigateTo(R.id.action_overview_to_requirements)
   }
 
-  override fun navigateToRequirementsDialog() {
+  override fun goToBenefitRules() {
     navigation.navigateTo(R.id.action_overview_to_requirements_dialog)
   }
 
-  override fun navigateToUploadPrescription() {
+  override fun showPrescriptionUpload() {
     navigation.navigateTo(R.id.action_overview_to_upload_prescription)
   }
 
-  override fun navigateToUploadReceipt() {
+  override fun showReceiptUpload() {
     navigation.navigateTo(R.id.action_overview_to_upload_receipt)
   }
 
@@ -134,7 +134,7 @@ class AppNavigator(
 
   // BankAccount
 
-  override fun navigateToIbanAdd() {
+  override fun openBankAccountForm() {
     navigation.navigateTo(R.id.action_iban_to_iban_add)
   }
 
@@ -179,7 +179,7 @@ class AppNavigator(
   }
 
   override fun dismissDialog() {
-    val currentFragment = navigation.currentFragment
+    val currentFragment = navigation.getCurrentFragment()
     // From the result screen, the result-specific action is used with "type" 1. Every other screen
     // uses the global action with "type" 0.
     if (currentFragment is AddChildResultFragment) {
@@ -196,8 +196,8 @@ class AppNavigator(
   }
 
   // The result destination depends on which add-child screen is shown; none matches -> null destination
-  override fun navigateToAddChildResult() {
-    val currentFragment = navigation.currentFragment
+  override fun clearErrors() {
+    val currentFragment = navigation.getCurrentFragment()
     navigation.navigateTo(
       when (currentFragment) {
         is AddChildPersonalInfoFragment -> R.id.action_add_child_to_result
@@ -207,43 +207,43 @@ class AppNavigator(
     )
   }
 
-  override fun navigateToReceiptUpload() {
+  override fun goToNext() {
     navigation.navigateTo(R.id.action_optics_shop_to_receipt_upload)
   }
 
-  override fun showVerifyDatePickerDialog() {
+  override fun openPpvInfo() {
     // The flag is passed as a Byte with value 0, not as an Int or a Boolean.
     val bundle = bundleOf("show_highlighted_version_of_prescription" to 0.toByte())
     navigation.navigateTo(R.id.action_global_to_prescription_dialog, bundle)
   }
 
-  override fun navigateToPrescriptionDialog() {
+  override fun openReceiptInfo() {
     navigation.navigateTo(R.id.action_global_to_prescription_dialog)
   }
 
-  override fun navigateToDashboard() {
+  override fun close() {
     // The dashboard is set as the current destination directly rather than reached through an
     // action.
     navigation.forceSetCurrentDestination(R.id.dashboardFragment)
   }
 
-  override fun navigateToDentalRequirements() {
+  override fun notifyChanged() {
     navigation.navigateTo(R.id.action_dental_package_overview_to_requirements)
   }
 
-  override fun navigateToDentalApplicationCreate() {
+  override fun onObtaTecSaved() {
     navigation.navigateTo(R.id.action_dental_package_overview_to_application_create)
   }
 
-  override fun navigateToDentalExamUpload() {
+  override fun onHiddenDentistExamSaved() {
     navigation.navigateTo(R.id.action_dental_package_overview_to_exam_upload)
   }
 
-  override fun navigateToDentalBranchSelection() {
+  override fun goToNextStep() {
     navigation.navigateTo(R.id.action_dental_package_application_create_to_branch_selection)
   }
 
-  override fun navigateToAidType() {
+  fun navigateToAidType() {
     navigation.navigateTo(R.id.action_upload_to_aid_type)
   }
 
@@ -251,7 +251,7 @@ class AppNavigator(
     navigation.navigateTo(R.id.action_global_to_settlement_thank_you)
   }
 
-  override fun storePaymentRedirectAndFinish() {
+  override fun openParentDebt() {
     // The redirect is stored before the activity finishes, so it is already saved when the
     // activity goes away. With no foreground activity, the redirect is still stored but nothing is
     // finished.
@@ -275,23 +275,23 @@ class AppNavigator(
     navigation.navigateTo(R.id.action_dashboard_to_map)
   }
 
-  override fun navigateToSummarySaveError() {
+  override fun goToSaveError() {
     navigation.navigateTo(R.id.action_summary_to_save_error)
   }
 
-  override fun navigateToSecondSummarySaveError() {
+  override fun goToSecondSaveError() {
     navigation.navigateTo(R.id.action_second_summary_to_save_error)
   }
 
-  override fun navigateToExit(){
+  override fun closeForm(){
     navigation.navigateTo(R.id.action_global_to_exit)
   }
 
-  override fun navigateToIbanSummary() {
+  fun navigateToIbanSummary() {
     navigation.navigateTo(R.id.action_iban_to_summary)
   }
 
-  override fun navigateToSecondSummarySuccess() {
+  override fun goToSuccessDialog() {
     navigation.navigateTo(R.id.action_second_summary_to_success)
   }
 
@@ -301,27 +301,27 @@ class AppNavigator(
     navigation.navigateTo(R.id.action_dashboard_to_benefits)
   }
 
-  override fun navigateToPickShop() {
+  override fun navigateToOpticsPick() {
     navigation.navigateTo(R.id.action_halftime_to_pick_shop)
   }
 
-  override fun navigateToIban() {
+  override fun finishUpload() {
     navigation.navigateTo(R.id.action_receipt_to_iban)
   }
 
-  override fun navigateToPickOptics() {
+  override fun showOpticsPick() {
     navigation.navigateTo(R.id.action_overview_to_pick_optics)
   }
 
-  override fun navigateToHalftime() {
+  override fun goToHalftime() {
     navigation.navigateTo(R.id.action_summary_to_halftime)
   }
 
-  override fun navigateToSummary() {
+  override fun goToSummary() {
     navigation.navigateTo(R.id.action_aid_to_summary)
   }
 
-  override fun navigateToLanding() {
+  override fun navigateBack() {
     navigation.navigateTo(R.id.action_halftime_to_landing)
   }
 
@@ -353,7 +353,7 @@ class AppNavigator(
     startActivity(ObtaTecActivity::class.java)
   }
 
-  override fun showObtaTecExamUploadSuccess() {
+  override fun goToObtaTecExamUploadSuccess() {
     navigation.navigateTo(R.id.action_dental_package_exam_upload_to_success)
   }
 
@@ -369,17 +369,31 @@ class AppNavigator(
     IntentUtils.openUrl(context, buildWhyUsUrl())
   }
 
-  override fun navigateToDentalUploadError() {
+  override fun goToObtaTecExamUploadError() {
     navigation.navigateTo(R.id.action_dental_package_exam_upload_to_error)
   }
 
-  override fun navigateToDentalApplicationError() {
+  override fun goToObtaTecSaveError() {
     navigation.navigateTo(R.id.action_dental_package_application_create_to_error)
   }
 
-  override fun navigateToObtaTecSuccess() {
+  override fun goToObtaTecSaveSuccess() {
     navigation.navigateTo(R.id.action_dental_package_application_create_to_success)
   }
+
+  override fun goBack() {
+    navigation.back()
+  }
+
+  // A new application starts with the prescription upload.
+  override fun goToNewApplication() = showPrescriptionUpload()
+
+  override fun goToBenefitInfo() = goToApplicationIntro()
+
+  override fun goToBenefitHelp() = openPpvInfo()
+
+  // An uncovered period is settled in the payments, as a debt is.
+  override fun openUncoveredPeriod() = openParentDebt()
 
   // Helpers
 

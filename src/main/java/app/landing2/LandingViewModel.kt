@@ -81,7 +81,7 @@ class LandingViewModel(
         if (intent == RedirectIntent.CallCenterRedirect) {
             navigationController.dismissDialog()
         } else if (intent is RedirectIntent.MessageDetailRedirect) {
-            navigationController.navigateToMessageDetail(Bundle().apply {
+            navigationController.navigateToMessages(Bundle().apply {
                 putString(
                     NotificationClickedBroadcastReceiver.messageIdExtra,
                     intent.value
@@ -94,7 +94,7 @@ class LandingViewModel(
                 navigationController.navigateToMessages()
             }
         } else if (intent == RedirectIntent.PrescriptionsRedirect) {
-            navigationController.navigateToPrescriptions()
+            navigationController.openPrescriptions()
         } else if (intent == RedirectIntent.ProvidedPrescriptionsRedirect) {
             navigationController.openPrescriptions(
                 Bundle().apply {

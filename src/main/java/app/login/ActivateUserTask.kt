@@ -1,8 +1,10 @@
 package app.login
 
 import android.app.Activity
-import androidx.lifecycle.LifecycleOwner
-import org.koin.androidx.scope.lifecycleScope
+import androidx.activity.ComponentActivity
+import org.koin.android.ext.android.getKoin
+import org.koin.androidx.scope.getScopeId
+import org.koin.androidx.scope.getScopeName
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.data.RegisterUserResponseDto
 import com.selnovo.dovera.mp.core.data.SecurityTokens
@@ -37,7 +39,7 @@ open class ActivateUserTask(
      * The activity must implement LifecycleOwner, or this cast throws while the task is being
      * built.
      */
-    private val scope = (activity as LifecycleOwner).lifecycleScope
+    private val scope = (activity as ComponentActivity).let { it.getKoin().getOrCreateScope(it.getScopeId(), it.getScopeName()) }
 
     private val insureeManager: InsureeManager by inject()
     private val tokenStore: ActivationDataHolder by inject()
@@ -62,7 +64,7 @@ open class ActivateUserTask(
      */
     override fun call(): Boolean {
         val token = firebaseTokenRepository.latestValue()
-        val requestParams = LoginParams.from(mLogin, mEncryptedPassword, token?.value)
+        val requestParams = LoginParams.create(mLogin, mEncryptedPassword, token?.getValue())
 
         val registerUserResponseDto = connector.post(
             buildEnvironment.activateUrl,

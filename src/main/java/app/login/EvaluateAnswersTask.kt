@@ -9,6 +9,8 @@ import com.selnovo.dovera.mp.feature.registration.data.EvaluateAnswersResponse
 import com.selnovo.dovera.mp.feature.registration.data.EvaluateAnswersResponseConverter
 import com.selnovo.dovera.mp.feature.registration.data.EvaluateAnswersResponseDto
 import app.registration.VerifyInsureeResponse
+import app.activation.ActivationDataHolder
+import org.koin.core.component.inject
 
 /**
  * Sends the picked answers for the verified insuree, then stores the converted result.
@@ -22,6 +24,8 @@ class EvaluateAnswersTask(
 ) : RepositoryTask<EvaluateAnswersResponseDto, EvaluateAnswersResponse, EvaluateAnswersRepository>(
     context, responseRepository
 ) {
+    private val activationDataHolder: ActivationDataHolder by inject()
+
     override fun call(): EvaluateAnswersResponseDto {
         // If verification has not loaded, the id becomes an empty string and the request is still
         // sent.
@@ -46,6 +50,8 @@ class EvaluateAnswersTask(
     }
 
     override fun onSuccess(response: EvaluateAnswersResponseDto) {
-        responseRepository.storeData(evaluateAnswersResponseConverter.toDomain(response))
+        val evaluateAnswersResponse = evaluateAnswersResponseConverter.toDomain(response)
+        activationDataHolder.setAnsweredQuestions(evaluateAnswersResponse.answeredCorrectly)
+        responseRepository.storeData(evaluateAnswersResponse)
     }
 }

@@ -12,9 +12,9 @@ import app.util.NullChecks
  * Posts to the login URL. When the response has no attempt count, it runs the follow-up task.
  */
 open class LoginTask(
-    context: Context?,
+    context: Context,
     private val loginResponseRepository: LoginResponseRepository,
-    private val nextTask: PostLoginTask?
+    private val nextTask: RegisterUserRefreshTask?
 ) : BaseAsyncTask<LoginResponse>(context, R.string.dialog_verifying) {
 
     override fun call(): LoginResponse {
@@ -25,7 +25,7 @@ open class LoginTask(
         )
     }
 
-    override fun onSuccess(response: LoginResponse?) {
+    override fun onSuccess(response: LoginResponse) {
         // A null response stores nothing. A non-null attemptsLeft skips the follow-up task and
         // unregisters this one. The response is stored in both cases.
         response?.let { loginResponse ->

@@ -50,7 +50,7 @@ class RegisterUserTask(
      */
     override fun onSuccess(response: RegisterUserResponseDto) {
         val securityTokens = registerUserResponseConverter.toDomain(response)
-        repository.storeData(securityTokens)
+        responseRepository.storeData(securityTokens)
         activationDataHolder.saveTokens(securityTokens)
     }
 }

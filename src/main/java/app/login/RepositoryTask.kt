@@ -2,7 +2,9 @@ package app.login
 
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
-import org.koin.androidx.scope.lifecycleScope
+import org.koin.android.ext.android.getKoin
+import org.koin.androidx.scope.getScopeId
+import org.koin.androidx.scope.getScopeName
 import com.selnovo.dovera.mp.core.data.exception.ErrorCode
 import com.selnovo.dovera.mp.core.domain.BaseAsyncTask
 import com.selnovo.dovera.mp.core.domain.DataRepository
@@ -22,7 +24,7 @@ abstract class RepositoryTask<ResponseDto,
      * foreground, the !! throws.
      */
     private val errorStore: ErrorRepository by lazy {
-        (foregroundActivityHolder.currentActivity!! as LifecycleOwner).lifecycleScope.get<ErrorRepository>()
+        foregroundActivityHolder.currentActivity!!.let { it.getKoin().getOrCreateScope(it.getScopeId(), it.getScopeName()) }.get<ErrorRepository>()
     }
 
     override fun onError(errorCode: ErrorCode, throwable: Throwable) {

@@ -46,7 +46,7 @@ class UsernameAvailabilityTask(
     }
 
     override fun onSuccess(response: UsernameAvailabilityResponseDto) {
-        repository.storeData(
+        responseRepository.storeData(
             usernameAvailabilityResponseConverter.toDomain(
                 UsernameAvailabilityResponseConverter.Input(response, username)
             )

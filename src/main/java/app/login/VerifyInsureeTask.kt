@@ -49,7 +49,7 @@ open class VerifyInsureeTask(
      * list, otherwise earlier questions remain.
      */
     override fun onSuccess(response: VerifyInsureeResponseDto) {
-        repository.storeData(verifyInsureeResponseConverter.toDomain(response))
+        responseRepository.storeData(verifyInsureeResponseConverter.toDomain(response))
         response.questions?.let {
             if (it.isNotEmpty()) {
                 registrationQuestionsRepository.storeData(it.map(registrationQuestionConverter::toDomain))

@@ -46,7 +46,7 @@ open class VerifyPhoneNumberTask(
      * questions in place.
      */
     override fun onSuccess(response: VerifyPhoneNumberResponseDto) {
-        repository.storeData(responseConverter.toDomain(response))
+        responseRepository.storeData(responseConverter.toDomain(response))
         response.questions?.let {
             if (it.isNotEmpty()) {
                 registrationQuestionsRepository.storeData(it.map { questionDto ->

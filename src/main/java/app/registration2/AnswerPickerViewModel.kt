@@ -13,7 +13,7 @@ class AnswerPickerViewModel(
     private val navigation: Navigation
 ) : BaseViewModel() {
 
-    fun observeSelectedQuestion(): Observable<RegistrationQuestion?> {
+    fun observeSelectedQuestion(): Observable<RegistrationQuestion> {
         return selectedQuestionRepository.observe()
     }
 

@@ -122,6 +122,7 @@ class PersonalInfoViewModel(
                     .navigateTo(R.id.action_registration_personal_info_to_existing_account_dialog)
                 else -> navigation.navigateTo(R.id.action_registration_personal_info_to_error)
             }
+            else -> {}
         }
     }
 
@@ -136,7 +137,7 @@ class PersonalInfoViewModel(
                     phoneNumber = phone.value!!,
                     email = email.value!!,
                     birthNumber = birthNumber.value!!.replace("/", ""),
-                    idCard = insureeId.value!!
+                    icp = insureeId.value!!
                 )
             )
             verifyInsureeTask.execute()

@@ -50,8 +50,8 @@ class PhoneNumberViewModel(
         return invalidPhoneSignal.hide()
     }
 
-    private fun onPhoneNumberLoaded(data: Data) {
-        if (data is Loaded) {
+    private fun onPhoneNumberLoaded(data: Data<*>) {
+        if (data is Loaded<*>) {
             (data.value as VerifyInsureeResponse).apply {
                 // The phone start is displayed in groups, e.g. "+421901234" becomes "+421 901
                 // 234". It needs at least three characters, or the first insert throws.
@@ -74,14 +74,14 @@ class PhoneNumberViewModel(
         }
     }
 
-    private fun onVerificationResult(data: Data) {
+    private fun onVerificationResult(data: Data<*>) {
         when (data) {
             is Data.Companion.Empty -> validationState.accept(ValidationState.EMPTY)
             is Data.Companion.Loading -> {
                 validationState.accept(ValidationState.VALIDATING)
                 invalidPhoneSignal.accept(false)
             }
-            is Loaded -> {
+            is Loaded<*> -> {
                 val response = data.value as VerifyPhoneNumberResponse
                 if (response.phoneNumberValid == true) {
                     validationState.accept(ValidationState.VALID)
@@ -132,7 +132,7 @@ class PhoneNumberViewModel(
                     data.second,
                     it.email,
                     it.birthNumber,
-                    it.documentNumber
+                    it.icp
                 )
             )
 

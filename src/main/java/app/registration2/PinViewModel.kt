@@ -37,16 +37,16 @@ abstract class PinViewModel(
 
     abstract fun showError(errorCode: ErrorCode)
 
-    private fun isResultReady(data: Data) = data is Loaded || data is DataError
+    private fun isResultReady(data: Data<*>) = data is Loaded || data is DataError
 
-    private fun onResult(data: Data) {
+    private fun onResult(data: Data<*>) {
         // Both repositories are cleared before handling, whatever the outcome, so the entered PIN
         // is not kept after the attempt.
         responseRepository.clear()
         pinRepository.clear()
 
         when (data) {
-            is Loaded -> proceedEvents.accept(Unit)
+            is Loaded<*> -> proceedEvents.accept(Unit)
             is DataError -> {
                 // The keyboard was hidden on submit; it is shown again so the user can retry.
                 keyboardVisibility.accept(true)
@@ -61,7 +61,7 @@ abstract class PinViewModel(
      * Every step change clears the current input. SECOND keeps firstPin so it can be compared with
      * the repeated entry.
      */
-    private fun onStepChanged(step: VerificationStep?) {
+    private fun onStepChanged(step: VerificationStep) {
         when (step) {
             VerificationStep.FIRST -> {
                 titleRes.accept(R.string.registration_pin_title)
@@ -109,11 +109,11 @@ abstract class PinViewModel(
 
     fun appendDigit(pin: String) {
         // No length limit here; completeness is left to Pin.isValid.
-        this.pin.accept(Pin(this.pin.value.value.plus(pin)))
+        this.pin.accept(Pin(this.pin.value!!.value.plus(pin)))
     }
 
     fun deleteDigit() {
-        val value = pin.value.value
+        val value = pin.value!!.value
         // Deleting from an empty PIN does nothing.
         if (value.isNotEmpty()) {
             pin.accept(Pin(value.substring(0, value.length - 1)))

@@ -2,7 +2,7 @@ package app.registration2
 
 import android.content.Context
 import app.base.BaseViewModel
-import app.crypto.Encryptor
+import app.security.Encryptor
 import app.login.RegisterUserTask
 import app.login.SecurityTokensRepository
 import app.login.UsernameAvailabilityRepository
@@ -103,13 +103,13 @@ class RegistrationCredentialsViewModel(
                                    // With an empty field, an available checked name is written
                                    // into username. That writing runs the username subscription
                                    // again, which then takes the reuse branch and sets VALID.
-                                   if (username.value.isEmpty()) {
+                                   if (username.value!!.isEmpty()) {
                                         username.accept((response.value as UsernameAvailabilityResponse).checkedUsername)
                                    } else {
                                         usernameState.accept(UsernameValidationState.VALID)
                                    }
                               }
-                              else if(username.value.isNotEmpty()) {
+                              else if(username.value!!.isNotEmpty()) {
                                    usernameState.accept(UsernameValidationState.INVALID_TAKEN)
                               }
                          }
@@ -125,6 +125,7 @@ class RegistrationCredentialsViewModel(
                     when (response) {
                          is Loaded -> navigation.navigateTo(R.id.action_registration_credentials_to_pin)
                          is DataError -> navigateToError()
+                         else -> {}
                     }
                },
 
@@ -208,8 +209,8 @@ class RegistrationCredentialsViewModel(
                // Encryptor.encodeRSAtoString, and the username is sent as typed.
                registerUserRequestRepository.store(
 		RegisterUserRequest(
-		     username = username.value,
-		     password = Encryptor.encodeRSAtoString(password.value)
+		     username = username.value!!,
+		     encryptedPassword = Encryptor.encodeRSAtoString(password.value)
 		)
                )
                registerUserTask.execute()

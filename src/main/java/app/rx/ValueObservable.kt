@@ -1,7 +1,7 @@
 package app.rx
 
-import qb.Observable
-import qb.Observer
+import io.reactivex.Observable
+import io.reactivex.Observer
 
 abstract class ValueObservable<T> : Observable<T>() {
 

@@ -19,10 +19,10 @@ import java.util.Collections;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import certificate.CertificateRepository;
+import repository.CertificateRepository;
 import roboguice.RoboGuice;
 import roboguice.util.Ln;
-import datastore.DataStore;
+import repository.DataStore;
 import payerhistory.PayerHistoryController;
 
 /**

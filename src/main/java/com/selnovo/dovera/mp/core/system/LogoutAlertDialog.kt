@@ -22,7 +22,7 @@ class LogoutAlertDialog : AlertDialogFragment() {
 
     override fun onPositiveClicked() {
         // The event is logged before deactivation, and it is skipped if the dialog has no context.
-        context?.let { AnalyticsTracker.instance.logEventRes(R.string.analytics_logout, it) }
+        context?.let { AnalyticsTracker.logEventRes(R.string.analytics_logout, it) }
         foregroundActivityHolder.deactivate()
     }
 

@@ -2,7 +2,7 @@ package com.selnovo.dovera.mp.feature.landing.data
 
 import com.selnovo.dovera.mp.core.data.RequestParams
 
-internal class UpdateContactRequest : RequestParams() {
+class UpdateContactRequest : RequestParams() {
 
     /**
      * A null address adds nothing. An empty one is added, but hasEmail stays false.

@@ -33,14 +33,14 @@ class LandingFooter @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.landing_footer, this, true)
 
         findViewById<Button>(R.id.covidPassButton).setOnClickListener {
-            AnalyticsTracker.instance.logEventRes(R.string.analytics_actions_covid_pass_tapped, context)
+            AnalyticsTracker.logEventRes(R.string.analytics_actions_covid_pass_tapped, context)
             // Starting an activity without FLAG_ACTIVITY_NEW_TASK needs the view's context to be
             // an activity context.
             context.startActivity(PINActivity.createCovidPassIntent())
         }
 
         findViewById<TextView>(R.id.symptomCheckerButton).setOnClickListener {
-            AnalyticsTracker.instance.logEventRes(R.string.analytics_actions_check_diagnosis_tapped, context)
+            AnalyticsTracker.logEventRes(R.string.analytics_actions_check_diagnosis_tapped, context)
             context.startActivity(Intent(context, SymptomCheckerOfflineActivity::class.java))
         }
         findViewById<TextView>(R.id.offlineCard).apply {
@@ -50,7 +50,7 @@ class LandingFooter @JvmOverloads constructor(
         }
         findViewById<TextView>(R.id.offlineCard).setOnClickListener {
             context.startActivity(Intent(context, OfflineCardActivity::class.java))
-            AnalyticsTracker.instance.logEventRes(R.string.analytics_actions_offline_card_tapped, context)
+            AnalyticsTracker.logEventRes(R.string.analytics_actions_offline_card_tapped, context)
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import app.dialog.DialogRouter
+import dialog.DialogRouter
 import app.landing.UserNameProvider
 import app.util.AnalyticsTracker
 import com.selnovo.dovera.mp.R
@@ -40,7 +40,7 @@ class LandingFragment : ViewModelFragment<UserNameProvider>(UserNameProvider::cl
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<TextView>(R.id.userName).text = viewModel.userName
+        requireView().findViewById<TextView>(R.id.userName).text = viewModel.getUserName()
         // The photo is decoded only when one is stored; otherwise the layout's default icon stays.
         if (storage.parentProfilePhotoExists()) {
             requireView().findViewById<AppCompatImageView>(R.id.userIcon).setImageBitmap(storage.loadParentCircleProfilePhoto())
@@ -57,7 +57,7 @@ class LandingFragment : ViewModelFragment<UserNameProvider>(UserNameProvider::cl
         // The analytics event is logged only while a context is attached; the dialog below is
         // shown either way.
         context?.let {
-            AnalyticsTracker.instance.logEventRes(R.string.analytics_actions_deactivation_tapped, it)
+            AnalyticsTracker.logEventRes(R.string.analytics_actions_deactivation_tapped, it)
         }
         val dialog = LogoutAlertDialog()
         router.showDialog(dialog, requireActivity().supportFragmentManager, null)
@@ -65,7 +65,7 @@ class LandingFragment : ViewModelFragment<UserNameProvider>(UserNameProvider::cl
 
     private fun onLoginClicked() {
         context?.let {
-            AnalyticsTracker.instance.logEventRes(R.string.analytics_actions_landing_enter_tapped, it)
+            AnalyticsTracker.logEventRes(R.string.analytics_actions_landing_enter_tapped, it)
         }
         startActivity(PINActivity.createStandardLoginIntent())
         // This must follow startActivity directly so the fade replaces the default transition into

@@ -101,7 +101,7 @@ class PinCompareFragment : ViewModelFragment<LandingPinViewModel>(LandingPinView
         if (pin.length == 4) {
             runDelayed(150) {
                 if (pin.isNotEmpty()) {
-                    hideKeyboard()
+                    hidePinKeyboard()
                 }
             }
         }
@@ -154,7 +154,7 @@ class PinCompareFragment : ViewModelFragment<LandingPinViewModel>(LandingPinView
         requireView().findViewById<KeyboardView>(R.id.keyboard).visibility = View.VISIBLE
     }
 
-    private fun hideKeyboard() {
+    private fun hidePinKeyboard() {
         requireView().findViewById<KeyboardView>(R.id.keyboard).visibility = View.INVISIBLE
     }
 

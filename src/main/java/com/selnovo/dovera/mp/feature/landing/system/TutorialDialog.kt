@@ -26,13 +26,13 @@ import onboarding.TutorialFragment
  */
 class TutorialDialog :
     BaseDialogFragment<OnboardingViewModel>(
-        viewModelClass = OnboardingViewModel::class,
+        clazz = OnboardingViewModel::class,
     ) {
 
     private val fragmentTag = "TutorialListFragment"
-    override fun getDialogTag(): String = fragmentTag
+    override val dialogTag: String get() = fragmentTag
 
-    override fun getLayoutResId(): Int = R.layout.tutorial_list_fragment
+    override val layoutResId: Int = R.layout.tutorial_list_fragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

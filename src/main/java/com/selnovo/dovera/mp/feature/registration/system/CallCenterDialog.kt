@@ -11,7 +11,7 @@ class CallCenterDialog : AlertDialogFragment() {
     private lateinit var callNumber: String
 
     override fun onPositiveClicked() {
-        IntentUtils.dialNumber(activity, callNumber)
+        IntentUtils.dialNumber(requireActivity(), callNumber)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?) =

@@ -6,7 +6,7 @@ import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.system.AlertDialogFragment
 import com.google.firebase.analytics.FirebaseAnalytics
 import org.koin.android.ext.android.inject
-import org.koin.androidx.scope.lifecycleScope
+import app.obtatec.getKoinScope
 import app.login.VerifyInsureeTask
 
 class ExistingAccountErrorDialog : AlertDialogFragment() {
@@ -16,14 +16,14 @@ class ExistingAccountErrorDialog : AlertDialogFragment() {
      * Taken from the activity's lifecycle scope, so the task is tied to the host activity rather
      * than this dialog. Lazy defers the lookup until the recover button needs it.
      */
-    private val user: VerifyInsureeTask by lazy { requireActivity().lifecycleScope.get<VerifyInsureeTask>() }
+    private val user: VerifyInsureeTask by lazy { requireActivity().getKoinScope().get<VerifyInsureeTask>() }
 
     override fun readArguments() {
         titleRes = R.string.registration_error_existing_account_title
         messageRes = R.string.registration_error_existing_account_description
         positiveButtonRes = R.string.registration_error_existing_account_login
         negativeButtonRes = R.string.registration_error_existing_account_recover
-        showNegativeButton = true
+        hasNegativeButton = true
     }
 
     override fun onPositiveClicked() {
@@ -38,7 +38,7 @@ class ExistingAccountErrorDialog : AlertDialogFragment() {
      */
     override fun onNegativeClicked() {
         FirebaseAnalytics.getInstance(requireContext()).logEvent("registration_APP123_recover_account", Bundle())
-        account.isForceLogOutEnabled = false
+        account.setNewRegistration(false)
         user.execute()
         dismiss()
     }

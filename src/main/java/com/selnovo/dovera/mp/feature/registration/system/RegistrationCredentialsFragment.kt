@@ -10,7 +10,7 @@ import com.selnovo.dovera.mp.core.system.PermissionAwareActivity
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.widget.textChanges
-import extensions.setVisible
+import app.ui2.setVisible
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.registration_credentials.*
@@ -21,19 +21,19 @@ class RegistrationCredentialsFragment :
 
     // Child views of the username and password form boxes, looked up on each access
     private val usernameField: EditText
-        get() = username.findViewById(R.id.editText)
+        get() = username.findViewById(R.id.et_text)
     private val passwordField: EditText
-        get() = password.findViewById(R.id.editText)
+        get() = password.findViewById(R.id.et_text)
     private val usernameIcon: ImageView
-        get() = username.findViewById(R.id.icon)
+        get() = username.findViewById(R.id.iv_icon)
     private val usernameHint: TextView
-        get() = username.findViewById(R.id.hint)
+        get() = username.findViewById(R.id.tv_errorMessage)
     private val usernameDivider: View
-        get() = username.findViewById(R.id.divider)
+        get() = username.findViewById(R.id.v_divider)
     private val passwordHint: TextView
-        get() = password.findViewById(R.id.hint)
+        get() = password.findViewById(R.id.tv_errorMessage)
     private val passwordDivider: View
-        get() = password.findViewById(R.id.divider)
+        get() = password.findViewById(R.id.v_divider)
 
     override val analyticsScreenName: String? get() =
             getString(R.string.analytics_registration_account_credentials)
@@ -51,15 +51,15 @@ class RegistrationCredentialsFragment :
             passwordField.textChanges().subscribe { onPasswordChanged(it) },
             submit.clicks().subscribe { onSubmitClicked(it) },
             viewModel.getUsername().distinctUntilChanged().subscribe { setUsernameText(it) },
-            viewModel.submitEnabled.subscribe { setSubmitEnabled(it) },
-            viewModel.usernameIcon.subscribe { setUsernameIcon(it) },
-            viewModel.usernameFeedbackVisible.subscribe { setUsernameIconVisible(it) },
-            viewModel.usernameErrorText.subscribe { setUsernameHint(it) },
-            viewModel.usernameInvalid.subscribe { setUsernameHintVisible(it) },
-            viewModel.usernameBackground.subscribe(usernameField::setBackgroundResource),
-            viewModel.passwordInvalid.subscribe { setPasswordDividerVisible(it) },
-            viewModel.passwordColor.subscribe { setPasswordHintColor(it) },
-            viewModel.passwordIcon.subscribe(passwordField::setBackgroundResource),
+            viewModel.getSubmitEnabled().subscribe { setSubmitEnabled(it) },
+            viewModel.getUsernameIcon().subscribe { setUsernameIcon(it) },
+            viewModel.getUsernameFeedbackVisible().subscribe { setUsernameIconVisible(it) },
+            viewModel.getUsernameErrorText().subscribe { setUsernameHint(it) },
+            viewModel.getUsernameInvalid().subscribe { setUsernameHintVisible(it) },
+            viewModel.getUsernameBackground().subscribe(usernameField::setBackgroundResource),
+            viewModel.getPasswordInvalid().subscribe { setPasswordDividerVisible(it) },
+            viewModel.getPasswordColor().subscribe { setPasswordHintColor(it) },
+            viewModel.getPasswordIcon().subscribe(passwordField::setBackgroundResource),
             (activity as? PermissionAwareActivity)
                     ?.keyboardVisible()
                     ?.filter { it }

@@ -12,10 +12,12 @@ import com.selnovo.dovera.mp.core.system.PermissionAwareActivity
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
 import com.selnovo.dovera.mp.ui.view.FormEditBox
 import app.registration2.PersonalInfoViewModel
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding3.widget.textChanges
+import com.jakewharton.rxbinding3.widget.afterTextChangeEvents
 import com.jakewharton.rxbinding3.widget.TextViewAfterTextChangeEvent
 import io.reactivex.disposables.CompositeDisposable
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding3.view.clicks
+import com.jakewharton.rxbinding3.view.focusChanges
 
 /**
  * Registration form for phone, email, birth number and insuree ID. Each field's text goes to the
@@ -33,29 +35,29 @@ internal class RegistrationPersonalInfoFragment : ViewModelFragment<PersonalInfo
      */
     override fun bindDisposables(): CompositeDisposable =
             CompositeDisposable(
-                    RxTextView.textChanges(requireView().findViewById<FormEditBox>(R.id.phoneField)
-                            .findViewById<EditText>(R.id.editText))
+                    requireView().findViewById<FormEditBox>(R.id.phoneField)
+                            .findViewById<EditText>(R.id.et_text).textChanges()
                             .subscribe(::onPhoneInput),
                     (activity as? PermissionAwareActivity)?.keyboardVisible()
                             ?.filter(::isKeyboardVisibleSample)
                             ?.skip(3L)
                             ?.firstOrError()
                             ?.subscribe(::onPhoneFocusGained),
-                    RxTextView.textChanges(requireView().findViewById<FormEditBox>(R.id.emailField)
-                            .findViewById<EditText>(R.id.editText))
+                    requireView().findViewById<FormEditBox>(R.id.emailField)
+                            .findViewById<EditText>(R.id.et_text).textChanges()
                             .subscribe(::onEmailInput),
-                    RxTextView.textChanges(requireView().findViewById<FormEditBox>(R.id.birthNumberField)
-                            .findViewById<EditText>(R.id.editText))
+                    requireView().findViewById<FormEditBox>(R.id.birthNumberField)
+                            .findViewById<EditText>(R.id.et_text).textChanges()
                             .subscribe(::onBirthNumberInput),
-                    RxTextView.afterTextChangeEvents(requireView().findViewById<FormEditBox>(R.id.birthNumberField)
-                            .findViewById<EditText>(R.id.editText))
+                    requireView().findViewById<FormEditBox>(R.id.birthNumberField)
+                            .findViewById<EditText>(R.id.et_text).afterTextChangeEvents()
                             .subscribe(::onBirthNumberEditorAction),
-                    RxTextView.textChanges(requireView().findViewById<FormEditBox>(R.id.insureeIdField)
-                            .findViewById<EditText>(R.id.editText))
+                    requireView().findViewById<FormEditBox>(R.id.insureeIdField)
+                            .findViewById<EditText>(R.id.et_text).textChanges()
                             .subscribe(::onInsureeIdInput),
-                    RxView.focusChanges(requireView().findViewById<View>(R.id.submit)).filter(::isSubmitFocused)
+                    requireView().findViewById<View>(R.id.submit).focusChanges().filter(::isSubmitFocused)
                             .subscribe(::onHideKeyboardRequested),
-                    RxView.clicks(requireView().findViewById<View>(R.id.submit)).subscribe(::onSubmitClicked),
+                    requireView().findViewById<View>(R.id.submit).clicks().subscribe(::onSubmitClicked),
                     viewModel.observeAllFieldsFilled().subscribe(::setSubmitEnabled),
                     viewModel.observePhoneError().subscribe(::setPhoneErrorVisible),
                     viewModel.observeEmailError().subscribe(::setEmailErrorVisible),
@@ -77,7 +79,7 @@ internal class RegistrationPersonalInfoFragment : ViewModelFragment<PersonalInfo
         // Posting defers hiding the phone cursor until after the current layout pass. The cursor
         // is shown again only by onPhoneFocusGained.
         requireView().findViewById<FormEditBox>(R.id.phoneField)
-                .findViewById<EditText>(R.id.editText)
+                .findViewById<EditText>(R.id.et_text)
                 .post {
                     hidePhoneCursor()
                 }
@@ -151,7 +153,7 @@ internal class RegistrationPersonalInfoFragment : ViewModelFragment<PersonalInfo
      */
     private fun onPhoneFocusGained(keyboardVisible: Boolean) {
         val editText = view?.findViewById<FormEditBox>(R.id.phoneField)
-                ?.findViewById<EditText>(R.id.editText)
+                ?.findViewById<EditText>(R.id.et_text)
         editText?.post { showPhoneCursor() }
     }
 
@@ -161,7 +163,7 @@ internal class RegistrationPersonalInfoFragment : ViewModelFragment<PersonalInfo
         // other view, causes no scroll because nothing is listed above it.
         val focusedView = (activity as? PermissionAwareActivity)?.currentFocus
         val emailEditText = requireView().findViewById<FormEditBox>(R.id.emailField)
-                .findViewById<EditText>(R.id.editText)
+                .findViewById<EditText>(R.id.et_text)
         val scrollView: ScrollView? = view?.findViewById(R.id.scrollView)
 
         if (focusedView == emailEditText) {
@@ -170,12 +172,12 @@ internal class RegistrationPersonalInfoFragment : ViewModelFragment<PersonalInfo
             scrollView?.post { scrollToPhoneField() }
         } else {
             val birthNumberEditText = requireView().findViewById<FormEditBox>(R.id.birthNumberField)
-                    .findViewById<EditText>(R.id.editText)
+                    .findViewById<EditText>(R.id.et_text)
             if (focusedView == birthNumberEditText) {
                 scrollView?.post { scrollToEmailField() }
             } else {
                 val insureeEditText = requireView().findViewById<FormEditBox>(R.id.insureeIdField)
-                        .findViewById<EditText>(R.id.editText)
+                        .findViewById<EditText>(R.id.et_text)
                 if (focusedView == insureeEditText) {
                     scrollView?.post { scrollToBirthNumberField() }
                 }
@@ -213,13 +215,13 @@ internal class RegistrationPersonalInfoFragment : ViewModelFragment<PersonalInfo
 
     private fun hidePhoneCursor() {
         val phoneInput = view?.findViewById<FormEditBox>(R.id.phoneField)
-                ?.findViewById<EditText>(R.id.editText)
+                ?.findViewById<EditText>(R.id.et_text)
         phoneInput?.isCursorVisible = false
     }
 
     private fun showPhoneCursor() {
         val phoneInput = view?.findViewById<FormEditBox>(R.id.phoneField)
-                ?.findViewById<EditText>(R.id.editText)
+                ?.findViewById<EditText>(R.id.et_text)
         phoneInput?.isCursorVisible = true
     }
 

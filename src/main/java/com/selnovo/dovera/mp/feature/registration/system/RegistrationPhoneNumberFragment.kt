@@ -6,8 +6,8 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import app.ui2.setVisible
-import util.hideSoftKeyboard
-import util.showKeyboard
+import app.util.KeyboardUtils
+import app.util.showKeyboard
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
 import com.selnovo.dovera.mp.ui.view.SingleDigitEditText
@@ -44,14 +44,14 @@ internal class RegistrationPhoneNumberFragment
             requireView().findViewById<SingleDigitEditText>(R.id.thirdDigit)
                     .singleDigitTextChanges().subscribe(::onThirdDigitInput),
 
-            viewModel.getHeaderText().subscribe(::setHeaderText),
+            viewModel.phoneNumberStart.subscribe(::setHeaderText),
             viewModel.observeInvalidPhone().subscribe(::setAttemptsLeftVisible),
-            viewModel.getAttemptsLeft().subscribe(::setAttemptsLeftText),
-            viewModel.getIconRes().subscribe(::setStatusImageResource),
-            viewModel.getErrorVisibility().subscribe(::setStatusImageVisibility),
-            viewModel.getValidationState().subscribe(::onCodeInvalid),
-            viewModel.getKeyboardVisibility().subscribe(::applyDigitsEnabled),
-            viewModel.getNextEnabled().subscribeOn(AndroidSchedulers.mainThread()).subscribe(::applyKeyboardFocus),
+            viewModel.attemptsLeft.subscribe(::setAttemptsLeftText),
+            viewModel.iconRes.subscribe(::setStatusImageResource),
+            viewModel.errorVisibility.subscribe(::setStatusImageVisibility),
+            viewModel.validationState.subscribe(::onCodeInvalid),
+            viewModel.keyboardVisibility.subscribe(::applyDigitsEnabled),
+            viewModel.nextEnabled.subscribeOn(AndroidSchedulers.mainThread()).subscribe(::applyKeyboardFocus),
     )
 
     private fun onFirstDigitInput(digitsLeft: CharSequence) =
@@ -108,7 +108,7 @@ internal class RegistrationPhoneNumberFragment
         if (nextEnabled) {
             focusFirstDigit()
         } else {
-            activity?.hideSoftKeyboard()
+            activity?.let { KeyboardUtils.hideKeyboard(it) }
         }
     }
 
@@ -121,7 +121,7 @@ internal class RegistrationPhoneNumberFragment
     }
 
     private fun focusFirstDigit() {
-        showKeyboard(requireView().findViewById<EditText>(R.id.firstDigit))
+        requireView().findViewById<EditText>(R.id.firstDigit).showKeyboard()
     }
 
     private fun setDigitsEnabled(enabled: Boolean) {

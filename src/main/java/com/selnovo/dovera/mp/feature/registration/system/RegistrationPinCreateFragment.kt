@@ -25,10 +25,10 @@ open class RegistrationPinCreateFragment : AbstractPinFragment<RegistrationPinVi
     /**
      * The four dot views are handed to the base class in order, first to fourth.
      */
-    override fun getDot1View() = first
-    override fun getDot2View() = second
-    override fun getDot3View() = third
-    override fun getDot4View() = fourth
-    override fun getKeyboardGroup() : KeyboardView? = numericKeyboard
+    override val dot1View get() = first
+    override val dot2View get() = second
+    override val dot3View get() = third
+    override val dot4View get() = fourth
+    override val keyboardGroup: KeyboardView? get() = numericKeyboard
     override val analyticsScreenName: String? get() = getString(R.string.analytics_pin_creation)
 }

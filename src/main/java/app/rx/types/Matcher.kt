@@ -1,0 +1,6 @@
+package app.rx.types
+
+/**
+ * A test that values are checked against; ValueMatcher declares the check.
+ */
+interface Matcher
