@@ -9,7 +9,7 @@ import app.remote.BooleanStorageRepository
 import app.remote.FirebaseTokenRepository
 import app.remote.MaintenanceInfoRepository
 import app.remote.MaintenanceTask
-import app.storage.ApplicationPreference
+import app.storage.AppPreference
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.domain.Data
 import com.selnovo.dovera.mp.core.domain.DataError
@@ -104,7 +104,7 @@ class SplashViewModel(
     }
 
     private fun isTutorialShown(): Boolean {
-        return preferenceManager.getBoolean(ApplicationPreference.SPLASH_TUTORIAL_SHOWN, false)
+        return preferenceManager.getBoolean2(AppPreference.SPLASH_TUTORIAL_SHOWN, false)
     }
 
     fun shutdownPoi() {
@@ -131,13 +131,13 @@ class SplashViewModel(
 
     private fun runStorageMigration() {
         // The default is true, so a missing preference means no migration.
-        val shouldMigrate = !preferenceManager.getBoolean(
-            ApplicationPreference.SAFE_STORAGE_MIGRATION_EXECUTED,
+        val shouldMigrate = !preferenceManager.getBoolean2(
+            AppPreference.SAFE_STORAGE_MIGRATION_EXECUTED,
             true
         )
         if (shouldMigrate) {
             // done while the splash is shown so the device fingerprint is generated in the background
-            secureStorageManager.initializeSecuredStorage()
+            secureStorageManager.ensureInitialized()
         }
     }
 

@@ -7,15 +7,15 @@ import app.di2.certificateModule
 import com.selnovo.dovera.mp.core.domain.LockScreenController
 import com.selnovo.dovera.mp.feature.landing.system.LandingActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import common.commonModule
+import di.profileModule as commonModule
 import app.di4.appModule
 import core.storageModule
 import obtatec.di.ObtaTecModule
 import app.di.jalsavex.jalsaVexModule
-import feature.featureModule
+import app.di.appModule as featureModule
 import landing.landingModule
 import app.legacy.LegacyInitializer
-import main.mainModule
+import app.settlement.getAppModule as mainModule
 import network.networkModule
 import androidx.multidex.MultiDex
 import org.koin.android.ext.android.inject
@@ -25,7 +25,7 @@ import app.registration.di.registrationModule
 import resources.InstallmentDataSource
 import roboguice.RoboGuice
 import roboguice.util.Ln
-import shared.sharedModule
+import app.di6.appModule as sharedModule
 import feature.symptomchecker.di.symptomCheckerModule
 import app.ui.ToastManager
 

@@ -30,7 +30,8 @@ import app.maintenance.LogoState.LOGO_PULSING
 import app.maintenance.LogoState.LOGO_WITH_TEXT_CENTERED_UNWRAPPED
 import app.maintenance.LogoState.LOGO_WITH_TEXT_CENTERED_WRAPPED
 import org.koin.android.ext.android.getKoin
-import org.koin.androidx.scope.lifecycleScope
+import org.koin.androidx.scope.getScopeId
+import org.koin.androidx.scope.getScopeName
 import app.remote.BooleanStorageRepository
 import app.remote.MaintenanceInfoRepository
 import app.storage.AppPreference
@@ -49,10 +50,10 @@ class LandingActivity : NavigationActivity() {
      * Both repositories are resolved lazily from this activity's Koin lifecycle scope, on first
      * use in calculateLogoTop.
      */
-    private val maintenanceScope = lifecycleScope
+    private val maintenanceScope = getKoin().getOrCreateScope(getScopeId(), getScopeName())
     private val maintenanceData by lazy(LazyThreadSafetyMode.NONE) { maintenanceScope.get<MaintenanceInfoRepository>() }
 
-    private val updateFlagScope = lifecycleScope
+    private val updateFlagScope = getKoin().getOrCreateScope(getScopeId(), getScopeName())
     private val updateFlag by lazy(LazyThreadSafetyMode.NONE) { updateFlagScope.get<BooleanStorageRepository>() }
 
     private val navigationLazy = lazy(LazyThreadSafetyMode.NONE) { getKoin().get<Navigation>() }
@@ -96,7 +97,7 @@ class LandingActivity : NavigationActivity() {
 
         // State is forced to idle on every resume before a pulse is requested. No pulse starts
         // while the login fragment is the current destination.
-        viewModel.forceIdle()
+        viewModel.forceIdleAnimation()
         if (navigation.currentDestinationId != R.id.loginFragment) {
             startPulse()
         }
@@ -248,8 +249,8 @@ class LandingActivity : NavigationActivity() {
      */
     private fun calculateLogoTop(): Float {
         val maintenanceData = maintenanceData.latestValue()
-        val isSecured = secureStorageManager.isSecured()
-        val tutorialFinished = storageController.getBoolean(AppPreference.SPLASH_TUTORIAL_SHOWN, false)
+        val isSecured = secureStorageManager.hasRecords()
+        val tutorialFinished = storageController.getBoolean2(AppPreference.SPLASH_TUTORIAL_SHOWN, false)
         @IdRes val targetId: Int
 
         return if (maintenanceData is Loaded && maintenanceData.value.isOnline && (!maintenanceData.value.hasUpdate() || updateFlag.latestValue() == true)) {

@@ -70,7 +70,7 @@ class MaintenanceErrorFragment : ViewModelFragment<MaintenanceViewModel>(Mainten
         requireView().findViewById<Button>(R.id.maintenanceRetryButton).setText(buttonText)
     }
 
-    private fun setUserIcon(icon: Drawable) {
+    private fun setUserIcon(icon: Drawable?) {
         requireView().findViewById<ImageView>(R.id.userIcon).setImageDrawable(icon)
     }
 
@@ -86,7 +86,7 @@ class MaintenanceErrorFragment : ViewModelFragment<MaintenanceViewModel>(Mainten
      * This opens the store listing through IntentUtils. It is triggered by externalLinkRequests.
      */
     private fun openSettings() {
-        IntentUtils.openMpStoreListing(context)
+        IntentUtils.openMpStoreListing(requireContext())
     }
 
     private fun returnToLanding() {
