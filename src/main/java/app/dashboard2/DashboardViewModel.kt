@@ -43,7 +43,7 @@ class DashboardViewModel  constructor(
 	}
 
 	private fun prescriptionRecords(): Observable<Int> {
-		return prescriptionDataProvider.allPrescriptionRecords
+		return prescriptionDataProvider.getAllPrescriptionRecords()
 	}
 
     /**
@@ -57,7 +57,7 @@ class DashboardViewModel  constructor(
 	 * True only when the value is Loaded, the form URL passes isNotNullBlankEmpty, and isConfirmed
 	 * is exactly false. A null isConfirmed gives false.
 	 */
-	private fun isSettlementNoticePending(data: Data): Boolean {
+	private fun isSettlementNoticePending(data: Data<*>): Boolean {
         return data is Loaded<*>
                 && (data.value as NormeNiaNoticeResponse).formUrl.isNotNullBlankEmpty()
                 && (data.value as NormeNiaNoticeResponse).isConfirmed == false

@@ -55,6 +55,7 @@ class NotificationClickedBroadcastReceiver : RoboBroadcastReceiver(), KoinCompon
                 }
             }
             NotificationType.PROVIDED_PRESCRIPTION -> activityIntent.putExtra(showMedicationExtra, true)
+            null -> Unit
         }
         // NEW_TASK is needed because a receiver context is not an activity; CLEAR_TOP drops
         // activities above an existing instance.

@@ -1,6 +1,6 @@
 package com.selnovo.dovera.mp.core.domain
 
-import bb.c_2
+import com.jakewharton.rxrelay2.PublishRelay
 import com.selnovo.dovera.mp.core.model.CallOpeningHours
 import com.google.inject.Inject
 import com.google.inject.Singleton
@@ -18,17 +18,17 @@ class CallCenterController @Inject constructor() {
      * Carries no value; each setTaskFinished() call is a bare signal to subscribers of
      * callCenterTaskStates().
      */
-    private val callCenterFinishedTaskFlag = c_2.h0<Unit>()
+    private val callCenterFinishedTaskFlag = PublishRelay.create<Unit>()
 
     /**
      * Fixed schedule, used only when no opening hours are stored.
      */
     private fun isCallCenterOpenOffline(currentTime: DateTime): Boolean {
-        val workingDay = currentTime.t() <= 5
+        val workingDay = currentTime.dayOfWeek <= 5
         if (workingDay) {
-            // w() equal to 7 counts only when y() is above 30; w() of 17 or more is closed.
-            val isWorkTime: Boolean = (currentTime.w() > 7 || (currentTime.w() == 7 && currentTime.y() > 30))
-                    && currentTime.w() < 17
+            // hourOfDay equal to 7 counts only when minuteOfHour is above 30; hourOfDay of 17 or more is closed.
+            val isWorkTime: Boolean = (currentTime.hourOfDay > 7 || (currentTime.hourOfDay == 7 && currentTime.minuteOfHour > 30))
+                    && currentTime.hourOfDay < 17
             if (isWorkTime) return true
         }
         return false
@@ -44,7 +44,7 @@ class CallCenterController @Inject constructor() {
     }
 
     fun isCallCenterOpen(): Boolean {
-        val currentTime = DateTime().Z(DateTimeZone.forID("Europe/Prague"))
+        val currentTime = DateTime().withZone(DateTimeZone.forID("Europe/Prague"))
         val callCenterOpeningHours = mStateAwareStorage.callCenterOpened
         // Stored opening hours, when present, always take precedence over the fixed schedule.
         return if (callCenterOpeningHours != null) {
@@ -54,8 +54,8 @@ class CallCenterController @Inject constructor() {
         }
     }
 
-    fun callCenterTaskStates() = callCenterFinishedTaskFlag.H()
+    fun callCenterTaskStates() = callCenterFinishedTaskFlag.hide()
 
-    fun setTaskFinished() = callCenterFinishedTaskFlag.a(Unit)
+    fun setTaskFinished() = callCenterFinishedTaskFlag.accept(Unit)
 
 }

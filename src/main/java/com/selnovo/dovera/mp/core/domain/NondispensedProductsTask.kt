@@ -49,7 +49,7 @@ class NondispensedProductsTask(context: Context) : BaseAsyncTask<NonDispensedPro
             // default time zone.
             val (valid, unvalid) = it.nonDispensedProduct
                 .fold(listOf<HealthCareContainerItem>() to listOf<HealthCareContainerItem>()) { (validRecords, unvalidRecords), product ->
-                    if (product.baseItem.prescribingRecordValidity.contains(LocalDate.now())) {
+                    if (!product.baseItem.prescribingRecordValidity.isBefore(LocalDate.now())) {
                         (validRecords to unvalidRecords).first.plus(product) to unvalidRecords
                     } else {
                         validRecords to (validRecords to unvalidRecords).second.plus(product)

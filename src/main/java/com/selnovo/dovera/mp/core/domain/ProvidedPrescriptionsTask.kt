@@ -25,7 +25,7 @@ class ProvidedPrescriptionsTask(
         // Replaces only this subject's entry with an empty list and re-emits the same map, so
         // entries for other subjects survive a failed load.
         with (prescriptionDataProvider.providedPrescriptions) {
-            accept(value.apply { this[subjectId] = emptyList() })
+            accept(value!!.apply { this[subjectId] = emptyList() })
         }
         prescriptionDataProvider.prescriptionsTaskState.accept(TaskState.ERROR)
     }

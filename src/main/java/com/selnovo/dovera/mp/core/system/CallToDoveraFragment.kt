@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.core.content.ContextCompat
-import app.ids.text.R
+import com.selnovo.dovera.mp.R
 import app.ui.ViewVisibility
 import app.util.AnalyticsTracker
 import app.util.DeviceInfo
@@ -86,12 +86,12 @@ class CallToDoveraFragment : BaseFragment(), CustomLinkMovementMethod.LinkAction
                 // An empty result, as when the request is cancelled, counts as a denial and falls
                 // back to dialNumber.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    IntentUtils.callNumber(activity, resources.getString(R.string.call_center_phone_number))
+                    IntentUtils.callNumber(requireActivity(), resources.getString(R.string.call_center_phone_number))
                 } else {
-                    IntentUtils.dialNumber(activity, resources.getString(R.string.call_center_phone_number))
+                    IntentUtils.dialNumber(requireActivity(), resources.getString(R.string.call_center_phone_number))
                 }
             } catch (e: SecurityException) {
-                IntentUtils.dialNumber(activity, resources.getString(R.string.call_center_phone_number))
+                IntentUtils.dialNumber(requireActivity(), resources.getString(R.string.call_center_phone_number))
             }
         } else {
             // Codes other than 6 are not ours and go to the base class.
@@ -109,12 +109,12 @@ class CallToDoveraFragment : BaseFragment(), CustomLinkMovementMethod.LinkAction
      * the body.
      */
     override fun onCustomAction(action: String?) {
-        val deviceInfo = DeviceInfo.getDeviceStringIdentification()
+        val deviceInfo = DeviceInfo.getSystemInfo()
         val recipient = getString(R.string.call_email_address)
         val subject = getString(R.string.general_call_to_dovera)
         val content = getString(R.string.call_email_body, deviceInfo)
 
-        IntentUtils.sendEmail(activity, recipient, subject, content)
+        IntentUtils.sendEmail(requireActivity(), recipient, subject, content)
     }
 
     private fun onCallButtonClick(view: View) {
@@ -122,15 +122,15 @@ class CallToDoveraFragment : BaseFragment(), CustomLinkMovementMethod.LinkAction
             if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.CALL_PHONE)
                     == PackageManager.PERMISSION_GRANTED
             ) {
-                IntentUtils.callNumber(activity, resources.getString(R.string.call_center_phone_number))
+                IntentUtils.callNumber(requireActivity(), resources.getString(R.string.call_center_phone_number))
             } else {
                 requestPermissions(arrayOf(Manifest.permission.CALL_PHONE), 6)
             }
 
             // Log to Analytic
-            context?.let { AnalyticsTracker.instance.logEventRes(R.string.analytics_call_button, it) }
+            context?.let { AnalyticsTracker.logEventRes(R.string.analytics_call_button, it) }
         } catch (e: SecurityException) {
-            IntentUtils.dialNumber(activity, resources.getString(R.string.call_center_phone_number))
+            IntentUtils.dialNumber(requireActivity(), resources.getString(R.string.call_center_phone_number))
         }
     }
 

@@ -9,11 +9,11 @@ open class ItemDiffCallback<T : Any>: DiffUtil.ItemCallback<T>() {
      * Both comparisons use equals; a is final, while subclasses may override b.
      */
     @SuppressLint("DiffUtilEquals")
-    final override fun a(oldItem: T, newItem: T): Boolean {
+    final override fun areItemsTheSame(oldItem: T, newItem: T): Boolean {
         return oldItem == newItem
     }
 
-    override fun b(oldItem: T, newItem: T): Boolean {
+    override fun areContentsTheSame(oldItem: T, newItem: T): Boolean {
         return oldItem == newItem
     }
 }

@@ -8,7 +8,7 @@ import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
 import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.fragment_benefits.*
-import res.R
+import com.selnovo.dovera.mp.R
 
 class BenefitsFragment : ViewModelFragment<MainMenuViewModel>(MainMenuViewModel::class) {
 

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.appcompat.widget.AppCompatImageView
-import app.util.TextFormatter
+import app.util.toSpannedHtml
 import com.selnovo.dovera.mp.R
 
 /**
@@ -19,7 +19,7 @@ class DashboardNotificationItemView(context: Context, type: NotificationType, co
     init {
         LayoutInflater.from(context).inflate(R.layout.view_dashboard_notification, this, true)
         findViewById<AppCompatImageView>(R.id.notificationIcon).setImageResource(type.iconRes)
-        findViewById<TextView>(R.id.notificationText).text = TextFormatter.toSpannedHtml(
+        findViewById<TextView>(R.id.notificationText).text = (
             context.getString(
                 when (count) {
                     1 -> type.oneTextRes
@@ -27,7 +27,7 @@ class DashboardNotificationItemView(context: Context, type: NotificationType, co
                     else -> type.manyTextRes
                 }
             , count)
-        )
+        ).toSpannedHtml()
     }
 
     /**

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import app.dashboard2.DiabetesInfoViewModel
-import app.util.TextFormatter
+import app.util.toSpannedHtml
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.mvvm.system.BaseFragment
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
@@ -24,7 +24,7 @@ class DiabetesFragment : ViewModelFragment<DiabetesInfoViewModel>(DiabetesInfoVi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The subtitle string is parsed as HTML so its markup shows as formatting.
-        requireView().findViewById<TextView>(R.id.diabetesText).text = TextFormatter.toSpannedHtml(getString(R.string.diabetes_subtitle))
+        requireView().findViewById<TextView>(R.id.diabetesText).text = getString(R.string.diabetes_subtitle).toSpannedHtml()
     }
 
     override fun bindDisposables() = CompositeDisposable(

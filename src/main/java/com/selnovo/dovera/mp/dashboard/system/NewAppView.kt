@@ -30,6 +30,6 @@ class NewAppView(context: Context) : FrameLayout(context), KoinComponent {
     private fun onRestartAppClick(context: Context, view: View) {
         // With no foreground activity the skip is left out, but the store listing still opens.
         activityHolder.currentActivity?.skipInvalidateOnGoingBackground()
-        IntentUtils.openStoreListing(context = context)
+        IntentUtils.openDzpStoreListing(context)
     }
 }

@@ -9,7 +9,7 @@ import com.selnovo.dovera.mp.core.domain.Loaded
 import kotlinx.android.synthetic.main.view_annual_settlement_notice.view.*
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import res.R
+import com.selnovo.dovera.mp.R
 import domain.AnnualSettlementRepository
 
 class NormeNiaNoticeView(context: Context) : FrameLayout(context), KoinComponent {
@@ -27,11 +27,11 @@ class NormeNiaNoticeView(context: Context) : FrameLayout(context), KoinComponent
             // the background.
             activityHolder.currentActivity?.skipInvalidateOnGoingBackground()
 
-            // This is null unless the latest repository value is Loaded, and a null value is still
-            // passed to openUrl.
+            // This is null unless the latest repository value is Loaded, and a null value is
+            // passed to openUrl as an empty address, which opens nothing.
             val formUrl =
                 (repository.latestValue() as? Loaded)?.value?.formUrl
-            IntentUtils.openUrl(context, formUrl)
+            IntentUtils.openUrl(context, formUrl.orEmpty())
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.ui2.BaseDialogFragment
 import kotlinx.android.synthetic.main.dialog_annual_settlement_thank_you.*
-import res.R
+import com.selnovo.dovera.mp.R
 
 class NormeNiaThankYouDialog : BaseDialogFragment() {
 
