@@ -44,14 +44,14 @@ internal class JalsaVexSearchTask(private val query: String, scope: Fragment, co
             listOf(EmptyProvider())
         }
         // The stored list always has at least one element.
-        repository storeData result
+        repository.storeData(result)
     }
 
     /**
      * Only the error code reaches the repository; the throwable is dropped.
      */
     override fun onError(errorCode: ErrorCode, throwable: Throwable) {
-        repository setError errorCode
+        repository.setError(errorCode)
     }
 
     override fun onPreExecute() {

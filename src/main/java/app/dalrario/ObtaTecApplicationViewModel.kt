@@ -8,7 +8,8 @@ import app.obtatec.PackageNotifier
 import app.obtatec.SubmitApplicationTask
 import app.session.ClientSession
 import app.util.NullChecks.isNotNull
-import app.util.TextFormatter
+import app.util.isNotEmpty
+import app.util.isValidBirthNumber
 import com.selnovo.dovera.mp.core.domain.DataError
 import com.selnovo.dovera.mp.core.domain.InsureeManager
 import com.selnovo.dovera.mp.core.domain.Loaded
@@ -68,9 +69,9 @@ class ObtaTecApplicationViewModel(
         birthNumber: String?,
     ): Triple<Boolean, Boolean, Boolean> {
         return Triple(
-            TextFormatter.isNotEmpty(firstName),
-            TextFormatter.isNotEmpty(lastName),
-            TextFormatter.isValidBirthNumber(birthNumber),
+            isNotEmpty(firstName),
+            isNotEmpty(lastName),
+            birthNumber.isValidBirthNumber(),
         )
     }
 

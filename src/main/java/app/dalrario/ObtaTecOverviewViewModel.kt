@@ -72,7 +72,7 @@ class ObtaTecOverviewViewModel(
       val selectedInPackDataList: Boolean = packDataList.any { it.subjectId == insureeManager.selectedId }
       // the selected insuree has no package data: select the first one and show loading until the next emission
       if (packDataList.isNotEmpty() && !selectedInPackDataList) {
-        insureeManager.selectedId = packDataList[0].subjectId
+        insureeManager.setSelectedId(packDataList[0].subjectId)
         return@combineLatest ObtaTecOverviewFragment.State(
           false,
           LoadingPanel.Companion.State.LOADING,

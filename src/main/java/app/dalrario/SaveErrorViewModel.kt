@@ -8,7 +8,7 @@ import android.view.View
 
 import app.base.BaseViewModel
 import app.obtatec.PackageCache
-import app.obtatec.SaveObtaTecTask
+import app.obtatec.SubmitApplicationTask
 import com.selnovo.dovera.mp.R
 import app.util.toSpannedHtml
 
@@ -76,7 +76,7 @@ class SaveErrorViewModel(
   }
 
   fun launchSaveTask(activity: Activity) {
-    SaveObtaTecTask(activity).execute()
+    SubmitApplicationTask(activity).execute()
   }
 
 }

@@ -19,8 +19,8 @@ open class DentistSearchTask(context: Context, private val searchString: String)
         requestParams.add("searchType", "DENBEN")
         // Any exception from post is caught here, so onError never sees a request failure.
         return try {
-            getConnector().post(
-                getBuildEnvironment().getDoctorSearch(),
+            connector.post(
+                buildEnvironment.getDoctorSearch(),
                 requestParams,
                 DentistSearchResult::class.java
             )

@@ -19,3 +19,8 @@ fun Calendar.truncateToDay() = apply {
     set(Calendar.SECOND, 0)
     set(Calendar.MILLISECOND, 0)
 }
+
+object CalendarUtils {
+    /** 1 January of the current year, at midnight. */
+    fun startOfYear(): Calendar = Calendar.getInstance().apply { set(Calendar.DAY_OF_YEAR, 1) }.truncateToDay()
+}

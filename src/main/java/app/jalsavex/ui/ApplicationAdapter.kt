@@ -146,7 +146,6 @@ class ApplicationAdapter(
                   else -> R.string.application_detail_default
                 },
                 *args
-                *args
             )
             .toSpannedHtml()
     )
