@@ -13,4 +13,8 @@ val applicationModule: Module = module {
     single { InsureeManager(get()) }
     single { LockScreenController() }
     single { ForegroundActivityHolder(get(), get(), get(), get(), get(), get()) }
+    // One message manager and one prescription provider: their task states and lists are shared
+    // by the dashboard, the message screens and the tasks.
+    single { com.selnovo.dovera.mp.core.domain.MessageManager(get()) }
+    single { com.selnovo.dovera.mp.core.domain.PrescriptionDataProvider(get()) }
 }

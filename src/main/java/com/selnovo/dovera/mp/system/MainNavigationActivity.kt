@@ -16,11 +16,13 @@ import app.navigation.setupWithNavController
 import app.ui2.setVisible
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.domain.Navigation
+import com.selnovo.dovera.mp.core.domain.RedirectIntentRepository
 import com.selnovo.dovera.mp.core.model.RedirectIntent
 import com.selnovo.dovera.mp.core.system.LockScreenDelegate
 import com.selnovo.dovera.mp.core.system.NavigationActivity
 import com.selnovo.dovera.mp.core.system.UnlockListener
 import com.selnovo.dovera.mp.mvvm.system.BaseFragment.ToolbarType
+import com.selnovo.dovera.mp.notifications.NotificationClickedBroadcastReceiver
 import com.selnovo.dovera.mp.mvvm.system.BaseFragment.ToolbarType.EXPANDABLE
 import com.selnovo.dovera.mp.mvvm.system.BaseFragment.ToolbarType.IGNORE
 import com.google.android.material.appbar.AppBarLayout
@@ -60,6 +62,34 @@ class MainNavigationActivity : NavigationActivity(), LockScreenDelegate.LockScre
 
     private val navigation: Navigation by lazy(LazyThreadSafetyMode.NONE) {
         getKoin().get<Navigation>()
+    }
+
+    private val redirectIntentRepository: RedirectIntentRepository by lazy(LazyThreadSafetyMode.NONE) {
+        getKoin().get<RedirectIntentRepository>()
+    }
+
+    /**
+     * A notification tapped while logged in starts this activity with the receiver's extras; they
+     * are stored as the redirect that observeRedirectIntents hands to handleRedirect, in the same
+     * order of precedence as after login on the landing.
+     */
+    private fun storeNotificationRedirect(intent: Intent?) {
+        when {
+            intent == null -> {}
+            intent.hasExtra(NotificationClickedBroadcastReceiver.messageIdExtra) ->
+                redirectIntentRepository.store(RedirectIntent.MessageDetailRedirect(intent.getStringExtra(NotificationClickedBroadcastReceiver.messageIdExtra)))
+            intent.hasExtra(NotificationClickedBroadcastReceiver.messageExtra) ->
+                redirectIntentRepository.store(RedirectIntent.MessagesRedirect)
+            intent.hasExtra(NotificationClickedBroadcastReceiver.showMedicationExtra) ->
+                redirectIntentRepository.store(RedirectIntent.ProvidedPrescriptionsRedirect)
+            intent.hasExtra(NotificationClickedBroadcastReceiver.prescriptionExtra) ->
+                redirectIntentRepository.store(RedirectIntent.PrescriptionsRedirect)
+        }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        storeNotificationRedirect(intent)
     }
 
     private fun showDialog(show: Boolean) {
@@ -107,6 +137,7 @@ class MainNavigationActivity : NavigationActivity(), LockScreenDelegate.LockScre
 
         val navController = findNavController(getNavHostId())
         findViewById<BottomNavigationView>(R.id.bottomNavigation).setupWithNavController(navController)
+        storeNotificationRedirect(intent)
     }
 
     override fun onResume() {

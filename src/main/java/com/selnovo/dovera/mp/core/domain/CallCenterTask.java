@@ -6,6 +6,8 @@ import com.selnovo.dovera.mp.core.data.BaseResponse;
 import com.selnovo.dovera.mp.core.data.CallCenterRequestParams;
 import com.google.inject.Inject;
 
+import roboguice.RoboGuice;
+
 /**
  * Posts a call-center request of one of two fixed types. The constructor is private, so only the
  * factory methods can choose the type.
@@ -26,6 +28,8 @@ public class CallCenterTask extends BaseAsyncTask<BaseResponse> {
     private CallCenterTask(Context context, String type) {
         super(context, true);
         this.type = type;
+        // The base task injects nothing, so the @Inject field is filled here.
+        RoboGuice.getInjector(context).injectMembersWithoutViews(this);
     }
 
     public static CallCenterTask callTypeMain(Context context) {

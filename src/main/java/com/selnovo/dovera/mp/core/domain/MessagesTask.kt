@@ -6,11 +6,17 @@ import com.selnovo.dovera.mp.core.data.RequestParams
 import com.selnovo.dovera.mp.core.data.TaskState
 import com.selnovo.dovera.mp.core.data.exception.ErrorCode
 import com.google.inject.Inject
+import roboguice.RoboGuice
 
 class MessagesTask(context: Context) : BaseAsyncTask<MessagesResponse>(context) {
 
     @Inject
     private lateinit var stateAwareStorage: DoveraStateAwareStorage
+
+    init {
+        // The base task injects nothing, so the @Inject field is filled here.
+        RoboGuice.getInjector(context).injectMembersWithoutViews(this)
+    }
 
     /**
      * Resolved on first use without locking, so this task must only touch it from one thread.
