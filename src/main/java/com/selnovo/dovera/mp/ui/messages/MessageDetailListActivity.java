@@ -136,17 +136,17 @@ public class MessageDetailListActivity extends SecuredActivity implements ViewPa
             case CREATED:
             case RUNNING:
             case WAITING:
-                ViewVisibility.setGone(pager);
-                ViewVisibility.setVisible(loadingPanel);
+                ViewVisibility.hide(pager);
+                ViewVisibility.show(loadingPanel);
                 loadingPanel.showLoading();
                 break;
             case SUCCESS:
-                ViewVisibility.setVisible(pager);
-                ViewVisibility.setGone(loadingPanel);
+                ViewVisibility.show(pager);
+                ViewVisibility.hide(loadingPanel);
                 break;
             case ERROR:
-                ViewVisibility.setGone(pager);
-                ViewVisibility.setVisible(loadingPanel);
+                ViewVisibility.hide(pager);
+                ViewVisibility.show(loadingPanel);
                 loadingPanel.showError();
                 break;
         }
