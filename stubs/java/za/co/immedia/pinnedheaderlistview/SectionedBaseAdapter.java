@@ -52,14 +52,37 @@ public abstract class SectionedBaseAdapter extends BaseAdapter {
         return at[1] < 0 ? -1 : getItemId(at[0], at[1]);
     }
 
+    /** Number of item view types; the library's default is one. */
+    public int getItemViewTypeCount() {
+        return 1;
+    }
+
+    /** Item view type within a section, from 0 to getItemViewTypeCount() - 1. */
+    public int getItemViewType(int section, int position) {
+        return 0;
+    }
+
+    /** Number of section header view types; the library's default is one. */
+    public int getSectionHeaderViewTypeCount() {
+        return 1;
+    }
+
+    /** Header view type of a section, from 0 to getSectionHeaderViewTypeCount() - 1. */
+    public int getSectionHeaderViewType(int section) {
+        return 0;
+    }
+
+    /** Header types first, then item types, as the library numbers them. */
     @Override
     public int getViewTypeCount() {
-        return 2;
+        return getSectionHeaderViewTypeCount() + getItemViewTypeCount();
     }
 
     @Override
     public int getItemViewType(int row) {
-        return locate(row)[1] < 0 ? 0 : 1;
+        int[] at = locate(row);
+        return at[1] < 0 ? getSectionHeaderViewType(at[0])
+                : getSectionHeaderViewTypeCount() + getItemViewType(at[0], at[1]);
     }
 
     @Override
