@@ -3,12 +3,13 @@ package feature.rating
 import android.content.Context
 import android.os.Build
 import app.base.BaseViewModel
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import com.selnovo.dovera.mp.R
 import app.contract.ViewLifecycle
 import app.util.IntentUtils
 
-class RatingFeedbackController : BaseViewModel() {
+class RatingFeedbackController : BaseViewModel(), KoinComponent {
 
     /**
      * This is resolved on first use without locking, so it should only be touched from one thread.

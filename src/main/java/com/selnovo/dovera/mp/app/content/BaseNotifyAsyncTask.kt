@@ -2,6 +2,7 @@ package com.selnovo.dovera.mp.app.content
 
 import android.content.Context
 import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.selnovo.dovera.mp.core.domain.BaseAsyncTask
 import java.io.Serializable
 
@@ -16,7 +17,7 @@ abstract class BaseNotifyAsyncTask<T>(ctx: Context) : BaseAsyncTask<T>(ctx) {
         super.onFinally()
         val intent = Intent(action)
         payload?.let { intent.putExtra(PAYLOAD, it) }
-        u0.a_2.b(context).d(intent)
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
     }
 
     companion object {
