@@ -36,7 +36,7 @@ class InsureeCertificateViewModel(private val insureeManager: InsureeManager,
     private fun fullNameOf(insuree: Insuree) = insuree.getFullName()
 
     private fun avatarPhotoFor(viewModel:InsureeCertificateViewModel, subjectId: String, unit: Unit) =
-        viewModel.photoStorageController.getAvatarPhoto(subjectId)
+        viewModel.photoStorageController.getAvatarPhoto(subjectId)!!
 
     fun requestCertificates() {
         // Does nothing when no insuree is selected.

@@ -14,7 +14,7 @@ class DrugPaymentRefundSaveTask(
     legalRepresentative: LegalRepresentative?
 ) : BaseNotifyAsyncTask<SaveRefundApplicationResult>(context) {
 
-    private val action = ACTION
+    override val action = ACTION
     private val url: String = url
     private val profileRefundSummary: ProfileRefundSummary = profileRefundSummary
     private val refundIban: MOABankConnection = refundIban
@@ -24,8 +24,8 @@ class DrugPaymentRefundSaveTask(
         val connector = connector
         val requestParams = RequestParams()
         requestParams.run {
-            add("temporaryRequestID", profileRefundSummary.temporaryRequestID)
-            add("insureeID", profileRefundSummary.subjectID)
+            add("temporaryRequestID", profileRefundSummary.getTemporaryRequestID())
+            add("insureeID", profileRefundSummary.getSubjectID())
             add("iban", refundIban.iban)
             add("id", refundIban.id)
 
@@ -50,14 +50,7 @@ class DrugPaymentRefundSaveTask(
      * payload.
      */
     override fun onSuccess(response: SaveRefundApplicationResult) {
-        setPayload(response)
-    }
-
-    /**
-     * Returns ACTION, so anything matching on that constant identifies this task.
-     */
-    override fun getAction(): String {
-        return action
+        payload = response
     }
 
     companion object {

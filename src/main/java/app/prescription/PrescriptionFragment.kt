@@ -118,7 +118,7 @@ class PrescriptionFragment : LayoutFragment() {
             layoutManager = LinearLayoutManager(activity)
         }
         healthCareRecipes.setOnClickListener(this::onDispensedClick)
-        loadingPanel.reloadButton.setOnClickListener(this::onReloadClick)
+        loadingPanel.getReloadButton().setOnClickListener(this::onReloadClick)
     }
 
     override val analyticsScreenName: String
@@ -129,7 +129,7 @@ class PrescriptionFragment : LayoutFragment() {
 
         // A missing subject id still loads an avatar instead of skipping the call.
         loadAvatar(insuree.subjectId ?: "")
-        tvFullName.text = insuree.fullName
+        tvFullName.text = insuree.getFullName()
         // Splits into groups of six characters, e.g. "1234567890" becomes "123456/7890".
         tvSocialNumber.text = insuree.birthNumber?.chunked(6)?.joinToString("/")
         // On any failure while building the barcode, ivBarcode keeps whatever image it already
@@ -240,7 +240,7 @@ class PrescriptionFragment : LayoutFragment() {
     private fun onSelectInsureeClick(view: View) {
         activity?.apply {
             PhotoDialogFragment.newInstance(
-                            insureeId = insureeManager.selectedId
+                            subjectId = insureeManager.selectedId
                     )
                     .show(supportFragmentManager, PhotoDialogFragment::class.java.simpleName)
         }
@@ -250,7 +250,7 @@ class PrescriptionFragment : LayoutFragment() {
         context?.let { context ->
             AnalyticsTracker.logEventWithScreen(
                 getString(R.string.analytics_actions_bar_code_insuree_card_tap),
-                getAnalyticsScreenName(),
+                analyticsScreenName,
                 context
             )
         }
@@ -263,7 +263,7 @@ class PrescriptionFragment : LayoutFragment() {
         context?.let { context ->
             AnalyticsTracker.logEventWithScreen(
                 getString(R.string.analytics_actions_dispensed_prescriptions_tap),
-                getAnalyticsScreenName(),
+                analyticsScreenName,
                 context
             )
         }

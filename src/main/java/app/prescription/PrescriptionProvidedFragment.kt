@@ -45,7 +45,7 @@ class PrescriptionProvidedFragment : LayoutFragment() {
                 }
 
         requireView().findViewById<LoadingPanel>(R.id.loadingPanel)
-                .reloadButton.setOnClickListener { onReloadClicked(it) }
+                .getReloadButton().setOnClickListener { onReloadClicked(it) }
     }
 
     override fun bindDisposables() = CompositeDisposable(

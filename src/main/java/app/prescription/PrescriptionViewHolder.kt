@@ -22,7 +22,7 @@ import app.ui2.ImageDialogFragment
 import app.ui2.isVisible
 import app.ui2.setVisible
 import app.util.AnalyticsTracker
-import util.isNotNull
+import app.util.isNotNull
 
 /**
  * Binds one prescription card: the header in bind, the expandable detail in bindExtended. Rows are
@@ -41,7 +41,7 @@ class PrescriptionViewHolder(
 
     fun bind(item: HealthCareContainerItem, context: Context) {
         val baseItem = item.baseItem
-        containerView.findViewById<ImageView>(R.id.currency_type_icon).setImageResource(MedicineForm.lookup.iconFor(resolveSupplement(baseItem), resolveCode(baseItem)))
+        containerView.findViewById<ImageView>(R.id.currency_type_icon).setImageResource(MedicineForm.Lookup.iconFor(resolveSupplement(baseItem), resolveCode(baseItem)))
         containerView.findViewById<TextView>(R.id.relative_name).text = resolveTitle(baseItem)
 
         val resources = containerView.resources
@@ -69,7 +69,7 @@ class PrescriptionViewHolder(
 
             // The detail is filled only when opening; collapsing just hides it.
             if (containerView.findViewById<View>(R.id.extendDetail).isVisible) {
-                AnalyticsTracker.instance.logEventRes(R.string.analytics_actions_prescriptions_info_tapped, context)
+                AnalyticsTracker.logEventRes(R.string.analytics_actions_prescriptions_info_tapped, context)
                 bindExtended(baseItem)
             }
         }
@@ -86,7 +86,7 @@ class PrescriptionViewHolder(
             it.setOnClickListener {
                 // Without a product code only the base page is opened. Otherwise every 'C' is
                 // stripped from the code before it is appended as the page id.
-                prescriptionAdapterDispatcher.onSubjectChanged(if (item.productCode.isNotNull()) {
+                prescriptionAdapterDispatcher.onSubjectChanged(if (isNotNull(item.productCode)) {
                     "https://www.sukl.sk/buxus/generate_page.php?page_id=386&lie_id=" +
                                 item.productCode.filter { c -> c != 'C' }
                 } else {
@@ -197,7 +197,7 @@ class PrescriptionViewHolder(
                 containerView.findViewById<View>(R.id.barcodeContainer).setVisible(true)
 
                 containerView.findViewById<FrameLayout>(R.id.barcodeContainer).setOnClickListener {
-                    ImageDialogFragment(bitmap, horizontal = true).show((it.context as AppCompatActivity).supportFragmentManager, "")
+                    ImageDialogFragment(bitmap, rotated = true).show((it.context as AppCompatActivity).supportFragmentManager, "")
                 }
 
                 containerView.findViewById<View>(R.id.barcode_enlarge_text).setVisible(true)

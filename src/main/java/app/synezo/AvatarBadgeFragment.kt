@@ -5,7 +5,6 @@ import com.selnovo.dovera.mp.core.domain.Data
 import com.selnovo.dovera.mp.core.data.MOADataForDrugPaymentRefundType
 import com.selnovo.dovera.mp.core.system.AvatarImageView
 import com.selnovo.dovera.mp.core.system.FamilyFragment
-import com.google.inject.Inject
 import org.koin.android.ext.android.inject
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -13,8 +12,7 @@ import repository.DataStore
 
 class AvatarBadgeFragment : FamilyFragment() {
 
-    @Inject
-    private lateinit var profileRefundCalculator: ProfileRefundCalculator
+    private val profileRefundCalculator = ProfileRefundCalculator()
 
     private val refundViewModel: DataStore by inject()
 

@@ -59,18 +59,18 @@ class SyneZoFragment : LayoutFragment() {
         }
 
         // Throws ClassCastException unless the host activity is DrugPaymentRefundActivity.
-        subjectId = (activity as DrugPaymentRefundActivity).getSelectedSubjectId()
+        subjectId = (activity as DrugPaymentRefundActivity).selectedSubjectId
 
-        loadingPanel.reloadButton.setOnClickListener { refresh() }
+        loadingPanel.getReloadButton().setOnClickListener { refresh() }
         benefitInfoButton.setOnClickListener {
             IntentUtils.openUrl(
-                context,
+                requireContext(),
                 "https://www.insurer.example/poistenec/benefity/pre-celu-rodinu/vratime-vam-za-lieky-az-300-eur"
             )
         }
         noRefundButton.setOnClickListener {
             IntentUtils.openUrl(
-                context,
+                requireContext(),
                 "https://application.insurer.example/formular"
             )
         }
@@ -112,7 +112,7 @@ class SyneZoFragment : LayoutFragment() {
                         .let {
                             // This subjectId is the value from selectedSubjectIds. It shadows the
                             // field set in onViewCreated.
-                            it.firstOrNull { it.summary.subjectID == subjectId }
+                            it.firstOrNull { it.summary.getSubjectID() == subjectId }
                         }
 
                     // A subject with no matching entry counts as not eligible and gets the

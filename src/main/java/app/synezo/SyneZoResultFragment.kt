@@ -19,8 +19,8 @@ import com.selnovo.dovera.mp.feature.synezo.system.DrugPaymentRefundActivity
 import com.selnovo.dovera.mp.model.rest.SaveRefundApplicationResult
 import com.selnovo.dovera.mp.mvvm.system.BaseFragment
 import org.koin.android.ext.android.inject
-import dialog.InsureeRefundDialog
-import interactor.DrugRefundInteractor
+import app.rating.RatingDialogFragment
+import app.contract.ViewLifecycle
 import app.network.DrugPaymentRefundSaveTask
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.ui2.setVisible
@@ -29,7 +29,7 @@ class SyneZoResultFragment : BaseFragment() {
 
     private val insureeManager: InsureeManager by inject()
 
-    private val refundInteractor: DrugRefundInteractor by inject()
+    private val refundInteractor: ViewLifecycle by inject()
 
     // Whether pressing done should also open the follow-up dialog for the selected insuree
     private var canProceed = false
@@ -56,7 +56,7 @@ class SyneZoResultFragment : BaseFragment() {
                 // The follow-up dialog is offered only after a saved application while the
                 // interactor is not ready; a failed save resets this to false.
                 canProceed =
-                    saveRefundApplicationResult.isApplicationSaved && !refundInteractor.isReady()
+                    saveRefundApplicationResult.isApplicationSaved && !refundInteractor.isReady
                 requireView().findViewById<View>(R.id.error)
                     .setVisible(!saveRefundApplicationResult.isApplicationSaved)
                 // A null error or error text leaves the text view empty.
@@ -93,7 +93,7 @@ class SyneZoResultFragment : BaseFragment() {
                 .registerReceiver(resultReceiver, resultFilter)
         }
 
-        requireView().findViewById<LoadingPanel>(R.id.loadingPanel).reloadButton.setOnClickListener(::onReloadClicked)
+        requireView().findViewById<LoadingPanel>(R.id.loadingPanel).getReloadButton().setOnClickListener(::onReloadClicked)
         requireView().findViewById<Button>(R.id.done).setOnClickListener(::onDoneClicked)
     }
 
@@ -109,8 +109,8 @@ class SyneZoResultFragment : BaseFragment() {
         (activity as? DrugPaymentRefundActivity)?.refreshAndClose()
         if (canProceed) {
             activity?.supportFragmentManager?.let { fragmentManager ->
-                insureeManager.getSelectedInsuree()?.getIcp()?.let { icp ->
-                    InsureeRefundDialog(icp).show(fragmentManager)
+                insureeManager.selectedInsuree?.icp?.let { icp ->
+                    RatingDialogFragment(icp).showDialog(fragmentManager)
                 }
             }
         }

@@ -19,6 +19,7 @@ import com.selnovo.dovera.mp.R;
 import com.selnovo.dovera.mp.core.data.DrugsInteraction;
 import com.selnovo.dovera.mp.core.data.HealthCareContainerItem;
 import com.selnovo.dovera.mp.core.data.HealthCareItem;
+import com.selnovo.dovera.mp.core.domain.HealthCareManager;
 import com.selnovo.dovera.mp.core.domain.InsureeManager;
 import com.selnovo.dovera.mp.core.model.InsureeKt;
 import com.selnovo.dovera.mp.mvvm.system.BaseFragment;
@@ -38,6 +39,7 @@ import java.util.Locale;
 
 import org.joda.time.DateTime;
 
+import roboguice.RoboGuice;
 import roboguice.util.Ln;
 
 /**
@@ -45,7 +47,7 @@ import roboguice.util.Ln;
  * the numeric super care type code. A subclass must set containerItem; views are filled once they
  * are bound and again after a reclaim.
  */
-public abstract class HealthCareDetailFragment extends BaseFragment {
+public class HealthCareDetailFragment extends BaseFragment {
 
 	protected InsureeManager insureeManager;
 	private TextView headerView;
@@ -98,6 +100,18 @@ public abstract class HealthCareDetailFragment extends BaseFragment {
 	private TextView interactionLabel;
 	private LinearLayout interactionValueLayout;
 	protected HealthCareContainerItem containerItem;
+
+	/**
+	 * The item at [itemIndex] of the selected insuree's stored health care; the index goes to the
+	 * arguments as "extraItem", which the reclaim screen reads too.
+	 */
+	public static HealthCareDetailFragment newInstance(int itemIndex) {
+		HealthCareDetailFragment fragment = new HealthCareDetailFragment();
+		Bundle args = new Bundle();
+		args.putInt("extraItem", itemIndex);
+		fragment.setArguments(args);
+		return fragment;
+	}
 
 	public HealthCareDetailFragment() {
 		// Resolved in the no-argument constructor so a recreated fragment gets the manager as
@@ -653,7 +667,7 @@ public abstract class HealthCareDetailFragment extends BaseFragment {
 				// For an ended stay (subtype "3") the second procedure date is shown when the
 				// procedure date is not after the reference date built here. Otherwise the
 				// procedure date itself is shown.
-				if (!item.getProcedureDate().after(DateTime.now().P(1).Y(1970).toDate())) {
+				if (!item.getProcedureDate().after(DateTime.now().withDayOfYear(1).withYear(1970).toDate())) {
 					dateToValue.setText(DateUtil.formatDateDotted(item.getProcedureDate2()));
 				} else {
 					dateToValue.setText(DateUtil.formatDateDotted(item.getProcedureDate()));
@@ -690,7 +704,7 @@ public abstract class HealthCareDetailFragment extends BaseFragment {
 				dateFromLayout.setVisibility(View.GONE);
 				// Same end date rule as the 605 branch: the second procedure date is used when the
 				// procedure date is not after the reference date.
-				if (!item.getProcedureDate().after(DateTime.now().P(1).Y(1970).toDate())) {
+				if (!item.getProcedureDate().after(DateTime.now().withDayOfYear(1).withYear(1970).toDate())) {
 					dateToValue.setText(DateUtil.formatDateDotted(item.getProcedureDate2()));
 				} else {
 					dateToValue.setText(DateUtil.formatDateDotted(item.getProcedureDate()));
@@ -1226,6 +1240,10 @@ public abstract class HealthCareDetailFragment extends BaseFragment {
 
 		claimTextView = (TextView) view.findViewById(R.id.claimText);
 
+		if (containerItem == null && getArguments() != null) {
+			List<?> items = RoboGuice.getInjector(getActivity().getApplication()).getInstance(HealthCareManager.class).getHealthCareChild(insureeManager.getSelectedId());
+			containerItem = (HealthCareContainerItem) items.get(getArguments().getInt("extraItem"));
+		}
 		// populateViews dereferences containerItem and writes to every bound field. It therefore
 		// runs only after all views are bound and only once a container item has been set.
 		if (containerItem != null) {

@@ -161,7 +161,7 @@ public class HealthCareFilterActivity extends SecuredActivity {
 			itemsContainer.addView(itemView);
 		}
 
-		Set<String> selectedCategories = storageController.getStringSet(
+		Set<String> selectedCategories = storageController.getStringSet2(
 				HealthCarePreference.FILTERED_CATEGORIES, defaultCategories);
 
 		// For the default marker, or when nothing is stored, no item is hidden. Otherwise every
@@ -190,7 +190,7 @@ public class HealthCareFilterActivity extends SecuredActivity {
 		}
 
 		// Stores the item codes even when all are checked, not the "all_categories" marker.
-		storageController.putStringSet(
+		storageController.putStringSet2(
 				HealthCarePreference.FILTERED_CATEGORIES, selectedCategories());
 	}
 
@@ -206,14 +206,14 @@ public class HealthCareFilterActivity extends SecuredActivity {
 
 			HashSet<String> set = new HashSet<String>();
 			set.add("all_categories");
-			storageController.putStringSet(
+			storageController.putStringSet2(
 					HealthCarePreference.FILTERED_CATEGORIES, set);
 		} else {
 			for (View v : checkBoxes) {
 				v.setVisibility(View.INVISIBLE);
 			}
 
-			storageController.putStringSet(
+			storageController.putStringSet2(
 					HealthCarePreference.FILTERED_CATEGORIES,
 					new HashSet<String>());
 		}

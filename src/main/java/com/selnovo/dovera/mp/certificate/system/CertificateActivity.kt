@@ -14,7 +14,7 @@ class CertificateActivity : NavigationActivity(), LockScreenDelegate.LockScreenL
         idleLockDelegate.finishIfLocked(this)
         super.onCreate(savedInstanceState)
         // With no selection, the parent subject is selected so the screen always has an insuree.
-        if (insureeManager.selectedInsuree == null) insureeManager.selectedId = insureeManager.parentSubjectId
+        if (insureeManager.selectedInsuree == null) insureeManager.setSelectedId(insureeManager.parentSubjectId)
     }
 
     override fun onResume() {

@@ -4,8 +4,8 @@ import app.certificate.ui.CertificateEmptyAdapter
 import app.certificate.ui.CertificateErrorAdapter
 import app.certificate.ui.CertificateListAdapter
 import android.os.Bundle
-import com.jakewharton.rxbinding3.swiperefreshlayout.RxSwipeRefreshLayout
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
+import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.disposables.CompositeDisposable
 import android.text.method.LinkMovementMethod
 import android.view.View
@@ -30,8 +30,6 @@ import com.selnovo.dovera.mp.R
 import app.ui2.setVisible
 import app.util.toSpannedHtml
 import viewmodel.InsureeCertificateViewModel
-import com.jakewharton.rxbinding3.view.RxView
-import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Lists the selected insuree's certificates. Valid ones go in the main list and invalid ones in a
@@ -42,11 +40,9 @@ class CertificateListFragment :
     UnlockListener {
 
     private val insureeManager: InsureeManager by lazy(LazyThreadSafetyMode.NONE) { getKoin().get<InsureeManager>() }
-    private val toolbarType: BaseFragment.ToolbarType = BaseFragment.ToolbarType.COLLAPSED
+    override val toolbarType: BaseFragment.ToolbarType = BaseFragment.ToolbarType.COLLAPSED
 
     override val analyticsScreenName: String get() = getString(R.string.analytics_certificate_list)
-
-    override fun getToolbarType(): BaseFragment.ToolbarType = toolbarType
 
     override fun layoutResId() = R.layout.fragment_certificate_list
 
@@ -77,17 +73,17 @@ class CertificateListFragment :
      * exists.
      */
     override fun bindDisposables(): CompositeDisposable = CompositeDisposable(
-        RxSwipeRefreshLayout.refreshes(requireView().findViewById<SwipeRefreshLayout>(R.id.swipe))
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe).refreshes()
             .subscribe(::refreshData),
         viewModel.observeAvatarPhoto()
             .subscribe(requireView().findViewById<AppCompatImageView>(R.id.photo)::setImageDrawable),
-        RxView.clicks(requireView().findViewById<View>(R.id.photo))
+        requireView().findViewById<View>(R.id.photo).clicks()
             .subscribe(::onPhotoClicked),
         viewModel.observeSelectedNames()
             .subscribe(::showTitle),
         viewModel.observeCertificates()
             .subscribe(::onCertificatesChanged),
-        RxView.clicks(requireView().findViewById<View>(R.id.oldTitle))
+        requireView().findViewById<View>(R.id.oldTitle).clicks()
             .subscribe(::toggleCertificateList)
     )
 

@@ -82,12 +82,12 @@ class PrescriptionDataProvider(
 
     fun getPrescriptionRecords(subjectId: String): Int {
         // An unknown subject counts as 0.
-        return waitingPrescriptions.value[subjectId]?.size ?: 0
+        return waitingPrescriptions.value!![subjectId]?.size ?: 0
     }
 
     fun loadDrugDosageEnum(ctx: Context) {
         // The asset is read only while the map is still empty.
-        if (dosages.value.isEmpty()) {
+        if (dosages.value!!.isEmpty()) {
             val map = mutableMapOf<String, String>()
             ctx.assets.open("davkovanie.csv").bufferedReader().use {
                 val lines = it.lineSequence()
@@ -118,7 +118,7 @@ class PrescriptionDataProvider(
         ) {
             // A subject that already has an entry is not fetched again until clear() empties the
             // map.
-            if (!providedPrescriptions.value.containsKey(subjectId)) {
+            if (!providedPrescriptions.value!!.containsKey(subjectId)) {
                 ProvidedPrescriptionsTask(context, subjectId).execute()
             }
         }

@@ -25,7 +25,7 @@ class ProvidedPrescriptionsTask(
         // Replaces only this subject's entry with an empty list and re-emits the same map, so
         // entries for other subjects survive a failed load.
         with (prescriptionDataProvider.providedPrescriptions) {
-            accept(value.apply { this[subjectId] = emptyList() })
+            accept(value!!.apply { this[subjectId] = emptyList() })
         }
         prescriptionDataProvider.prescriptionsTaskState.accept(TaskState.ERROR)
     }
@@ -41,7 +41,7 @@ class ProvidedPrescriptionsTask(
      * Excludes PRESCRIBING_HEALTH_CARE items, then keeps only the three listed code combinations;
      * a blank careTypeCode qualifies only with careSuperTypeCode 701.
      */
-    private val providedPrescriptionFilter: (HealthCareItem)-> Boolean = { (it.typeOfHealthCare != "PRESCRIBING_HEALTH_CARE")
+    private val providedPrescriptionFilter: (HealthCareItem)-> Boolean = { (it.typeOfHealthCare != "PrescribingHealthCare")
             && ((it.careSuperTypeCode == "701" && it.careTypeCode.isNullOrBlank())
             || (it.careTypeCode == "701" && it.careSuperTypeCode == "799")
             || (it.careSuperTypeCode == "666" && it.careTypeCode == "701" && it.careSubTypeCode in listOf("699", "599", "499")))

@@ -15,7 +15,7 @@ class PrescriptionCardInsuranceActivity : SecuredActivity() {
         supportActionBar?.hide()
         // Child insurees get the child card background; for everyone else the image set in the
         // layout stays.
-        if (insureeManager.getSelectedInsuree().isChild()) {
+        if (insureeManager.selectedInsuree.isChild) {
             val profilePhotoView = findViewById<ImageView>(R.id.iv_background)
             val backgroundDrawable = ContextCompat.getDrawable(this, R.drawable.bg_card_insurance_child_landscape)
             profilePhotoView.setImageDrawable(backgroundDrawable)

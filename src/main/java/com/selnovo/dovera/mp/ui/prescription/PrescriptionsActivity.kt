@@ -105,8 +105,8 @@ class PrescriptionsActivity : SecuredActivity(), OnSubjectChangedListener {
 
         AnalyticsTracker.logEventWithScreen(
             activity.getString(
-                if (activity.insureeManager.getSelectedInsuree()
-                        .isParent()
+                if (activity.insureeManager.selectedInsuree
+                        .isParent
                 ) R.string.analytics_actions_toggle_parent else R.string.analytics_actions_toggle_child
             ),
             activity.getString(R.string.analytics_prescriptions_valid),
@@ -119,7 +119,7 @@ class PrescriptionsActivity : SecuredActivity(), OnSubjectChangedListener {
         activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setRefreshing(false)
         dataProvider.requestNonDispensedProducts(activity)
         dataProvider.requestProvidedPrescriptions(
-            activity.insureeManager.getSelectedId() ?: "",
+            activity.insureeManager.selectedId ?: "",
             activity
         )
     }

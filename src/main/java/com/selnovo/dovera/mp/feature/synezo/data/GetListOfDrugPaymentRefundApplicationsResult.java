@@ -6,13 +6,13 @@ import com.selnovo.dovera.mp.core.data.MOAErrorType;
 import com.google.gson.annotations.SerializedName;
 
 public class GetListOfDrugPaymentRefundApplicationsResult extends BaseResponse {
-    @c_2("Applications")
+    @SerializedName("Applications")
     private MOADrugPaymentRefundApplicationType applications;
 
-    @c_2("Error")
+    @SerializedName("Error")
     protected MOAErrorType error;
 
-    @c_2("Instructions")
+    @SerializedName("Instructions")
     private String instructions;
 
     /**

@@ -7,13 +7,13 @@ import com.google.gson.annotations.SerializedName;
 
 public class GetListOfReceiptRefundApplicationsResponse extends BaseResponse {
 
-    @c_2("Applications")
+    @SerializedName("Applications")
     private ArrayOfMOAReceiptRefundApplicationType applications;
 
-    @c_2("Error")
+    @SerializedName("Error")
     private MOAErrorType error;
 
-    @c_2("Instructions")
+    @SerializedName("Instructions")
     private String instructions;
 
     /**

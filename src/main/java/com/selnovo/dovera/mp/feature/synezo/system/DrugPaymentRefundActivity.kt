@@ -6,6 +6,9 @@ import android.view.MenuItem
 import androidx.fragment.app.FragmentManager
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.data.MOABankConnection
+import com.selnovo.dovera.mp.core.data.MOADataForDrugPaymentRefundType
+import com.selnovo.dovera.mp.core.domain.Loaded
+import io.reactivex.rxkotlin.Observables
 import com.selnovo.dovera.mp.core.data.MOADrugPaymentRefundSummary
 import com.selnovo.dovera.mp.core.data.ProfileRefundSummary
 import com.selnovo.dovera.mp.core.domain.BuildEnvironment
@@ -40,7 +43,16 @@ class DrugPaymentRefundActivity : SecuredActivity() {
         insureeManager.selectedSubjectIds().subscribe {
             // Latest selected subject id; stays empty until the first emission.
             selectedSubjectId = it
-        }
+        },
+        // The selected insuree's refund summary and first bank account, which saveRefund sends.
+        Observables.combineLatest(syneZoRepository.observe(), insureeManager.selectedSubjectIds()) { data, subjectId -> data to subjectId }
+            .subscribe { (data, subjectId) ->
+                (data as? Loaded<List<MOADataForDrugPaymentRefundType>>)?.value?.firstOrNull { it.summary?.getSubjectID() == subjectId }?.let {
+                    refundData = it.summary
+                    bankConnections = it.bankAccounts
+                    bankConnections.firstOrNull()?.let { account -> refundIban = account }
+                }
+            }
     )
 
     override fun onBackPressed() {
