@@ -26,7 +26,7 @@ class CallCenterController @Inject constructor() {
     private fun isCallCenterOpenOffline(currentTime: DateTime): Boolean {
         val workingDay = currentTime.dayOfWeek <= 5
         if (workingDay) {
-            // w() equal to 7 counts only when y() is above 30; w() of 17 or more is closed.
+            // hourOfDay equal to 7 counts only when minuteOfHour is above 30; hourOfDay of 17 or more is closed.
             val isWorkTime: Boolean = (currentTime.hourOfDay > 7 || (currentTime.hourOfDay == 7 && currentTime.minuteOfHour > 30))
                     && currentTime.hourOfDay < 17
             if (isWorkTime) return true
