@@ -1,5 +1,6 @@
 package com.selnovo.dovera.mp.ui.view
 
+import com.jakewharton.rxbinding3.view.focusChanges
 import com.jakewharton.rxbinding3.widget.textChanges
 import android.content.Context
 import android.text.InputFilter
@@ -11,7 +12,6 @@ import app.util.DisplayUtils
 import app.util.showKeyboard
 import com.selnovo.dovera.mp.R
 import io.reactivex.Observable
-import com.jakewharton.rxbinding3.view.focusChanges
 
 class SingleDigitEditText : AppCompatEditText {
     constructor(context: Context) : super(context)
