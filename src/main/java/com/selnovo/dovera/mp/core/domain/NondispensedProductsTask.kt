@@ -49,7 +49,7 @@ class NondispensedProductsTask(context: Context) : BaseAsyncTask<NonDispensedPro
             // default time zone.
             val (valid, unvalid) = it.nonDispensedProduct
                 .fold(listOf<HealthCareContainerItem>() to listOf<HealthCareContainerItem>()) { (validRecords, unvalidRecords), product ->
-                    if (!product.baseItem.prescribingRecordValidity.isBefore(LocalDate.now())) {
+                    if (!LocalDate.now().isAfter(product.baseItem.prescribingRecordValidity)) {
                         (validRecords to unvalidRecords).first.plus(product) to unvalidRecords
                     } else {
                         validRecords to (validRecords to unvalidRecords).second.plus(product)
@@ -63,7 +63,7 @@ class NondispensedProductsTask(context: Context) : BaseAsyncTask<NonDispensedPro
         // The map is published before SUCCESS, so getAllPrescriptionRecords counts from the new
         // map once it sees SUCCESS.
         prescriptionDataProvider.run {
-            waitingPrescriptions.accept(allUnvalidRecords)
+            waitingPrescriptions.accept(allValidRecords)
             nondispensedProductsTaskState.accept(TaskState.SUCCESS)
         }
     }
