@@ -18,4 +18,14 @@ class DoveraBrowserActivity : SecuredActivity() {
             "DoveraBrowserFragment"
         ).commit()
     }
+
+    /**
+     * Back goes back in the page history first; the activity closes only when there is none.
+     */
+    override fun onBackPressed() {
+        val browser = supportFragmentManager.findFragmentByTag("DoveraBrowserFragment") as DoveraBrowserFragment?
+        if (browser == null || !browser.handleBack()) {
+            super.onBackPressed()
+        }
+    }
 }
