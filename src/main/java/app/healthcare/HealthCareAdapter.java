@@ -264,7 +264,7 @@ public class HealthCareAdapter extends HealthCareListAdapter implements LoaderMa
         hideProgress();
 
         loader.stopLoading();
-        fragment.getLoaderManager().destroyLoader(loader.getId());
+        LoaderManager.getInstance(fragment).destroyLoader(loader.getId());
 
         if (data != null) {
             if (data.getData() != null && data.getData().isValid()) {
