@@ -492,4 +492,12 @@ public final class DateUtil {
         BaseDateTime today = DateTime.now();
         return time.getMillis() < today.getMillis();
     }
+
+    /**
+     * Splits milliseconds since midnight, as PoiSyncRepository stores opening times, into
+     * {hour, minute, second, millisecond}: 30,600,000 gives {8, 30, 0, 0}.
+     */
+    public static int[] toHourMinute(int millisOfDay) {
+        return new int[] { millisOfDay / 3600000, millisOfDay / 60000 % 60, millisOfDay / 1000 % 60, millisOfDay % 1000 };
+    }
 }
