@@ -1,6 +1,6 @@
 package com.selnovo.dovera.mp.core.data
 
-import l9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both codes may be null; the JSON keys are "q" and "a".
