@@ -108,7 +108,7 @@ class BankAccountListViewModel(
                 (u.value as? Boolean) == true) as R
     }
 
-    fun observeLoadingState(): Observable<LoadingPanel.State> {
+    fun observeLoadingState(): Observable<LoadingPanel.Companion.State> {
         return bankAccountListRepository.observe().map { it.toLoadingState() }
     }
 
@@ -141,13 +141,13 @@ class BankAccountListViewModel(
      * Only DataError shows ERROR and Loaded hides the panel. Empty, Loading and any other state
      * show LOADING.
      */
-    private fun Data<*>.toLoadingState(): LoadingPanel.State {
+    private fun Data<*>.toLoadingState(): LoadingPanel.Companion.State {
         return when (this) {
-            is DataError -> LoadingPanel.State.ERROR
-            is Loaded -> LoadingPanel.State.GONE
-            is Data.Companion.Empty -> LoadingPanel.State.LOADING
-            is Data.Companion.Loading -> LoadingPanel.State.LOADING
-            else -> LoadingPanel.State.LOADING
+            is DataError -> LoadingPanel.Companion.State.ERROR
+            is Loaded -> LoadingPanel.Companion.State.GONE
+            is Data.Companion.Empty -> LoadingPanel.Companion.State.LOADING
+            is Data.Companion.Loading -> LoadingPanel.Companion.State.LOADING
+            else -> LoadingPanel.Companion.State.LOADING
         }
     }
 

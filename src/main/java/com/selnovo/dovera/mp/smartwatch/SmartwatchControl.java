@@ -125,12 +125,12 @@ class SmartwatchControl extends ControlExtension {
 
 	@Override
 	public void onObjectClick(ControlObjectClickEvent event) {
-		Log.d(SmartwatchExtensionService.LOG_TAG, "onObjectClick() " + event.a());
+		Log.d(SmartwatchExtensionService.LOG_TAG, "onObjectClick() " + event.getClickType());
 
-		if (event.b() == R.id.emergency_layout) {
+		if (event.getLayoutReference() == R.id.emergency_layout) {
 			createEmergencyDetail(0);
 		}
-		if (event.b() == R.id.pharmacy_layout) {
+		if (event.getLayoutReference() == R.id.pharmacy_layout) {
 			createPharmacyDetail(0);
 		}
 	}

@@ -53,7 +53,7 @@ class PhotoDialogFragment : BaseDialogFragment<PhotoActionController>(PhotoActio
 			}
 
 			override fun onItemSelected(i: Int) {
-				val action = getItem(i)
+				val action = getItemAt(i)
 				if (action != null) {
 					AnalyticsTracker.logEventRes(action.analyticsTag, context)
 					// Without a PermissionAwareActivity host, null is passed and only delete still

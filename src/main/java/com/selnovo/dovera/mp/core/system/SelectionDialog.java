@@ -15,8 +15,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import res.Ids;
-import res.Layouts;
+import com.selnovo.dovera.mp.R;
 
 /**
  * Subclasses supply bindView and onItemSelected. The list passed in is the one the adapter reads
@@ -102,9 +101,9 @@ public abstract class SelectionDialog<T> extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(Layouts.selectionDialog);
+		setContentView(R.layout.selection_dialog);
 
-		listView = (ListView) findViewById(Ids.selectionList);
+		listView = (ListView) findViewById(R.id.selectionList);
 
 		// The listener and adapter come from the factory methods here, so overrides of those take
 		// effect.
@@ -112,7 +111,7 @@ public abstract class SelectionDialog<T> extends Dialog {
 
 		listView.setAdapter(createAdapter());
 
-		TextView title = (TextView) findViewById(Ids.selectionTitle);
+		TextView title = (TextView) findViewById(R.id.selectionTitle);
 		title.setText(titleRes);
 	}
 }
