@@ -76,19 +76,19 @@ class AddChildPersonalInfoFragment : ViewModelFragment<ChildVerifyViewModel>(Chi
     // error.second must be a valid string resource id, or getString throws; the same holds for the
     // other show*Error methods.
     private fun showFirstNameError(error: Pair<ThemeStyle, Int>) {
-        firstName.setFieldState(error.first, getString(error.second))
+        firstName.setConfiguration(error.first, getString(error.second))
     }
 
     private fun showLastNameError(error: Pair<ThemeStyle, Int>) {
-        lastName.setFieldState(error.first, getString(error.second))
+        lastName.setConfiguration(error.first, getString(error.second))
     }
 
     private fun showBirthNumberError(error: Pair<ThemeStyle, Int>) {
-        birthNumber.setFieldState(error.first, getString(error.second))
+        birthNumber.setConfiguration(error.first, getString(error.second))
     }
 
     private fun showIcpError(error: Pair<ThemeStyle, Int>) {
-        icp.setFieldState(error.first, getString(error.second))
+        icp.setConfiguration(error.first, getString(error.second))
     }
 
     // Validation and sending are left to the view model; this only forwards the click.

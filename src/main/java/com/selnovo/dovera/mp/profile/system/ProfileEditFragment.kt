@@ -82,11 +82,11 @@ class ProfileEditFragment : BaseDialogFragment<ContactEditViewModel>(ContactEdit
     }
 
     private fun updateEmailField(event: Pair<ThemeStyle, String>) {
-        requireView().findViewById<MojaDoveraEditText>(R.id.email).setStyleAndText(event.first, event.second)
+        requireView().findViewById<MojaDoveraEditText>(R.id.email).setConfiguration(event.first, event.second)
     }
 
     private fun updatePhoneField(event: Pair<ThemeStyle, String>) {
-        requireView().findViewById<MojaDoveraEditText>(R.id.phone).setStyleAndText(event.first, event.second)
+        requireView().findViewById<MojaDoveraEditText>(R.id.phone).setConfiguration(event.first, event.second)
     }
 
     /**
