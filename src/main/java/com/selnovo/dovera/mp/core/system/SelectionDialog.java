@@ -101,7 +101,7 @@ public abstract class SelectionDialog<T> extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.selection_dialog);
+		setContentView(R.layout.dialog_selection);
 
 		listView = (ListView) findViewById(R.id.selectionList);
 
