@@ -141,11 +141,11 @@ class ObtaTecApplicationViewModel(
             // Submit needs the oath and a branch; the representative fields are checked only in
             // submitApplication.
             return ObtaTecApplicationCreateFragment.Companion.State(
-                pickedBranchVisibility = clientSession.branch.isNotNull(),
+                pickedBranchVisibility = isNotNull(clientSession.branch),
                 pickedBranchTitle = clientSession.branch?.name,
                 pickedBranchSubtitle = clientSession.branch?.streetWithNumberAndCity,
                 legalRepresentativeVisibility = legalRepresentativeNeeded,
-                continueButtonEnabled = oathChecked && clientSession.branch.isNotNull(),
+                continueButtonEnabled = oathChecked && isNotNull(clientSession.branch),
             ) as R
         }
     }

@@ -8,7 +8,7 @@ import app.obtatec.PackageCache
 import app.obtatec.PackageNotifier
 import com.selnovo.dovera.mp.R
 import app.session.ClientSession
-import app.util.DateUtil.formatDateDotted
+import app.util.formatDateDotted
 import app.util.NullChecks.isNotNull
 import attachments.DocumentFileHandler
 import attachments.FileAttachmentController.FileState
@@ -42,6 +42,7 @@ class ObtaTecExamUploadViewModel(
         when (data) {
             is Loaded<*> -> navigationController.goToObtaTecExamUploadSuccess()
             is DataError -> navigationController.goToObtaTecExamUploadError()
+            else -> {}
         }
     }
 
@@ -71,16 +72,15 @@ class ObtaTecExamUploadViewModel(
                     val fileState = fileChange.second
                     return ObtaTecExamUploadFragment.Companion.State(
                         FileUploadView.Companion.UploadViewState(
-                            uploadButtonVisible = documentsCount == 0,
-                            fileName = if (documentsCount == 0) "" else this@ObtaTecExamUploadViewModel.selectedDocuments()[0].fileName.stripExtension(),
-                            fileSize = if (documentsCount == 0) "" else this@ObtaTecExamUploadViewModel.selectedDocuments()[0].describeFile(),
-                            errorMessage = if (fileState == FileState.FILE_STATE_TOO_BIG) context?.getString(R.string.file_too_big_error) ?: "" else "",
-                            pickedDate = session.date.formatDateDotted() ?: "",
-                            pickedDateError = "",
-                            minimumDate = getMinimumDate().timeInMillis
+                            uploadButtonVisibility = documentsCount == 0,
+                            fileName = if (documentsCount == 0) "" else this@ObtaTecExamUploadViewModel.stripExtension(getFiles()[0].fileName),
+                            fileDescription = if (documentsCount == 0) "" else this@ObtaTecExamUploadViewModel.describeFile(getFiles()[0]),
+                            fileError = if (fileState == FileState.FILE_STATE_TOO_BIG) context?.getString(R.string.file_too_big_error) ?: "" else "",
+                            date = session.date.formatDateDotted() ?: "",
+                            dateLimit = getMinimumDate().timeInMillis
                         ),
                         "",
-                        fileState == FileState.FILE_STATE_OK && session.date.isNotNull()
+                        fileState == FileState.FILE_STATE_OK && isNotNull(session.date)
                     )
                 }
             }
@@ -91,7 +91,7 @@ class ObtaTecExamUploadViewModel(
         val session = appRepo.latestValue()!!
         // Requires at least one selected document; an empty selection throws
         // IndexOutOfBoundsException.
-        session.documentType = selectedDocuments()[0]
+        session.documentType = getFiles()[0]
         appRepo.store(session)
         NavigationTask(activity).execute()
     }

@@ -1,11 +1,12 @@
 package app.obtatec
 
 import com.selnovo.dovera.mp.core.data.ObtaTecBranch
+import com.selnovo.dovera.mp.core.domain.DataRepository
 import io.reactivex.Observable
 
 /**
- * Branch offices grouped by region.
+ * The dental package branch offices (as BranchLoader stores them), also grouped by region.
  */
-interface BranchesByRegionSource {
+interface BranchesByRegionSource : DataRepository<List<ObtaTecBranch>> {
     fun observeByRegion(): Observable<Map<String, List<ObtaTecBranch>>>
 }

@@ -8,13 +8,13 @@ import com.selnovo.dovera.mp.core.data.DentalBenefitApplicationState
 import com.selnovo.dovera.mp.core.model.ObtaTecData
 import com.selnovo.dovera.mp.core.model.ObtaTecInsureeState
 import org.koin.core.component.KoinComponent
-import util.formatDateDotted
-import util.spanned
+import app.util.formatDateDotted
+import app.util.toSpannedHtml
 
 class ApplicationAdapter(
     private val obtaTecData: ObtaTecData
 ) : RecyclerView.Adapter<BenefitCardViewHolder>(),
-    c_2 {
+    KoinComponent {
 
     /**
      * The adapter has only one card, so p is ignored.
@@ -25,13 +25,13 @@ class ApplicationAdapter(
 
         // Insuree state is checked first. Status Z decides the title only when the state is none
         // of the three listed.
-        holder.titleView?.text = when {
+        holder.titleView?.setText(when {
             insuranceState == ObtaTecInsureeState.STATE_PREPARING_PACKAGE -> R.string.application_title_preparing
             insuranceState == ObtaTecInsureeState.STATE_WAITING_FOR_GENERAL_EXAM -> R.string.application_title_waiting_for_exam
             insuranceState == ObtaTecInsureeState.STATE_DEPLETED -> R.string.application_title_depleted
             application?.applicationStatus == DentalBenefitApplicationState.STATUS_Z.value -> R.string.application_title_status_z
             else -> R.string.application_title_default
-        }
+        })
 
         // The filing date is formatted from a nullable value, so a missing application still
         // reaches the formatter.
@@ -73,7 +73,7 @@ class ApplicationAdapter(
                 else -> R.string.application_detail_default
             },
             *fillParams.toTypedArray()
-        ).spanned()
+        ).toSpannedHtml()
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.util.DateUtil
-import app.util.TextFormatter
+import app.util.toSpannedHtml
 import com.selnovo.dovera.mp.core.data.DentalBenefitApplication
 import com.selnovo.dovera.mp.core.data.DentalBenefitApplicationState
 import org.koin.core.component.KoinComponent
@@ -48,14 +48,14 @@ class DentalBenefitApplicationAdapter(private val applications: List<DentalBenef
 
         // The detail text is an HTML string. Only status U has its own detail, and every other
         // status shows the default one.
-        holder.detailView.text = TextFormatter.toSpannedHtml(
+        holder.detailView.text = (
             holder.itemView.context.getString(
                 when (item.applicationStatus) {
                     DentalBenefitApplicationState.STATUS_U.value -> R.string.dental_application_status_u_detail
                     else -> R.string.dental_application_status_default_detail
                 }
             )
-        )
+        ).toSpannedHtml()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BenefitViewHolder {

@@ -10,11 +10,11 @@ import android.text.style.ClickableSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
-import app.obtatec.DentalExamDialog
-import app.obtatec.DentalExamInfoScreen
+import androidx.activity.ComponentActivity
+import app.obtatec.HiddenDentistExamSaver
+import app.obtatec.getKoinScope
 import app.obtatec.ObtaTecSaver
 import app.obtatec.ObtaTecSelectionUpdater
 import app.obtatec.ObtaTecStorage
@@ -22,13 +22,12 @@ import app.obtatec.PackageCache
 import app.obtatec.PackageNotifier
 import app.ui2.setVisible
 import app.util.DateUtil
-import app.util.TextFormatter
+import app.util.toSpannedHtml
 import com.selnovo.dovera.mp.core.domain.InsureeManager
 import com.selnovo.dovera.mp.core.domain.RedirectIntentRepository
 import com.selnovo.dovera.mp.core.model.ObtaTecData
 import com.selnovo.dovera.mp.core.model.ObtaTecInsureeState
 import com.selnovo.dovera.mp.core.model.RedirectIntent
-import org.koin.androidx.scope.lifecycleScope
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -48,9 +47,9 @@ class ObtaTecAdapter(
      * The cast throws ClassCastException unless the activity is a LifecycleOwner. These scoped
      * instances live only as long as that activity's lifecycle scope.
      */
-    private val onCreate: ObtaTecStorage by (activity as LifecycleOwner).lifecycleScope.inject()
+    private val onCreate: ObtaTecStorage by (activity as ComponentActivity).getKoinScope().inject()
 
-    private val examRouter: PackageCache by (activity as LifecycleOwner).lifecycleScope.inject()
+    private val examRouter: PackageCache by (activity as ComponentActivity).getKoinScope().inject()
 
     override fun getItemCount(): Int = packages.size
 
@@ -64,7 +63,7 @@ class ObtaTecAdapter(
         val selectedInsuree = insureeManager.selectedId == servicePackage.subjectId
         // If no insuree matches, the name is null and the radio button or label shows no text.
         val insuree = insureeManager.insurees.firstOrNull { it.subjectId == servicePackage.subjectId }
-        val insureeName = insuree?.fullName
+        val insureeName = insuree?.getFullName()
 
         holder.radioButton.run {
             // With more than one package the name is a selectable radio button. With exactly one
@@ -75,7 +74,7 @@ class ObtaTecAdapter(
             // This only changes the selection. The listener does not refresh the list itself, so
             // the other rows keep their old checked state until they are bound again.
             setOnClickListener {
-                insureeManager.selectedId = servicePackage.subjectId
+                insureeManager.setSelectedId(servicePackage.subjectId)
             }
         }
 
@@ -135,9 +134,8 @@ class ObtaTecAdapter(
             }
             // The name comes from the selected insuree, not from this row's insuree. The two are
             // the same whenever this view is visible. A null firstName is formatted as "null".
-            var positiveText: Spanned = TextFormatter.toSpannedHtml(
-                context.getString(positiveTextId, insureeManager.selectedInsuree?.firstName)
-            )
+            var positiveText: Spanned =
+                context.getString(positiveTextId, insureeManager.selectedInsuree?.firstName).toSpannedHtml()
 
             if (state == ObtaTecInsureeState.STATE_UNKNOWN) {
                 val link = object : ClickableSpan() {
@@ -213,7 +211,7 @@ class ObtaTecAdapter(
                     context.getString(R.string.dental_warning_uncovered_period)
                 else -> ""
             }
-            text = TextFormatter.toSpannedHtml(warningText)
+            text = warningText.toSpannedHtml()
         }
 
         holder.actionButton.run {
@@ -295,7 +293,7 @@ class ObtaTecAdapter(
     }
 
     private fun showApprovedExamDialog() {
-        DentalExamDialog().show()
+        HiddenDentistExamSaver().saveHiddenDentistExam()
     }
 
     /**
@@ -307,16 +305,16 @@ class ObtaTecAdapter(
     }
 
     private fun showDefaultAction() {
-        ObtaTecSaver().show()
+        ObtaTecSaver().saveSelectedPackage()
     }
 
     private fun showInvalidFileAction() {
-        val dialog = DentalExamInfoScreen()
-        dialog.show()
+        val dialog = ObtaTecSelectionUpdater()
+        dialog.storeSelectedPackage()
     }
 
     private fun showMissingExamAction() {
-        ObtaTecSelectionUpdater().show()
+        ObtaTecSelectionUpdater().storeSelectedPackage()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ServiceViewHolder {

@@ -9,10 +9,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
-import app.ids.text.R
+import com.selnovo.dovera.mp.R
 import app.ui2.setVisible
 import app.util.DateTimeUtil
 import com.selnovo.dovera.mp.design.system.MojaDoveraEditText
+import com.jakewharton.rxbinding3.view.clicks
+import com.jakewharton.rxbinding3.widget.textChanges
+import com.jakewharton.rxrelay2.PublishRelay
+import io.reactivex.Observable
 import java.util.Calendar
 
 /**
@@ -21,7 +25,7 @@ import java.util.Calendar
  */
 class FileUploadView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ConstraintLayout(context, attrs) {
     private var dateLimit: Long? = null
-    private val dateCallback: bb.c_2<Calendar> = bb.c_2.h0()
+    private val dateCallback: PublishRelay<Calendar> = PublishRelay.create()
 
     val amountField: MojaDoveraEditText
         get() = findViewById(R.id.amount)
@@ -29,8 +33,8 @@ class FileUploadView @JvmOverloads constructor(context: Context, attrs: Attribut
     val dateField: MojaDoveraEditText
         get() = findViewById(R.id.date)
 
-    val dateChanges: qb.b_2<Calendar>
-        get() = dateCallback.H()
+    val dateChanges: Observable<Calendar>
+        get() = dateCallback.hide()
 
     val removeFileIcon: ImageView
         get() = findViewById(R.id.removeFileIcon)
@@ -68,7 +72,7 @@ class FileUploadView @JvmOverloads constructor(context: Context, attrs: Attribut
         selectedDate.set(year, month, day, 12, 0, 0)
 
         // publish the picked date
-        dateCallback.a(selectedDate)
+        dateCallback.accept(selectedDate)
 
         // Listeners get the date before the field text changes.
         dateField.editText.setText(DateTimeUtil.formatDateDotted(selectedDate.time))
@@ -77,10 +81,10 @@ class FileUploadView @JvmOverloads constructor(context: Context, attrs: Attribut
     fun setState(state: UploadViewState) {
         // The upload button and description show together, and the file and details wrappers show
         // only when they are hidden.
-        setVisible(findViewById<Button>(R.id.uploadButton), state.uploadButtonVisibility)
-        setVisible(findViewById<TextView>(R.id.description), state.uploadButtonVisibility)
-        setVisible(findViewById<ConstraintLayout>(R.id.fileWrapper), !state.uploadButtonVisibility)
-        setVisible(findViewById<ConstraintLayout>(R.id.detailsWrapper), !state.uploadButtonVisibility)
+        findViewById<Button>(R.id.uploadButton).setVisible(state.uploadButtonVisibility)
+        findViewById<TextView>(R.id.description).setVisible(state.uploadButtonVisibility)
+        findViewById<ConstraintLayout>(R.id.fileWrapper).setVisible(!state.uploadButtonVisibility)
+        findViewById<ConstraintLayout>(R.id.detailsWrapper).setVisible(!state.uploadButtonVisibility)
         dateField.setText(state.date)
         findViewById<TextView>(R.id.fileError).text = state.fileError
         findViewById<TextView>(R.id.fileError).isVisible = state.fileError.isNotEmpty()
@@ -115,9 +119,9 @@ class FileUploadView @JvmOverloads constructor(context: Context, attrs: Attribut
         }
 
         // show the amount description when the entered amount is over 50
-        ab.j_2.b(amountField.editText)
-                .Q { amount ->
-                    setVisible(findViewById<TextView>(R.id.amountDescription), try {
+        amountField.editText.textChanges()
+                .subscribe { amount ->
+                    findViewById<TextView>(R.id.amountDescription).setVisible(try {
                         // Only values above 50 show the hint, so "50" hides it and "50.01" shows
                         // it. Empty or non-numeric text, "60,5" included, hides it.
                         amount.toString().toDouble() > 50
@@ -129,8 +133,8 @@ class FileUploadView @JvmOverloads constructor(context: Context, attrs: Attribut
         // The field can't take focus, so no keyboard opens, and dates come only from the picker.
         dateField.editText.isFocusable = false
         // open the date picker when the date field is clicked
-        za.a_2.a(dateField.editText)
-                .Q {
+        dateField.editText.clicks()
+                .subscribe {
                     showDatePicker()
                 }
     }

@@ -9,7 +9,7 @@ import com.selnovo.dovera.mp.R
 
 class ObtaTecActivity: NavigationActivity(), LockScreenDelegate.LockScreenListener {
 
-    private val sessionManager = LockScreenDelegate(this)
+    private val lockScreenDelegate = LockScreenDelegate(this)
 
     override fun getLayoutId() = R.layout.activity_dental_package
 
@@ -18,14 +18,14 @@ class ObtaTecActivity: NavigationActivity(), LockScreenDelegate.LockScreenListen
     override fun onCreate(savedInstanceState: Bundle?) {
         // The lock check and both tasks run before super.onCreate; nothing returns early, so the
         // tasks start even when the check finishes the activity.
-        sessionManager.finishIfLocked(this)
+        lockScreenDelegate.finishIfLocked(this)
         DentalBenefitDataTask(this).execute()
         DentalBenefitHistoryTask(this).execute()
 
         super.onCreate(savedInstanceState)
     }
 
-    override fun onResume() = super.onResume().also { sessionManager.onResume(this) }
+    override fun onResume() = super.onResume().also { lockScreenDelegate.onResume(this) }
 
     override fun onResumeUnlocked() {
 
@@ -34,6 +34,6 @@ class ObtaTecActivity: NavigationActivity(), LockScreenDelegate.LockScreenListen
     /**
      * Replaces the base handler, so each user interaction only calls keepAliveThrottled.
      */
-    override fun onUserInteraction() = sessionManager.keepAliveThrottled()
+    override fun onUserInteraction() = lockScreenDelegate.keepAliveThrottled()
 
 }

@@ -11,13 +11,15 @@ import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
 import app.dalrario.ObtaTecApplicationViewModel
 import com.selnovo.dovera.mp.R
 import app.ui2.ThemeStyle
-import com.jakewharton.rxbinding3.view.RxView
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding3.view.clicks
+import com.jakewharton.rxbinding3.view.focusChanges
+import com.jakewharton.rxbinding3.widget.checkedChanges
+import com.jakewharton.rxbinding3.widget.textChanges
 import io.reactivex.disposables.CompositeDisposable
 
 class ObtaTecApplicationCreateFragment :
     ViewModelFragment<ObtaTecApplicationViewModel>(
-        viewModelClass = ObtaTecApplicationViewModel::class
+        clazz = ObtaTecApplicationViewModel::class
     ) {
 
     override fun layoutResId() = R.layout.fgm_dental_package_application_create
@@ -39,30 +41,30 @@ class ObtaTecApplicationCreateFragment :
      * handlers.
      */
     override fun bindDisposables() = CompositeDisposable(
-        RxView.clicks(requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_disabled_field).editText)
+        requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_disabled_field).editText.clicks()
             .subscribe { onBranchEditClicked(it) },
-        RxView.clicks(requireView().findViewById<View>(R.id.fgm_package_application_create_change_branch_button))
+        requireView().findViewById<View>(R.id.fgm_package_application_create_change_branch_button).clicks()
             .subscribe { onChangeBranchClicked(it) },
-        ab.f_2.a(requireView().findViewById<CompoundButton>(R.id.fgm_package_application_create_oath_checkbox))
+        requireView().findViewById<CompoundButton>(R.id.fgm_package_application_create_oath_checkbox).checkedChanges()
             .subscribe { onOathCheckedChanged(it) },
-        RxView.clicks(requireView().findViewById<Button>(R.id.fgm_package_application_create_continue_button))
+        requireView().findViewById<Button>(R.id.fgm_package_application_create_continue_button).clicks()
             .subscribe { onContinueClicked(it) },
-        RxView.clicks(requireView().findViewById<Button>(R.id.fgm_package_application_create_bottom_continue_button))
+        requireView().findViewById<Button>(R.id.fgm_package_application_create_bottom_continue_button).clicks()
             .subscribe { onBottomContinueClicked(it) },
         viewModel.observeScreenState().subscribe { renderState(it) },
         viewModel.observeSaveResult().subscribe(),
-        RxTextView.textChanges(requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_name_field).editText)
+        requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_name_field).editText.textChanges()
             .subscribe { onFirstFieldTextChanged(it) },
-        RxTextView.textChanges(requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_birth_surname_field).editText)
+        requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_birth_surname_field).editText.textChanges()
             .subscribe { onSecondFieldTextChanged(it) },
-        RxTextView.textChanges(requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_birthday_field).editText)
+        requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_birthday_field).editText.textChanges()
             .subscribe { onThirdFieldTextChanged(it) },
         viewModel.observeValidationState().subscribe { applyFieldValidity(it) },
-        za.a_2.b(requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_name_field).editText)
+        requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_name_field).editText.focusChanges()
             .filter { passesFirstFilter(it) }.subscribe { onFirstFieldValid(it) },
-        za.a_2.b(requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_birth_surname_field).editText)
+        requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_birth_surname_field).editText.focusChanges()
             .filter { passesSecondFilter(it) }.subscribe { onSecondFieldValid(it) },
-        za.a_2.b(requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_birthday_field).editText)
+        requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_birthday_field).editText.focusChanges()
             .filter { passesThirdFilter(it) }.subscribe { onThirdFieldValid(it) }
     )
 
@@ -77,9 +79,9 @@ class ObtaTecApplicationCreateFragment :
     private fun onContinueClicked(it: Unit) {
         activity?.let {
             viewModel.submitApplication(
-                requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_name_field).text,
-                requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_birth_surname_field).text,
-                requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_birthday_field).text,
+                requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_name_field).getText(),
+                requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_birth_surname_field).getText(),
+                requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_birthday_field).getText(),
                 it
             )
         }
@@ -92,9 +94,9 @@ class ObtaTecApplicationCreateFragment :
     private fun onBottomContinueClicked(it: Unit) {
         activity?.let {
             viewModel.submitApplication(
-                requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_name_field).text,
-                requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_birth_surname_field).text,
-                requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_birthday_field).text,
+                requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_name_field).getText(),
+                requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_birth_surname_field).getText(),
+                requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_birthday_field).getText(),
                 it
             )
         }
@@ -117,23 +119,23 @@ class ObtaTecApplicationCreateFragment :
 
         requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_name_field).also {
             if (!nameValid){
-                it.setToErrorResource(R.string.fgm_package_application_create_name_error, showImages = true)
+                it.setToErrorResource(R.string.fgm_package_application_create_name_error, showClosingIcon = true)
             }else {
-                it.applyState(ThemeStyle.NoOverlayStyle, null)
+                it.setConfiguration(ThemeStyle.NoOverlayStyle, null)
             }
         }
         requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_birth_surname_field).also {
             if (!surnameValid){
-                it.setToErrorResource(R.string.fgm_package_application_create_birth_surname_error, showImages = true)
+                it.setToErrorResource(R.string.fgm_package_application_create_birth_surname_error, showClosingIcon = true)
             }else {
-                it.applyState(ThemeStyle.NoOverlayStyle, null)
+                it.setConfiguration(ThemeStyle.NoOverlayStyle, null)
             }
         }
         requireView().findViewById<MojaDoveraEditText>(R.id.fgm_package_application_create_birthday_field).also {
             if (!birthValid){
-                it.setToErrorResource(R.string.fgm_package_application_create_birthday_error, showImages = true)
+                it.setToErrorResource(R.string.fgm_package_application_create_birthday_error, showClosingIcon = true)
             }else {
-                it.applyState(ThemeStyle.NoOverlayStyle, null)
+                it.setConfiguration(ThemeStyle.NoOverlayStyle, null)
             }
         }
     }

@@ -15,8 +15,9 @@ import com.selnovo.dovera.mp.R
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.dialog_branch_selection.*
 import app.obtatec.BranchLoader
-import org.koin.android.ext.android.getKoin
-import org.koin.androidx.viewmodel.koin.getViewModel
+import app.obtatec.getKoinScope
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.scope.getViewModel
 import app.dalrario.BranchSelectionViewModel
 
 /**
@@ -28,7 +29,7 @@ class ObtaTecBranchSelectionDialog : BaseDialogFragment<BranchSelectionViewModel
 
     // The view model is resolved from the activity's Koin container, owned by this dialog
     override val viewModel by lazy {
-        requireActivity().getKoin().getViewModel(this, BranchSelectionViewModel::class)
+        requireActivity().getKoinScope().getViewModel(owner = { ViewModelOwner.from(this) }, clazz = BranchSelectionViewModel::class)
     }
 
     override val layoutResId = R.layout.dialog_branch_selection
@@ -69,7 +70,7 @@ class ObtaTecBranchSelectionDialog : BaseDialogFragment<BranchSelectionViewModel
     }
 
     private fun onSearchTextChanged(text: CharSequence){
-        viewModel.searchText = text.toString()
+        viewModel.setSearchText(text.toString())
     }
 
     private fun onSearchCleared(unit: Unit){
@@ -103,7 +104,7 @@ class ObtaTecBranchSelectionDialog : BaseDialogFragment<BranchSelectionViewModel
         // on each state.
         recyclerView.adapter = when {
             state.regionList.isNotEmpty() -> RegionAdapter(state.regionList, viewModel::setSelectedRegion)
-            state.branchList.isNotEmpty() -> BranchAdapter(state.branchList, viewModel::pickBranch)
+            state.branchList.isNotEmpty() -> BranchAdapter(state.branchList, viewModel::selectBranch)
             else -> null
         }
 

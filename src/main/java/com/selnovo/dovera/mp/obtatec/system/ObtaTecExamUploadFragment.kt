@@ -1,6 +1,6 @@
 package com.selnovo.dovera.mp.obtatec.system
 
-import com.selnovo.dovera.mp.core.system.BaseActivity
+import com.selnovo.dovera.mp.core.system.PermissionAwareActivity
 import com.selnovo.dovera.mp.core.system.FileUploadView
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
 import com.jakewharton.rxbinding3.view.clicks
@@ -16,12 +16,12 @@ class ObtaTecExamUploadFragment : ViewModelFragment<ObtaTecExamUploadViewModel>(
     override val analyticsScreenName: String? = null
 
     override fun bindDisposables() = CompositeDisposable(
-        viewModel.subscribeActivityCallbacks(activity as BaseActivity),
+        viewModel.subscribeActivityCallbacks(activity as PermissionAwareActivity),
         fileUploadView.uploadButton.clicks()
             .subscribe(this::onActivityResolved),
         fileUploadView.removeFileIcon.clicks()
             .subscribe(this::onBackClicked),
-        fileUploadView.dateCallback
+        fileUploadView.dateChanges
             .subscribe(this::onDateSelected),
         viewModel.observeUploadState(requireContext())
             .subscribe(this::renderState),
@@ -33,7 +33,7 @@ class ObtaTecExamUploadFragment : ViewModelFragment<ObtaTecExamUploadViewModel>(
 
     private fun onActivityResolved(unit: Unit) {
         // The safe cast passes null when the host is not a BaseActivity.
-        viewModel.resolveActivity(activity as? BaseActivity)
+        viewModel.showSourceDialog(activity as? PermissionAwareActivity)
     }
 
     private fun onBackClicked(unit: Unit) {
@@ -41,7 +41,7 @@ class ObtaTecExamUploadFragment : ViewModelFragment<ObtaTecExamUploadViewModel>(
     }
 
     private fun onDateSelected(date: Calendar) {
-        viewModel.pickedDate = date
+        viewModel.setPickedDate(date)
     }
 
     private fun renderState(state: State) {

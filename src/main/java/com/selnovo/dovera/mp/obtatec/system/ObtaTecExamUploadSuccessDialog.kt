@@ -8,15 +8,16 @@ import com.jakewharton.rxbinding3.view.clicks
 import com.selnovo.dovera.mp.R
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.dialog_exam_upload_success.*
-import org.koin.android.ext.android.getKoin
-import org.koin.androidx.viewmodel.koin.getViewModel
+import app.obtatec.getKoinScope
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.scope.getViewModel
 import app.dalrario.ObtaTecSaveResultViewModel
 
 class ObtaTecExamUploadSuccessDialog : BaseDialogFragment<ObtaTecSaveResultViewModel>(ObtaTecSaveResultViewModel::class) {
 
     // The view model is resolved from the activity's Koin container, owned by this dialog
     override val viewModel by lazy {
-        requireActivity().getKoin().getViewModel(this, ObtaTecSaveResultViewModel::class)
+        requireActivity().getKoinScope().getViewModel(owner = { ViewModelOwner.from(this) }, clazz = ObtaTecSaveResultViewModel::class)
     }
 
     override val dialogTag = "ObtaTecExamUploadSuccessDialog"

@@ -8,15 +8,15 @@ import app.dental.list.DentalBenefitApplicationAdapter
 import app.dental.list.ObtaTecAdapter
 import app.dalrario.ObtaTecOverviewViewModel
 import com.selnovo.dovera.mp.R
-import util.isNotNull
+import app.util.NullChecks.isNotNull
 import com.selnovo.dovera.mp.core.data.DentalBenefitApplication
 import com.selnovo.dovera.mp.core.model.ObtaTecData
 import com.selnovo.dovera.mp.design.system.LoadingPanel
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
-import com.jakewharton.rxbinding4.swiperefreshlayout.refreshes
-import com.jakewharton.rxbinding4.view.clicks
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import kotlinx.android.synthetic.main.dentalpackage_overview_fragment.view.*
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
+import com.jakewharton.rxbinding3.view.clicks
+import io.reactivex.disposables.CompositeDisposable
+import kotlinx.android.synthetic.main.obtatec_overview_fragment.view.*
 
 class ObtaTecOverviewFragment : ViewModelFragment<ObtaTecOverviewViewModel>(ObtaTecOverviewViewModel::class) {
 
@@ -38,7 +38,7 @@ class ObtaTecOverviewFragment : ViewModelFragment<ObtaTecOverviewViewModel>(Obta
 
         // The title shows only when the selected insuree has an application. A null
         // selectedInsureeData hides it and also clears the adapter on the next line.
-        requireView().activeApplicationsTitle.visibility = if (state.selectedInsureeData?.application?.isNotNull() == true) View.VISIBLE else View.GONE
+        requireView().activeApplicationsTitle.visibility = if (isNotNull(state.selectedInsureeData?.application)) View.VISIBLE else View.GONE
         requireView().recyclerViewActiveApplications.adapter = state.selectedInsureeData?.let { ApplicationAdapter(it) }
 
         requireView().historyTitle.visibility = if (state.history.isEmpty()) View.GONE else View.VISIBLE

@@ -8,12 +8,13 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.dalrario.ObtaTecBaseViewModel
 import com.selnovo.dovera.mp.R
-import util.toSpannedHtml
+import app.util.toSpannedHtml
 import com.selnovo.dovera.mp.mvvm.system.BaseDialogFragment
-import com.jakewharton.rxbinding4.view.clicks
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import org.koin.android.ext.android.getKoin
-import org.koin.androidx.viewmodel.koin.getViewModel
+import com.jakewharton.rxbinding3.view.clicks
+import io.reactivex.disposables.CompositeDisposable
+import app.obtatec.getKoinScope
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.scope.getViewModel
 
 /**
  * Shows the proposal requirement texts and closes when continue is tapped.
@@ -21,17 +22,17 @@ import org.koin.androidx.viewmodel.koin.getViewModel
 class ObtaTecRequirementsDialog : BaseDialogFragment<ObtaTecBaseViewModel>(ObtaTecBaseViewModel::class) {
 
     // Taken from the activity's Koin container, owned by this dialog
-    private val dialogViewModel: ObtaTecBaseViewModel by lazy { requireActivity().getKoin().getViewModel(this, ObtaTecBaseViewModel::class) }
+    private val dialogViewModel: ObtaTecBaseViewModel by lazy { requireActivity().getKoinScope().getViewModel(owner = { ViewModelOwner.from(this) }, clazz = ObtaTecBaseViewModel::class) }
 
     /**
      * The base class gets the lazily created dialogViewModel. It is resolved on first call, after
      * the activity is attached.
      */
-    override fun getViewModel(): ObtaTecBaseViewModel = dialogViewModel
+    override val viewModel: ObtaTecBaseViewModel get() = dialogViewModel
 
     private val screenName = "ObtaTecRequirementsDialog"
 
-    override fun getDialogTag(): String? = screenName
+    override val dialogTag: String? get() = screenName
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,7 +40,7 @@ class ObtaTecRequirementsDialog : BaseDialogFragment<ObtaTecBaseViewModel>(ObtaT
         setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme)
     }
 
-    override fun getLayoutResId(): Int? = R.layout.dialog_fragment_obtatec_requirements
+    override val layoutResId: Int? get() = R.layout.dialog_fragment_obtatec_requirements
 
     /**
      * Texts are set in onResume, so they are applied again each time the dialog returns to the
@@ -47,10 +48,10 @@ class ObtaTecRequirementsDialog : BaseDialogFragment<ObtaTecBaseViewModel>(ObtaT
      */
     override fun onResume() {
         super.onResume()
-        requireView().findViewById<TextView>(R.id.dialog_title).text = toSpannedHtml(getString(R.string.error_proposal_requirements))
-        requireView().findViewById<TextView>(R.id.points_title).text = SpannableString(toSpannedHtml(getString(R.string.error_proposal_points_title)))
-        requireView().findViewById<TextView>(R.id.points).text = toSpannedHtml(getString(R.string.error_proposal_points))
-        requireView().findViewById<TextView>(R.id.duty_text).text = toSpannedHtml(getString(R.string.error_proposal_duty))
+        requireView().findViewById<TextView>(R.id.dialog_title).text = getString(R.string.error_proposal_requirements).toSpannedHtml()
+        requireView().findViewById<TextView>(R.id.points_title).text = SpannableString(getString(R.string.error_proposal_points_title).toSpannedHtml())
+        requireView().findViewById<TextView>(R.id.points).text = getString(R.string.error_proposal_points).toSpannedHtml()
+        requireView().findViewById<TextView>(R.id.duty_text).text = getString(R.string.error_proposal_duty).toSpannedHtml()
         requireView().findViewById<Button>(R.id.continueButton).setText(R.string.ok)
     }
 

@@ -8,10 +8,11 @@ import androidx.fragment.app.DialogFragment
 import app.dalrario.SaveErrorViewModel
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.mvvm.system.BaseDialogFragment
-import com.jakewharton.rxbinding4.view.clicks
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import org.koin.android.ext.android.getKoin
-import org.koin.androidx.viewmodel.koin.getViewModel
+import com.jakewharton.rxbinding3.view.clicks
+import io.reactivex.disposables.CompositeDisposable
+import app.obtatec.getKoinScope
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.scope.getViewModel
 
 /**
  * Shows the error message from SaveErrorViewModel and offers retry or cancel.
@@ -22,16 +23,16 @@ class ObtaTecSaveErrorDialog : BaseDialogFragment<SaveErrorViewModel>(SaveErrorV
      * Refers to dialogViewModel declared below. This works because the delegate is lazy and only
      * resolves when called.
      */
-    override fun getViewModel(): SaveErrorViewModel = dialogViewModel
+    override val viewModel: SaveErrorViewModel get() = dialogViewModel
 
     // Taken from the activity's Koin container, owned by this dialog
-    private val dialogViewModel: SaveErrorViewModel by lazy { requireActivity().getKoin().getViewModel(this, SaveErrorViewModel::class) }
+    private val dialogViewModel: SaveErrorViewModel by lazy { requireActivity().getKoinScope().getViewModel(owner = { ViewModelOwner.from(this) }, clazz = SaveErrorViewModel::class) }
 
     private val screenName = "ObtaTecSaveErrorDialog"
 
-    override fun getDialogTag(): String? = screenName
+    override val dialogTag: String? get() = screenName
 
-    override fun getLayoutResId(): Int? = R.layout.dialog_fragment_obtatec_saverror
+    override val layoutResId: Int? get() = R.layout.dialog_fragment_obtatec_saverror
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -11,26 +11,27 @@ import androidx.fragment.app.DialogFragment
 import app.dalrario.ObtaTecSaveResultViewModel
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.mvvm.system.BaseDialogFragment
-import com.jakewharton.rxbinding4.view.clicks
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import org.koin.android.ext.android.getKoin
-import org.koin.androidx.viewmodel.koin.getViewModel
+import com.jakewharton.rxbinding3.view.clicks
+import io.reactivex.disposables.CompositeDisposable
+import app.obtatec.getKoinScope
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.scope.getViewModel
 
 /**
  * Shows the save result's title, icon and text. Closing restarts ObtaTecActivity.
  */
 class ObtaTecSaveSuccessDialog : BaseDialogFragment<ObtaTecSaveResultViewModel>(ObtaTecSaveResultViewModel::class) {
 
-    override fun getViewModel(): ObtaTecSaveResultViewModel = dialogViewModel
+    override val viewModel: ObtaTecSaveResultViewModel get() = dialogViewModel
 
     // Taken from the activity's Koin container, owned by this dialog
-    private val dialogViewModel: ObtaTecSaveResultViewModel by lazy { requireActivity().getKoin().getViewModel(this, ObtaTecSaveResultViewModel::class) }
+    private val dialogViewModel: ObtaTecSaveResultViewModel by lazy { requireActivity().getKoinScope().getViewModel(owner = { ViewModelOwner.from(this) }, clazz = ObtaTecSaveResultViewModel::class) }
 
     private val screenName = "ObtaTecSaveSuccessDialog"
 
-    override fun getDialogTag(): String? = screenName
+    override val dialogTag: String? get() = screenName
 
-    override fun getLayoutResId(): Int? = R.layout.dialog_fragment_obtatec_savesuccess
+    override val layoutResId: Int? get() = R.layout.dialog_fragment_obtatec_savesuccess
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
