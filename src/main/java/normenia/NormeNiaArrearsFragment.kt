@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
-import ids.ViewIds
+import com.selnovo.dovera.mp.R.id as ViewIds
 import app.ui.ViewVisibility
 import app.util.DateUtil
 import com.selnovo.dovera.mp.R

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import ids.ViewIds
+import com.selnovo.dovera.mp.R.id as ViewIds
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.data.MOANormeNiaType
 import com.selnovo.dovera.mp.mvvm.system.BaseFragment
@@ -56,7 +56,7 @@ abstract class NormeNiaBaseFragment : BaseFragment() {
         super.onStart()
         // Registered in onStart and unregistered in onStop, so updates only arrive while the
         // fragment is started and each register has one unregister.
-        activity?.registerReceiver(settlementReceiver, IntentFilter("com.selnovo.dovera.mp.provider.HistoryNormeNiaBroadcastReceiver"))
+        activity?.registerReceiver(settlementReceiver, IntentFilter("com.selnovo.dovera.mp.provider.HistoryNormeNiaBroadcastReceiver"), Context.RECEIVER_NOT_EXPORTED)
         setScreenTitle(R.string.payment_annual_settlement_title)
     }
 
@@ -112,7 +112,7 @@ abstract class NormeNiaBaseFragment : BaseFragment() {
                                     detailsList,
                                     false
                                 )?.apply {
-                                    this.findViewById<TextView>(butterknife.R.id.text)
+                                    this.findViewById<TextView>(R.id.text)
                                         .setText(it.text)
                                     this.findViewById<TextView>(R.id.value).setText(it.value)
 
@@ -130,7 +130,7 @@ abstract class NormeNiaBaseFragment : BaseFragment() {
                                     detailsList,
                                     false
                                 )?.apply {
-                                    this.findViewById<TextView>(butterknife.R.id.text)
+                                    this.findViewById<TextView>(R.id.text)
                                         .setText(it.text)
 
                                     val valueTextView = this.findViewById<TextView>(R.id.value)
@@ -185,7 +185,7 @@ abstract class NormeNiaBaseFragment : BaseFragment() {
                                                 )
                                             )
                                         }
-                                    this.findViewById<TextView>(butterknife.R.id.text)
+                                    this.findViewById<TextView>(R.id.text)
                                         .setText(it.text)
                                 }?.run(detailsList::addView)
                             }

@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import ids.ViewIds
+import com.selnovo.dovera.mp.R.id as ViewIds
 import app.util.IntentUtils
-import views.ViewUtils
+import util.ViewUtils
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.system.BaseActivity
 import com.selnovo.dovera.mp.ui.component.DoveraBrowserFragment
@@ -35,14 +35,14 @@ class NormeNiaFooterFragment : Fragment() {
         ViewUtils.setLinkActionListener(
             requireView().findViewById<TextView>(ViewIds.branchInfoText),
             object : CustomLinkMovementMethod.LinkActionListener {
-                override fun onWebLink(str: String?) {
+                override fun onWebLink(str: String) {
                     val activity = activity
                     if (activity is BaseActivity) {
                         // Called before the URL opens so the BaseActivity skips its invalidation
                         // when the app goes to the background.
                         activity.skipInvalidateOnGoingBackground()
                     }
-                    IntentUtils.openUrl(context, str)
+                    IntentUtils.openUrl(requireContext(), str)
                 }
 
                 override fun onCustomAction(str: String?) {}
@@ -55,7 +55,7 @@ class NormeNiaFooterFragment : Fragment() {
                 activity.skipInvalidateOnGoingBackground()
             }
             // Same handling as the branch text links, but it always opens the fixed help page.
-            IntentUtils.openUrl(context, DoveraBrowserFragment.HelpLink.ALL_ABOUT_ANNUAL.getUrl())
+            IntentUtils.openUrl(requireContext(), DoveraBrowserFragment.HelpLink.ALL_ABOUT_ANNUAL.getUrl())
         }
 
     }

@@ -8,10 +8,10 @@ import android.widget.TextView
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.data.MOANormeNiaType
 import com.selnovo.dovera.mp.ui.payment.detail.NormeNiaDetailActivity
-import app.util.TextFormatter
+import app.util.formatNumber
 import app.payment.ui.IbanChangeFragment
 import money.MoneyUtils
-import app.resources2.ViewIds
+import com.selnovo.dovera.mp.R.id as ViewIds
 import app.ui.ViewVisibility
 import java.math.BigDecimal
 
@@ -46,13 +46,13 @@ class NormeNiaNoticeFragment : NormeNiaBaseFragment() {
             messages.add(DetailValueItem(getString(R.string.payment_annual_result_is), MoneyUtils.format(model.statementResultSum)))
 
 //            Ak je vysledok kladny a mensi ako hranica
-        } else if (MoneyUtils.isPositive(model.statementResultSum) && model.statementResultSum < NormeNiaBaseFragment.overpayThreshold()) {
+        } else if (MoneyUtils.isPositive(model.statementResultSum) && model.statementResultSum < NormeNiaBaseFragment.threshold) {
             view?.findViewById<TextView>(ViewIds.resultText)!!.text = getString(R.string.payment_annual_overpay_5_info, model.year)
             messages.add(DetailSeparatorItem())
             messages.add(DetailValueItem(getString(R.string.payment_annual_overpay), MoneyUtils.format(model.statementResultSum)))
 
 //            Ak je vacsi alebo rovny ako hranica
-        } else if (model.statementResultSum >= NormeNiaBaseFragment.overpayThreshold()) {
+        } else if (model.statementResultSum >= NormeNiaBaseFragment.threshold) {
             // Entered only with a non-positive balance and a non-zero return; the inner check
             // further requires a zero balance, so a negative balance adds nothing.
             if (!MoneyUtils.isPositive(model.balanceForPayment) && !MoneyUtils.isZero(model.rnReturnPayment)) {
@@ -160,7 +160,7 @@ class NormeNiaNoticeFragment : NormeNiaBaseFragment() {
                 } else {
                     // With connections present, the IBAN from rnBankConnections is formatted by
                     // TextFormatter.
-                    TextFormatter.formatNumber(kc.i_2.r(model.rnBankConnections).iban)
+                    model.rnBankConnections.first().iban.formatNumber()
                 }
                 ViewVisibility.setVisibleOrGone(MoneyUtils.isPositive(model.rnReturnPayment), view?.findViewById(ViewIds.refundNoteLayout))
             }
@@ -170,7 +170,7 @@ class NormeNiaNoticeFragment : NormeNiaBaseFragment() {
     private fun openIbanChangeFragment(model: MOANormeNiaType, view: View) {
         // Does nothing unless hosted by NormeNiaDetailActivity.
         val act = activity as? NormeNiaDetailActivity ?: return
-        act.showFragment(IbanChangeFragment().apply {
+        act.showScreen(IbanChangeFragment().apply {
             arguments = Bundle().apply {
                 // fromAddress follows the same address-versus-IBAN choice made for refundTypeText.
                 putBoolean("fromAddress", model.rnBankConnections.isEmpty())

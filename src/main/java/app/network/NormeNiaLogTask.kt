@@ -13,8 +13,8 @@ class NormeNiaLogTask(
     context: Context
 ) : BaseAsyncTask<BaseResponse>(context) {
 
-    override fun call(): BaseResponse = getConnector().post(
-        getBuildEnvironment().postNormeNiaLog(),
+    override fun call(): BaseResponse = connector.post(
+        buildEnvironment.postNormeNiaLog(),
         NormeNiaLogRequest(variableSymbol, birthNumber, icp),
         BaseResponse::class.java
     )

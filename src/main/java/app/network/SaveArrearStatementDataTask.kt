@@ -21,8 +21,8 @@ class SaveArrearStatementDataTask(
         it.add("iban", iban)
     }
 
-    override fun call(): SaveArrearStatementDataResult = getConnector().post(
-        getBuildEnvironment().getSaveArrearStatementDataUrl(),
+    override fun call(): SaveArrearStatementDataResult = connector.post(
+        buildEnvironment.getSaveArrearStatementDataUrl(),
         params,
         SaveArrearStatementDataResult::class.java
     )

@@ -1,5 +1,7 @@
 package app.res;
 
+import com.selnovo.dovera.mp.R;
+
 public final class ItemResIds {
     public static final int ITEM_RES_ID;
 
@@ -7,7 +9,7 @@ public final class ItemResIds {
     static {
         {
                 // Read from the generated R class when this class loads.
-                ITEM_RES_ID = R.id.patient_navigation;
+                ITEM_RES_ID = R.font.dovera_400_regular;
         }
     }
 }

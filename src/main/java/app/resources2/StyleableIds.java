@@ -184,4 +184,5 @@ public final class StyleableIds {
     public static final int[] attrIds181 = {2130904251, 2130904252, 2130904254, 2130904257};
     public static final int[] attrIds182 = {2130904253, 2130904255, 2130904258, 2130904259};
     public static final int[] attrIds183 = {2130904256};
+    public static final int[] accountingItemViewAttrs = com.selnovo.dovera.mp.R.styleable.AccountingItemView;
 }

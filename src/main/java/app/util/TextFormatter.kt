@@ -1,3 +1,5 @@
+@file:JvmName("TextFormatter")
+
 package app.util
 
 import android.os.Build

@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import app.network.SaveArrearStatementDataTask
-import app.resources2.ViewIds
+import com.selnovo.dovera.mp.R.id as ViewIds
 import app.util.CallbackTextWatcher
-import app.util.TextFormatter
+import app.util.isValidIdentifier
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.domain.InsureeManager
 import com.selnovo.dovera.mp.mvvm.system.BaseFragment
@@ -38,7 +38,7 @@ class IbanChangeFragment : BaseFragment() {
 
         requireView().findViewById<IbanEditBox>(ViewIds.iban).findViewById<EditText>(ViewIds.editText).addTextChangedListener(CallbackTextWatcher().also {
             it.setAfterTextChangedListener { editable ->
-                val isValidIban = TextFormatter.isValidIdentifier(editable.toString())
+                val isValidIban = editable.toString().isValidIdentifier()
                 requireView().findViewById<Button>(ViewIds.continueButton).isEnabled = isValidIban
                 // The error shows only once the text reaches IBAN_LENGTH, so input that is still
                 // being typed is not flagged.

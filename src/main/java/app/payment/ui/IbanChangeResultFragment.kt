@@ -10,16 +10,17 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import normenia.setVectorImage
 import payerhistory.PayerHistoryController
-import app.resources2.ViewIds
+import com.selnovo.dovera.mp.R.id as ViewIds
 import com.selnovo.dovera.mp.model.rest.PayerHistoryType
 import app.ui.ViewVisibility
-import app.util.TextFormatter
+import app.util.formatNumber
+import com.google.inject.Inject
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.model.SaveArrearStatementDataResult
 import com.selnovo.dovera.mp.mvvm.system.BaseFragment
 
 class IbanChangeResultFragment : BaseFragment() {
-    @ic.a_2
+    @Inject
     private lateinit var payerHistoryController: PayerHistoryController
 
     override val analyticsScreenName: String get() = getString(R.string.analytics_payer_profile_annual_settlement_iban_result)
@@ -66,7 +67,7 @@ class IbanChangeResultFragment : BaseFragment() {
             requireView().findViewById<ImageView>(ViewIds.icon).setVectorImage(R.drawable.ic_success_stroke)
             // The IBAN row stays empty when no IBAN was passed.
             iban?.let {
-                requireView().findViewById<TextView>(ViewIds.ibanValue).text = TextFormatter.formatNumber(it)
+                requireView().findViewById<TextView>(ViewIds.ibanValue).text = it.formatNumber()
             }
         } else {
             // On failure the title shows the first warning's text; with no warnings it is set to

@@ -8,8 +8,8 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import app.input.PatternInputFilter
-import app.money.MoneyUtils
-import app.resources2.ViewIds
+import money.MoneyUtils
+import com.selnovo.dovera.mp.R.id as ViewIds
 import app.util.CallbackTextWatcher
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.data.MOANormeNiaType

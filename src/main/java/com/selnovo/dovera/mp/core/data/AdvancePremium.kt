@@ -21,5 +21,6 @@ class AdvancePremium(
     val insuranceTarif: BigDecimal,
     val disability: Boolean,
     val concurrentWithEmployment: Boolean,
-    val coincidentWithState: Boolean
+    val coincidentWithState: Boolean,
+    val typeCategoryForCalculating: String?
 )

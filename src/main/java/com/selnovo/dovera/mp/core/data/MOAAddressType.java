@@ -6,6 +6,7 @@ public class MOAAddressType {
     protected String houseNumber;
     protected String postalCode;
     protected String cityName;
+    protected String countryName;
 
     public String getStreetName() {
         return streetName;
@@ -21,5 +22,9 @@ public class MOAAddressType {
 
     public String getCityName() {
         return cityName;
+    }
+
+    public String getCountryName() {
+        return countryName;
     }
 }

@@ -20,10 +20,13 @@ import app.filter.RegexFilter
 import app.res.DrawableResIds
 import app.res.ItemResIds
 import app.res.LayoutResIds
-import app.res.R
+import com.selnovo.dovera.mp.R
 import app.res.StyleableResIds
 import app.ui2.ThemeStyle
 import app.ui2.setVisible
+import font.FontLoader
+import com.jakewharton.rxbinding3.widget.TextViewAfterTextChangeEvent
+import com.jakewharton.rxbinding3.widget.afterTextChangeEvents
 import java.util.regex.Pattern
 
 open class MojaDoveraEditText : ConstraintLayout {
@@ -110,12 +113,12 @@ open class MojaDoveraEditText : ConstraintLayout {
 
         // The font lookup is skipped in the layout editor preview.
         if (!isInEditMode) {
-            editText.typeface = x.h_2.g(context, ItemResIds.ITEM_RES_ID)
+            editText.typeface = FontLoader.loadFont(context, ItemResIds.ITEM_RES_ID)
         }
 
         // Runs even when no attributes were read, so the field always starts in a styled state.
         setConfiguration(state)
-        ab.j_2.a(editText).Q(this::onTextChanged)
+        editText.afterTextChangeEvents().subscribe(this::onTextChanged)
     }
 
     private fun toState(value: Int): ThemeStyle = when (value) {
@@ -127,7 +130,7 @@ open class MojaDoveraEditText : ConstraintLayout {
         else -> ThemeStyle.NoOverlayStyle
     }
 
-    open fun onTextChanged(event: ab.m_2) {}
+    open fun onTextChanged(event: TextViewAfterTextChangeEvent) {}
 
     private fun setupVisibilityToggle() {
         val icon = findViewById<ImageView>(R.id.icon)
@@ -166,10 +169,10 @@ open class MojaDoveraEditText : ConstraintLayout {
         findViewById<TextView>(R.id.subtitle).text = subtitle
         findViewById<TextView>(R.id.subtitle).setVisible(subtitle.isNullOrEmpty().not())
 
-        editText.setBackgroundResource(state.getIconRes())
+        editText.setBackgroundResource(state.iconRes)
         findViewById<TextView>(R.id.subtitle).setTextColor(
             resources.getColorStateList(
-                state.getColorRes(),
+                state.colorRes,
                 context.theme
             )
         )
@@ -188,6 +191,14 @@ open class MojaDoveraEditText : ConstraintLayout {
         findViewById<View>(R.id.indicator).setVisible(
             state in arrayOf(ThemeStyle.WarningStyle, ThemeStyle.ErrorStyle, ThemeStyle.PrimaryStyle)
         )
+    }
+
+    fun setFieldState(state: ThemeStyle, message: String?) {
+        setConfiguration(state, message)
+    }
+
+    fun setStyleAndText(state: ThemeStyle, text: String?) {
+        setConfiguration(state, text)
     }
 
     fun setToErrorResource(resId: Int?, showClosingIcon: Boolean) {

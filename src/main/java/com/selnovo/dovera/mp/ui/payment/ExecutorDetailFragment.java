@@ -15,8 +15,8 @@ import butterknife.ButterKnife;
 import app.util.IntentUtils;
 import app.util.TextFormatter;
 
-import app.view.ViewUtils;
-import app.fragment.FragmentArgs;
+import util.ViewUtils;
+import args.FragmentArgs;
 
 import com.selnovo.dovera.mp.R;
 import com.selnovo.dovera.mp.core.data.InsuranceInstallmentData;

@@ -17,12 +17,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import butterknife.BindView
 import butterknife.ButterKnife
 import butterknife.OnClick
-import c5.ViewUtils
+import util.ViewUtils
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.data.TaskState
 import com.selnovo.dovera.mp.model.rest.PayerHistoryType
-import com.selnovo.dovera.mp.mvvm.system.BaseFragment
-import com.selnovo.dovera.mp.mvvm.system.ToolbarFragment.ToolbarIcon
+import com.selnovo.dovera.mp.mvvm.system.BaseFragment.ToolbarIcon
+import com.selnovo.dovera.mp.mvvm.system.LayoutFragment
 import com.selnovo.dovera.mp.storage.AccountBalanceManager
 import com.selnovo.dovera.mp.ui.payment.cards.ActualBalanceFragment
 import com.selnovo.dovera.mp.ui.payment.cards.AdvancePaymentsFragment
@@ -45,7 +45,7 @@ import payerhistory.PayerHistoryController
  * there must change in updateCards and resumeInsuranceCard too.
  */
 @SuppressLint("NonConstantResourceId")
-class PaymentFragment : BaseFragment() {
+class PaymentFragment : LayoutFragment() {
 
     @Inject
     lateinit var payerHistoryController: PayerHistoryController
@@ -75,7 +75,7 @@ class PaymentFragment : BaseFragment() {
 
     private var state: String = ""
 
-    @OnClick(R.id.buttonContinue)
+    @OnClick(R.id.isActiveComfortPayCardView)
     fun onComfortPayClick() {
         startActivity(Intent(activity, ComfortpaymentAboutActivity::class.java))
     }
@@ -84,9 +84,9 @@ class PaymentFragment : BaseFragment() {
 
     override val analyticsScreenName: String? get() = null
 
-    override fun getToolbarIcon(): ToolbarIcon = ToolbarIcon.ICON
+    override val toolbarIcon: ToolbarIcon get() = ToolbarIcon.ICON
 
-    override fun bindDisposables(): Disposable? = CompositeDisposable()
+    override fun bindDisposables(): Disposable = CompositeDisposable()
 
     /**
      * The history receiver is registered here and unregistered in onDestroy, so it stays active
@@ -293,7 +293,7 @@ class PaymentFragment : BaseFragment() {
                 }
             }
         }
-        requireActivity().registerReceiver(historyReceiver, intentFilter)
+        requireActivity().registerReceiver(historyReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
     }
 
     private fun reloadHistory() {

@@ -1,7 +1,7 @@
 package com.selnovo.dovera.mp.ui.view
 
-import ab.j_2
-import ab.m_2
+import com.jakewharton.rxbinding3.widget.TextViewAfterTextChangeEvent
+import com.jakewharton.rxbinding3.widget.afterTextChangeEvents
 import android.animation.LayoutTransition
 import android.content.Context
 import android.util.AttributeSet
@@ -10,9 +10,10 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.resources2.StyleableIds
-import app.resources2.ViewIds
+import com.selnovo.dovera.mp.R.id as ViewIds
 import app.ui.ViewVisibility
-import app.util.TextFormatter
+import app.util.isValidIdCard
+import app.util.uppercaseAlphanumeric
 import com.selnovo.dovera.mp.R
 
 class IbanEditBox : SavedStateLinearLayout {
@@ -31,15 +32,15 @@ class IbanEditBox : SavedStateLinearLayout {
     /**
      * Any edit hides the error. A null Editable ends the handler early.
      */
-    private fun formatIbanText(event: m_2) {
+    private fun formatIbanText(event: TextViewAfterTextChangeEvent) {
         setErrorVisibility(false)
 
-        val editable = event.a() ?: return
+        val editable = event.editable ?: return
 
         // Text that passes isValidIdCard is left as typed. Anything else is passed to
         // uppercaseAlphanumeric, which edits the Editable in place.
-        if (!TextFormatter.isValidIdCard(editable.toString())) {
-            TextFormatter.uppercaseAlphanumeric(editable)
+        if (!editable.toString().isValidIdCard()) {
+            editable.uppercaseAlphanumeric()
         }
     }
 
@@ -73,7 +74,7 @@ class IbanEditBox : SavedStateLinearLayout {
         }
 
         // Reformat the text after every change
-        j_2.a(findViewById<EditText>(ViewIds.editText)).Q { event -> formatIbanText(event) }
+        findViewById<EditText>(ViewIds.editText).afterTextChangeEvents().subscribe { event -> formatIbanText(event) }
     }
 
     fun setErrorVisibility(visible: Boolean) {

@@ -1,6 +1,7 @@
 package com.selnovo.dovera.mp.ui.view
 
-import ab.j_2
+import com.jakewharton.rxbinding3.view.focusChanges
+import com.jakewharton.rxbinding3.widget.textChanges
 import android.content.Context
 import android.text.InputFilter
 import android.text.InputType
@@ -8,10 +9,9 @@ import android.text.method.DigitsKeyListener
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatEditText
 import app.util.DisplayUtils
-import app.util.EditTextUtils
+import app.util.showKeyboard
 import com.selnovo.dovera.mp.R
-import qb.b_2
-import za.a_2
+import io.reactivex.Observable
 
 class SingleDigitEditText : AppCompatEditText {
     constructor(context: Context) : super(context)
@@ -24,7 +24,7 @@ class SingleDigitEditText : AppCompatEditText {
         isCursorVisible = false
 
         // A second digit moves on to the next field; clearing the field steps back to the previous one
-        j_2.b(this).Q { input: CharSequence ->
+        textChanges().subscribe { input: CharSequence ->
             if (input.length > 1) {
                 setText(input[0].toString())
 
@@ -38,17 +38,17 @@ class SingleDigitEditText : AppCompatEditText {
         }
 
         // On gaining focus, pass it on to the field that should be edited next
-        a_2.b(this).z { it }.Q {
+        focusChanges().filter { it }.subscribe {
             val right = focusSearch(FOCUS_RIGHT) as? SingleDigitEditText
             val left = focusSearch(FOCUS_LEFT) as? SingleDigitEditText
 
             if (text.isNullOrBlank()) {
                 // The keyboard is shown only when there is no left neighbour. It is posted so it
                 // runs after the current focus handling.
-                left?.requestFocus() ?: post { EditTextUtils.showKeyboard(this) }
+                left?.requestFocus() ?: post { showKeyboard() }
             } else if (right?.text.isNullOrBlank()) {
                 setSelection(text?.length ?: 0)
-                post { EditTextUtils.showKeyboard(this) }
+                post { showKeyboard() }
             } else {
                 right?.requestFocus()
             }
@@ -74,8 +74,8 @@ class SingleDigitEditText : AppCompatEditText {
      * Emits only at zero or one character, skipping the brief two-character state before it is
      * trimmed.
      */
-    fun singleDigitTextChanges(): b_2<CharSequence> {
-        return j_2.b(this)
-                .z { input -> input.length <= 1 }
+    fun singleDigitTextChanges(): Observable<CharSequence> {
+        return textChanges()
+                .filter { input -> input.length <= 1 }
     }
 }

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import util.AmountFormatter;
-import utils.ViewUtils;
+import util.ViewUtils;
 
 import com.selnovo.dovera.mp.DoveraApplication;
 import com.selnovo.dovera.mp.R;
@@ -100,7 +100,7 @@ public class ActualBalanceFragment extends Fragment implements UnlockListener {
 
         // The receiver is registered on the host activity, so it must be unregistered on that same
         // activity.
-        getActivity().registerReceiver(receiver, intentFilter);
+        getActivity().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void setDetailArrowVisible(boolean visible) {

@@ -9,8 +9,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import resources.ViewIds
-import viewutils.setVisible
+import com.selnovo.dovera.mp.R.id as ViewIds
+import app.ui2.setVisible
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.domain.DoveraStateAwareStorage
 import com.selnovo.dovera.mp.mvvm.system.BaseFragment
@@ -33,7 +33,7 @@ class AdvancePremiumFragment : BaseFragment() {
         val advancePremium = doveraStateAwareStorage.advancePremium
         // Payable only when an advance premium is stored and its calculation category is not "43";
         // otherwise the whole card stays hidden.
-        return advancePremium != null && advancePremium!!.getTypeCategoryForCalculating() != "43"
+        return advancePremium != null && advancePremium!!.typeCategoryForCalculating != "43"
     }
 
     private fun showYearCaption() {
@@ -41,7 +41,7 @@ class AdvancePremiumFragment : BaseFragment() {
         val year = if (advancePremium == null)
             null
         else
-            LocalDate(advancePremium!!.getCalcultationDate().toLong()).getYear()
+            LocalDate(advancePremium!!.calcultationDate.toLong()).getYear()
         (view?.findViewById<View>(ViewIds.yearTitle) as TextView).text = "Koľko budete platiť v roku " + (year ?: LocalDate.now().getYear())
     }
 
@@ -62,11 +62,11 @@ class AdvancePremiumFragment : BaseFragment() {
         if (activity != null) {
             // Registered here and unregistered in onDestroyView, so updates arrive only while the
             // view exists; each broadcast re-evaluates visibility and the caption.
-            activity!!.registerReceiver(historyReceiver, IntentFilter("com.selnovo.dovera.mp.provider.HistoryPayerInfoBroadcastReceiver"))
+            activity!!.registerReceiver(historyReceiver, IntentFilter("com.selnovo.dovera.mp.provider.HistoryPayerInfoBroadcastReceiver"), Context.RECEIVER_NOT_EXPORTED)
         }
         showYearCaption()
         view.setOnClickListener(View.OnClickListener { v -> this@AdvancePremiumFragment.openAdvancePremiumDetail(v) })
-        setVisible(view, isPayable())
+        view.setVisible(isPayable())
     }
 
     private fun openAdvancePremiumDetail(view: View) {
@@ -78,7 +78,7 @@ class AdvancePremiumFragment : BaseFragment() {
             // A broadcast can arrive with no view, so visibility is updated only when one exists.
             val v = view
             if (v != null) {
-                setVisible(v, isPayable())
+                v.setVisible(isPayable())
             }
             showYearCaption()
         }

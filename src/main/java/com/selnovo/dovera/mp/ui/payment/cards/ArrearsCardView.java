@@ -18,7 +18,7 @@ public class ArrearsCardView extends CollapsibleAbstractCardView {
     }
 
     @Override
-    public View createItemView(Object item) {
+    public View createCardView(Object item) {
         // Every item must be an InsuranceInstallmentData; any other type throws ClassCastException
         // here.
         return new PaymentCardView(getThis(), (InsuranceInstallmentData) item);

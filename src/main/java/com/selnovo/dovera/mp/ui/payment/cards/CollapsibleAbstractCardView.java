@@ -26,21 +26,21 @@ import roboguice.RoboGuice;
  */
 public abstract class CollapsibleAbstractCardView<T> extends LinearLayout {
 
-    @BindView(R.ViewIds.visibleCard)
+    @BindView(R.id.visibleCard)
     LinearLayout mVisibleCard;
-    @BindView(R.ViewIds.collapsibleCard)
+    @BindView(R.id.collapsibleCard)
     LinearLayout mCollapsibleCard;
-    @BindView(R.ViewIds.collapsibleButtonWrapper)
+    @BindView(R.id.collapsibleButtonWrapper)
     RelativeLayout mCollapsibleButtonWrapper;
-    @BindView(R.ViewIds.expandText)
+    @BindView(R.id.expandText)
     TextView mExpandText;
-    @BindView(R.ViewIds.expandIcon)
+    @BindView(R.id.expandIcon)
     ImageView mExpandIcon;
-    @BindView(R.ViewIds.expandButton)
+    @BindView(R.id.expandButton)
     LinearLayout mExpandButton;
-    @BindView(R.ViewIds.collapseText)
+    @BindView(R.id.collapseText)
     TextView mCollapseText;
-    @BindView(R.ViewIds.collapseButton)
+    @BindView(R.id.collapseButton)
     LinearLayout mCollapseButton;
 
     private boolean collapsed;
@@ -133,7 +133,7 @@ public abstract class CollapsibleAbstractCardView<T> extends LinearLayout {
 
     public abstract int getFiveMoreItemStringsId();
 
-    @OnClick(R.ViewIds.collapseButton)
+    @OnClick(R.id.collapseButton)
     public void collapse() {
         setCollapsed(true);
 
@@ -146,7 +146,7 @@ public abstract class CollapsibleAbstractCardView<T> extends LinearLayout {
         mExpandIcon.setVisibility(GONE);
     }
 
-    @OnClick(R.ViewIds.expandButton)
+    @OnClick(R.id.expandButton)
     public void expand() {
         setCollapsed(false);
     }

@@ -28,13 +28,13 @@ public class CollapsibleAbstractCardView_ViewBinding implements Unbinder {
     View view;
     // findRequiredViewAsType throws if the id is absent from the inflated layout or has another
     // type; the quoted text names the field in that error.
-    target.mVisibleCard = Utils.findRequiredViewAsType(source, R.ViewIds.visibleCard, "field 'mVisibleCard'", LinearLayout.class);
-    target.mCollapsibleCard = Utils.findRequiredViewAsType(source, R.ViewIds.collapsibleCard, "field 'mCollapsibleCard'", LinearLayout.class);
-    target.mCollapsibleButtonWrapper = Utils.findRequiredViewAsType(source, R.ViewIds.collapsibleButtonWrapper, "field 'mCollapsibleButtonWrapper'", RelativeLayout.class);
-    target.mExpandText = Utils.findRequiredViewAsType(source, R.ViewIds.expandText, "field 'mExpandText'", TextView.class);
-    target.mExpandIcon = Utils.findRequiredViewAsType(source, R.ViewIds.expandIcon, "field 'mExpandIcon'", ImageView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.expandButton, "field 'mExpandButton' and method 'expand'");
-    target.mExpandButton = Utils.castView(view, R.ViewIds.expandButton, "field 'mExpandButton'", LinearLayout.class);
+    target.mVisibleCard = Utils.findRequiredViewAsType(source, R.id.visibleCard, "field 'mVisibleCard'", LinearLayout.class);
+    target.mCollapsibleCard = Utils.findRequiredViewAsType(source, R.id.collapsibleCard, "field 'mCollapsibleCard'", LinearLayout.class);
+    target.mCollapsibleButtonWrapper = Utils.findRequiredViewAsType(source, R.id.collapsibleButtonWrapper, "field 'mCollapsibleButtonWrapper'", RelativeLayout.class);
+    target.mExpandText = Utils.findRequiredViewAsType(source, R.id.expandText, "field 'mExpandText'", TextView.class);
+    target.mExpandIcon = Utils.findRequiredViewAsType(source, R.id.expandIcon, "field 'mExpandIcon'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.expandButton, "field 'mExpandButton' and method 'expand'");
+    target.mExpandButton = Utils.castView(view, R.id.expandButton, "field 'mExpandButton'", LinearLayout.class);
     expandButtonView = view;
     // DebouncingOnClickListener drops a click that follows another debounced click too closely, so
     // a double tap does not toggle twice.
@@ -44,9 +44,9 @@ public class CollapsibleAbstractCardView_ViewBinding implements Unbinder {
         target.expand();
       }
     });
-    target.mCollapseText = Utils.findRequiredViewAsType(source, R.ViewIds.collapseText, "field 'mCollapseText'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.collapseButton, "field 'mCollapseButton' and method 'collapse'");
-    target.mCollapseButton = Utils.castView(view, R.ViewIds.collapseButton, "field 'mCollapseButton'", LinearLayout.class);
+    target.mCollapseText = Utils.findRequiredViewAsType(source, R.id.collapseText, "field 'mCollapseText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.collapseButton, "field 'mCollapseButton' and method 'collapse'");
+    target.mCollapseButton = Utils.castView(view, R.id.collapseButton, "field 'mCollapseButton'", LinearLayout.class);
     collapseButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -33,7 +33,7 @@ public class CostsProceedingsFragment extends Fragment implements UnlockListener
     @Inject
     AccountBalanceManager installmentStorage;
 
-    @BindView(R.ViewIds.cardsWrapper)
+    @BindView(R.id.cardsWrapper)
     LinearLayout cardsWrapper;
 
     PaymentsExtendedCardView cardView;

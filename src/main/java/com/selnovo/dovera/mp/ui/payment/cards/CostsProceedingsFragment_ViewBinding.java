@@ -18,7 +18,7 @@ public class CostsProceedingsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if frg_cards_wrapper has no cardsWrapper view of type LinearLayout.
-    target.cardsWrapper = Utils.findRequiredViewAsType(source, R.ViewIds.cardsWrapper, "field 'cardsWrapper'", LinearLayout.class);
+    target.cardsWrapper = Utils.findRequiredViewAsType(source, R.id.cardsWrapper, "field 'cardsWrapper'", LinearLayout.class);
   }
 
   @Override

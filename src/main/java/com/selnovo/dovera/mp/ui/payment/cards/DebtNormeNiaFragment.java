@@ -30,7 +30,7 @@ import roboguice.RoboGuice;
 public class DebtNormeNiaFragment extends Fragment implements UnlockListener {
 
 
-    @BindView(R.ViewIds.cardsWrapper)
+    @BindView(R.id.cardsWrapper)
     LinearLayout cardsWrapper;
     @Inject
     AccountBalanceManager installmentStorage;

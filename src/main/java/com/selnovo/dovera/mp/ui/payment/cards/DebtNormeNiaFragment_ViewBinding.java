@@ -19,7 +19,7 @@ public class DebtNormeNiaFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if the layout lacks a cardsWrapper LinearLayout.
-    target.cardsWrapper = Utils.findRequiredViewAsType(source, R.ViewIds.cardsWrapper, "field 'cardsWrapper'", LinearLayout.class);
+    target.cardsWrapper = Utils.findRequiredViewAsType(source, R.id.cardsWrapper, "field 'cardsWrapper'", LinearLayout.class);
   }
 
   @Override

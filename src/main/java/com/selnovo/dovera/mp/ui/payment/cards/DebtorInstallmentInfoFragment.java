@@ -25,7 +25,7 @@ import com.google.inject.Inject;
 import roboguice.RoboGuice;
 
 import normenia.DebtorInstallmentType;
-import c5.ViewUtils;
+import util.ViewUtils;
 
 /**
  * Shows at most one of three cards according to the debtor flag and payment schedule; each card
@@ -33,15 +33,15 @@ import c5.ViewUtils;
  */
 public class DebtorInstallmentInfoFragment extends Fragment implements UnlockListener  {
 
-    @BindView(R.ViewIds.notDebtorWithSchedule)
+    @BindView(R.id.notDebtorWithSchedule)
     CardView notDebtorWithSchedule;
-    @BindView(R.ViewIds.without)
+    @BindView(R.id.without)
     CardView without;
-    @BindView(R.ViewIds.with)
+    @BindView(R.id.with)
     CardView with;
-    @BindView(R.ViewIds.without_text)
+    @BindView(R.id.without_text)
     TextView withoutText;
-    @BindView(R.ViewIds.with_text)
+    @BindView(R.id.with_text)
     TextView withText;
 
     /**
@@ -106,7 +106,7 @@ public class DebtorInstallmentInfoFragment extends Fragment implements UnlockLis
      * The type travels as its enum ordinal, so reordering DebtorInstallmentType changes what
      * PaymentDisciplineActivity receives.
      */
-    @OnClick({R.ViewIds.with, R.ViewIds.without, R.ViewIds.howToSolveButton})
+    @OnClick({R.id.with, R.id.without, R.id.howToSolveButton})
     public void onCardClick() {
         Intent intent = new Intent(getActivity(), PaymentDisciplineActivity.class);
         intent.putExtra("arg_type_index", installmentType.ordinal());
@@ -130,7 +130,7 @@ public class DebtorInstallmentInfoFragment extends Fragment implements UnlockLis
     /**
      * Always sends HAS_PAYMENT_SCHEDULE, independent of installmentType.
      */
-    @OnClick(R.ViewIds.notDebtorWithSchedule)
+    @OnClick(R.id.notDebtorWithSchedule)
     public void onNoDebtorWithSchelduleClicked() {
         Intent intent = new Intent(getActivity(), PaymentDisciplineActivity.class);
         intent.putExtra("arg_type_index", DebtorInstallmentType.HAS_PAYMENT_SCHEDULE.ordinal());

@@ -36,8 +36,8 @@ public class DebtorInstallmentInfoFragment_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the layout lacks the id; the quoted text names the field and
     // method in that error.
-    view = Utils.findRequiredView(source, R.ViewIds.without, "field 'without' and method 'onCardClick'");
-    target.without = Utils.castView(view, R.ViewIds.without, "field 'without'", CardView.class);
+    view = Utils.findRequiredView(source, R.id.without, "field 'without' and method 'onCardClick'");
+    target.without = Utils.castView(view, R.id.without, "field 'without'", CardView.class);
     withoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -45,8 +45,8 @@ public class DebtorInstallmentInfoFragment_ViewBinding implements Unbinder {
         target.onCardClick();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.with, "field 'with' and method 'onCardClick'");
-    target.with = Utils.castView(view, R.ViewIds.with, "field 'with'", CardView.class);
+    view = Utils.findRequiredView(source, R.id.with, "field 'with' and method 'onCardClick'");
+    target.with = Utils.castView(view, R.id.with, "field 'with'", CardView.class);
     withView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,10 +54,10 @@ public class DebtorInstallmentInfoFragment_ViewBinding implements Unbinder {
         target.onCardClick();
       }
     });
-    target.withoutText = Utils.findRequiredViewAsType(source, R.ViewIds.without_text, "field 'withoutText'", TextView.class);
-    target.withText = Utils.findRequiredViewAsType(source, R.ViewIds.with_text, "field 'withText'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.notDebtorWithSchedule, "field 'notDebtorWithSchedule' and method 'onNoDebtorWithSchelduleClicked'");
-    target.notDebtorWithSchedule = Utils.castView(view, R.ViewIds.notDebtorWithSchedule, "field 'notDebtorWithSchedule'", CardView.class);
+    target.withoutText = Utils.findRequiredViewAsType(source, R.id.without_text, "field 'withoutText'", TextView.class);
+    target.withText = Utils.findRequiredViewAsType(source, R.id.with_text, "field 'withText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.notDebtorWithSchedule, "field 'notDebtorWithSchedule' and method 'onNoDebtorWithSchelduleClicked'");
+    target.notDebtorWithSchedule = Utils.castView(view, R.id.notDebtorWithSchedule, "field 'notDebtorWithSchedule'", CardView.class);
     notDebtorWithScheduleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,7 +66,7 @@ public class DebtorInstallmentInfoFragment_ViewBinding implements Unbinder {
       }
     });
     // This button is bound only for its click and has no field in the fragment.
-    view = Utils.findRequiredView(source, R.ViewIds.howToSolveButton, "method 'onCardClick'");
+    view = Utils.findRequiredView(source, R.id.howToSolveButton, "method 'onCardClick'");
     howToSolveButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

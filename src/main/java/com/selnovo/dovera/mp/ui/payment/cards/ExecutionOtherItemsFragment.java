@@ -40,10 +40,10 @@ public class ExecutionOtherItemsFragment extends Fragment {
     @Inject
     AccountBalanceManager insuranceStorage;
 
-    @BindView(R.ViewIds.payment_execution_other_items)
+    @BindView(R.id.payment_execution_other_items)
     TextView pymentExecutionOtherItems;
 
-    @BindView(R.ViewIds.execution_other_list)
+    @BindView(R.id.execution_other_list)
     LinearLayout executionOtherList;
 
     public ExecutionOtherItemsFragment() {
@@ -64,8 +64,8 @@ public class ExecutionOtherItemsFragment extends Fragment {
                 // Inflated with no parent, so the row's root layout params are not applied here.
                 // addView below attaches it.
                 View view = inflater.inflate(R.layout.view_execution_other_item, null, false);
-                TextView number = (TextView) view.findViewById(R.ViewIds.number);
-                TextView value = (TextView) view.findViewById(R.ViewIds.value);
+                TextView number = (TextView) view.findViewById(R.id.number);
+                TextView value = (TextView) view.findViewById(R.id.value);
 
                 number.setText(activity.getString(R.string.payment_execution_other_no, item.getVariableSymbol()));
                 value.setText(AmountFormatter.format(item.getAmountTotal()));

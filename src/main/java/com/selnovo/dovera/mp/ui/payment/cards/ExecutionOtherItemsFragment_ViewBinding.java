@@ -19,8 +19,8 @@ public class ExecutionOtherItemsFragment_ViewBinding implements Unbinder {
   public ExecutionOtherItemsFragment_ViewBinding(ExecutionOtherItemsFragment target, View source) {
     this.target = target;
 
-    target.executionOtherList = Utils.findRequiredViewAsType(source, R.ViewIds.execution_other_list, "field 'executionOtherList'", LinearLayout.class);
-    target.pymentExecutionOtherItems = Utils.findRequiredViewAsType(source, R.ViewIds.payment_execution_other_items, "field 'pymentExecutionOtherItems'", TextView.class);
+    target.executionOtherList = Utils.findRequiredViewAsType(source, R.id.execution_other_list, "field 'executionOtherList'", LinearLayout.class);
+    target.pymentExecutionOtherItems = Utils.findRequiredViewAsType(source, R.id.payment_execution_other_items, "field 'pymentExecutionOtherItems'", TextView.class);
   }
 
   @Override

@@ -35,7 +35,7 @@ public class IllegalHealthCareFragment extends Fragment implements UnlockListene
 
     PaymentsExtendedCardView cardView;
 
-    @BindView(R.ViewIds.cardsWrapper)
+    @BindView(R.id.cardsWrapper)
     LinearLayout cardsWrapper;
 
     public IllegalHealthCareFragment() {

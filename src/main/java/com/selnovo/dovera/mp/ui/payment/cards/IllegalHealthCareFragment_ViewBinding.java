@@ -17,7 +17,7 @@ public class IllegalHealthCareFragment_ViewBinding implements Unbinder {
   public IllegalHealthCareFragment_ViewBinding(IllegalHealthCareFragment target, View source) {
     this.target = target;
 
-    target.cardsWrapper = Utils.findRequiredViewAsType(source, R.ViewIds.cardsWrapper, "field 'cardsWrapper'", LinearLayout.class);
+    target.cardsWrapper = Utils.findRequiredViewAsType(source, R.id.cardsWrapper, "field 'cardsWrapper'", LinearLayout.class);
   }
 
   @Override

@@ -31,7 +31,7 @@ public class InstallmentFragment extends Fragment implements UnlockListener {
     @Inject
     AccountBalanceManager insuranceStorage;
 
-    @BindView(R.ViewIds.cardsWrapper)
+    @BindView(R.id.cardsWrapper)
     LinearLayout cardsWrapper;
 
     /**

@@ -17,7 +17,7 @@ public class InstallmentFragment_ViewBinding implements Unbinder {
   public InstallmentFragment_ViewBinding(InstallmentFragment target, View source) {
     this.target = target;
 
-    target.cardsWrapper = Utils.findRequiredViewAsType(source, R.ViewIds.cardsWrapper, "field 'cardsWrapper'", LinearLayout.class);
+    target.cardsWrapper = Utils.findRequiredViewAsType(source, R.id.cardsWrapper, "field 'cardsWrapper'", LinearLayout.class);
   }
 
   @Override

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import util.AmountFormatter;
-import utils.ViewUtils;
+import util.ViewUtils;
 
 import com.selnovo.dovera.mp.R;
 import com.selnovo.dovera.mp.core.data.MOAInsuranceCategoryType;
@@ -30,10 +30,10 @@ import normenia.DebtorInstallmentType;
  */
 public class InsuranceDebtView extends LinearLayout {
 
-    @BindView(R.ViewIds.debtText)
+    @BindView(R.id.debtText)
     TextView debtText;
 
-    @BindView(R.ViewIds.debtCard)
+    @BindView(R.id.debtCard)
     CardView debtCard;
 
     private Context context;
@@ -64,7 +64,7 @@ public class InsuranceDebtView extends LinearLayout {
         }
     }
 
-    @OnClick(R.ViewIds.debtCard)
+    @OnClick(R.id.debtCard)
     public void onClickDebt() {
         Intent intent = new Intent(context, PaymentDisciplineActivity.class);
         // The enum ordinal is sent, so reordering DebtorInstallmentType changes which type the

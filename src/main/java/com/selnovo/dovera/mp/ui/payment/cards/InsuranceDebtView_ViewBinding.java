@@ -23,9 +23,9 @@ public class InsuranceDebtView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.debtText = Utils.findRequiredViewAsType(source, R.ViewIds.debtText, "field 'debtText'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.debtCard, "field 'debtCard' and method 'onClickDebt'");
-    target.debtCard = Utils.castView(view, R.ViewIds.debtCard, "field 'debtCard'", CardView.class);
+    target.debtText = Utils.findRequiredViewAsType(source, R.id.debtText, "field 'debtText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.debtCard, "field 'debtCard' and method 'onClickDebt'");
+    target.debtCard = Utils.castView(view, R.id.debtCard, "field 'debtCard'", CardView.class);
     debtCardView = view;
     // ButterKnife's debouncing listener drops a click that follows another too quickly, so one tap
     // starts the activity once.

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import utils.ViewUtils;
+import util.ViewUtils;
 
 import com.selnovo.dovera.mp.DoveraApplication;
 import com.selnovo.dovera.mp.R;
@@ -45,19 +45,19 @@ public class InsuranceFragment extends Fragment implements View.OnClickListener,
     @Inject
     AccountBalanceManager insuranceStorage;
 
-    @BindView(R.ViewIds.insurancesWrapper)
+    @BindView(R.id.insurancesWrapper)
     LinearLayout insurancesWrapper;
 
-    @BindView(R.ViewIds.insurance_loading)
+    @BindView(R.id.insurance_loading)
     ProgressBar loading;
 
-    @BindView(R.ViewIds.insurance_not_load)
+    @BindView(R.id.insurance_not_load)
     TextView notLoaded;
 
-    @BindView(R.ViewIds.load_info_card)
+    @BindView(R.id.load_info_card)
     CardView loadInfoCard;
 
-    @BindView(R.ViewIds.nearest_arrow)
+    @BindView(R.id.nearest_arrow)
     ImageView detailArrow;
 
     /**
@@ -91,7 +91,7 @@ public class InsuranceFragment extends Fragment implements View.OnClickListener,
                 refreshInsurances();
             }
         };
-        getActivity().registerReceiver(receiver, intentFilter);
+        getActivity().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void refreshInsurances() {
@@ -187,7 +187,7 @@ public class InsuranceFragment extends Fragment implements View.OnClickListener,
     public void onClick(View v) {
         // Only the status card is registered with this listener, and only in the no-payer state.
         switch (v.getId()) {
-            case R.ViewIds.load_info_card:
+            case R.id.load_info_card:
                 Intent intent = new Intent(getActivity(), PayerActivity.class);
                 intent.putExtra("arg_id", -10);
                 getActivity().startActivity(intent);

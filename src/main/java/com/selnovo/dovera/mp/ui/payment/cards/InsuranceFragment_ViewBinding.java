@@ -23,11 +23,11 @@ public class InsuranceFragment_ViewBinding implements Unbinder {
   public InsuranceFragment_ViewBinding(InsuranceFragment target, View source) {
     this.target = target;
 
-    target.insurancesWrapper = Utils.findRequiredViewAsType(source, R.ViewIds.insurancesWrapper, "field 'insurancesWrapper'", LinearLayout.class);
-    target.loading = Utils.findRequiredViewAsType(source, R.ViewIds.insurance_loading, "field 'loading'", ProgressBar.class);
-    target.notLoaded = Utils.findRequiredViewAsType(source, R.ViewIds.insurance_not_load, "field 'notLoaded'", TextView.class);
-    target.loadInfoCard = Utils.findRequiredViewAsType(source, R.ViewIds.load_info_card, "field 'loadInfoCard'", CardView.class);
-    target.detailArrow = Utils.findRequiredViewAsType(source, R.ViewIds.nearest_arrow, "field 'detailArrow'", ImageView.class);
+    target.insurancesWrapper = Utils.findRequiredViewAsType(source, R.id.insurancesWrapper, "field 'insurancesWrapper'", LinearLayout.class);
+    target.loading = Utils.findRequiredViewAsType(source, R.id.insurance_loading, "field 'loading'", ProgressBar.class);
+    target.notLoaded = Utils.findRequiredViewAsType(source, R.id.insurance_not_load, "field 'notLoaded'", TextView.class);
+    target.loadInfoCard = Utils.findRequiredViewAsType(source, R.id.load_info_card, "field 'loadInfoCard'", CardView.class);
+    target.detailArrow = Utils.findRequiredViewAsType(source, R.id.nearest_arrow, "field 'detailArrow'", ImageView.class);
   }
 
   @Override

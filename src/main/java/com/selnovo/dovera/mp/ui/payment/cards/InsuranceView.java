@@ -18,7 +18,7 @@ import com.selnovo.dovera.mp.ui.payment.detail.PayerActivity;
 import app.ui.ViewVisibility;
 import app.util.DateUtil;
 
-import uihelpers.ViewUtils;
+import util.ViewUtils;
 
 import roboguice.RoboGuice;
 
@@ -29,9 +29,9 @@ import roboguice.RoboGuice;
 public class InsuranceView extends LinearLayout {
     private MOAInsuranceCategoryType insuranceCategory = null;
 
-    @BindView(R.ViewIds.whoValue)
+    @BindView(R.id.whoValue)
     TextView whoValue;
-    @BindView(R.ViewIds.howToSolveButton)
+    @BindView(R.id.howToSolveButton)
     TextView howToSolve;
 
     private Context context;
@@ -79,7 +79,7 @@ public class InsuranceView extends LinearLayout {
         ViewVisibility.setVisibleOrGone(false, whoValue, howToSolve);
     }
 
-    @OnClick(R.ViewIds.whoCard)
+    @OnClick(R.id.whoCard)
     public void onClick() {
         if (insuranceCategory != null) {
             Intent intent = new Intent(context, PayerActivity.class);
@@ -88,7 +88,7 @@ public class InsuranceView extends LinearLayout {
         }
     }
 
-    @OnClick(R.ViewIds.howToSolveButton)
+    @OnClick(R.id.howToSolveButton)
     public void onClickHowTo() {
         // Does the same as tapping the card itself.
         onClick();

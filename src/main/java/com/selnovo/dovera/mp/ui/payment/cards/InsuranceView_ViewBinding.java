@@ -24,9 +24,9 @@ public class InsuranceView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.whoValue = Utils.findRequiredViewAsType(source, R.ViewIds.whoValue, "field 'whoValue'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.howToSolveButton, "field 'howToSolve' and method 'onClickHowTo'");
-    target.howToSolve = Utils.castView(view, R.ViewIds.howToSolveButton, "field 'howToSolve'", TextView.class);
+    target.whoValue = Utils.findRequiredViewAsType(source, R.id.whoValue, "field 'whoValue'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.howToSolveButton, "field 'howToSolve' and method 'onClickHowTo'");
+    target.howToSolve = Utils.castView(view, R.id.howToSolveButton, "field 'howToSolve'", TextView.class);
     howToSolveView = view;
     // The debouncing listener ignores a further tap until the current click has been dispatched.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -35,7 +35,7 @@ public class InsuranceView_ViewBinding implements Unbinder {
         target.onClickHowTo();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.whoCard, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.whoCard, "method 'onClick'");
     whoCardView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

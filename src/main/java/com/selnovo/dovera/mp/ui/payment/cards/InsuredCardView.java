@@ -35,7 +35,7 @@ public class InsuredCardView extends CollapsibleAbstractCardView {
     }
 
     @Override
-    public View createItemView(Object item) {
+    public View createCardView(Object item) {
         // Items must be MOAInsuranceCategoryType. Any other type throws ClassCastException here.
         return new InsuranceView(getThis(), (com.selnovo.dovera.mp.core.data.MOAInsuranceCategoryType) item);
     }

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import util.AmountFormatter;
-import uihelpers.ViewUtils;
+import util.ViewUtils;
 
 import com.selnovo.dovera.mp.DoveraApplication;
 import com.selnovo.dovera.mp.R;
@@ -36,7 +36,7 @@ import normenia.DebtorInstallmentType;
 import app.util.AnalyticsTracker;
 import app.util.DateUtil;
 
-import fragmentutils.FragmentArgs;
+import args.FragmentArgs;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -49,13 +49,13 @@ import roboguice.RoboGuice;
 public class LastPaymentInfoFragment extends Fragment implements UnlockListener
 {
 
-    @BindView(R.ViewIds.graphicImg)
+    @BindView(R.id.graphicImg)
     ImageView graphicImg;
-    @BindView(R.ViewIds.graphicText)
+    @BindView(R.id.graphicText)
     TextView graphicText;
-    @BindView(R.ViewIds.graphicLayout)
+    @BindView(R.id.graphicLayout)
     CardView graphicLayout;
-    @BindView(R.ViewIds.graphicLayoutBackground)
+    @BindView(R.id.graphicLayoutBackground)
     LinearLayout graphicLayoutBackground;
     @Inject
     AccountBalanceManager storage;
@@ -179,7 +179,7 @@ public class LastPaymentInfoFragment extends Fragment implements UnlockListener
         return isDebtor != null && !isDebtor && storage.getItemsForSettlement2().isEmpty();
     }
 
-    @OnClick({R.ViewIds.graphicLayout})
+    @OnClick({R.id.graphicLayout})
     public void onCardClick() {
         // Paid opens the payment detail; late-but-unpaid opens the discipline screen; anything
         // else ignores the click. Enums travel as ordinals, so the receiving screen must use the

@@ -27,12 +27,12 @@ public class LastPaymentInfoFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.graphicImg = Utils.findRequiredViewAsType(source, R.ViewIds.graphicImg, "field 'graphicImg'", ImageView.class);
-    target.graphicText = Utils.findRequiredViewAsType(source, R.ViewIds.graphicText, "field 'graphicText'", TextView.class);
+    target.graphicImg = Utils.findRequiredViewAsType(source, R.id.graphicImg, "field 'graphicImg'", ImageView.class);
+    target.graphicText = Utils.findRequiredViewAsType(source, R.id.graphicText, "field 'graphicText'", TextView.class);
     // findRequiredView throws if the layout lacks this id. The description names both the field
     // and the method for that error message.
-    view = Utils.findRequiredView(source, R.ViewIds.graphicLayout, "field 'graphicLayout' and method 'onCardClick'");
-    target.graphicLayout = Utils.castView(view, R.ViewIds.graphicLayout, "field 'graphicLayout'", CardView.class);
+    view = Utils.findRequiredView(source, R.id.graphicLayout, "field 'graphicLayout' and method 'onCardClick'");
+    target.graphicLayout = Utils.castView(view, R.id.graphicLayout, "field 'graphicLayout'", CardView.class);
     graphicLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -40,7 +40,7 @@ public class LastPaymentInfoFragment_ViewBinding implements Unbinder {
         target.onCardClick();
       }
     });
-    target.graphicLayoutBackground = Utils.findRequiredViewAsType(source, R.ViewIds.graphicLayoutBackground, "field 'graphicLayoutBackground'", LinearLayout.class);
+    target.graphicLayoutBackground = Utils.findRequiredViewAsType(source, R.id.graphicLayoutBackground, "field 'graphicLayoutBackground'", LinearLayout.class);
   }
 
   @Override

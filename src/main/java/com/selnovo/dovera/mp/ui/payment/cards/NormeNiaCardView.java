@@ -4,7 +4,7 @@ import android.widget.LinearLayout;
 
 import butterknife.OnClick;
 
-import utils.ErrorToaster;
+import toast.ErrorToaster;
 
 import com.selnovo.dovera.mp.R;
 

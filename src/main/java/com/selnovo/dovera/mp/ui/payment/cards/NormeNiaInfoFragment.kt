@@ -23,7 +23,7 @@ import money.isNonZero
 import money.isPositive
 import payerhistory.PayerHistoryController
 import roboguice.RoboGuice
-import viewutils.setVisible
+import app.ui2.setVisible
 import java.math.BigDecimal
 
 class NormeNiaInfoFragment : Fragment(), UnlockListener {
@@ -64,7 +64,7 @@ class NormeNiaInfoFragment : Fragment(), UnlockListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.setOnClickListener { v -> handleRetryClick(v) }
         // Starts hidden. Only bindSettlement or showLoadError make it visible.
-        setVisible(view, false)
+        view.setVisible(false)
     }
 
     private fun showLoadError() {
@@ -143,6 +143,7 @@ class NormeNiaInfoFragment : Fragment(), UnlockListener {
         when (settlementState) {
             TaskState.SUCCESS -> startActivity(Intent(activity, NormeNiaDetailActivity::class.java!!))
             TaskState.ERROR -> payerHistoryController.loadHistory(false, PayerHistoryType.ANNUAL_SETTLEMENT)
+            else -> {}
         }
     }
 

@@ -16,11 +16,11 @@ import com.selnovo.dovera.mp.core.data.InsuranceInstallmentData;
  */
 public class PaymentCardSelectView extends PaymentCardView {
 
-    @BindView(R.ViewIds.card_pay)
+    @BindView(R.id.card_pay)
     LinearLayout mCardPayButton;
-    @BindView(R.ViewIds.card_arrow)
+    @BindView(R.id.card_arrow)
     RelativeLayout mArrow;
-    @BindView(R.ViewIds.check_box)
+    @BindView(R.id.check_box)
     ImageView mCheckBox;
     private Boolean checked = false;
     private DetailListener listener;

@@ -21,9 +21,9 @@ public class PaymentCardSelectView_ViewBinding extends PaymentCardView_ViewBindi
 
     this.target2 = target2;
 
-    target2.mCheckBox = Utils.findRequiredViewAsType(source, R.ViewIds.check_box, "field 'mCheckBox'", ImageView.class);
-    target2.mArrow = Utils.findRequiredViewAsType(source, R.ViewIds.card_arrow, "field 'mArrow'", RelativeLayout.class);
-    target2.mCardPayButton = Utils.findRequiredViewAsType(source, R.ViewIds.card_pay, "field 'mCardPayButton'", LinearLayout.class);
+    target2.mCheckBox = Utils.findRequiredViewAsType(source, R.id.check_box, "field 'mCheckBox'", ImageView.class);
+    target2.mArrow = Utils.findRequiredViewAsType(source, R.id.card_arrow, "field 'mArrow'", RelativeLayout.class);
+    target2.mCardPayButton = Utils.findRequiredViewAsType(source, R.id.card_pay, "field 'mCardPayButton'", LinearLayout.class);
   }
 
   @Override

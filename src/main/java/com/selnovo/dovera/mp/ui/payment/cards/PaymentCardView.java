@@ -91,8 +91,8 @@ public class PaymentCardView extends LinearLayout {
 
         // dateNow and startOfNextMonth are both longs built with DateTimeZone.m. Every branch
         // below compares these two values.
-        long dateNow = new LocalDate().y(DateTimeZone.m).d();
-        long startOfNextMonth = new DateTime(item.getMaturityDate()).R().y(DateTimeZone.m).O(1).J(1).d();
+        long dateNow = new LocalDate().toDateTimeAtStartOfDay(DateTimeZone.UTC).getMillis();
+        long startOfNextMonth = new DateTime(item.getMaturityDate()).toLocalDate().toDateTimeAtStartOfDay(DateTimeZone.UTC).plusMonths(1).withDayOfMonth(1).getMillis();
 
 
         // getType() must not be null, because each comparison calls equals on it.
@@ -136,7 +136,7 @@ public class PaymentCardView extends LinearLayout {
                 // With the sentinel maturity there is no real date to show. The year-month of the
                 // period start is shown instead.
                 if(item.getMaturityDate().longValue()!= 32472144000000l) {
-                    maturity = String.valueOf(new DateTime(item.getMaturityDate(), DateTimeZone.m).B());
+                    maturity = String.valueOf(new DateTime(item.getMaturityDate(), DateTimeZone.UTC).getYear());
                 }else{
                     maturity = String.valueOf(DateUtil.toDefaultZoneYearMonth(item.getPeriodFrom()));
                 }

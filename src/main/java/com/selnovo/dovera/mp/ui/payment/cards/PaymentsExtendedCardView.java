@@ -18,7 +18,7 @@ public class PaymentsExtendedCardView extends CollapsibleAbstractCardView {
     }
 
     @Override
-    public View createItemView(Object item) {
+    public View createCardView(Object item) {
         // Items must be InsuranceInstallmentData, or the cast throws ClassCastException. The
         // card's context comes from getThis().
         return new PaymentCardView(getThis(), (InsuranceInstallmentData) item);

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
-import ids.ViewIds
+import com.selnovo.dovera.mp.R.id as ViewIds
 import com.selnovo.dovera.mp.R
 
 /**

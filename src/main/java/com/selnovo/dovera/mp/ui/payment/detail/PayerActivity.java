@@ -42,8 +42,8 @@ public class PayerActivity extends SecuredActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().t(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         setScreenTitle(R.string.payer_title);
 
         // The action string must match what the sender broadcasts. The receiver is registered here
@@ -56,7 +56,7 @@ public class PayerActivity extends SecuredActivity {
             }
         };
 
-        registerReceiver(refreshReceiver, refreshFilter);
+        registerReceiver(refreshReceiver, refreshFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

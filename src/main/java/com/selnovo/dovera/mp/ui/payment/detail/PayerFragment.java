@@ -27,8 +27,8 @@ import com.google.inject.Inject;
 import java.util.List;
 
 import app.util.DateUtil;
-import widgets.ViewUtils;
-import fragments.FragmentArgs;
+import util.ViewUtils;
+import args.FragmentArgs;
 import roboguice.RoboGuice;
 import roboguice.util.Ln;
 import payerhistory.PayerHistoryController;
@@ -40,7 +40,7 @@ import di.ServiceLocator;
  */
 public class PayerFragment extends BaseFragment
 {
-	@BindView(R.ViewIds.listview) ListView listview;
+	@BindView(R.id.listview) ListView listview;
 	/**
 	 * This field and the next two are taken from the inflated header in buildList, not bound by
 	 * ButterKnife, so they stay null until buildList runs.
@@ -86,9 +86,9 @@ public class PayerFragment extends BaseFragment
 		LayoutInflater mInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		final View headerView = mInflater.inflate(R.layout.view_payer_header, listview, false);
-		final TextView title = (TextView)headerView.findViewById(R.ViewIds.title);
-		final TextView dateFrom = (TextView)headerView.findViewById(R.ViewIds.dateFrom);
-		headerWrapper = (LinearLayout) headerView.findViewById(R.ViewIds.header_wrappter);
+		final TextView title = (TextView)headerView.findViewById(R.id.title);
+		final TextView dateFrom = (TextView)headerView.findViewById(R.id.dateFrom);
+		headerWrapper = (LinearLayout) headerView.findViewById(R.id.header_wrappter);
 		progressBar = (ProgressBar) headerView.findViewById(android.R.id.progress);
 		emptyView = (TextView) headerView.findViewById(android.R.id.empty);
 
@@ -171,7 +171,7 @@ public class PayerFragment extends BaseFragment
 				convertView = inflater.inflate(R.layout.payer_list_item, parent, false);
 			}
 
-			final TextView text = (TextView) convertView.findViewById(R.ViewIds.text);
+			final TextView text = (TextView) convertView.findViewById(R.id.text);
 			String title;
 
 			final MOAInsuranceCategoryType payer = getItem(position);
@@ -286,7 +286,7 @@ public class PayerFragment extends BaseFragment
 			String firstTimeInsuredStr = getString(R.string.payment_list_insured_from,
 												   DateUtil.formatDayMonthYearGenitive(getActivity(), validFrom));
 
-			TextView firstTimeInsured = (TextView) footerView.findViewById(R.ViewIds.first_time_insured);
+			TextView firstTimeInsured = (TextView) footerView.findViewById(R.id.first_time_insured);
 			firstTimeInsured.setVisibility(View.VISIBLE);
 			firstTimeInsured.setText(firstTimeInsuredStr);
 		}

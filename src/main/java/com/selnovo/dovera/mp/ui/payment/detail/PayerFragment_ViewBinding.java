@@ -15,7 +15,7 @@ public class PayerFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if the layout has no view with this ID or the view is not a ListView.
-    target.listview = Utils.findRequiredViewAsType(source, R.ViewIds.listview, "field 'listview'", ListView.class);
+    target.listview = Utils.findRequiredViewAsType(source, R.id.listview, "field 'listview'", ListView.class);
   }
 
   @Override

@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import normenia.toSpanned
-import ids.ViewIds
-import ui.setVisible
-import util.formatDayMonthYear
+import com.selnovo.dovera.mp.R.id as ViewIds
+import app.ui2.setVisible
+import app.util.DateUtil
 import app.util.DeviceInfo
 import app.util.IntentUtils
 import util.AmountFormatter
@@ -59,7 +59,7 @@ class PaymentAdvancePremiumActivity : SecuredActivity() {
             findViewById<TextView>(ViewIds.calculationInfoText).run {
                 // The income year shown is two years before the premium year, e.g. year 10 gives
                 // year 8.
-                text = "Túto sumu sme vypočítali ${advancePremium.calcultationDate.formatDayMonthYear()} z údajov Finančnej správy o Vašich dosiahnutých príjmoch v roku ${year - 2}"
+                text = "Túto sumu sme vypočítali ${DateUtil.formatDayMonthYear(advancePremium.calcultationDate)} z údajov Finančnej správy o Vašich dosiahnutých príjmoch v roku ${year - 2}"
             }
             findViewById<TextView>(ViewIds.belowThresholdText).run {
                 text = getString(R.string.advance_premium_bellow_threshold).toSpanned()

@@ -45,8 +45,8 @@ public class PaymentDetailActivity extends SecuredActivity
 	@Override protected void onCreate(final Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		getSupportActionBar().t(true);
-		getSupportActionBar().u(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		setScreenTitle(R.string.action_bar_title_insurance);
 
 		// Registered in onCreate and removed in onDestroy, so refreshes also arrive while the
@@ -60,7 +60,7 @@ public class PaymentDetailActivity extends SecuredActivity
 				refreshInstallments();
 			}
 		};
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override protected void onDestroy()
@@ -89,7 +89,7 @@ public class PaymentDetailActivity extends SecuredActivity
 
 			final PaymentDetailFragment fragment = PaymentDetailFragment.newInstance(dateId, type);
 
-			getSupportFragmentManager().beginTransaction().replace(R.ViewIds.paymentDetailFragment,
+			getSupportFragmentManager().beginTransaction().replace(R.id.paymentDetailFragment,
 																   fragment).commit();
 		}
 		else

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import util.AmountFormatter;
-import ui.ViewUtils;
+import util.ViewUtils;
 
 import com.selnovo.dovera.mp.R;
 import com.selnovo.dovera.mp.core.data.InsuranceInstallmentData;
@@ -258,7 +258,7 @@ public class PaymentDetailFragment extends BaseFragment implements CustomLinkMov
         // With no stored data the method returns before the reset block and the switch. The
         // inflated layout is left as is and updateScreenTitle is not called here; onResume still
         // applies the title set just above.
-        insuranceData = paymentStorage.getInstallmentData(insuranceId);
+        insuranceData = paymentStorage.findInstallmentById(insuranceId);
         if (insuranceData == null) {
             return;
         }
@@ -328,13 +328,13 @@ public class PaymentDetailFragment extends BaseFragment implements CustomLinkMov
         // dMillis and maturityMonthStartMillis are both built with utcZone, so the two sides of
         // every comparison below use the same zone. Mixing in the default zone on one side only
         // can move a boundary case across the before/after split.
-        long dMillis = todayLocalDate.y(utcZone).d();
+        long dMillis = todayLocalDate.toDateTimeAtStartOfDay(utcZone).getMillis();
         // getMaturityDate() returns a Long, so Java picks Joda's DateTime(Object) constructor
         // rather than DateTime(long). That constructor treats null as the current instant, so a
         // null maturity date does not throw here. maturityMonthStartMillis then comes from now,
         // and the date comparisons below act on that value.
         long maturityMonthStartMillis =
-                new DateTime(insuranceData.getMaturityDate()).R().y(utcZone).O(1).J(1).d();
+                new DateTime(insuranceData.getMaturityDate()).toLocalDate().toDateTimeAtStartOfDay(utcZone).plusMonths(1).withDayOfMonth(1).getMillis();
 
         // Reset cards to be shown based on input
         ViewUtils.hide(secondaryInfo);
@@ -1240,7 +1240,7 @@ public class PaymentDetailFragment extends BaseFragment implements CustomLinkMov
                 // This call runs after the explicit hide/show calls above, so it decides the final
                 // visibility of both partly layouts from amountPaid > 0. The earlier hide at
                 // partlyPayedLayout and the show calls only matter if this line is removed.
-                ViewVisibility.setVisible(amountPaid.compareTo(BigDecimal.ZERO) > 0, partlyAmountLayout, partlyPayedLayout);
+                ViewVisibility.setVisibleOrGone(amountPaid.compareTo(BigDecimal.ZERO) > 0, partlyAmountLayout, partlyPayedLayout);
                 break;
             case VYKAZ_NEDOPLATKU_ROCNE:
                 actionBarTitle = getString(R.string.action_bar_title_arrears);
@@ -1378,7 +1378,7 @@ public class PaymentDetailFragment extends BaseFragment implements CustomLinkMov
                 );
                 // Runs after the show calls above, so amountPaid > 0 alone decides whether both
                 // partly layouts remain.
-                ViewVisibility.setVisible(amountPaid.compareTo(BigDecimal.ZERO) > 0, partlyAmountLayout, partlyPayedLayout);
+                ViewVisibility.setVisibleOrGone(amountPaid.compareTo(BigDecimal.ZERO) > 0, partlyAmountLayout, partlyPayedLayout);
                 // Update questions
                 ViewUtils.show(question1Layout);
                 ViewUtils.setText(
@@ -1576,7 +1576,7 @@ public class PaymentDetailFragment extends BaseFragment implements CustomLinkMov
                 );
                 // As in the other arrears cases, this final call overrides the show calls just
                 // above it.
-                ViewVisibility.setVisible(amountPaid.compareTo(BigDecimal.ZERO) > 0, partlyAmountLayout, partlyPayedLayout);
+                ViewVisibility.setVisibleOrGone(amountPaid.compareTo(BigDecimal.ZERO) > 0, partlyAmountLayout, partlyPayedLayout);
                 ViewUtils.show(arrearsDivider);
                 ViewUtils.show(titleArrearsDate);
                 ViewUtils.setText(
@@ -1824,7 +1824,7 @@ public class PaymentDetailFragment extends BaseFragment implements CustomLinkMov
                         AmountFormatter.format(amountPaid)
                 );
                 // Final say on the partly layouts, driven by amountPaid > 0.
-                ViewVisibility.setVisible(amountPaid.compareTo(BigDecimal.ZERO) > 0, partlyAmountLayout, partlyPayedLayout);
+                ViewVisibility.setVisibleOrGone(amountPaid.compareTo(BigDecimal.ZERO) > 0, partlyAmountLayout, partlyPayedLayout);
                 ViewUtils.setHtml(
                         firstSectionTitle,
                         getString(R.string.payment_what_mean_and_to_do_header2)
@@ -1994,7 +1994,7 @@ public class PaymentDetailFragment extends BaseFragment implements CustomLinkMov
                         AmountFormatter.format(amountTotal)
                 );
                 // Final say on the partly layouts, driven by amountPaid > 0.
-                ViewVisibility.setVisible(amountPaid.compareTo(BigDecimal.ZERO) > 0, partlyAmountLayout, partlyPayedLayout);
+                ViewVisibility.setVisibleOrGone(amountPaid.compareTo(BigDecimal.ZERO) > 0, partlyAmountLayout, partlyPayedLayout);
                 ViewUtils.show(arrearsDivider);
                 ViewUtils.show(titleArrearsDate);
                 ViewUtils.setText(
@@ -3139,7 +3139,7 @@ public class PaymentDetailFragment extends BaseFragment implements CustomLinkMov
     public static PaymentDetailFragment newInstance(int insuranceId, int type) {
         PaymentDetailFragment fragment = new PaymentDetailFragment();
         return FragmentArgs
-                .putArgs(
+                .withArguments(
                         fragment,
                         "arg_id",
                         insuranceId,
@@ -3256,7 +3256,7 @@ public class PaymentDetailFragment extends BaseFragment implements CustomLinkMov
             }
         }
         // Show the not-activated schedule fragment if a schedule request is allowed and none exists yet
-        if (!paymentStorage.getProfile().hasPaymentSchedule() &&
+        if (!paymentStorage.getPaymentData().hasPaymentSchedule() &&
                 shouldShowSchedule) {
             // This local Fragment shadows the @BindView Button field activatePaymentSchedule.
             // Inside this method the name means the fragment, and the button is unreachable

@@ -22,10 +22,10 @@ public class PaymentDetailFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.activatePaymentSchedule = Utils.findRequiredViewAsType(source, R.ViewIds.activate_payment_schedule, "field 'activatePaymentSchedule'", Button.class);
-    target.activatePaymentScheduleLayout = Utils.findRequiredViewAsType(source, R.ViewIds.activate_payment_schedule_layout, "field 'activatePaymentScheduleLayout'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.payButton, "field 'payButton' and method 'payButtonClick'");
-    target.payButton = Utils.castView(view, R.ViewIds.payButton, "field 'payButton'", Button.class);
+    target.activatePaymentSchedule = Utils.findRequiredViewAsType(source, R.id.activate_payment_schedule, "field 'activatePaymentSchedule'", Button.class);
+    target.activatePaymentScheduleLayout = Utils.findRequiredViewAsType(source, R.id.activate_payment_schedule_layout, "field 'activatePaymentScheduleLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.payButton, "field 'payButton' and method 'payButtonClick'");
+    target.payButton = Utils.castView(view, R.id.payButton, "field 'payButton'", Button.class);
     payButtonView = view;
     // ButterKnife's debouncing listener drops clicks that come before the previous one is handled.
     // This keeps a double tap from calling payButtonClick twice.

@@ -53,8 +53,8 @@ public class PaymentDisciplineActivity extends SecuredActivity
 	protected void onCreate(final Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		getSupportActionBar().t(true);
-		getSupportActionBar().u(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		// Same broadcast action as the payment detail screen, so both refresh from one send.
 		IntentFilter filter = new IntentFilter("com.selnovo.dovera.mp.provider.HistoryPaymentScheduleBroadcastReceiver");
@@ -65,7 +65,7 @@ public class PaymentDisciplineActivity extends SecuredActivity
 				refreshInstallments();
 			}
 		};
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override protected void onDestroy()
@@ -97,7 +97,7 @@ public class PaymentDisciplineActivity extends SecuredActivity
 			// name.
 			getSupportFragmentManager()
 					.beginTransaction()
-					.replace(R.ViewIds.container, fragment, "PaymentDisciplineFragment")
+					.replace(R.id.container, fragment, "PaymentDisciplineFragment")
 					.commit();
 		}
 		else

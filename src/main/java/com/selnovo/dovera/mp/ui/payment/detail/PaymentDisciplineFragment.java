@@ -126,7 +126,7 @@ public class PaymentDisciplineFragment extends BaseFragment implements CustomLin
                 try {
                     // abs() turns the signed balance into a positive amount for display, e.g.
                     // -12.50 becomes 12.50. If the lookup throws, zero is shown instead.
-                    totalDebt = storage.getAccountBalance().getAmountTotal().abs();
+                    totalDebt = storage.getTotalAccountBalance().getAmountTotal().abs();
                 } catch (Exception e) {
                     Ln.e("There is no AmountTotal at detail without installment.");
                 }
@@ -134,7 +134,7 @@ public class PaymentDisciplineFragment extends BaseFragment implements CustomLin
                 ViewUtils.showHtmlText(header1, getString(R.string.payment_discipline_without_header1));
                 // A negative total means money is owed. BigDecimal.compareTo returns -1, 0 or 1,
                 // so this is "total < 0". A zero or positive total hides header2.
-                if (storage.getAccountBalance().getAmountTotal().compareTo(BigDecimal.ZERO) == -1) {
+                if (storage.getTotalAccountBalance().getAmountTotal().compareTo(BigDecimal.ZERO) == -1) {
                     ViewUtils.showHtmlText(header2,
                             getString(
                                     R.string.payment_discipline_without_header2,
@@ -182,7 +182,7 @@ public class PaymentDisciplineFragment extends BaseFragment implements CustomLin
             case WITH_INSTALLMENT:
                 BigDecimal totalDeb = BigDecimal.ZERO;
                 try {
-                    totalDeb = storage.getAccountBalance().getAmountTotal().abs();
+                    totalDeb = storage.getTotalAccountBalance().getAmountTotal().abs();
                 } catch (Exception e) {
                     Ln.e("There is no AmountTotal at detail with installment.");
                 }
@@ -191,7 +191,7 @@ public class PaymentDisciplineFragment extends BaseFragment implements CustomLin
                 ViewUtils.showHtmlText(header1, getString(R.string.payment_discipline_with_header1));
                 // Same sign rule as the without-installment case: the amount header appears only
                 // while the total is below zero.
-                if (storage.getAccountBalance().getAmountTotal().compareTo(BigDecimal.ZERO) == -1) {
+                if (storage.getTotalAccountBalance().getAmountTotal().compareTo(BigDecimal.ZERO) == -1) {
                     ViewUtils.showHtmlText(header2,
                             getString(
                                     R.string.payment_discipline_with_header2,

@@ -2,7 +2,7 @@ package com.selnovo.dovera.mp.ui.payment.detail
 
 import android.view.View
 import android.widget.TextView
-import ids.ViewIds
+import com.selnovo.dovera.mp.R.id as ViewIds
 
 /**
  * Binds title, subtitle and amount. A null subtitle or amount leaves that TextView empty.

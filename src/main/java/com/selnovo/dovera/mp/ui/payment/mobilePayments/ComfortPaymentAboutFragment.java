@@ -13,7 +13,7 @@ import com.selnovo.dovera.mp.R;
 import com.selnovo.dovera.mp.mvvm.system.BaseFragment;
 import com.selnovo.dovera.mp.ui.component.DoveraBrowserFragment;
 
-import app.common.ViewUtils;
+import util.ViewUtils;
 
 import roboguice.RoboGuice;
 
@@ -23,7 +23,7 @@ import roboguice.RoboGuice;
  */
 public class ComfortPaymentAboutFragment extends BaseFragment {
 
-    @BindView(R.ViewIds.comfortpay_settings_link)
+    @BindView(R.id.comfortpay_settings_link)
     TextView comforpaySettingsLink;
 
     public static ComfortPaymentAboutFragment newInstance() {
@@ -31,11 +31,11 @@ public class ComfortPaymentAboutFragment extends BaseFragment {
     }
 
     private void openSafetyInfo(View view) {
-        // The browser page replaces this fragment in R.ViewIds.container. The back stack entry
+        // The browser page replaces this fragment in R.id.container. The back stack entry
         // lets back bring this screen back.
         getFragmentManager()
             .beginTransaction()
-            .replace(R.ViewIds.container, DoveraBrowserFragment.ofLink(DoveraBrowserFragment.HelpLink.ABOUT_COMFORTPAY))
+            .replace(R.id.container, DoveraBrowserFragment.ofLink(DoveraBrowserFragment.HelpLink.ABOUT_COMFORTPAY))
             .addToBackStack("DoveraBrowserFragment")
             .commit();
     }

@@ -18,7 +18,7 @@ public class ComfortPaymentAboutFragment_ViewBinding implements Unbinder {
   public ComfortPaymentAboutFragment_ViewBinding(ComfortPaymentAboutFragment target, View source) {
     this.target = target;
 
-    target.comforpaySettingsLink = Utils.findRequiredViewAsType(source, R.ViewIds.comfortpay_settings_link, "field 'comforpaySettingsLink'", TextView.class);
+    target.comforpaySettingsLink = Utils.findRequiredViewAsType(source, R.id.comfortpay_settings_link, "field 'comforpaySettingsLink'", TextView.class);
   }
 
   @Override

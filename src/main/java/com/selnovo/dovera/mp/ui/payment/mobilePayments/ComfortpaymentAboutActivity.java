@@ -40,7 +40,7 @@ public class ComfortpaymentAboutActivity extends SecuredActivity {
         // Every unlocked resume puts a fresh about fragment into the container. It replaces
         // whatever is shown there and adds no back stack entry.
         ComfortPaymentAboutFragment fragment = ComfortPaymentAboutFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().replace(R.ViewIds.container, fragment, "ComforpaymentAboutFragment").commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, "ComforpaymentAboutFragment").commit();
     }
 
 }

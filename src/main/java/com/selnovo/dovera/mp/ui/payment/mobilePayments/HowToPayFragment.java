@@ -22,7 +22,7 @@ import app.ui.ViewVisibility;
 
 import app.util.IntentUtils;
 
-import app.fragment.FragmentArgs;
+import args.FragmentArgs;
 
 import roboguice.RoboGuice;
 
@@ -38,13 +38,13 @@ public class HowToPayFragment extends BaseFragment {
     private String extraInfoText;
     private String price;
 
-    @BindView(R.ViewIds.payment_amount)
+    @BindView(R.id.payment_amount)
     TextView totalAmount;
 
-    @BindView(R.ViewIds.infoText)
+    @BindView(R.id.infoText)
     TextView infoText;
 
-    @BindView(R.ViewIds.info_container)
+    @BindView(R.id.info_container)
     LinearLayout infoContainer;
 
     @Inject
@@ -124,7 +124,7 @@ public class HowToPayFragment extends BaseFragment {
         return rootView;
     }
 
-    @OnClick(R.ViewIds.continueButton)
+    @OnClick(R.id.continueButton)
     public void onNextClicked() {
         ((PermissionAwareActivity)getActivity()).skipInvalidateOnGoingBackground();
         IntentUtils.openUrl(getContext(), url);

@@ -23,10 +23,10 @@ public class HowToPayFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.totalAmount = Utils.findRequiredViewAsType(source, R.ViewIds.payment_amount, "field 'totalAmount'", TextView.class);
-    target.infoText = Utils.findRequiredViewAsType(source, R.ViewIds.infoText, "field 'infoText'", TextView.class);
-    target.infoContainer = Utils.findRequiredViewAsType(source, R.ViewIds.info_container, "field 'infoContainer'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.continueButton, "method 'onNextClicked'");
+    target.totalAmount = Utils.findRequiredViewAsType(source, R.id.payment_amount, "field 'totalAmount'", TextView.class);
+    target.infoText = Utils.findRequiredViewAsType(source, R.id.infoText, "field 'infoText'", TextView.class);
+    target.infoContainer = Utils.findRequiredViewAsType(source, R.id.info_container, "field 'infoContainer'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.continueButton, "method 'onNextClicked'");
     continueButtonView = view;
     // The debouncing listener ignores rapid repeat clicks, so one tap cannot open the URL and
     // trigger back twice.

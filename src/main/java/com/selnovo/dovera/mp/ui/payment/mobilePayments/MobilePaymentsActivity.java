@@ -69,6 +69,6 @@ public class MobilePaymentsActivity extends SecuredActivity {
 
         // The id is handed on as the installment that was clicked, which SelectItemsFragment lists
         // first.
-        getSupportFragmentManager().beginTransaction().replace(R.ViewIds.container, SelectItemsFragment.newInstance(id), "SelectItemsFragment").commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, SelectItemsFragment.newInstance(id), "SelectItemsFragment").commit();
     }
 }

@@ -17,11 +17,11 @@ import com.selnovo.dovera.mp.mvvm.system.BaseFragment
 import com.selnovo.dovera.mp.mvvm.system.BaseFragment.ToolbarType
 import com.selnovo.dovera.mp.storage.AccountBalanceManager
 import com.google.inject.Inject
-import fragmentargs.FragmentArgs
+import args.FragmentArgs
 import org.koin.android.ext.android.inject
 import payerhistory.PayerHistoryController
 import roboguice.RoboGuice
-import views.ViewUtils
+import util.ViewUtils
 
 class PaymentResultFragment : BaseFragment() {
 
@@ -37,7 +37,7 @@ class PaymentResultFragment : BaseFragment() {
     @Inject
     lateinit var payerHistoryController: PayerHistoryController
 
-    override fun getToolbarType(): ToolbarType = ToolbarType.COLLAPSED
+    override val toolbarType: ToolbarType get() = ToolbarType.COLLAPSED
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Members are injected before super.onCreate, so paymentStorage and payerHistoryController
@@ -55,7 +55,7 @@ class PaymentResultFragment : BaseFragment() {
         state = arguments?.getString(ARG_STATE)
     }
 
-    @OnClick(R.id.payment_result_confirm_btn)
+    @OnClick(R.id.confirm_button)
     @SuppressLint("NonConstantResourceId")
     fun onConfirmClick() {
         showLoadingDialog()
@@ -85,21 +85,21 @@ class PaymentResultFragment : BaseFragment() {
             "/success" -> {
                 inflater.inflate(R.layout.frg_payment_result_success, container, false).also {
                     AnalyticsTracker
-                        .logScreenView(requireActivity(), getString(R.string.analytics_verification_success))
+                        .logScreen(requireActivity(), getString(R.string.analytics_verification_success))
                 }
             }
 
             "/failure" -> {
                 inflater.inflate(R.layout.frg_payment_result_failed, container, false).also {
                     AnalyticsTracker
-                        .logScreenView(requireActivity(), getString(R.string.analytics_payment_failed))
+                        .logScreen(requireActivity(), getString(R.string.analytics_payment_failed))
                 }
             }
 
             else -> {
                 inflater.inflate(R.layout.frg_payment_result_failed, container, false).also {
                     AnalyticsTracker
-                        .logScreenView(requireActivity(), getString(R.string.analytics_payment_failed))
+                        .logScreen(requireActivity(), getString(R.string.analytics_payment_failed))
 
                     val title = it.findViewById<TextView>(R.id.information_about_payment)
                     // This local shadows the state field inside this block only.

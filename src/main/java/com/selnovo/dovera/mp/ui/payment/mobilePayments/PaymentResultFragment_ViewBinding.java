@@ -21,7 +21,7 @@ public final class PaymentResultFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.ViewIds.confirm_button, "method 'onConfirmClick'");
+    view = Utils.findRequiredView(source, R.id.confirm_button, "method 'onConfirmClick'");
     confirmButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

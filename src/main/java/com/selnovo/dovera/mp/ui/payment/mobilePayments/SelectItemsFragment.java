@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import app.fragment.FragmentArgs;
+import args.FragmentArgs;
 import app.payment.ui.PaymentCheckFragment;
 
 import roboguice.RoboGuice;
@@ -47,16 +47,16 @@ public class SelectItemsFragment extends BaseFragment implements PaymentCardSele
      */
     private int selectedId;
 
-    @BindView(R.ViewIds.cardsWrapper)
+    @BindView(R.id.cardsWrapper)
     LinearLayout cardsWrapper;
 
-    @BindView(R.ViewIds.total_amount)
+    @BindView(R.id.total_amount)
     TextView totalAmount;
 
-    @BindView(R.ViewIds.continueButton)
+    @BindView(R.id.continueButton)
     Button continueButton;
 
-    @BindView(R.ViewIds.select_one_item)
+    @BindView(R.id.select_one_item)
     TextView warningText;
 
     @Inject
@@ -125,7 +125,7 @@ public class SelectItemsFragment extends BaseFragment implements PaymentCardSele
         super.onDestroyView();
     }
 
-    @OnClick(R.ViewIds.continueButton)
+    @OnClick(R.id.continueButton)
     public void onContinueClick() {
         replaceFragment(PaymentCheckFragment.newInstance(), "PreparePaymentFragment");
     }
@@ -134,7 +134,7 @@ public class SelectItemsFragment extends BaseFragment implements PaymentCardSele
      * No back stack entry is added, so popping the back stack does not return to this screen.
      */
     private void replaceFragment(Fragment fragment, String tag) {
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.ViewIds.container, fragment, tag).commit();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, tag).commit();
     }
 
     private void populateCards() {

@@ -23,12 +23,12 @@ public class SelectItemsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.cardsWrapper = Utils.findRequiredViewAsType(source, R.ViewIds.cardsWrapper, "field 'cardsWrapper'", LinearLayout.class);
-    target.totalAmount = Utils.findRequiredViewAsType(source, R.ViewIds.total_amount, "field 'totalAmount'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.continueButton, "field 'continueButton' and method 'onContinueClick'");
+    target.cardsWrapper = Utils.findRequiredViewAsType(source, R.id.cardsWrapper, "field 'cardsWrapper'", LinearLayout.class);
+    target.totalAmount = Utils.findRequiredViewAsType(source, R.id.total_amount, "field 'totalAmount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.continueButton, "field 'continueButton' and method 'onContinueClick'");
     // The continue view is looked up once and serves as both the Button field and the click
     // target. A view that is not a Button fails here.
-    target.continueButton = Utils.castView(view, R.ViewIds.continueButton, "field 'continueButton'", Button.class);
+    target.continueButton = Utils.castView(view, R.id.continueButton, "field 'continueButton'", Button.class);
     continueButtonView = view;
     // Rapid repeat clicks are ignored, so one tap opens the payment check only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -37,7 +37,7 @@ public class SelectItemsFragment_ViewBinding implements Unbinder {
         target.onContinueClick();
       }
     });
-    target.warningText = Utils.findRequiredViewAsType(source, R.ViewIds.select_one_item, "field 'warningText'", TextView.class);
+    target.warningText = Utils.findRequiredViewAsType(source, R.id.select_one_item, "field 'warningText'", TextView.class);
   }
 
   @Override

@@ -23,8 +23,8 @@ public class VerificationFailedFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.infoText = Utils.findRequiredViewAsType(source, R.ViewIds.info_text, "field 'infoText'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.confirm_button, "method 'onConfirmClick'");
+    target.infoText = Utils.findRequiredViewAsType(source, R.id.info_text, "field 'infoText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.confirm_button, "method 'onConfirmClick'");
     confirmButtonView = view;
     // The debouncing listener ignores rapid repeat clicks, so onConfirmClick runs once per tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
