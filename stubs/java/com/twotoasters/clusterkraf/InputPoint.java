@@ -12,6 +12,10 @@ public class InputPoint {
         this.tag = tag;
     }
 
+    public LatLng getMapPosition() {
+        return mapPosition;
+    }
+
     public Object getTag() {
         return tag;
     }

@@ -1,4 +1,5 @@
-// Stand-in for clusterkraf's Options (library not served): only the members the app calls.
+// Stand-in for clusterkraf's Options (library not served): only the members the app calls, and
+// the getters Clusterkraf reads them through.
 package com.twotoasters.clusterkraf;
 
 public class Options {
@@ -40,5 +41,33 @@ public class Options {
 
     public void setOnInfoWindowClickDownstreamListener(OnInfoWindowClickDownstreamListener listener) {
         this.onInfoWindowClickDownstreamListener = listener;
+    }
+
+    int getPixelDistanceToJoinCluster() {
+        return pixelDistanceToJoinCluster;
+    }
+
+    int getZoomToBoundsPadding() {
+        return zoomToBoundsPadding;
+    }
+
+    SinglePointClickBehavior getSinglePointClickBehavior() {
+        return singlePointClickBehavior;
+    }
+
+    ClusterClickBehavior getClusterClickBehavior() {
+        return clusterClickBehavior;
+    }
+
+    MarkerOptionsChooser getMarkerOptionsChooser() {
+        return markerOptionsChooser;
+    }
+
+    InfoWindowDownstreamAdapter getInfoWindowDownstreamAdapter() {
+        return infoWindowDownstreamAdapter;
+    }
+
+    OnInfoWindowClickDownstreamListener getOnInfoWindowClickDownstreamListener() {
+        return onInfoWindowClickDownstreamListener;
     }
 }
