@@ -2,6 +2,7 @@ package app.util
 
 import java.text.DateFormat
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
@@ -21,6 +22,8 @@ object DateTimeUtil {
     fun formatDateDotted(date: Date?): String? = date?.let { FORMAT_DATE.format(it) }
 
     fun formatAsShortDate(date: Date?): String? = date?.let { FORMAT_SHORT_DATE.format(it) }
+
+    fun formatAsShortDate(calendar: Calendar): String? = formatAsShortDate(calendar.time)
 
     fun parseShortDate(text: String): Date = FORMAT_SHORT_DATE.parse(text)!!
 

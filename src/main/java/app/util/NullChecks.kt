@@ -7,6 +7,13 @@ fun isNotNull(any: Any?) : Boolean = any != null
 
 fun isNull(any: Any?) : Boolean = any == null
 
+/** The same tests in extension form. */
+@JvmName("isNotNullReceiver")
+fun Any?.isNotNull(): Boolean = this != null
+
+@JvmName("isNullReceiver")
+fun Any?.isNull(): Boolean = this == null
+
 /** The same tests, for callers that name them through NullChecks. */
 object NullChecks {
     fun isNotNull(any: Any?): Boolean = any != null

@@ -9,7 +9,7 @@ import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.system.SecuredActivity
 import com.selnovo.dovera.mp.mvvm.system.LayoutFragment
 
-import app.util.a_2
+import app.util.KeyboardUtils
 
 class DentalBenefitActivity : SecuredActivity() {
 
@@ -30,7 +30,7 @@ class DentalBenefitActivity : SecuredActivity() {
         supportFragmentManager.findFragmentById(R.id.container)
             .let { it as? BackPressed }
             ?.onBackPressed()
-        a_2.a(this)
+        KeyboardUtils.hideKeyboard(this)
         super.onBackPressed()
         // An empty stack means only the overview remains, so restore its title.
         if (supportFragmentManager.backStackEntryCount == 0) {
@@ -39,7 +39,7 @@ class DentalBenefitActivity : SecuredActivity() {
     }
 
     override fun onDestroy() {
-        disposables.i()
+        disposables.dispose()
         super.onDestroy()
     }
 

@@ -9,8 +9,9 @@ import android.widget.TextView
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.data.DentalBenefitApplication
 import com.selnovo.dovera.mp.ui.dentalbenefit.presenter.DentalBenefitApplicationViewPresenter
-import viewextensions.setVisible
-import com.jakewharton.rxbinding3.view.RxView
+import app.ui2.setVisible
+import com.jakewharton.rxbinding3.view.clicks
+import io.reactivex.rxkotlin.addTo
 import io.reactivex.disposables.CompositeDisposable
 
 /**
@@ -43,18 +44,18 @@ class DentalBenefitApplicationView(
 
     /**
      * The click subscription is made on every attach, so a row attached again subscribes again. It
-     * is paired with disposables.e() on detach.
+     * is paired with disposables.clear() on detach.
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // subscribe to call-to-action clicks and keep the subscription in disposables
-        ec.a_2.a(disposables, RxView.clicks(findViewById<Button>(R.id.applicationCallToAction)).hide()
-            .subscribe { callToActionListener.onCallToActionPressed(presenter.application) })
+        findViewById<Button>(R.id.applicationCallToAction).clicks().hide()
+            .subscribe { callToActionListener.onCallToActionPressed(presenter.application) }.addTo(disposables)
 
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        disposables.e()
+        disposables.clear()
     }
 }

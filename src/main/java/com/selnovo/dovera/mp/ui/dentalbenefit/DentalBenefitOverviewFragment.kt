@@ -24,8 +24,8 @@ import kotlinx.android.synthetic.main.frg_dental_benefit_overview.*
 
 import org.koin.android.ext.android.inject
 
-import text.toSpannedHtml
-import views.setVisible
+import app.util.toSpannedHtml
+import app.ui2.setVisible
 
 class DentalBenefitOverviewFragment : LayoutFragment(), ApplicationCallToActionListener {
 

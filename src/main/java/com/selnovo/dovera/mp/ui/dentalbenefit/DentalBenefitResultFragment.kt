@@ -58,7 +58,7 @@ class DentalBenefitResultFragment : LayoutFragment(), BackPressed {
 
                 presenter
                         .descriptions()
-                        .subscribe { description -> resultText.text = toSpannedHtml(description) },
+                        .subscribe { description -> resultText.text = description.toSpannedHtml() },
 
                 presenter
                         .titles()

@@ -39,7 +39,7 @@ class DentistSearchFragment : LayoutFragment() {
         // Pull-to-refresh is disabled. The layout only shows the spinner driven by isRefreshing.
         refreshLayout.isEnabled = false
         dentistRecyclerView.layoutManager = LinearLayoutManager(context)
-        showKeyboard(search)
+        search.showKeyboard()
     }
 
     override fun bindDisposables(): CompositeDisposable {
@@ -62,7 +62,7 @@ class DentistSearchFragment : LayoutFragment() {
                             dentistRecyclerView.adapter = DentistsAdapter(dentistList) { item -> dentistCallback(item) }
                         },
 
-                presenter.isRefreshing
+                presenter.isRefreshing()
                         .subscribe(refreshLayout::setRefreshing)
         )
     }

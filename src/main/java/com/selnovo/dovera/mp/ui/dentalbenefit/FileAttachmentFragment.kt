@@ -1,7 +1,7 @@
 package com.selnovo.dovera.mp.ui.dentalbenefit
 
 import attachments.FileAttachmentView
-import com.selnovo.dovera.mp.core.system.BaseActivity
+import com.selnovo.dovera.mp.core.system.PermissionAwareActivity
 import com.selnovo.dovera.mp.mvvm.system.LayoutFragment
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -21,13 +21,13 @@ abstract class FileAttachmentFragment<T : FileAttachmentView> : LayoutFragment()
         return CompositeDisposable(
                 presenter.fileChanges()
                         .subscribe { showAttachedFiles() },
-                presenter.subscribeActivityCallbacks(activity as BaseActivity)
+                presenter.subscribeActivityCallbacks(activity as PermissionAwareActivity)
         )
     }
 
     abstract fun showAttachedFiles()
 
-    override fun onRemoveClicked(fileToRemove: String) {
-        presenter.removeFileImpl(fileToRemove)
+    override fun onRemoveClicked(fileToRemove: String?) {
+        presenter.removeFile(fileToRemove)
     }
 }

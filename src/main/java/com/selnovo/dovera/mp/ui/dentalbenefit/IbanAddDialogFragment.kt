@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.ui2.BaseDialogFragment
-import app.util.TextFormatter
+import app.util.isValidIdentifier
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.data.MOABankConnection
 import com.selnovo.dovera.mp.design.system.MojaDoveraEditText
@@ -13,7 +13,7 @@ import com.selnovo.dovera.mp.design.system.MojaDoveraIbanEditText
 import com.selnovo.dovera.mp.ui.dentalbenefit.presenter.DentalBenefitReceiptPresenter
 import com.google.inject.Inject
 import roboguice.RoboGuice
-import rxbindingview.RxView
+import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.disposables.CompositeDisposable
 
 /**
@@ -53,11 +53,11 @@ class IbanAddDialogFragment : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         disposables.addAll(
-                RxView.clicks(requireView().findViewById<View>(R.id.ibanSaveButton)).subscribe {
+                requireView().findViewById<View>(R.id.ibanSaveButton).clicks().subscribe {
                     validateIban()
                 },
 
-                RxView.clicks(requireView().findViewById<View>(R.id.cancelButton)).subscribe {
+                requireView().findViewById<View>(R.id.cancelButton).clicks().subscribe {
                     dismiss()
                 }
         )
@@ -66,14 +66,14 @@ class IbanAddDialogFragment : BaseDialogFragment() {
 
     private fun validateIban() {
         val input = requireView().findViewById<MojaDoveraIbanEditText>(R.id.alternativeIban)
-                .getEditText().text.toString()
+                .editText.text.toString()
         // Validation runs on the raw text, still holding any thin-space separators.
-        if (TextFormatter.isValidIdentifier(input)){
+        if (input.isValidIdentifier()){
             val bankAccounts = ArrayList<MOABankConnection>()
             val currentNames = presenter.ibanAccounts.value
             // A new list is built and pushed, so relay subscribers receive a fresh value. Existing
             // IBANs are not checked, so re-entering one adds a duplicate.
-            bankAccounts.addAll(currentNames)
+            bankAccounts.addAll(currentNames.orEmpty())
 
             val bankConnection = MOABankConnection()
             // Thin spaces are stripped so the stored IBAN has no separators.
@@ -85,7 +85,7 @@ class IbanAddDialogFragment : BaseDialogFragment() {
         }
         else {
             requireView().findViewById<MojaDoveraEditText>(R.id.alternativeIban)
-                    .showError(
+                    .setToError(
                             getString(R.string.iban_change_iban_error)
                     )
         }

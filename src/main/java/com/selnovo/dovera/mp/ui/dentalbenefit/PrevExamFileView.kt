@@ -28,7 +28,7 @@ class PrevExamFileView(
                 true)
 
         val fileLoadingPanel = view.findViewById<View>(R.id.fileLoadingPanel)
-        setVisible(fileLoadingPanel, NullChecks.isNull(document.fileContent))
+        fileLoadingPanel.setVisible(NullChecks.isNull(document.fileContent))
 
         view.findViewById<ImageButton>(R.id.removeFileButton).setOnClickListener {
             // The listener gets only the file name, so files are told apart by name.
@@ -41,6 +41,6 @@ class PrevExamFileView(
     }
 
     interface OnRemoveClickListener {
-        fun onRemoveClicked(fileName: String)
+        fun onRemoveClicked(fileName: String?)
     }
 }

@@ -138,9 +138,9 @@ class DentalBenefitApplicationPresenter @Inject constructor() : FileAttachmentVi
                 val attachmentAdded = fileState == FileState.FILE_STATE_OK
                 // An attachment is needed for state C, or for UNKNOWN/N when the previous exam is missing
                 val attachmentRequired = application.isValid()
-                        && (application.getApplicationStatus() == DentalBenefitApplicationState.STATUS_C
-                        || ((application.getApplicationStatus() == DentalBenefitApplicationState.UNKNOWN
-                        || application.getApplicationStatus() == DentalBenefitApplicationState.STATUS_N)
+                        && (application.applicationStatusType == DentalBenefitApplicationState.STATUS_C
+                        || ((application.applicationStatusType == DentalBenefitApplicationState.UNKNOWN
+                        || application.applicationStatusType == DentalBenefitApplicationState.STATUS_N)
                         && person.isNotEnabledReason(DentalBenefitNotEnabledReason.R_PREV_EXAM_MISSING)))
                 // firstCheck makes an untouched, empty attachment list show the no-file error on
                 // submit.

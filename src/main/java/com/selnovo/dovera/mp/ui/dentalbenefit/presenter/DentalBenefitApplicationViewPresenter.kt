@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.Spanned
 import app.util.DateUtil
 import app.util.NullChecks
-import app.util.TextFormatter
+import app.util.toSpannedHtml
 import com.selnovo.dovera.mp.DoveraApplication
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.data.DentalBenefitApplication
@@ -26,7 +26,7 @@ class DentalBenefitApplicationViewPresenter(
         // The P-with-missing-exam branch must stay above plain P, or it could never match. The
         // same order holds in every when below.
         return when {
-            application.applicationStatus == DentalBenefitApplicationState.STATUS_P
+            application.applicationStatusType == DentalBenefitApplicationState.STATUS_P
                     && gpExamMissing() -> {
                 // Deadline is the filing date plus generalExamTimeLimit days, e.g. day 40 of the
                 // year with a limit of 30 gives day 70. With no filing date the count starts from
@@ -36,10 +36,10 @@ class DentalBenefitApplicationViewPresenter(
                 calendar.add(Calendar.DAY_OF_YEAR, generalExamTimeLimit)
                 DateUtil.formatShortDate(calendar.time)
             }
-            application.applicationStatus == DentalBenefitApplicationState.STATUS_P ->
+            application.applicationStatusType == DentalBenefitApplicationState.STATUS_P ->
                 DateUtil.formatShortDate(application.dateOfRefund)
             // A missing refunded sum shows as "0".
-            application.applicationStatus == DentalBenefitApplicationState.STATUS_U ->
+            application.applicationStatusType == DentalBenefitApplicationState.STATUS_U ->
                 application.refundedSum ?: "0"
             else -> null
         }
@@ -47,7 +47,7 @@ class DentalBenefitApplicationViewPresenter(
 
     val callToActionResource: Int
         get() {
-            return when (application.applicationStatus) {
+            return when (application.applicationStatusType) {
                 DentalBenefitApplicationState.STATUS_N ->
                     R.string.dental_benefit_application_call_to_action_registered
                 DentalBenefitApplicationState.STATUS_E ->
@@ -81,7 +81,7 @@ class DentalBenefitApplicationViewPresenter(
                     DentalBenefitApplicationState.STATUS_D,
                     DentalBenefitApplicationState.STATUS_Z)
 
-            return application.applicationStatus in applicableStates
+            return application.applicationStatusType in applicableStates
         }
 
     val descriptionResource: Spanned
@@ -93,30 +93,30 @@ class DentalBenefitApplicationViewPresenter(
             // status chosen by getStringResourceByCondition.
             val filledResource: String? = context.getString(getStringResourceByCondition(), fillingDescriptionOptionInStringValue())
 
-            return TextFormatter.toSpannedHtml(filledResource)
+            return filledResource.toSpannedHtml()
         }
 
     val statusIconResource: Int
         get() {
             return when {
-                application.applicationStatus == DentalBenefitApplicationState.STATUS_N ->
+                application.applicationStatusType == DentalBenefitApplicationState.STATUS_N ->
                     R.drawable.ic_dental_benefit_application_registered
-                application.applicationStatus == DentalBenefitApplicationState.STATUS_E ->
+                application.applicationStatusType == DentalBenefitApplicationState.STATUS_E ->
                     R.drawable.ic_dental_benefit_checking_prev_exam
-                application.applicationStatus == DentalBenefitApplicationState.STATUS_C ->
+                application.applicationStatusType == DentalBenefitApplicationState.STATUS_C ->
                     R.drawable.ic_dental_benefit_need_prev_exam
-                application.applicationStatus == DentalBenefitApplicationState.STATUS_I ->
+                application.applicationStatusType == DentalBenefitApplicationState.STATUS_I ->
                     R.drawable.ic_dental_benefit_awaiting_examination
-                application.applicationStatus == DentalBenefitApplicationState.STATUS_P
+                application.applicationStatusType == DentalBenefitApplicationState.STATUS_P
                         && gpExamMissing() ->
                     R.drawable.ic_dental_benefit_checking_prev_exam
-                application.applicationStatus == DentalBenefitApplicationState.STATUS_P ->
+                application.applicationStatusType == DentalBenefitApplicationState.STATUS_P ->
                     R.drawable.ic_dental_benefit_checking_receipt
-                application.applicationStatus == DentalBenefitApplicationState.STATUS_D ->
+                application.applicationStatusType == DentalBenefitApplicationState.STATUS_D ->
                     R.drawable.ic_dental_benefit_need_receipt
-                application.applicationStatus == DentalBenefitApplicationState.STATUS_Z ->
+                application.applicationStatusType == DentalBenefitApplicationState.STATUS_Z ->
                     R.drawable.ic_dental_benefit_denied
-                application.applicationStatus == DentalBenefitApplicationState.STATUS_U ->
+                application.applicationStatusType == DentalBenefitApplicationState.STATUS_U ->
                     R.drawable.ic_dental_benefit_approved
                 else -> R.drawable.ic_dental_benefit_denied
             }
@@ -125,24 +125,24 @@ class DentalBenefitApplicationViewPresenter(
     val titleResource: Int
         get() {
             return when {
-                application.applicationStatus == DentalBenefitApplicationState.STATUS_N ->
+                application.applicationStatusType == DentalBenefitApplicationState.STATUS_N ->
                     R.string.dental_benefit_application_state_registered
-                application.applicationStatus == DentalBenefitApplicationState.STATUS_E ->
+                application.applicationStatusType == DentalBenefitApplicationState.STATUS_E ->
                     R.string.dental_benefit_application_state_checking_prev_exam
-                application.applicationStatus == DentalBenefitApplicationState.STATUS_C ->
+                application.applicationStatusType == DentalBenefitApplicationState.STATUS_C ->
                     R.string.dental_benefit_application_state_need_prev_exam
-                application.applicationStatus == DentalBenefitApplicationState.STATUS_I ->
+                application.applicationStatusType == DentalBenefitApplicationState.STATUS_I ->
                     R.string.dental_benefit_application_state_awaiting_examination
-                application.applicationStatus == DentalBenefitApplicationState.STATUS_P
+                application.applicationStatusType == DentalBenefitApplicationState.STATUS_P
                         && gpExamMissing() ->
                     R.string.dental_benefit_application_state_waiting_general_exam
-                application.applicationStatus == DentalBenefitApplicationState.STATUS_P ->
+                application.applicationStatusType == DentalBenefitApplicationState.STATUS_P ->
                     R.string.dental_benefit_application_state_checking_receipt
-                application.applicationStatus == DentalBenefitApplicationState.STATUS_D ->
+                application.applicationStatusType == DentalBenefitApplicationState.STATUS_D ->
                     R.string.dental_benefit_application_state_need_receipt
-                application.applicationStatus == DentalBenefitApplicationState.STATUS_Z ->
+                application.applicationStatusType == DentalBenefitApplicationState.STATUS_Z ->
                     R.string.dental_benefit_application_state_denied
-                application.applicationStatus == DentalBenefitApplicationState.STATUS_U ->
+                application.applicationStatusType == DentalBenefitApplicationState.STATUS_U ->
                     R.string.dental_benefit_application_state_approved
                 else ->
                     R.string.dental_benefit_application_state_unknown
@@ -160,24 +160,24 @@ class DentalBenefitApplicationViewPresenter(
 
     private fun getStringResourceByCondition(): Int {
         return when {
-            application.applicationStatus == DentalBenefitApplicationState.STATUS_N ->
+            application.applicationStatusType == DentalBenefitApplicationState.STATUS_N ->
                 R.string.dental_benefit_application_description_registered
-            application.applicationStatus == DentalBenefitApplicationState.STATUS_E ->
+            application.applicationStatusType == DentalBenefitApplicationState.STATUS_E ->
                 R.string.dental_benefit_application_description_checking_prev_exam
-            application.applicationStatus == DentalBenefitApplicationState.STATUS_C ->
+            application.applicationStatusType == DentalBenefitApplicationState.STATUS_C ->
                 R.string.dental_benefit_application_description_need_prev_exam
-            application.applicationStatus == DentalBenefitApplicationState.STATUS_I ->
+            application.applicationStatusType == DentalBenefitApplicationState.STATUS_I ->
                 R.string.dental_benefit_application_description_awaiting_examination
-            application.applicationStatus == DentalBenefitApplicationState.STATUS_P
+            application.applicationStatusType == DentalBenefitApplicationState.STATUS_P
                     && gpExamMissing() ->
                 R.string.dental_benefit_application_description_general_exam
-            application.applicationStatus == DentalBenefitApplicationState.STATUS_P ->
+            application.applicationStatusType == DentalBenefitApplicationState.STATUS_P ->
                 R.string.dental_benefit_application_description_checking_receipt
-            application.applicationStatus == DentalBenefitApplicationState.STATUS_D ->
+            application.applicationStatusType == DentalBenefitApplicationState.STATUS_D ->
                 R.string.dental_benefit_application_description_need_receipt
-            application.applicationStatus == DentalBenefitApplicationState.STATUS_Z ->
+            application.applicationStatusType == DentalBenefitApplicationState.STATUS_Z ->
                 R.string.dental_benefit_application_description_denied
-            application.applicationStatus == DentalBenefitApplicationState.STATUS_U ->
+            application.applicationStatusType == DentalBenefitApplicationState.STATUS_U ->
                 R.string.dental_benefit_application_description_approved
             else ->
                 R.string.dental_benefit_application_description_unknown

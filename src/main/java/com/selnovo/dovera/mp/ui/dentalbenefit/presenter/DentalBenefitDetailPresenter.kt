@@ -80,14 +80,14 @@ class DentalBenefitDetailPresenter @Inject constructor() : FileAttachmentView {
 
     fun statusCVisibility() = dentalBenefitDataProvider
             .selectedApplication()
-            .map { it.getApplicationStatus() == STATUS_C }
+            .map { it.applicationStatusType == STATUS_C }
 
     fun titles() = dentalBenefitDataProvider
             .selectedApplication()
             .map {
                 // -1 marks a status with no title. The filter below removes it, so such statuses
                 // emit no title.
-                when (it.getApplicationStatus()) {
+                when (it.applicationStatusType) {
                     STATUS_E -> R.string.dental_benefit_detail_title_checking_prev_exam
                     STATUS_C -> R.string.dental_benefit_detail_title_need_prev_exam
                     STATUS_P -> R.string.dental_benefit_detail_title_checking_receipt
@@ -102,7 +102,7 @@ class DentalBenefitDetailPresenter @Inject constructor() : FileAttachmentView {
             .selectedApplication()
             .map {
                 // Unlisted statuses fall back to the green tick icon.
-                when (it.getApplicationStatus()) {
+                when (it.applicationStatusType) {
                     STATUS_E -> R.drawable.ic_bunny
                     STATUS_C -> R.drawable.ic_sloth
                     STATUS_P -> R.drawable.ic_dog
@@ -116,7 +116,7 @@ class DentalBenefitDetailPresenter @Inject constructor() : FileAttachmentView {
         val descWithData = dentalBenefitDataProvider
             .selectedApplication()
             .map {
-                when (it.getApplicationStatus()) {
+                when (it.applicationStatusType) {
                     STATUS_E -> Pair(R.string.dental_benefit_detail_description_checking_prev_exam, emptyArray<String>())
                     // The second argument is the filing year, or null when there is no filing
                     // date.
@@ -142,7 +142,7 @@ class DentalBenefitDetailPresenter @Inject constructor() : FileAttachmentView {
                     )
                     else -> Pair(
                         R.string.dental_benefit_unknown_state,
-                        arrayOf(it.getApplicationStatus().name)
+                        arrayOf(it.applicationStatusType.name)
                     )
                 }
             }
@@ -160,7 +160,7 @@ class DentalBenefitDetailPresenter @Inject constructor() : FileAttachmentView {
                     fileChanges(),
                     BiFunction<DentalBenefitApplication, Pair<Int, FileAttachmentController.FileState>, Boolean>
                     { app, file ->
-                        (app.getApplicationStatus() in arrayOf(STATUS_C))
+                        (app.applicationStatusType in arrayOf(STATUS_C))
                                 && file.second.isEmptyState
                     }
             )
@@ -181,7 +181,7 @@ class DentalBenefitDetailPresenter @Inject constructor() : FileAttachmentView {
                 date,
                 fileChanges().map { fileInfo -> fileInfo.second },
                 BiFunction<Date, FileAttachmentController.FileState, Boolean> { date, files ->
-                    val isPrevExamDataRequired = dentalBenefitDataProvider.getSelectedApplication()?.getApplicationStatus() == STATUS_C
+                    val isPrevExamDataRequired = dentalBenefitDataProvider.getSelectedApplication()?.applicationStatusType == STATUS_C
 
                     //date and file are only required for status C
                     val isDateValid = !isPrevExamDataRequired || date.time != 0L

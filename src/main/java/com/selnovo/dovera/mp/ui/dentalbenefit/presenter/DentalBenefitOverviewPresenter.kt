@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.text.Spanned
 import app.util.isNotNull
-import app.util.toHtmlSpanned
+import app.util.toSpannedHtml as toHtmlSpanned
 import com.selnovo.dovera.mp.DoveraApplication
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.data.DentalBenefitApplication
@@ -97,7 +97,7 @@ class DentalBenefitOverviewPresenter @Inject constructor() : KoinComponent {
 
     fun benefitStates() = selectedSubjectData
         .switchMap { selectedPerson ->
-            Observable.just(insureeManager.getSelectedInsuree()?.let { !it.isChildAccount && it.isParent() } ?: false)
+            Observable.just(insureeManager.selectedInsuree?.let { !it.isChildAccount && it.isParent } ?: false)
                 .map { isParent -> when {
 
                     // First match wins, so a debtor reason hides every later reason. Each "&&
@@ -159,7 +159,7 @@ class DentalBenefitOverviewPresenter @Inject constructor() : KoinComponent {
                     // A new application uses the subject's newApplicationToken and STATUS_N. This
                     // is the same status that confirmApplicationCallToActionClick maps to
                     // DentalBenefitApplicationFragment.
-                    showApplicationFragment(DentalBenefitApplication(selectedSubjectData.value.newApplicationToken, DentalBenefitApplicationState.STATUS_N.value),
+                    showApplicationFragment(DentalBenefitApplication(selectedSubjectData.value!!.newApplicationToken, DentalBenefitApplicationState.STATUS_N.value),
                         activity, DentalBenefitApplicationFragment())
                 }
                 else -> {
@@ -198,7 +198,7 @@ class DentalBenefitOverviewPresenter @Inject constructor() : KoinComponent {
                                             application: DentalBenefitApplication) {
         // STATUS_N opens the application form, STATUS_I and STATUS_D open the receipt screen, and
         // every other status opens the detail screen.
-        val fragment: FileAttachmentFragment = when (application.applicationStatus) {
+        val fragment: FileAttachmentFragment<*> = when (application.applicationStatusType) {
             DentalBenefitApplicationState.STATUS_N -> DentalBenefitApplicationFragment()
             DentalBenefitApplicationState.STATUS_I, DentalBenefitApplicationState.STATUS_D -> DentalBenefitReceiptFragment.newInstance()
             else -> DentalBenefitDetailFragment.newInstance()
@@ -233,7 +233,7 @@ class DentalBenefitOverviewPresenter @Inject constructor() : KoinComponent {
                 // The argument order is first name, then days. A missing insuree or name is passed
                 // as "".
                 BenefitState.S_GENERAL_EXAM_MISSING_CHILD -> Pair(R.string.dental_benefit_description_general_child_exam_hint,
-                    arrayOf(insureeManager.getSelectedInsuree()?.firstName.orEmpty(), dentalBenefitData.gpexamIntervalEndDays))
+                    arrayOf(insureeManager.selectedInsuree?.firstName.orEmpty(), dentalBenefitData.gpexamIntervalEndDays))
                 BenefitState.S_PREV_EXAM_IN_PROCESS -> Pair(R.string.dental_benefit_description_prev_exam_in_process_hint, emptyArray<Any>())
                 BenefitState.S_PREV_EXAM_IN_PROCESS_CHILD -> Pair(R.string.dental_benefit_description_prev_exam_in_process_child_hint, emptyArray<Any>())
                 BenefitState.S_UNCOVERED_PERIOD, BenefitState.S_UNCOVERED_PERIOD_CHILD -> Pair(R.string.dental_benefit_description_uncovered_period_hint, emptyArray<Any>())
@@ -253,7 +253,7 @@ class DentalBenefitOverviewPresenter @Inject constructor() : KoinComponent {
         }
 
     fun descriptions(): Observable<Spanned> {
-        val subName = selectedSubjectData.switchMap { Observable.just(insureeManager.getSelectedInsuree()?.firstName.orEmpty()) }
+        val subName = selectedSubjectData.switchMap { Observable.just(insureeManager.selectedInsuree?.firstName.orEmpty()) }
         val isRefundEnabled = selectedSubjectData.map { it.enabledRefund }
         val registeredApplications = selectedSubjectData.map { it.applicationsRegisteredCount }
         val refundsAvailable = selectedSubjectData.map { it.applicationsAvailableForRefund }
@@ -318,11 +318,11 @@ class DentalBenefitOverviewPresenter @Inject constructor() : KoinComponent {
             // The empty-history text appears only once the task has finished without error and the
             // selected insuree has no history entries. Otherwise the description stays "".
             if (state !in arrayOf(TaskState.CREATED, TaskState.RUNNING, TaskState.WAITING, TaskState.ERROR) && result.findHistoryBySubjectId(insuree.subjectId).isEmpty())
-                description = if (insuree.isParent())
+                description = if (insuree.isParent)
                     DoveraApplication.context.getString(R.string.dental_benefit_description_history)
                 else
                     DoveraApplication.context.getString(R.string.dental_benefit_description_history_child,
-                        insureeManager.getSelectedInsuree()?.firstName.orEmpty())
+                        insureeManager.selectedInsuree?.firstName.orEmpty())
             description
             }
         )
@@ -333,8 +333,8 @@ class DentalBenefitOverviewPresenter @Inject constructor() : KoinComponent {
      */
     fun historyTitleClicked(context: Context?) {
         context?.let {
-            historyState.accept(!historyState.value)
-            if (historyState.value)
+            historyState.accept(!historyState.value!!)
+            if (historyState.value!!)
                 if (dentalBenefitDataProvider.historyTaskState() == TaskState.CREATED)
                     DentalBenefitHistoryTask(it).execute()
         }
@@ -361,7 +361,7 @@ class DentalBenefitOverviewPresenter @Inject constructor() : KoinComponent {
      * value itself is not used.
      */
     fun profilePictureBitmaps() = Observable.combineLatest(insureeManager.selectedSubjectIds(),
-        photoStorage.photoChanges(), { subjectId, _ -> photoStorage.getAvatarPhoto(subjectId) })
+        photoStorage.photoChanges(), { subjectId, _ -> photoStorage.getAvatarPhoto(subjectId)!! })
         .distinctUntilChanged()
         .observeOn(AndroidSchedulers.mainThread())
 
@@ -371,7 +371,7 @@ class DentalBenefitOverviewPresenter @Inject constructor() : KoinComponent {
      */
     fun refreshSelectedSubject() {
         if (selectedSubjectData.isNotNull() && selectedSubjectData.value != null && selectedSubjectData.hasValue())
-            selectedSubjectData.accept(selectedSubjectData.value)
+            selectedSubjectData.accept(selectedSubjectData.value!!)
     }
 
     fun registeredApplications(): Observable<List<DentalBenefitApplication>> =
@@ -402,13 +402,13 @@ class DentalBenefitOverviewPresenter @Inject constructor() : KoinComponent {
             .filter { it.dentalBenefitDataList.isNotEmpty() }
             .let { Observables.combineLatest(it, insureeManager.selectedSubjectIds()
                 ) { it, subjectId -> it.findDentalBenefitBySubjectId(subjectId) ?: // if data not found, try to search data for parent
-                        if ((insureeManager.getSelectedInsuree().isChild())) {
+                        if ((insureeManager.selectedInsuree.isChild)) {
                             // A child without its own entry inherits only the parent's EU-insured
                             // status. The EU data is built for the child's subject id and first
                             // name. Every other miss yields DentalBenefitData(null, null).
-                            val parentData = it.findDentalBenefitBySubjectId(insureeManager.getParentSubjectId())
+                            val parentData = it.findDentalBenefitBySubjectId(insureeManager.parentSubjectId)
                             val euEligible = parentData?.summary?.isNotEnabledReason(DentalBenefitNotEnabledReason.R_EU_INSURED) ?: false
-                            if (euEligible) DentalBenefitDataFactory.createDataForEuPoiChild(subjectId, insureeManager.getSelectedInsuree()?.firstName)
+                            if (euEligible) DentalBenefitDataFactory.createDataForEuPoiChild(subjectId, insureeManager.selectedInsuree?.firstName)
                             else DentalBenefitData(null, null)
                         } else DentalBenefitData(null, null)
                 }

@@ -2,11 +2,11 @@ package com.selnovo.dovera.mp.ui.dentalbenefit.presenter
 
 import android.annotation.SuppressLint
 import android.content.Context
-import normenia.asHtml
+import app.util.toSpannedHtml
 import app.util.DateTimeUtil
 import app.util.isNotNull
 import app.util.isNotNullBlankEmpty
-import app.util.isValidIban
+import app.util.isValidIdentifier
 import app.util.minusMillis
 import attachments.FileAttachmentController
 import attachments.FileAttachmentView
@@ -99,6 +99,17 @@ class DentalBenefitReceiptPresenter @Inject constructor() : FileAttachmentView {
             .subscribe(ibanAccounts::accept)
     }
 
+    /**
+     * Back to an empty form: inputs, procedures, confirmation, errors and attached files.
+     */
+    fun reset() {
+        listOf(amount, date, alternativeIban, filesError).forEach { it.accept("") }
+        listOf(isHealthCare, isOralHygiene, isSealing, isCrownBridge, legalConfirmationChecked,
+                amountError, dateError, ibanError, procedureError, legalConfirmationError).forEach { it.accept(false) }
+        selectedIban.accept(-1)
+        removeAllFiles()
+    }
+
     /*
      * API call to BE and error handling
      */
@@ -112,7 +123,7 @@ class DentalBenefitReceiptPresenter @Inject constructor() : FileAttachmentView {
             observableTransformer,
             dentalBenefitDataProvider.selectedPerson().map { it.subjectId },
             amount.map { it.replace(" €", "") },
-            date.map { DateTimeUtil.parseShortDate(it).time },
+            date.map { DateTimeUtil.parseShortDate(it) },
             selectedIban,
             ibanAccounts,
             alternativeIban,
@@ -142,7 +153,7 @@ class DentalBenefitReceiptPresenter @Inject constructor() : FileAttachmentView {
                         this.iban = (if (bankAccounts.isNotEmpty()) bankAccounts[iban].iban else alternativeIban).replace("\u2009", "")
                     },
                     "DENBEN",
-                    fileList(),
+                    getFiles(),
                     receipt.toReceiptDto()
                 )
             }
@@ -227,7 +238,7 @@ class DentalBenefitReceiptPresenter @Inject constructor() : FileAttachmentView {
 
                 // The IBAN format is checked only when there are no stored accounts to pick from.
                 val alternativeIbanValidationSuccess = when {
-                    (ibanAccounts as List<MOABankConnection>).isEmpty() && !(alternativeIban as String).isValidIban() -> false
+                    (ibanAccounts as List<MOABankConnection>).isEmpty() && !(alternativeIban as String).isValidIdentifier() -> false
                     else -> true
                 }
                 ibanError.accept(!alternativeIbanValidationSuccess) // invert flag
@@ -270,7 +281,7 @@ class DentalBenefitReceiptPresenter @Inject constructor() : FileAttachmentView {
         .map { it.examTypes() }
 
     fun fileAddButtonVisibility(): Observable<Boolean> = fileChanges()
-        .map { (_, state) -> state.isEmpty() }
+        .map { (_, state) -> state.isEmptyState() }
 
     fun latestDate(): Calendar {
         // 2592000000 ms = 30 × 24 × 60 × 60 × 1000, i.e. thirty days back from now.
@@ -279,7 +290,7 @@ class DentalBenefitReceiptPresenter @Inject constructor() : FileAttachmentView {
         // Five days before the application's filing date, or five days before now when no filing
         // date is known.
         val fiveDaysBeforeFiling = Calendar.getInstance().apply {
-            dentalBenefitDataProvider.selectedApplication?.applicationFilingDate?.time?.let {
+            dentalBenefitDataProvider.getSelectedApplication().applicationFilingDate?.time?.let {
                 timeInMillis = it
             }
             add(Calendar.DAY_OF_YEAR, -5)
@@ -355,7 +366,7 @@ class DentalBenefitReceiptPresenter @Inject constructor() : FileAttachmentView {
                         selectedPerson.maxRefundPerApplication.toBigDecimal()
                     ).toString()
                 )
-                maxRefundString.asHtml()
+                maxRefundString.toSpannedHtml()
             }
         )
 

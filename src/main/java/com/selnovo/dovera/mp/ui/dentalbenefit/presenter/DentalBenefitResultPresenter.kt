@@ -13,7 +13,7 @@ import com.selnovo.dovera.mp.core.domain.DentalBenefitDataProvider
 import com.selnovo.dovera.mp.ui.dentalbenefit.DentalBenefitActivity
 import com.selnovo.dovera.mp.ui.dentalbenefit.DentalBenefitReceiptFragment
 import com.google.inject.Inject
-import feedback.RatingFeedbackDialog
+import app.rating.RatingDialogFragment
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function3
@@ -21,7 +21,7 @@ import java.util.Calendar
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import app.contract.ViewLifecycle
-import util.DateTimeUtil
+import app.util.DateTimeUtil
 
 class DentalBenefitResultPresenter @Inject constructor() : KoinComponent {
 
@@ -40,7 +40,7 @@ class DentalBenefitResultPresenter @Inject constructor() : KoinComponent {
         return Observable.combineLatest(dentalBenefitDataProvider.selectedApplication(), dentalBenefitDataProvider.selectedPerson().map { PersonItem -> DentalBenefitNotEnabledReason.getType(PersonItem.notEnabledReason) }, BiFunction { ticketStatus: Any, reason ->
             val ticket = ticketStatus as DentalBenefitApplication
             val reason1: DentalBenefitNotEnabledReason = reason
-            val state: DentalBenefitApplicationState = ticket.getApplicationStatus()
+            val state: DentalBenefitApplicationState = ticket.applicationStatusType
             var img = R.drawable.ic_dog
             // Order matters here: STATUS_N and UNKNOWN are checked before the general-exam case,
             // so they get ic_cow even when the general exam is missing.
@@ -59,7 +59,7 @@ class DentalBenefitResultPresenter @Inject constructor() : KoinComponent {
 
     fun titles(): Observable<Int> {
         return Observable.combineLatest(dentalBenefitDataProvider.selectedApplication(), dentalBenefitDataProvider.selectedPerson().map { PersonItem -> DentalBenefitNotEnabledReason.getType(PersonItem.notEnabledReason) }, BiFunction { ticketStatus: Any, reason ->
-            val state = (ticketStatus as DentalBenefitApplication).getApplicationStatus()
+            val state = (ticketStatus as DentalBenefitApplication).applicationStatusType
             val message: Int
             // Unlike icons(), the general-exam case is checked first here, so UNKNOWN with
             // R_GENERAL_EXAM_MISSING gets the no-general-exam title.
@@ -105,23 +105,23 @@ class DentalBenefitResultPresenter @Inject constructor() : KoinComponent {
             }
             // For example, filed on March 1 with gpexamIntervalEndDays = 30 gives March 31.
             filingDate.add(Calendar.DAY_OF_YEAR, (dentalBenefitData as DentalBenefitDataSummary).gpexamIntervalEndDays)
-            getDescription(ticket.getApplicationStatus(), endOfYearString, ninetyDaysString, DateTimeUtil.formatAsShortDate(filingDate).orEmpty(), reason as DentalBenefitNotEnabledReason)
+            getDescription(ticket.applicationStatusType, endOfYearString, ninetyDaysString, DateTimeUtil.formatAsShortDate(filingDate).orEmpty(), reason as DentalBenefitNotEnabledReason)
         }).map { e ->
             DoveraApplication.context.getString(e.first!!, e.second)
         }
     }
 
     fun showRating(): Boolean {
-        return dentalBenefitDataProvider.selectedApplication?.getApplicationStatus() == DentalBenefitApplicationState.STATUS_I
+        return dentalBenefitDataProvider.getSelectedApplication().applicationStatusType == DentalBenefitApplicationState.STATUS_I
     }
 
     fun showRatingIfApplicable(activity: FragmentActivity, icp: String) {
         // Returns early when the controller is ready, when no application is selected, or when the
         // status is anything other than STATUS_I.
-        if (ratingVisibilityController.isReady || dentalBenefitDataProvider.selectedApplication?.getApplicationStatus() !== DentalBenefitApplicationState.STATUS_I) {
+        if (ratingVisibilityController.isReady || dentalBenefitDataProvider.getSelectedApplication().applicationStatusType !== DentalBenefitApplicationState.STATUS_I) {
             return
         }
-        RatingFeedbackDialog(icp).showDialog(activity.supportFragmentManager)
+        RatingDialogFragment(icp).showDialog(activity.supportFragmentManager)
     }
 
     fun onBackPressed(activity: FragmentActivity) {
@@ -169,14 +169,14 @@ class DentalBenefitResultPresenter @Inject constructor() : KoinComponent {
     fun flowButtonVisibility(): Observable<Boolean> {
         return Observable.combineLatest(dentalBenefitDataProvider.selectedApplication(), dentalBenefitDataProvider.selectedPerson().map { PersonItem -> DentalBenefitNotEnabledReason.getType(PersonItem.notEnabledReason) }, BiFunction { applicationStatus: Any, reason ->
             val ticket = applicationStatus as DentalBenefitApplication
-            ticket.getApplicationStatus() === DentalBenefitApplicationState.STATUS_N && reason !== DentalBenefitNotEnabledReason.R_PREV_EXAM_MISSING
+            ticket.applicationStatusType === DentalBenefitApplicationState.STATUS_N && reason !== DentalBenefitNotEnabledReason.R_PREV_EXAM_MISSING
         })
     }
 
     fun continueFlow(activity: DentalBenefitActivity) {
         receiptPresenter.reset()
         // Throws if no application is selected.
-        val application = dentalBenefitDataProvider.selectedApplication!!
+        val application = dentalBenefitDataProvider.getSelectedApplication()
         // Mutates the selected application in place and re-selects it, so observers see STATUS_I.
         application.applicationStatus = DentalBenefitApplicationState.STATUS_I.value
         dentalBenefitDataProvider.selectApplication(application)
