@@ -20,5 +20,22 @@ public final class Family {
         public String lastName;
         public String birthNumber;
         public Long birthDate;
+        /** Insured since. */
+        public Long validFrom;
+        /** The confirmed contacts, and the ones on record the insuree has still to choose from. */
+        public String email;
+        public String phone;
+        public List<String> emails;
+        public List<String> phoneNumbers;
+        /** Security questions of the registration. */
+        public List<Question> questions;
+    }
+
+    public static final class Question {
+        public String code;
+        public String text;
+        public List<String> answers;
+        /** The right one of the answers. */
+        public String answer;
     }
 }

@@ -19,15 +19,20 @@ import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.SecureRandom;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 
 import javax.crypto.Cipher;
 
@@ -57,6 +62,11 @@ public final class StubServer {
     private static final int PIN_ATTEMPTS = 5;
     private static final long TIMESTAMP_WINDOW_S = 300;
     private static final long ACCESS_TOKEN_LIFETIME_MS = 30 * 60 * 1000L;
+    private static final int REGISTRATION_ATTEMPTS = 3;
+    // The call centre answers on working days, from and to as {hour, minute} in its zone.
+    private static final ZoneId CALL_CENTER_ZONE = ZoneId.of("Europe/Prague");
+    private static final int[] CALL_CENTER_FROM = {7, 30};
+    private static final int[] CALL_CENTER_TO = {17, 0};
 
     private enum Auth { NONE, ACCESS_TOKEN, REFRESH_TOKEN }
 
@@ -91,10 +101,25 @@ public final class StubServer {
         }
     }
 
+    /** A registration under way, kept by the insuree's subject id: what is proved, the attempts left. */
+    private static final class Registration {
+        final Family.Person person;
+        boolean phoneVerified;
+        boolean answered;
+        int phoneAttempts = REGISTRATION_ATTEMPTS;
+        int answerAttempts = REGISTRATION_ATTEMPTS;
+
+        Registration(Family.Person person) {
+            this.person = person;
+        }
+    }
+
     private static final class Call {
         final HttpExchange exchange;
         final List<Map.Entry<String, String>> formList = new ArrayList<>();
+        /** The form fields and the query parameters. */
         final Map<String, String> form = new HashMap<>();
+        String body;
         Device device;
 
         Call(HttpExchange exchange) {
@@ -112,6 +137,8 @@ public final class StubServer {
     private final Map<String, Auth> auths = new HashMap<>();
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Map<String, Device> devices = new HashMap<>();
+    private final Map<String, Registration> registrations = new HashMap<>();
+    private final List<Map<String, Object>> callBacks = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private volatile Maintenance maintenance = Maintenance.ONLINE;
     private final HttpServer http;
@@ -130,6 +157,14 @@ public final class StubServer {
         // The PIN is checked by the signature: the app keeps the access token under the PIN.
         route("login", Auth.ACCESS_TOKEN, call -> json());
         route("refresh", Auth.REFRESH_TOKEN, call -> tokens(call.device));
+        route("user-data", Auth.ACCESS_TOKEN, this::userData);
+        route("post-contacts", Auth.ACCESS_TOKEN, this::postContacts);
+        route("call-center", Auth.ACCESS_TOKEN, this::callCenter);
+        route("verify-insuree", Auth.NONE, this::verifyInsuree);
+        route("verify-phone", Auth.NONE, this::verifyPhone);
+        route("evaluate-answers", Auth.NONE, this::evaluateAnswers);
+        route("username-availability", Auth.NONE, this::usernameAvailability);
+        route("account", Auth.NONE, this::registerAccount);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
@@ -162,6 +197,11 @@ public final class StubServer {
 
     public Family family() {
         return family;
+    }
+
+    /** The call-centre call backs asked for: subjectId, phone, type, time. */
+    public List<Map<String, Object>> callBacks() {
+        return callBacks;
     }
 
     private void route(String resource, Auth auth, Handler handler) {
@@ -209,8 +249,14 @@ public final class StubServer {
 
     private static void readForm(Call call) throws IOException {
         String type = call.header("Content-Type");
+        // Not in formList: OAuthMessage takes the query parameters from the URL.
+        String query = call.exchange.getRequestURI().getRawQuery();
+        for (OAuth.Parameter p : OAuth.decodeForm(query)) {
+            call.form.put(p.getKey(), p.getValue());
+        }
         try (InputStream in = call.exchange.getRequestBody()) {
             String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            call.body = text;
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 for (OAuth.Parameter p : OAuth.decodeForm(text)) {
                     call.formList.add(p);
@@ -291,15 +337,247 @@ public final class StubServer {
 
     /** LoginParams (login, password encrypted with the public half of password-key.pem, pushKey). */
     private Object activate(Call call) throws Reply {
-        Family.Person parent = family.parent;
         String login = call.form.get("login");
-        if (login == null || !login.equals(parent.login) || !parent.password.equals(decrypt(call.form.get("password")))) {
+        Family.Person person = persons().stream().filter(p -> login != null && login.equals(p.login)).findFirst().orElse(null);
+        if (person == null || !person.password.equals(decrypt(call.form.get("password")))) {
             throw new Reply(400, businessError("APP-112", "Nesprávne prihlasovacie meno alebo heslo"));
         }
-        // A new activation replaces the tokens of the parent's earlier device.
-        Device device = new Device(parent.subjectId, call.header("deviceUID"));
+        return newDevice(person, call);
+    }
+
+    /** A new activation replaces the tokens of the person's earlier device. */
+    private Object newDevice(Family.Person person, Call call) {
+        Device device = new Device(person.subjectId, call.header("deviceUID"));
         devices.put(device.subjectId, device);
         return tokens(device);
+    }
+
+    /** UserDataResponse: the card of the device's insuree (a parent's with the children as members), call-centre hours. */
+    private Object userData(Call call) {
+        Family.Person person = person(call.device.subjectId);
+        Map<String, Object> cards = card(person);
+        if (person == family.parent) {
+            List<Object> members = new ArrayList<>();
+            for (Family.Person child : family.children) {
+                members.add(card(child));
+            }
+            cards.put("members", members);
+        }
+        return json("cards", cards, "callCenterOpened", json("openingHours", openingHours()));
+    }
+
+    /** InsuranceCardData: gender from the birth number, the family benefits for a parent with children. */
+    private Map<String, Object> card(Family.Person p) {
+        boolean benefits = p == family.parent && !family.children.isEmpty();
+        return json("id", p.id, "subjectId", p.subjectId, "icp", p.icp, "firstName", p.firstName, "lastName", p.lastName,
+                "birthNumber", p.birthNumber, "birthDate", p.birthDate, "validFrom", p.validFrom,
+                "gender", Integer.parseInt(p.birthNumber.substring(2, 4)) > 50 ? "female" : "male",
+                "email", p.email, "phone", p.phone, "emails", p.emails, "phoneNumbers", p.phoneNumbers,
+                "opticalBenefit", benefits, "obtaTecBenefit", benefits);
+    }
+
+    /** CallOpeningHours.openingHours: the working days of the coming week, {date [y, m, d], opened [{from, to}]}. */
+    private static List<Object> openingHours() {
+        List<Object> days = new ArrayList<>();
+        for (LocalDate day = LocalDate.now(CALL_CENTER_ZONE), end = day.plusDays(7); day.isBefore(end); day = day.plusDays(1)) {
+            if (day.getDayOfWeek() != DayOfWeek.SATURDAY && day.getDayOfWeek() != DayOfWeek.SUNDAY) {
+                days.add(json("date", new int[] {day.getYear(), day.getMonthValue(), day.getDayOfMonth()},
+                        "opened", Arrays.asList(json("from", CALL_CENTER_FROM, "to", CALL_CENTER_TO))));
+            }
+        }
+        return days;
+    }
+
+    /** ContactsUpdateRequestDto (emailAddress, mobileNumber): the chosen contacts become the confirmed ones. */
+    private Object postContacts(Call call) throws Reply {
+        Family.Person person = person(call.device.subjectId);
+        String email = call.form.get("emailAddress");
+        String phone = call.form.get("mobileNumber");
+        boolean hasEmail = email != null && !email.isEmpty();
+        boolean hasPhone = phone != null && !phone.isEmpty();
+        if (hasEmail && !email.contains("@")) {
+            throw new Reply(400, businessError("APP-133", "Nesprávna e-mailová adresa"));
+        }
+        if (hasEmail) {
+            person.email = email;
+            person.emails = null;
+        }
+        if (hasPhone) {
+            person.phone = phone;
+            person.phoneNumbers = null;
+        }
+        return json("updateContactsResult", hasEmail || hasPhone);
+    }
+
+    /** CallCenterRequestParams (type): a call back to the insuree's phone, queued in callBacks(). */
+    private Object callCenter(Call call) {
+        Family.Person person = person(call.device.subjectId);
+        callBacks.add(json("subjectId", person.subjectId, "phone", person.phone, "type", call.form.get("type"),
+                "time", System.currentTimeMillis()));
+        return json();
+    }
+
+    /**
+     * VerifyInsureeRequestDto + newRegistration: the insuree's id, and the phone on record less its last three
+     * digits to verify when the number given is none of the insuree's, else the security questions.
+     */
+    private Object verifyInsuree(Call call) throws Reply {
+        Family.Person person = insuree(call);
+        String email = call.form.get("email");
+        boolean newRegistration = Boolean.parseBoolean(call.form.get("newRegistration"));
+        if (email == null || !email.contains("@")) {
+            throw new Reply(400, businessError("APP-133", "Nesprávna e-mailová adresa"));
+        } else if (newRegistration && person.login != null) {
+            throw new Reply(400, businessError("APP-123", "Účet už existuje"));
+        } else if (!newRegistration && person.login == null) {
+            throw new Reply(400, businessError("APP-122", "Účet neexistuje"));
+        } else if (phones(person).isEmpty()) {
+            throw new Reply(400, businessError("APP-115", "Poistenec nemá evidované telefónne číslo"));
+        }
+        // Attempts used stay used when the verification is repeated.
+        Registration registration = registrations.computeIfAbsent(person.subjectId, id -> new Registration(person));
+        registration.phoneVerified |= phones(person).contains(phone(call.form.get("phoneNumber")));
+        String known = phones(person).get(0);
+        return json("insureeID", person.subjectId,
+                "verifyPhoneNumber", registration.phoneVerified ? null : known.substring(0, known.length() - 3),
+                "questions", registration.phoneVerified ? questions(person) : null);
+    }
+
+    /** VerifyPhoneNumberRequestDto: the whole phone number, one of the insuree's; then the questions. */
+    private Object verifyPhone(Call call) throws Reply {
+        Registration registration = registration(insuree(call).subjectId);
+        if (registration.phoneAttempts > 0 && phones(registration.person).contains(phone(call.form.get("phoneNumber")))) {
+            registration.phoneVerified = true;
+            return json("validPhoneNumber", true, "questions", questions(registration.person),
+                    "freeAttempts", registration.phoneAttempts);
+        }
+        return json("validPhoneNumber", false, "freeAttempts", attemptFailed(--registration.phoneAttempts));
+    }
+
+    /** insureeID, and the picked answers [{"q", "a"}]: right when every question of the insuree has its answer. */
+    private Object evaluateAnswers(Call call) throws Reply {
+        Registration registration = registration(call.form.get("insureeID"));
+        Map<Object, Object> picked = new HashMap<>();
+        for (Map<?, ?> answer : gson.fromJson(call.body, Map[].class)) {
+            picked.put(answer.get("q"), answer.get("a"));
+        }
+        boolean right = registration.phoneVerified && registration.answerAttempts > 0;
+        for (Family.Question q : registration.person.questions) {
+            right &= answerCode(q, q.answers.indexOf(q.answer)).equals(picked.get(q.code));
+        }
+        if (right) {
+            registration.answered = true;
+            return json("answeredCorrectly", true, "freeAttempts", registration.answerAttempts);
+        }
+        return json("answeredCorrectly", false, "freeAttempts", attemptFailed(--registration.answerAttempts));
+    }
+
+    /** UsernameAvailabilityRequestDto (insureeID, username): free unless another's login; else free variants. */
+    private Object usernameAvailability(Call call) {
+        String username = String.valueOf(call.form.get("username"));
+        boolean available = !taken(username, call.form.get("insureeID"));
+        List<String> free = new ArrayList<>();
+        for (int i = 1; !available && free.size() < 3; i++) {
+            if (!taken(username + i, call.form.get("insureeID"))) {
+                free.add(username + i);
+            }
+        }
+        return json("available", available, "userNames", available ? null : free);
+    }
+
+    /**
+     * RegisterAccountRequestParamsDto (subjectID, username, password encrypted as for activate, email), after
+     * the questions were answered: the account (a new one, or new credentials of the existing one) and the
+     * tokens of this device.
+     */
+    private Object registerAccount(Call call) throws Reply {
+        Registration registration = registration(call.form.get("subjectID"));
+        String username = call.form.get("username");
+        String password = decrypt(call.form.get("password"));
+        if (!registration.answered || username == null || password == null || taken(username, registration.person.subjectId)) {
+            throw new Reply(400, businessError("APP-207", "Účet sa nepodarilo vytvoriť"));
+        }
+        registration.person.login = username;
+        registration.person.password = password;
+        registration.person.email = call.form.getOrDefault("email", registration.person.email);
+        registrations.remove(registration.person.subjectId);
+        return newDevice(registration.person, call);
+    }
+
+    private Registration registration(String subjectId) throws Reply {
+        Registration registration = registrations.get(subjectId);
+        if (registration == null) {
+            throw new Reply(400, businessError("APP-207", "Registrácia poistenca nezačala"));
+        }
+        return registration;
+    }
+
+    /** The attempts left after a wrong one; none left is REGISTRATION_TOO_MANY_ATTEMPTS. */
+    private static int attemptFailed(int left) throws Reply {
+        if (left <= 0) {
+            throw new Reply(400, businessError("APP-233", "Prekročili ste maximálny počet pokusov"));
+        }
+        return left;
+    }
+
+    /** The family member of the birth number and icp, or WRONG_CREDENTIALS. */
+    private Family.Person insuree(Call call) throws Reply {
+        String birthNumber = String.valueOf(call.form.get("birthNumber")).replace("/", "");
+        for (Family.Person p : persons()) {
+            if (p.birthNumber.equals(birthNumber) && p.icp.equals(call.form.get("icp"))) {
+                return p;
+            }
+        }
+        throw new Reply(400, businessError("APP-112", "Poistenec s týmto rodným číslom a ICP nie je evidovaný"));
+    }
+
+    /** RegistrationQuestionDto list; the answer codes are the question code and the rank. */
+    private static List<Object> questions(Family.Person p) {
+        List<Object> questions = new ArrayList<>();
+        for (Family.Question q : p.questions) {
+            List<Object> answers = new ArrayList<>();
+            for (int i = 0; i < q.answers.size(); i++) {
+                answers.add(json("code", answerCode(q, i), "questionCode", q.code, "rank", i + 1, "text", q.answers.get(i)));
+            }
+            questions.add(json("code", q.code, "text", q.text, "type", "SINGLE_CHOICE", "answers", answers));
+        }
+        return questions;
+    }
+
+    private static String answerCode(Family.Question q, int index) {
+        return q.code + "-" + (index + 1);
+    }
+
+    private boolean taken(String login, String subjectId) {
+        return persons().stream().anyMatch(p -> login.equalsIgnoreCase(p.login) && !p.subjectId.equals(subjectId));
+    }
+
+    /** The insuree's phone numbers on record, in the +421 form. */
+    private static List<String> phones(Family.Person p) {
+        Set<String> phones = new LinkedHashSet<>();
+        if (p.phone != null) {
+            phones.add(phone(p.phone));
+        }
+        if (p.phoneNumbers != null) {
+            p.phoneNumbers.forEach(number -> phones.add(phone(number)));
+        }
+        return new ArrayList<>(phones);
+    }
+
+    /** A Slovak number as the app takes it (09…, 9…, 00421…, +421…) in the +421 form. */
+    private static String phone(String number) {
+        String n = number == null ? "" : number.replace(" ", "");
+        return n.startsWith("+") ? n : n.startsWith("00") ? "+" + n.substring(2) : "+421" + (n.startsWith("0") ? n.substring(1) : n);
+    }
+
+    private List<Family.Person> persons() {
+        List<Family.Person> persons = new ArrayList<>(family.children);
+        persons.add(0, family.parent);
+        return persons;
+    }
+
+    private Family.Person person(String subjectId) {
+        return persons().stream().filter(p -> p.subjectId.equals(subjectId)).findFirst().orElse(null);
     }
 
     /** Issues new tokens: RegisterUserResponseDto (accessToken, refreshToken, subjectID). */
