@@ -8,7 +8,8 @@ import app.obtatec.PackageNotifier
 import app.obtatec.SubmitApplicationTask
 import app.session.ClientSession
 import app.util.NullChecks.isNotNull
-import app.util.TextFormatter
+import app.util.isNotEmpty
+import app.util.isValidBirthNumber
 import com.selnovo.dovera.mp.core.domain.DataError
 import com.selnovo.dovera.mp.core.domain.InsureeManager
 import com.selnovo.dovera.mp.core.domain.Loaded
@@ -68,9 +69,9 @@ class ObtaTecApplicationViewModel(
         birthNumber: String?,
     ): Triple<Boolean, Boolean, Boolean> {
         return Triple(
-            TextFormatter.isNotEmpty(firstName),
-            TextFormatter.isNotEmpty(lastName),
-            TextFormatter.isValidBirthNumber(birthNumber),
+            isNotEmpty(firstName),
+            isNotEmpty(lastName),
+            birthNumber.isValidBirthNumber(),
         )
     }
 
@@ -140,11 +141,11 @@ class ObtaTecApplicationViewModel(
             // Submit needs the oath and a branch; the representative fields are checked only in
             // submitApplication.
             return ObtaTecApplicationCreateFragment.Companion.State(
-                pickedBranchVisibility = clientSession.branch.isNotNull(),
+                pickedBranchVisibility = isNotNull(clientSession.branch),
                 pickedBranchTitle = clientSession.branch?.name,
                 pickedBranchSubtitle = clientSession.branch?.streetWithNumberAndCity,
                 legalRepresentativeVisibility = legalRepresentativeNeeded,
-                continueButtonEnabled = oathChecked && clientSession.branch.isNotNull(),
+                continueButtonEnabled = oathChecked && isNotNull(clientSession.branch),
             ) as R
         }
     }

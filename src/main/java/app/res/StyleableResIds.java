@@ -2,9 +2,7 @@ package app.res;
 
 import com.selnovo.dovera.mp.R;
 
-/**
- * The attributes MojaDoveraEditText reads from its layout tag, and their indices.
- */
+/** MojaDoveraEditText's styleable and the indexes of its attributes. */
 public final class StyleableResIds {
     public static final int[] ATTRIBUTES = R.styleable.MojaDoveraEditText;
     public static final int MAX_LENGTH = R.styleable.MojaDoveraEditText_android_maxLength;
@@ -15,5 +13,5 @@ public final class StyleableResIds {
     public static final int REGEX = R.styleable.MojaDoveraEditText_regex;
     public static final int TITLE = R.styleable.MojaDoveraEditText_title;
     public static final int SUBTITLE = R.styleable.MojaDoveraEditText_subtitle;
-    public static final int STATE = R.styleable.MojaDoveraEditText_state;
+    public static final int STATE = R.styleable.MojaDoveraEditText_fieldState;
 }

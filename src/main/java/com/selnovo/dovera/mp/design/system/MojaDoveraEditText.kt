@@ -16,6 +16,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.res.ResourcesCompat
 import app.filter.RegexFilter
 import app.res.DrawableResIds
 import app.res.ItemResIds
@@ -24,7 +25,6 @@ import com.selnovo.dovera.mp.R
 import app.res.StyleableResIds
 import app.ui2.ThemeStyle
 import app.ui2.setVisible
-import font.FontLoader
 import com.jakewharton.rxbinding3.widget.TextViewAfterTextChangeEvent
 import com.jakewharton.rxbinding3.widget.afterTextChangeEvents
 import java.util.regex.Pattern
@@ -113,7 +113,7 @@ open class MojaDoveraEditText : ConstraintLayout {
 
         // The font lookup is skipped in the layout editor preview.
         if (!isInEditMode) {
-            editText.typeface = FontLoader.loadFont(context, ItemResIds.ITEM_RES_ID)
+            editText.typeface = ResourcesCompat.getFont(context, ItemResIds.ITEM_RES_ID)
         }
 
         // Runs even when no attributes were read, so the field always starts in a styled state.
@@ -191,14 +191,6 @@ open class MojaDoveraEditText : ConstraintLayout {
         findViewById<View>(R.id.indicator).setVisible(
             state in arrayOf(ThemeStyle.WarningStyle, ThemeStyle.ErrorStyle, ThemeStyle.PrimaryStyle)
         )
-    }
-
-    fun setFieldState(state: ThemeStyle, message: String?) {
-        setConfiguration(state, message)
-    }
-
-    fun setStyleAndText(state: ThemeStyle, text: String?) {
-        setConfiguration(state, text)
     }
 
     fun setToErrorResource(resId: Int?, showClosingIcon: Boolean) {
