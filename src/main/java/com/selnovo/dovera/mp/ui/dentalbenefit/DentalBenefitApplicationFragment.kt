@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.text.method.LinkMovementMethod
 import android.view.View
 import android.widget.Button
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -21,7 +22,8 @@ import io.reactivex.disposables.CompositeDisposable
 import java.util.Calendar
 import app.ui.ViewVisibility
 import app.util.DateUtil
-import app.util.TextFormatter
+import app.util.slashBirthNumber
+import app.util.toSpannedHtml
 
 class DentalBenefitApplicationFragment : FileAttachmentFragment<DentalBenefitApplicationPresenter>(), BackPressed {
 
@@ -38,7 +40,7 @@ class DentalBenefitApplicationFragment : FileAttachmentFragment<DentalBenefitApp
         presenter.onBackPressed()
     }
 
-    override fun onRemoveClicked(file: String) {
+    override fun onRemoveClicked(file: String?) {
         presenter.removeFile(file, true)
     }
 
@@ -49,12 +51,12 @@ class DentalBenefitApplicationFragment : FileAttachmentFragment<DentalBenefitApp
     override fun bindDisposables(): CompositeDisposable = CompositeDisposable(
             super.bindDisposables(),
 
-            bindText(requireView().findViewById(R.id.doctorName), presenter.dentist),
+            requireView().findViewById<TextView>(R.id.doctorName).bindText(presenter.dentist),
 
-            bindText(requireView().findViewById<EditBox>(R.id.name).findViewById(R.id.editText), presenter.name),
-            bindText(requireView().findViewById<EditBox>(R.id.surname).findViewById(R.id.editText), presenter.surname),
-            bindText(requireView().findViewById<EditBox>(R.id.birthNumber).findViewById(R.id.editText), presenter.birthNumber),
-            bindChecked(requireView().findViewById(R.id.takeCare), presenter.takeCare),
+            requireView().findViewById<EditBox>(R.id.name).findViewById<EditText>(R.id.et_text).bindText(presenter.name),
+            requireView().findViewById<EditBox>(R.id.surname).findViewById<EditText>(R.id.et_text).bindText(presenter.surname),
+            requireView().findViewById<EditBox>(R.id.birthNumber).findViewById<EditText>(R.id.et_text).bindText(presenter.birthNumber),
+            requireView().findViewById<CompoundButton>(R.id.takeCare).bindChecked(presenter.takeCare),
 
             requireView().findViewById<View>(R.id.doctorName).clicks().subscribe { showDentistSearchDialog() },
 
@@ -111,7 +113,7 @@ class DentalBenefitApplicationFragment : FileAttachmentFragment<DentalBenefitApp
             presenter.prevExamTexts().subscribe(requireView().findViewById<TextView>(R.id.dbaf_prev_exam_text)::setText),
 
             presenter.dentistDescriptions().subscribe { text ->
-                requireView().findViewById<TextView>(R.id.dbaf_dentist_description_text).text = TextFormatter.toSpannedHtml(getString(text))
+                requireView().findViewById<TextView>(R.id.dbaf_dentist_description_text).text = getString(text).toSpannedHtml()
             },
 
             presenter.dentalCareTexts().subscribe { text ->
@@ -120,20 +122,20 @@ class DentalBenefitApplicationFragment : FileAttachmentFragment<DentalBenefitApp
 
             requireView().findViewById<View>(R.id.clean).clicks().subscribe { presenter.cleanDentist() },
 
-            requireView().findViewById<EditBox>(R.id.date).findViewById<EditText>(R.id.editText).clicks()
+            requireView().findViewById<EditBox>(R.id.date).findViewById<EditText>(R.id.et_text).clicks()
                     .subscribe { showDatePickerDialog() },
 
 
             requireView().findViewById<View>(R.id.submit).clicks().subscribe { presenter.submit(activity as DentalBenefitActivity) },
 
             // Formats the birth number with a slash while it is typed
-            requireView().findViewById<EditBox>(R.id.birthNumber).findViewById<EditText>(R.id.editText)
+            requireView().findViewById<EditBox>(R.id.birthNumber).findViewById<EditText>(R.id.et_text)
                     .afterTextChangeEvents()
-                    .subscribe { event -> TextFormatter.slashBirthNumber(event) },
+                    .subscribe { event -> event.slashBirthNumber() },
 
             requireView().findViewById<View>(R.id.fileAddButton).clicks().subscribe {
                 // A safe cast passes null when the activity is not a PermissionAwareActivity.
-                presenter.showChooserDialog(activity as? PermissionAwareActivity)
+                presenter.showSourceDialog(activity as? PermissionAwareActivity)
             }
     )
 
@@ -164,7 +166,7 @@ class DentalBenefitApplicationFragment : FileAttachmentFragment<DentalBenefitApp
                 // presenter.
                 alertDialogFragment.setDialogClickListener { _ ->
                     supportFragmentManager.popBackStack()
-                    presenter.refreshData(alertDialogFragment.activity)
+                    presenter.refreshData(alertDialogFragment.requireActivity())
                 }
                 // A null tag means the dialog cannot later be looked up by tag.
                 alertDialogFragment.show(supportFragmentManager, null)
@@ -181,7 +183,7 @@ class DentalBenefitApplicationFragment : FileAttachmentFragment<DentalBenefitApp
         requireView().findViewById<TextView>(R.id.dbaf_dentist_description_text).movementMethod = LinkMovementMethod.getInstance()
         setScreenTitle(R.string.dental_benefit_application_title)
 
-        val editText = requireView().findViewById<EditBox>(R.id.date).findViewById<EditText>(R.id.editText)
+        val editText = requireView().findViewById<EditBox>(R.id.date).findViewById<EditText>(R.id.et_text)
         // The field cannot take focus, so no keyboard opens. A tap counts only as a click, which
         // the date subscription turns into the picker dialog.
         editText.isFocusable = false
@@ -192,7 +194,7 @@ class DentalBenefitApplicationFragment : FileAttachmentFragment<DentalBenefitApp
     override fun showAttachedFiles() {
         activity?.let { activity ->
             requireView().findViewById<LinearLayout>(R.id.dbaf_files_details_container).removeAllViews()
-            for (file in presenter.fileList()) {
+            for (file in presenter.getFiles()) {
                 requireView().findViewById<LinearLayout>(R.id.dbaf_files_details_container).addView(PrevExamFileView(file, this, activity))
             }
         }

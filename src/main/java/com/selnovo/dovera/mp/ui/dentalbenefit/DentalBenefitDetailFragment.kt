@@ -14,9 +14,10 @@ import com.selnovo.dovera.mp.ui.dentalbenefit.presenter.DentalBenefitDetailPrese
 import com.selnovo.dovera.mp.ui.view.EditBox
 import com.google.inject.Inject
 import java.util.Calendar
-import viewvisibility.setVisibleOrGone
-import dateformat.formatShortDate
-import com.jakewharton.rxbinding3.view.RxView
+import app.ui.ViewVisibility.setVisibleOrGone
+import app.util.DateUtil.formatShortDate
+import com.jakewharton.rxbinding3.view.clicks
+import com.jakewharton.rxbinding3.view.visibility
 import io.reactivex.disposables.CompositeDisposable
 
 /**
@@ -59,13 +60,13 @@ class DentalBenefitDetailFragment : FileAttachmentFragment<DentalBenefitDetailPr
             val datePickerDialog = DatePickerDialog(
                 activity, R.style.MojaDovera_DatePickerDialog,
                 { _, year, month, day ->
-                    presenter.dateError.a(false)
+                    presenter.dateError.accept(false)
                     val c = Calendar.getInstance()
                     // Noon keeps the picked day unchanged under shifts of up to 11 hours either
                     // way. Month is zero-based in both the picker and Calendar, so it passes
                     // straight through.
                     c.set(year, month, day, 12, 0, 0)
-                    presenter.date.a(c.time)
+                    presenter.date.accept(c.time)
                 },
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH)
@@ -85,7 +86,7 @@ class DentalBenefitDetailFragment : FileAttachmentFragment<DentalBenefitDetailPr
             val description: TextView = findViewById(R.id.description)
             val loadingPanel: View = findViewById(R.id.loadingPanel)
             val formLayout: View = findViewById(R.id.formLayout)
-            val openDateDialog: EditText = findViewById<EditBox>(R.id.date).findViewById(R.id.editText)
+            val openDateDialog: EditText = findViewById<EditBox>(R.id.date).findViewById(R.id.et_text)
             val uploadDocument: View = findViewById(R.id.uploadDocument)
             val submit: View = findViewById(R.id.submit)
             val dateText: View = findViewById(R.id.dateText)
@@ -100,7 +101,7 @@ class DentalBenefitDetailFragment : FileAttachmentFragment<DentalBenefitDetailPr
                     // enabled.
                     presenter.enableSubmitButton(fileContainer.second)
                 },
-                presenter.date.subscribe { date.text = if (it.time == 0L) "" else formatShortDate(it) },
+                presenter.date.subscribe { date.setText(if (it.time == 0L) "" else formatShortDate(it)) },
                 presenter.filesError.subscribe {
                     // An empty message hides both views. Despite their local names, dateError and
                     // dateErrorText are the files error views.
@@ -111,8 +112,8 @@ class DentalBenefitDetailFragment : FileAttachmentFragment<DentalBenefitDetailPr
                 presenter.submitButtonEnabled.subscribe { submit.isEnabled = it },
                 presenter.icons().subscribe { icon.setImageResource(it) },
                 // consumers that toggle the view's visibility
-                presenter.progressVisibility().subscribe(za.a_2.d(loadingPanel, 0, 1, null)),
-                presenter.formVisibility().subscribe(za.a_2.d(formLayout, 0, 1, null)),
+                presenter.progressVisibility().subscribe(loadingPanel.visibility()),
+                presenter.formVisibility().subscribe(formLayout.visibility()),
                 presenter.descriptions().subscribe { description.text = it },
                 presenter.titles().subscribe { title.setText(it) },
                 presenter.statusCVisibility().subscribe {
@@ -123,12 +124,12 @@ class DentalBenefitDetailFragment : FileAttachmentFragment<DentalBenefitDetailPr
                 },
                 presenter.uploadDocumentVisibility()
                     .subscribe { uploadDocument.visibility = if (it) View.VISIBLE else View.GONE },
-                RxView.clicks(openDateDialog).subscribe { showDatePickerDialog() },
-                RxView.clicks(uploadDocument).subscribe {
+                openDateDialog.clicks().subscribe { showDatePickerDialog() },
+                uploadDocument.clicks().subscribe {
                     // `as?` passes null when the host activity is not a PermissionAwareActivity.
-                    presenter.showChooserDialog(activity as? PermissionAwareActivity)
+                    presenter.showSourceDialog(activity as? PermissionAwareActivity)
                 },
-                RxView.clicks(submit).subscribe {
+                submit.clicks().subscribe {
                     // This cast throws if the fragment is hosted by any activity other than
                     // DentalBenefitActivity.
                     presenter.submit(activity as DentalBenefitActivity)
@@ -144,9 +145,9 @@ class DentalBenefitDetailFragment : FileAttachmentFragment<DentalBenefitDetailPr
         requireView().findViewById<LoadingPanel>(R.id.loadingPanel).showLoading()
         // Not focusable, so tapping opens no keyboard. Clickable, so the tap reaches the date
         // picker binding.
-        requireView().findViewById<EditBox>(R.id.date).findViewById<EditText>(R.id.editText)
+        requireView().findViewById<EditBox>(R.id.date).findViewById<EditText>(R.id.et_text)
             .isFocusable = false
-        requireView().findViewById<EditBox>(R.id.date).findViewById<EditText>(R.id.editText)
+        requireView().findViewById<EditBox>(R.id.date).findViewById<EditText>(R.id.et_text)
             .isClickable = true
     }
 
@@ -154,7 +155,7 @@ class DentalBenefitDetailFragment : FileAttachmentFragment<DentalBenefitDetailPr
         // Cleared first so repeated calls do not duplicate rows. With no activity, no rows are
         // added.
         requireView().findViewById<LinearLayout>(R.id.attachments).removeAllViews()
-        presenter.fileList().forEach { file ->
+        presenter.getFiles().forEach { file ->
             activity?.let { activity ->
                 requireView().findViewById<LinearLayout>(R.id.attachments)
                     .addView(PrevExamFileView(file, this, activity))

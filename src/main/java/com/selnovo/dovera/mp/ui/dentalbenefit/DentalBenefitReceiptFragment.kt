@@ -25,14 +25,14 @@ import com.google.inject.Inject
 import java.util.Calendar
 import kotlinx.android.synthetic.main.frg_dental_benefit_receipt.*
 import io.reactivex.disposables.CompositeDisposable
-import util.formatCalendar
-import util.groupBy5
-import util.isNotNull
-import util.isNull
-import util.truncateToDay
-import util.yearMonthFormatter
-import views.visibleOrGone
-import views.visibleOrInvisible
+import app.util.DateUtil
+import app.util.groupBy5
+import app.util.isNotNull
+import app.util.isNull
+import app.util.truncateToDay
+import app.util.DateUtil.yearMonthFormatter
+import app.ui.ViewVisibility.setVisibleOrGone as visibleOrGone
+import app.ui.ViewVisibility.setVisibleOrInvisible as visibleOrInvisible
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.view.visibility
 
@@ -54,7 +54,7 @@ class DentalBenefitReceiptFragment :
   override fun onBackPressed() {
     // This does nothing while detached. Otherwise it drops attached files before reloading.
     activity?.let { activity ->
-      presenter.clearFiles()
+      presenter.removeAllFiles()
       presenter.reloadData(activity)
     }
   }
@@ -71,11 +71,11 @@ class DentalBenefitReceiptFragment :
     activity?.actionBar?.setDisplayShowHomeEnabled(true)
     setScreenTitle(R.string.dental_benefit_application_title)
 
-    amount.findViewById<EditText>(R.id.editText).imeOptions = EditorInfo.IME_ACTION_DONE
+    amount.findViewById<EditText>(R.id.et_text).imeOptions = EditorInfo.IME_ACTION_DONE
 
     // the date is picked from a dialog, not typed
-    date.findViewById<EditText>(R.id.editText).isFocusable = false
-    date.findViewById<EditText>(R.id.editText).isClickable = true
+    date.findViewById<EditText>(R.id.et_text).isFocusable = false
+    date.findViewById<EditText>(R.id.et_text).isClickable = true
 
     frgDentalBenefitReceiptBillDateTitle.setText(presenter.dateTitleText())
 
@@ -88,7 +88,7 @@ class DentalBenefitReceiptFragment :
 
         super.bindDisposables(),
 
-        alternativeIban.findViewById<EditText>(R.id.editText).bindText(presenter.alternativeIban),
+        alternativeIban.findViewById<EditText>(R.id.et_text).bindText(presenter.alternativeIban),
 
         isHealthCare.checkedChanges().subscribe { procedureChecked() },
         isOralHygiene.checkedChanges().subscribe { procedureChecked() },
@@ -100,7 +100,7 @@ class DentalBenefitReceiptFragment :
         },
 
 
-        date.findViewById<EditText>(R.id.editText).clicks().subscribe {
+        date.findViewById<EditText>(R.id.et_text).clicks().subscribe {
           showDatePickerDialog()
         },
 
@@ -126,7 +126,7 @@ class DentalBenefitReceiptFragment :
         presenter.alternativeIbanVisibility().subscribe(alternativeIban.visibility()),
 
         presenter.ibanTitleTexts().subscribe(frgDentalBenefitReceiptNewIbanTitle::setText),
-        presenter.ibanErrorTexts().subscribe(alternativeIban.findViewById<TextView>(R.id.errorText)::setText),
+        presenter.ibanErrorTexts().subscribe(alternativeIban.findViewById<TextView>(R.id.tv_errorMessage)::setText),
 
 
         presenter.checkboxVisibilities().subscribe {
@@ -163,20 +163,20 @@ class DentalBenefitReceiptFragment :
           presenter.submit(activity as DentalBenefitActivity)
         },
 
-        amount.findViewById<EditText>(R.id.editText).afterTextChangeEvents().subscribe { formatAmountText(it) },
+        amount.findViewById<EditText>(R.id.et_text).afterTextChangeEvents().subscribe { formatAmountText(it) },
         ibanSpinner.itemSelections().subscribe(presenter.selectedIban::accept),
 
         legalConfirmationCheckBox.bindChecked(presenter.legalConfirmationChecked),
 
         fileAddButton.clicks().subscribe {
-          presenter.showChooserDialog(activity as? PermissionAwareActivity)
+          presenter.showSourceDialog(activity as? PermissionAwareActivity)
         },
 
-        presenter.getIbanAccounts().subscribe {
+        presenter.ibanAccounts.subscribe {
           showBankAccounts(it)
         },
 
-        dataProvider.getDentalBenefitReceipt().subscribe {
+        dataProvider.dentalBenefitReceipt().subscribe {
           updateViewsFromReceipt(it)
         },
         ibanAddButton.clicks().subscribe {
@@ -226,9 +226,9 @@ class DentalBenefitReceiptFragment :
     // This must run after the dot fix, because the fix reads the previous value of this label. An
     // empty input leaves the label blank rather than showing a lone "€".
     amountFormatted.text =
-        if (!TextUtils.isEmpty(amount.findViewById<EditText>(R.id.editText).text)) "${amount.findViewById<EditText>(R.id.editText).text} €" else ""
+        if (!TextUtils.isEmpty(amount.findViewById<EditText>(R.id.et_text).text)) "${amount.findViewById<EditText>(R.id.et_text).text} €" else ""
 
-    presenter.amount.accept(amount.text.toString())
+    presenter.amount.accept(amount.getText().toString())
   }
 
   private fun showBankAccounts(moaBankConnections: List<MOABankConnection>) {
@@ -236,7 +236,7 @@ class DentalBenefitReceiptFragment :
       ibanSpinner.adapter = ArrayAdapter(
           it, R.layout.list_iban_account_item,
           R.id.text, moaBankConnections.map { bankConnection ->
-        groupBy5(bankConnection.iban, true)
+        bankConnection.iban.groupBy5(true)
       })
       // The spinner is shown only when accounts exist. With none, the alternative IBAN field is
       // shown instead.
@@ -262,9 +262,9 @@ class DentalBenefitReceiptFragment :
             // Calendar.set takes the 0-based month that the picker passes, so no adjustment is
             // needed. The time is fixed at 12:00:00.
             newCalendar.set(year, month, day, 12, 0, 0)
-            val value = newCalendar.formatCalendar()
+            val value = DateUtil.formatCalendar(newCalendar)
             presenter.date.accept(value)
-            date.text = value
+            date.setText(value)
           },
           calendar.get(Calendar.YEAR),
           calendar.get(Calendar.MONTH),
@@ -283,24 +283,24 @@ class DentalBenefitReceiptFragment :
   private fun updateViewsFromReceipt(receipt: DentalBenefitReceipt) {
     // An empty receipt restores nothing, and the date stays as it was.
     if (receipt.isNotEmpty) {
-      if (receipt.payment.isNotNull) {
-        amount.text = receipt.payment?.toString()
+      if (receipt.payment.isNotNull()) {
+        amount.setText(receipt.payment?.toString())
         // This is called directly so the € label and presenter.amount reflect the restored
         // payment.
         formatAmountText(
             TextViewAfterTextChangeEvent(
-                amount.findViewById<EditText>(R.id.editText),
-                amount.findViewById<EditText>(R.id.editText).text
+                amount.findViewById<EditText>(R.id.et_text),
+                amount.findViewById<EditText>(R.id.et_text).text
             )
         )
       }
       // A date that comes with the receipt locks the field. The field stays editable only when the
       // receipt has no date.
-      date.isEnabled = receipt.receiptDateTime.isNull
+      date.isEnabled = receipt.receiptDateTime.isNull()
       val value = receipt.receiptDateTime
-          ?.j(yearMonthFormatter)
+          ?.toString(yearMonthFormatter)
       if (value != null) {
-        date.text = value
+        date.setText(value)
         presenter.date.accept(value)
       }
     }
@@ -309,11 +309,11 @@ class DentalBenefitReceiptFragment :
   override fun showAttachedFiles() {
     // The list is cleared first, so repeated calls don't duplicate file views.
     fragmentDentalBenefitReceiptAttachedFiles.removeAllViews()
-    for (fileType: MOADocumentType in presenter.fileList()) {
+    for (fileType: MOADocumentType in presenter.getFiles()) {
       // Files are skipped while the fragment has no activity.
       val activity = activity ?: continue
       fragmentDentalBenefitReceiptAttachedFiles.addView(
-          PrevExamFileView(fileType = fileType, listener = this, context = activity)
+          PrevExamFileView(fileType, this, activity)
       )
     }
   }

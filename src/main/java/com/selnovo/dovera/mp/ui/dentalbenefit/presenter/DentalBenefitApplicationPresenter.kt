@@ -7,7 +7,7 @@ import attachments.FileAttachmentController.FileState
 import attachments.FileAttachmentView
 import com.jakewharton.rxrelay2.BehaviorRelay
 import com.jakewharton.rxrelay2.PublishRelay
-import toast.ErrorToaster
+import app.ui.ToastManager
 import com.selnovo.dovera.mp.DoveraApplication
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.data.ContractedDoctor
@@ -36,7 +36,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function4
 import app.util.DateUtil
-import util.isValidBirthNumber
+import app.util.isValidBirthNumber
 import java.util.Date
 
 class DentalBenefitApplicationPresenter @Inject constructor() : FileAttachmentView {
@@ -71,7 +71,7 @@ class DentalBenefitApplicationPresenter @Inject constructor() : FileAttachmentVi
         if (it is LegalRepresentativeError) {
             errorDialog.accept(Unit)
         } else if (it is MOAErrorTypeError) {
-            ErrorToaster.showError(it.errorMessage)
+            ToastManager.show(it.errorMessage)
         }
     }
     override val fileController: FileAttachmentController = FileAttachmentController()
@@ -88,7 +88,7 @@ class DentalBenefitApplicationPresenter @Inject constructor() : FileAttachmentVi
         // Errors are ignored, and isAdult keeps its last value. Its default is false, which shows
         // the legal representative form.
         dentalBenefitDataProvider.selectedPerson()
-            .map { insureeManager.getInsuree(it.subjectId).isAdult() }
+            .map { insureeManager.getInsuree(it.subjectId).isAdult }
             .subscribe({ isAdult.accept(it) }, {})
         // Prefill the legal representative with the parent's data when the form is still empty
         if (isParentEligible() && name.value == "") {
@@ -179,8 +179,8 @@ class DentalBenefitApplicationPresenter @Inject constructor() : FileAttachmentVi
                                     DentalBenefitApplicationState.STATUS_I
                                 }.value,
                                 if (date.time == 0L) null else DateUtil.formatIsoDate(date),
-                                if (fileList().isEmpty()) null else DentalBenefitNotEnabledReason.R_PREV_EXAM_MISSING.value,
-                                if (fileList().isEmpty()) null else fileList(),
+                                if (getFiles().isEmpty()) null else DentalBenefitNotEnabledReason.R_PREV_EXAM_MISSING.value,
+                                if (getFiles().isEmpty()) null else getFiles(),
                                 person.maxRefundPerApplication,
                                 if (isAdult.value == true) null else LegalRepresentative(name.value!!,
                                         surname.value!!,
@@ -190,8 +190,8 @@ class DentalBenefitApplicationPresenter @Inject constructor() : FileAttachmentVi
                                         dentist.departmentId,
                                         dentist.doctorCode,
                                         dentist.doctorName),
-                                insureeManager.getSelectedInsuree()?.email,
-                                insureeManager.getSelectedInsuree()?.phone)
+                                insureeManager.selectedInsuree?.email,
+                                insureeManager.selectedInsuree?.phone)
                         request
                     })
                     .firstOrError()
@@ -261,7 +261,7 @@ class DentalBenefitApplicationPresenter @Inject constructor() : FileAttachmentVi
             FileState.FILE_STATE_EMPTY_INITIALIZED -> if (firstCheck) context.getString(R.string.dental_benefit_receipt_error_no_file) else ""
             FileState.FILE_STATE_EMPTY -> context.getString(R.string.dental_benefit_receipt_error_no_file)
             FileState.FILE_STATE_TOO_BIG ->
-                if (fileList().size == 1) {
+                if (getFiles().size == 1) {
                     context.getString(R.string.file_size_error_single)
                 } else {
                     context.getString(R.string.file_size_error_multiple)
@@ -273,7 +273,7 @@ class DentalBenefitApplicationPresenter @Inject constructor() : FileAttachmentVi
     /**
      * Read once when called, so a later change of the selected insuree is not reflected.
      */
-    fun prevExamTexts() = Observable.just(insureeManager.getSelectedInsuree().isParent())
+    fun prevExamTexts() = Observable.just(insureeManager.selectedInsuree.isParent)
         .map {
             val resId = if (it) {
                 R.string.dental_benefit_application_description_files

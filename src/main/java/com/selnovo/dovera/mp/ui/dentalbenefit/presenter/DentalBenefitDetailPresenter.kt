@@ -25,17 +25,17 @@ import com.selnovo.dovera.mp.core.domain.DentalBenefitSaveSingle
 import com.selnovo.dovera.mp.ui.dentalbenefit.DentalBenefitActivity
 import com.selnovo.dovera.mp.ui.dentalbenefit.DentalBenefitResultFragment
 import com.google.inject.Inject
-import com.jakewharton.rxrelay3.BehaviorRelay
-import com.jakewharton.rxrelay3.PublishRelay
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.functions.BiFunction
-import io.reactivex.rxjava3.functions.Consumer
-import io.reactivex.rxjava3.functions.Function3
+import com.jakewharton.rxrelay2.BehaviorRelay
+import com.jakewharton.rxrelay2.PublishRelay
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function3
 import java.text.SimpleDateFormat
 import java.util.Date
-import toast.ErrorToaster
-import util.DateTimeUtil
+import app.ui.ToastManager
+import app.util.DateTimeUtil
 
 /**
  * Presenter for the dental benefit detail screen. It exposes relays and observables for the view,
@@ -67,7 +67,7 @@ class DentalBenefitDetailPresenter @Inject constructor() : FileAttachmentView {
     private val errorConsumer = Consumer<Throwable> { value ->
         when (value) {
             is LegalRepresentativeError -> errorDialog.accept(Unit)
-            is MOAErrorTypeError -> ErrorToaster.show(value.errorMessage)
+            is MOAErrorTypeError -> ToastManager.show(value.errorMessage)
         }
     }
 
@@ -161,7 +161,7 @@ class DentalBenefitDetailPresenter @Inject constructor() : FileAttachmentView {
                     BiFunction<DentalBenefitApplication, Pair<Int, FileAttachmentController.FileState>, Boolean>
                     { app, file ->
                         (app.applicationStatusType in arrayOf(STATUS_C))
-                                && file.second.isEmptyState
+                                && file.second.isEmptyState()
                     }
             )
 
@@ -228,7 +228,7 @@ class DentalBenefitDetailPresenter @Inject constructor() : FileAttachmentView {
                                     STATUS_E.value,
                                     if (date.time == 0L) null else DateTimeUtil.formatIsoDate(date),
                                     DentalBenefitNotEnabledReason.R_PREV_EXAM_MISSING.value,
-                                    fileList())
+                                    getFiles())
                         })
                 .firstOrError()
                 .flatMap { DentalBenefitSaveSingle(it, activity).execute() }
