@@ -36,14 +36,14 @@ class ObtaTecOverviewViewModel(
 ) : BaseViewModel() {
 
   fun close() {
-    navigationController.close()
+    navigationController.notifyChanged()
   }
 
   /**
    * The stored flag is what keeps the tutorial hidden on later observeOverview emissions.
    */
   fun dismissTutorial() {
-    navigationController.close()
+    navigationController.notifyChanged()
     storageController.putBoolean(AppPreference.DENTAL_PACKAGE_TUTORIAL_SHOWN, true)
   }
 

@@ -293,7 +293,7 @@ class ObtaTecAdapter(
     }
 
     private fun showApprovedExamDialog() {
-        HiddenDentistExamSaver().saveHiddenDentistExam()
+        ObtaTecSaver().saveSelectedPackage()
     }
 
     /**
@@ -309,12 +309,12 @@ class ObtaTecAdapter(
     }
 
     private fun showInvalidFileAction() {
-        val dialog = ObtaTecSelectionUpdater()
-        dialog.storeSelectedPackage()
+        val dialog = HiddenDentistExamSaver()
+        dialog.saveHiddenDentistExam()
     }
 
     private fun showMissingExamAction() {
-        ObtaTecSelectionUpdater().storeSelectedPackage()
+        HiddenDentistExamSaver().saveHiddenDentistExam()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ServiceViewHolder {

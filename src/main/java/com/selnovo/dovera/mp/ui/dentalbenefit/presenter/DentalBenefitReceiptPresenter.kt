@@ -3,6 +3,7 @@ package com.selnovo.dovera.mp.ui.dentalbenefit.presenter
 import android.annotation.SuppressLint
 import android.content.Context
 import app.util.toSpannedHtml
+import app.ui.ToastManager
 import app.util.DateTimeUtil
 import app.util.isNotNull
 import app.util.isNotNullBlankEmpty
@@ -12,6 +13,7 @@ import attachments.FileAttachmentController
 import attachments.FileAttachmentView
 import com.selnovo.dovera.mp.DoveraApplication
 import com.selnovo.dovera.mp.R
+import com.selnovo.dovera.mp.core.data.exception.MOAErrorTypeError
 import com.selnovo.dovera.mp.core.data.DentalBenefitApplication
 import com.selnovo.dovera.mp.core.data.DentalBenefitApplicationState
 import com.selnovo.dovera.mp.core.data.DentalBenefitDataResponse
@@ -172,7 +174,7 @@ class DentalBenefitReceiptPresenter @Inject constructor() : FileAttachmentView {
                     dentalBenefitDataProvider.updateDentalBenefitSaveResult(result)
                     activity.addFragment(DentalBenefitResultFragment())
                 },
-                { }
+                { if (it is MOAErrorTypeError) ToastManager.show(it.errorMessage) }
             )
     }
 
