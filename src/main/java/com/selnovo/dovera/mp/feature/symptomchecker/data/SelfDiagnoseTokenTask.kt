@@ -1,6 +1,7 @@
 package com.selnovo.dovera.mp.feature.symptomchecker.data
 
 import android.content.Context
+import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.domain.BaseAsyncTask
 
 open class SelfDiagnoseTokenTask(context: Context) : BaseAsyncTask<SelfDiagnoseTokenResponse>(context, true) {
@@ -29,5 +30,5 @@ open class SelfDiagnoseTokenTask(context: Context) : BaseAsyncTask<SelfDiagnoseT
      */
     val hashTag get() = if (buildEnvironment.isTestEnvironment()) HASHTAG_TEST else HASHTAG_PROD
     private val key get() = if (buildEnvironment.isTestEnvironment()) TEST_KEY else PROD_KEY
-    val host get() = if (buildEnvironment.isTestEnvironment()) HOST_TEST else HOST_PROD
+    val host get() = if (buildEnvironment.isTestEnvironment()) HOST_TEST else context.getString(R.string.symptom_checker_host)
 }
