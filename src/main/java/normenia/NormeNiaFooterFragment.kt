@@ -35,14 +35,14 @@ class NormeNiaFooterFragment : Fragment() {
         ViewUtils.setLinkActionListener(
             requireView().findViewById<TextView>(ViewIds.branchInfoText),
             object : CustomLinkMovementMethod.LinkActionListener {
-                override fun onWebLink(str: String) {
+                override fun onWebLink(str: String?) {
                     val activity = activity
                     if (activity is BaseActivity) {
                         // Called before the URL opens so the BaseActivity skips its invalidation
                         // when the app goes to the background.
                         activity.skipInvalidateOnGoingBackground()
                     }
-                    IntentUtils.openUrl(requireContext(), str)
+                    IntentUtils.openUrl(requireContext(), str!!)
                 }
 
                 override fun onCustomAction(str: String?) {}

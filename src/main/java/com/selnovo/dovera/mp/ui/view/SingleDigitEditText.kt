@@ -1,6 +1,5 @@
 package com.selnovo.dovera.mp.ui.view
 
-import com.jakewharton.rxbinding3.view.focusChanges
 import com.jakewharton.rxbinding3.widget.textChanges
 import android.content.Context
 import android.text.InputFilter
@@ -12,6 +11,7 @@ import app.util.DisplayUtils
 import app.util.showKeyboard
 import com.selnovo.dovera.mp.R
 import io.reactivex.Observable
+import com.jakewharton.rxbinding3.view.focusChanges
 
 class SingleDigitEditText : AppCompatEditText {
     constructor(context: Context) : super(context)
