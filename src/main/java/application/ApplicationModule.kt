@@ -2,16 +2,14 @@ package application
 
 import com.selnovo.dovera.mp.core.domain.ForegroundActivityHolder
 import com.selnovo.dovera.mp.core.domain.InsureeManager
-import com.selnovo.dovera.mp.core.domain.LockScreenController
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
 /**
- * App-wide state: the insurees, the activity in front and the lock-screen requests.
+ * App-wide state: the insurees, the activity in front, the messages and prescriptions.
  */
 val applicationModule: Module = module {
     single { InsureeManager(get()) }
-    single { LockScreenController() }
     single { ForegroundActivityHolder(get(), get(), get(), get(), get(), get()) }
     // One message manager and one prescription provider: their task states and lists are shared
     // by the dashboard, the message screens and the tasks.

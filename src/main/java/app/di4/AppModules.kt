@@ -28,7 +28,7 @@ import app.dashboard2.MainMenuViewModel
 import repository.DataStore
 import app.landing2.AppNavigator
 import app.landing2.LandingViewModel
-import app.rx.types.ValueMatcher
+import com.selnovo.dovera.mp.core.domain.LockScreenController
 import app.navigation.NavigationController
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
@@ -80,7 +80,7 @@ val appModule: Module = module {
     single { Navigation(get()) }
     // One holder for the whole app, so every consumer sees the same set of tasks.
     single { ForegroundAsyncTasksHolder() }
-    single { ValueMatcher() }
+    single { LockScreenController() }
     // Each single here is created once on first request, and that one instance is shared by every
     // consumer, so any state it holds is app-wide.
     single<UnitRepository> { FirstLoginResponseRepositoryImpl() }
@@ -101,7 +101,6 @@ val appModule: Module = module {
     // A new converter is built on every get().
     factory { InsureeDataConverter() }
     viewModel { ContactUpdateViewModel() }
-    // The viewModel DSL requires a ViewModel subtype, so each owner gets one retained instance
-    // rather than a fresh one per lookup.
-    viewModel { PhotoActivityDelegate(get(), get(), get()) }
+    // A factory gives each activity its own delegate, which keeps its subject id until the result.
+    factory { PhotoActivityDelegate(get(), get()) }
 }

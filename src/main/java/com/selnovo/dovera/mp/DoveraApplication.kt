@@ -13,6 +13,7 @@ import core.storageModule
 import obtatec.di.ObtaTecModule
 import app.di.jalsavex.jalsaVexModule
 import app.di.appModule as featureModule
+import app.di3.getModule
 import landing.landingModule
 import app.legacy.LegacyInitializer
 import app.settlement.getAppModule as mainModule
@@ -43,7 +44,7 @@ class DoveraApplication : Application() {
         // onCreate throws, because sInstance is lateinit.
         sInstance = this
         LegacyInitializer.initialize(this)
-        Ln.getConfig().loggingLevel = 5
+        Ln.setLoggingLevel(5)
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
         val defaultRoboModule = RoboGuice.newDefaultRoboModule(this)
         val installmentDataSource = InstallmentDataSource()
@@ -77,6 +78,7 @@ class DoveraApplication : Application() {
                     jalsaVexModule,
                     certificateModule,
                     ObtaTecModule,
+                    getModule(),
                 )
             )
         }
@@ -86,7 +88,7 @@ class DoveraApplication : Application() {
     }
 
     private fun onLockScreenFlag() {
-        LandingActivity.launcher.showLockScreen()
+        LandingActivity.relaunch()
     }
 
     companion object {
