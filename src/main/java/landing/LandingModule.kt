@@ -22,6 +22,9 @@ import com.selnovo.dovera.mp.feature.landing.data.LoginResponseRepositoryImpl
 import com.selnovo.dovera.mp.feature.landing.data.LoginTypeRepositoryImpl
 import com.selnovo.dovera.mp.feature.landing.data.MaintenanceRepositoryImpl
 import com.selnovo.dovera.mp.feature.landing.data.RedirectIntentRepositoryImpl
+import app.login.ErrorRepository
+import com.selnovo.dovera.mp.feature.landing.system.LandingActivity
+import com.selnovo.dovera.mp.feature.registration.data.ErrorCodeRepositoryImpl
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
@@ -50,4 +53,6 @@ val landingModule: Module = module {
     single<StringRepository> { LoginTypeRepositoryImpl() }
     single<MaintenanceInfoRepository> { MaintenanceRepositoryImpl() }
     single<RedirectIntentRepository> { RedirectIntentRepositoryImpl() }
+    // The landing activity's own scope: its repository tasks keep their last error here.
+    scope<LandingActivity> { scoped<ErrorRepository> { ErrorCodeRepositoryImpl() } }
 }
