@@ -1,17 +1,17 @@
 package v4
 
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.selnovo.dovera.mp.R
+import com.selnovo.dovera.mp.ui.dentalbenefit.DentalBenefitOfficeSearchActivity
 
 /**
- * Shown to a person who is not insured here: the offer to become insured, whose button opens the
- * insurer's application page.
+ * Shown to a person who is not insured here: the offer to become insured at a branch office, whose
+ * button opens the branch search (DentalBenefitOfficeSearchActivity).
  */
 class ToInsureFragment : Fragment() {
 
@@ -21,7 +21,7 @@ class ToInsureFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<View>(R.id.toInsureButton).setOnClickListener {
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.to_insure_url))))
+            startActivity(Intent(requireContext(), DentalBenefitOfficeSearchActivity::class.java))
         }
     }
 }

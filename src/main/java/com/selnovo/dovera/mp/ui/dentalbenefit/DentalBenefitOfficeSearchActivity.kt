@@ -24,7 +24,7 @@ class DentalBenefitOfficeSearchActivity : PermissionAwareActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        menuInflater.inflate(R.menu.menu_poi_map, menu)
+        menuInflater.inflate(R.menu.menu_dental_office_search, menu)
         val searchItem: MenuItem = menu.findItem(R.id.action_search)
         searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
 
