@@ -17,16 +17,14 @@ public class SessionInvalidatorReceiver extends BroadcastReceiver {
     private ForegroundActivityHolder foregroundActivityHolder;
 
     /**
-     * Dependencies are fetched from the service locator here, because the system creates receivers
-     * through the no-argument constructor.
+     * Dependencies are fetched from the service locator when a broadcast arrives, because the
+     * system creates receivers through the no-argument constructor (Robolectric creates the
+     * manifest's receivers even before the Application has started Koin).
      */
-    public SessionInvalidatorReceiver() {
-        sessionManager = ServiceLocator.get(DoveraSessionManager.class);
-        foregroundActivityHolder = ServiceLocator.get(ForegroundActivityHolder.class);
-    }
-
     @Override
     public void onReceive(Context context, Intent intent) {
+        sessionManager = ServiceLocator.get(DoveraSessionManager.class);
+        foregroundActivityHolder = ServiceLocator.get(ForegroundActivityHolder.class);
         Ln.d("SessionInvalidatorReceiver: " + intent.getAction());
 
         // A requested skip takes priority: this broadcast leaves the session in place and only

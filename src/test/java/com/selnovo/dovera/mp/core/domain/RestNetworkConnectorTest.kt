@@ -1,5 +1,6 @@
 package com.selnovo.dovera.mp.core.domain
 
+import android.app.Application
 import android.content.Context
 import app.storage.PreferenceStorage
 import com.selnovo.dovera.mp.core.data.BaseResponse
@@ -26,6 +27,7 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
@@ -39,6 +41,7 @@ import java.net.InetSocketAddress
  * and body.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class RestNetworkConnectorTest {
 
     private val answers = mutableMapOf<String, MutableList<Pair<Int, String>>>()

@@ -1,5 +1,6 @@
 package com.selnovo.dovera.mp.storage.domain
 
+import android.app.Application
 import app.storage.AppPreference
 import app.storage.PreferenceStorage
 import org.junit.After
@@ -8,6 +9,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.InputStream
@@ -21,6 +23,7 @@ import java.util.Collections
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class CredentialStorageTest {
 
     private lateinit var credentialStorage: CredentialStorage

@@ -2,6 +2,7 @@ package com.selnovo.dovera.mp.ui.cards.pager;
 
 import static org.junit.Assert.assertSame;
 
+import android.app.Application;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -9,10 +10,12 @@ import com.selnovo.dovera.mp.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class CardsPagerContainerTest {
 
     @Test
