@@ -1,17 +1,9 @@
 package com.selnovo.dovera.mp.feature.symptomchecker.system
 
 import android.os.Bundle
-import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.core.system.PermissionAwareActivity
-import com.selnovo.dovera.mp.design.system.LoadingPanel
 import feature.symptomchecker.data.SelfDiagnoseTokenViewModel
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import org.koin.android.ext.android.getKoin
-import org.koin.androidx.scope.getScopeId
-import org.koin.androidx.scope.getScopeName
-import org.koin.androidx.viewmodel.ViewModelOwner
-import org.koin.androidx.viewmodel.scope.getViewModel
 
 /**
  * Symptom checker for the landing, without login: asks for a token, and the view model opens the checker's form
@@ -19,24 +11,12 @@ import org.koin.androidx.viewmodel.scope.getViewModel
  */
 class SymptomCheckerOfflineActivity : PermissionAwareActivity() {
 
-    // Resolved from this activity's own Koin scope, where the symptom checker module defines it
-    override val viewModel: SelfDiagnoseTokenViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        getKoin().getOrCreateScope(getScopeId(), getScopeName())
-            .getViewModel(owner = { ViewModelOwner.from(this) }, clazz = SelfDiagnoseTokenViewModel::class)
-    }
+    override val viewModel: SelfDiagnoseTokenViewModel by lazy(LazyThreadSafetyMode.NONE) { scopedTokenViewModel() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.act_symptom_checker)
-        findViewById<LoadingPanel>(R.id.loadingPanel).getReloadButton().setOnClickListener {
-            findViewById<LoadingPanel>(R.id.loadingPanel).showLoading()
-            viewModel.requestToken()
-        }
-        viewModel.requestToken()
+        showSymptomChecker(viewModel)
     }
 
-    override fun bindDisposables(): Disposable =
-        viewModel.tokenEvents
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { findViewById<LoadingPanel>(R.id.loadingPanel).showError() }
+    override fun bindDisposables(): Disposable = showTokenErrors(viewModel)
 }
