@@ -24,6 +24,7 @@ import com.selnovo.dovera.mp.feature.landing.data.MaintenanceRepositoryImpl
 import com.selnovo.dovera.mp.feature.landing.data.RedirectIntentRepositoryImpl
 import app.login.ErrorRepository
 import com.selnovo.dovera.mp.feature.landing.system.LandingActivity
+import com.selnovo.dovera.mp.feature.landing.system.PINActivity
 import com.selnovo.dovera.mp.feature.registration.data.ErrorCodeRepositoryImpl
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -55,4 +56,5 @@ val landingModule: Module = module {
     single<RedirectIntentRepository> { RedirectIntentRepositoryImpl() }
     // The landing activity's own scope: its repository tasks keep their last error here.
     scope<LandingActivity> { scoped<ErrorRepository> { ErrorCodeRepositoryImpl() } }
+    scope<PINActivity> { scoped<ErrorRepository> { ErrorCodeRepositoryImpl() } }
 }

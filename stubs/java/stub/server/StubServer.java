@@ -58,6 +58,8 @@ public final class StubServer {
     // The consumer OAuthService signs with.
     private static final String CONSUMER_KEY = "YOUR_CONSUMER_KEY";
     private static final String CONSUMER_SECRET = "YOUR_CONSUMER_SECRET";
+    // The key CryptoUtil.hmacSha1Hex signs the logout with.
+    private static final String HMAC_KEY = "HMAC_KEY_PLACEHOLDER";
     private static final String LATEST_VERSION = "7.5.0";
     private static final int PIN_ATTEMPTS = 5;
     private static final long TIMESTAMP_WINDOW_S = 300;
@@ -139,6 +141,7 @@ public final class StubServer {
     private final Map<String, Device> devices = new HashMap<>();
     private final Map<String, Registration> registrations = new HashMap<>();
     private final List<Map<String, Object>> callBacks = new ArrayList<>();
+    private final Set<String> blocked = new LinkedHashSet<>();
     private final SecureRandom random = new SecureRandom();
     private volatile Maintenance maintenance = Maintenance.ONLINE;
     private final HttpServer http;
@@ -157,6 +160,7 @@ public final class StubServer {
         // The PIN is checked by the signature: the app keeps the access token under the PIN.
         route("login", Auth.ACCESS_TOKEN, call -> json());
         route("refresh", Auth.REFRESH_TOKEN, call -> tokens(call.device));
+        route("logout", Auth.NONE, this::logout);
         route("user-data", Auth.ACCESS_TOKEN, this::userData);
         route("post-contacts", Auth.ACCESS_TOKEN, this::postContacts);
         route("call-center", Auth.ACCESS_TOKEN, this::callCenter);
@@ -342,6 +346,9 @@ public final class StubServer {
         if (person == null || !person.password.equals(decrypt(call.form.get("password")))) {
             throw new Reply(400, businessError("APP-112", "Nesprávne prihlasovacie meno alebo heslo"));
         }
+        if (blocked.contains(person.subjectId)) {
+            throw new Reply(400, businessError("APP-028", "Zariadenie je zablokované"));
+        }
         return newDevice(person, call);
     }
 
@@ -350,6 +357,41 @@ public final class StubServer {
         Device device = new Device(person.subjectId, call.header("deviceUID"));
         devices.put(device.subjectId, device);
         return tokens(device);
+    }
+
+    /**
+     * DeactivationTask: subjectID and deviceUID; the Auth header is the HMAC-SHA1 hex of deviceUID followed by
+     * the Timestamp header's epoch millis. The device's tokens are revoked.
+     */
+    private Object logout(Call call) throws Reply {
+        String uid = call.form.get("deviceUID");
+        StringBuilder auth = new StringBuilder();
+        try {
+            long millis = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").parse(call.header("Timestamp")).getTime();
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+            mac.init(new javax.crypto.spec.SecretKeySpec(HMAC_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            for (byte b : mac.doFinal((uid + millis).getBytes(StandardCharsets.UTF_8))) {
+                auth.append(String.format("%02x", b));
+            }
+        } catch (Exception e) {
+            throw new Reply(400, serverError(null, e.toString(), null));
+        }
+        Device device = devices.get(call.form.get("subjectID"));
+        if (!auth.toString().equals(call.header("Auth")) || device == null || !device.uid.equals(uid)) {
+            throw new Reply(401, serverError("OAU-007", "token_revoked", null));
+        }
+        devices.remove(device.subjectId);
+        return json();
+    }
+
+    /** Blocks the person's devices: activation is refused. */
+    public synchronized void block(String subjectId) {
+        blocked.add(subjectId);
+    }
+
+    /** Whether the person's device is activated (has tokens). */
+    public synchronized boolean isActivated(String subjectId) {
+        return devices.containsKey(subjectId);
     }
 
     /** UserDataResponse: the card of the device's insuree (a parent's with the children as members), call-centre hours. */

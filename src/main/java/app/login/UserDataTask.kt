@@ -2,6 +2,7 @@ package app.login
 
 import android.content.Context
 import app.remote.UserDataRepository
+import app.storage.AppPreference
 import com.google.inject.Inject
 import com.selnovo.dovera.mp.core.data.InsureeDataConverter
 import com.selnovo.dovera.mp.core.data.exception.ErrorCode
@@ -10,6 +11,7 @@ import com.selnovo.dovera.mp.core.domain.DoveraStateAwareStorage
 import com.selnovo.dovera.mp.core.domain.InsureeManager
 import com.selnovo.dovera.mp.core.model.InsureeType
 import com.selnovo.dovera.mp.model.UserDataResponse
+import com.selnovo.dovera.mp.storage.domain.PreferenceManager
 import org.koin.core.component.inject
 import roboguice.RoboGuice
 
@@ -28,6 +30,7 @@ open class UserDataTask(context: Context, dialogTextResource: Int) :
 
     private val insureeManager: InsureeManager by inject()
     private val userDataRepository: UserDataRepository by inject()
+    private val preferences: PreferenceManager by inject()
     private val insureeDataConverter = InsureeDataConverter()
 
     init {
@@ -47,6 +50,7 @@ open class UserDataTask(context: Context, dialogTextResource: Int) :
                         }
             )
         }
+        preferences.putString2(AppPreference.USER_NAME, insureeManager.parent?.getFullName())
         stateAwareStorage.callCenterOpened = response.callCenterOpened
         userDataRepository.storeData(response)
     }

@@ -2,10 +2,11 @@ package com.selnovo.dovera.mp
 
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import application.applicationModule
 import app.di2.certificateModule
 import com.selnovo.dovera.mp.core.domain.LockScreenController
-import com.selnovo.dovera.mp.feature.landing.system.LandingActivity
+import com.selnovo.dovera.mp.feature.landing.system.PINActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import di.profileModule as commonModule
 import app.di4.appModule
@@ -88,7 +89,7 @@ class DoveraApplication : Application() {
     }
 
     private fun onLockScreenFlag() {
-        LandingActivity.relaunch()
+        startActivity(PINActivity.createStandardLoginIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     companion object {

@@ -118,7 +118,7 @@ public abstract class BaseActivity extends BaseViewModelActivity {
 			this.progressDialog.setMessage(textRes);
 		}
 		if (!progressDialog.isAdded()) {
-			this.progressDialog.show(getSupportFragmentManager(), null);
+			this.progressDialog.showNow(getSupportFragmentManager(), null);
 		}
 	}
 

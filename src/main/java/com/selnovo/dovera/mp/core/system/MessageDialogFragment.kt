@@ -15,10 +15,11 @@ import com.selnovo.dovera.mp.R
 class MessageDialogFragment(@StringRes private var messageResId: Int) : DialogFragment() {
 
 	/**
-	 * Works only once the view exists; before that the non-null assertion throws.
+	 * Before the view exists (the dialog's show is still pending) the text is kept for onViewCreated.
 	 */
 	fun setMessage(@StringRes resId: Int) {
-		view?.findViewById<TextView>(R.id.message_text)!!.setText(resId)
+		messageResId = resId
+		view?.findViewById<TextView>(R.id.message_text)?.setText(resId)
 	}
 
 	override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

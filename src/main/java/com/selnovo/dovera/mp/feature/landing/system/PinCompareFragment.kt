@@ -29,13 +29,13 @@ class PinCompareFragment : ViewModelFragment<LandingPinViewModel>(LandingPinView
                         .subscribe { onPinSuccess() },
 
                 viewModel.observeConnectionErrorDialog()
-                        .subscribe { onDismissDialog() },
+                        .subscribe { onConnectionError() },
 
                 viewModel.observeGeneralErrorDialog()
                         .subscribe { onPinError() },
 
                 viewModel.observeErrorsAsUnit()
-                        .subscribe { onConnectionError() },
+                        .subscribe { onDismissDialog() },
 
                 viewModel.observeErrorDescription()
                         .subscribe { showHintText(it) })

@@ -1,0 +1,146 @@
+package com.selnovo.dovera.mp
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.navigation.Navigation
+import app.ui.ToastManager
+import com.selnovo.dovera.mp.feature.landing.system.LandingActivity
+import com.selnovo.dovera.mp.storage.domain.CredentialStorageTest
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import stub.server.StubServer
+import java.security.Security
+import java.util.concurrent.TimeUnit
+
+/**
+ * The app as Android starts it (its Application, then the launcher), against the stand-in server:
+ * setUp/tearDown around each test, the landing steps up to the main screen, and waiting for the
+ * screens while background tasks run.
+ */
+object TestApp {
+
+    const val PIN = "1234"
+
+    lateinit var server: StubServer
+
+    fun setUp(): StubServer {
+        // Robolectric has no device keystore; an empty one stands in.
+        Security.addProvider(CredentialStorageTest.EmptyAndroidKeyStore())
+        server = StubServer.start()
+        return server
+    }
+
+    fun tearDown() {
+        stopKoin()
+        server.stop()
+        Security.removeProvider("AndroidKeyStore")
+        // The Application initialises the toasts once per process; each test starts it anew.
+        ToastManager::class.java.getDeclaredField("toastHelper").apply { isAccessible = true }.set(null, null)
+    }
+
+    fun startLanding(): LandingActivity = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
+
+    /** From the first start: splash, onboarding, login with the family's parent, up to the PIN creation. */
+    fun activate(login: String = server.family().parent.login, password: String = server.family().parent.password): LandingActivity {
+        val landing = startLanding()
+        waitUntil { destination(landing) == R.id.onboardingFragment }
+        click(landing, R.id.enter)
+        type(landing, R.id.loginInput, login)
+        type(landing, R.id.passwordInput, password)
+        click(landing, R.id.activate)
+        waitUntil { destination(landing) != R.id.loginFragment }
+        return landing
+    }
+
+    /** The first start up to the main screen: activation, the PIN typed twice; returns the started activity. */
+    fun loggedIn(): Activity = start(createPin(activate()))
+
+    /** Types the PIN twice on the PIN creation screen; returns the intent of the screen that follows. */
+    fun createPin(landing: Activity): Intent {
+        typePin(landing, PIN)
+        waitUntil { texts(landing).contains(landing.getString(R.string.registration_pin_repeat)) }
+        typePin(landing, PIN)
+        return startedIntent(landing)
+    }
+
+    fun destination(activity: Activity) = Navigation.findNavController(activity, R.id.nav_host_fragment).currentDestination?.id
+
+    /** Types on the PIN keypad (KeyboardView's digit buttons). */
+    fun typePin(activity: Activity, pin: String) {
+        pin.forEach { digit -> clickText(activity, digit.toString()) }
+    }
+
+    /** The next activity that [from] (or the Application) starts, waiting for it at most 15 s. */
+    fun startedIntent(from: Activity): Intent {
+        var intent: Intent? = null
+        waitUntil {
+            intent = shadowOf(from).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            intent != null
+        }
+        return intent!!
+    }
+
+    /** Builds and resumes the activity that [intent] names, as Android would start it. */
+    fun start(intent: Intent): Activity {
+        val activityClass = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(activityClass, intent).setup().get()
+    }
+
+    fun type(activity: Activity, id: Int, text: String) {
+        val view = activity.findViewById<View>(id)
+        (view as? EditText ?: firstEditText(view)!!).setText(text)
+        idle()
+    }
+
+    fun click(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+        idle()
+    }
+
+    /** Clicks the shown view whose text is [text]. */
+    fun clickText(activity: Activity, text: String) {
+        roots(activity).firstNotNullOf { root -> find(root) { it is TextView && it.isShown && it.text.toString() == text } }.performClick()
+        idle()
+    }
+
+    /** Lets the main looper and the background work run until [done] (at most 15 s). */
+    fun waitUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            idle(100)
+            Thread.sleep(50)
+        }
+        idle()
+    }
+
+    fun idle(ms: Long = 1000) = ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS)
+
+    /** The shown texts of the dialog shown over the activity and of the activity. */
+    fun texts(activity: Activity) = roots(activity).flatMap { visibleTexts(it) }
+
+    private fun roots(activity: Activity) =
+        listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, activity.window.decorView)
+
+    fun visibleTexts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+        view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
+    fun find(view: View, match: (View) -> Boolean): View? = when {
+        match(view) -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), match) }.firstOrNull()
+        else -> null
+    }
+
+    private fun firstEditText(view: View) = find(view) { it is EditText } as EditText?
+}
