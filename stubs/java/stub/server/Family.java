@@ -27,6 +27,9 @@ public final class Family {
         public String phone;
         public List<String> emails;
         public List<String> phoneNumbers;
+        /** The annual settlement notice to confirm on its web form (rzToken), and whether it is confirmed. */
+        public String rzToken;
+        public boolean settlementConfirmed;
         /** Security questions of the registration. */
         public List<Question> questions;
     }

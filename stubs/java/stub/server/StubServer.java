@@ -67,6 +67,9 @@ public final class StubServer {
     private static final ZoneId CALL_CENTER_ZONE = ZoneId.of("Europe/Prague");
     private static final int[] CALL_CENTER_FROM = {7, 30};
     private static final int[] CALL_CENTER_TO = {17, 0};
+    // The key the app's symptom checker asks for tokens with; its form is a web page of the checker's host.
+    private static final String SYMPTOM_CHECKER_KEY = "YOUR_PROD_KEY";
+    private static final String SETTLEMENT_FORM_URL = "https://rz.healthinsurer.example/oznamenie?rzToken=";
 
     private enum Auth { NONE, ACCESS_TOKEN, REFRESH_TOKEN }
 
@@ -165,6 +168,8 @@ public final class StubServer {
         route("evaluate-answers", Auth.NONE, this::evaluateAnswers);
         route("username-availability", Auth.NONE, this::usernameAvailability);
         route("account", Auth.NONE, this::registerAccount);
+        route("annual-settlement-notice", Auth.ACCESS_TOKEN, this::settlementNotice);
+        route("token", Auth.NONE, this::symptomCheckerToken);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
@@ -373,7 +378,26 @@ public final class StubServer {
                 "birthNumber", p.birthNumber, "birthDate", p.birthDate, "validFrom", p.validFrom,
                 "gender", Integer.parseInt(p.birthNumber.substring(2, 4)) > 50 ? "female" : "male",
                 "email", p.email, "phone", p.phone, "emails", p.emails, "phoneNumbers", p.phoneNumbers,
-                "opticalBenefit", benefits, "obtaTecBenefit", benefits);
+                "opticalBenefit", benefits, "obtaTecBenefit", benefits, "rzToken", p.rzToken);
+    }
+
+    /** NormeNiaNoticeResponse: the notice form of the device's insuree for the rzToken of its user data, if it has one. */
+    private Object settlementNotice(Call call) {
+        Family.Person person = person(call.device.subjectId);
+        Map<?, ?> request = gson.fromJson(call.body, Map.class);
+        if (person.rzToken == null || !person.rzToken.equals(request.get("rzToken"))) {
+            return json();
+        }
+        return json("formUrl", SETTLEMENT_FORM_URL + person.rzToken, "isConfirmed", person.settlementConfirmed);
+    }
+
+    /** SelfDiagnoseTokenResponse: a new token of the symptom checker for the app's key (secret). */
+    private Object symptomCheckerToken(Call call) throws Reply {
+        Map<?, ?> request = gson.fromJson(call.body, Map.class);
+        if (!SYMPTOM_CHECKER_KEY.equals(request.get("secret"))) {
+            throw new Reply(401, serverError(null, "Unknown key", null));
+        }
+        return json("token", newToken());
     }
 
     /** CallOpeningHours.openingHours: the working days of the coming week, {date [y, m, d], opened [{from, to}]}. */
