@@ -154,6 +154,22 @@ class LandingTest {
         assertFalse(ServiceLocator.get(CredentialStorage::class.java).hasRecords())
     }
 
+    @Test
+    fun contactChoiceAfterLoginSendsTheChosenPhoneAndEmail() {
+        val main = TestApp.loggedIn()
+        val parent = TestApp.server.family().parent
+        val phone = parent.phoneNumbers[1]
+        val email = parent.emails[1]
+        waitUntil { texts(main).contains(phone) }
+        TestApp.clickText(main, phone)
+        click(main, R.id.continueButton)
+        waitUntil { texts(main).contains(email) }
+        TestApp.clickText(main, email)
+        click(main, R.id.continueButton)
+        waitUntil { parent.emails == null }
+        assertEquals(listOf(phone, email), listOf(parent.phone, parent.email))
+    }
+
     /** A later start of an activated app: splash, the landing screen, its login button opens the PIN screen. */
     private fun unlockScreen(): Activity {
         TestApp.createPin(TestApp.activate())
