@@ -29,6 +29,21 @@ public final class Family {
         public List<String> phoneNumbers;
         /** Security questions of the registration. */
         public List<Question> questions;
+        /** The European health insurance card, when the insuree has one. */
+        public String ehicId;
+        public Long ehicValidTo;
+        public String nationalityCode;
+        public String institutionId;
+        /** EU digital COVID certificates. */
+        public List<Certificate> certificates;
+    }
+
+    public static final class Certificate {
+        public String dgcId;
+        /** v (vaccination), t (test), r (recovery). */
+        public String dgcType;
+        public Long validFrom;
+        public Long validTo;
     }
 
     public static final class Question {

@@ -165,6 +165,8 @@ public final class StubServer {
         route("evaluate-answers", Auth.NONE, this::evaluateAnswers);
         route("username-availability", Auth.NONE, this::usernameAvailability);
         route("account", Auth.NONE, this::registerAccount);
+        route("certificate-list", Auth.ACCESS_TOKEN, this::certificateList);
+        route("certificate-pdf", Auth.ACCESS_TOKEN, this::certificatePdf);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
@@ -373,7 +375,8 @@ public final class StubServer {
                 "birthNumber", p.birthNumber, "birthDate", p.birthDate, "validFrom", p.validFrom,
                 "gender", Integer.parseInt(p.birthNumber.substring(2, 4)) > 50 ? "female" : "male",
                 "email", p.email, "phone", p.phone, "emails", p.emails, "phoneNumbers", p.phoneNumbers,
-                "opticalBenefit", benefits, "obtaTecBenefit", benefits);
+                "opticalBenefit", benefits, "obtaTecBenefit", benefits, "ehicId", p.ehicId, "ehicValidTo", p.ehicValidTo,
+                "nationalityCode", p.nationalityCode, "institutionId", p.institutionId);
     }
 
     /** CallOpeningHours.openingHours: the working days of the coming week, {date [y, m, d], opened [{from, to}]}. */
@@ -502,6 +505,86 @@ public final class StubServer {
         registration.person.email = call.form.getOrDefault("email", registration.person.email);
         registrations.remove(registration.person.subjectId);
         return newDevice(registration.person, call);
+    }
+
+    /** CertificateListRequest (rc, dgcOutputType "qrc"): the family member's certificates, each a PNG of its QR code. */
+    private Object certificateList(Call call) throws Reply {
+        Map<?, ?> request = gson.fromJson(call.body, Map.class);
+        Family.Person person = persons().stream().filter(p -> p.birthNumber.equals(request.get("rc"))).findFirst().orElse(null);
+        if (person == null) {
+            return json("error", "Poistenec s týmto rodným číslom nie je evidovaný");
+        }
+        List<Object> items = new ArrayList<>();
+        for (Family.Certificate c : certificates(person)) {
+            items.add(json("dgcSubjectId", person.subjectId, "dgcId", c.dgcId, "dgcType", c.dgcType, "validFrom", c.validFrom,
+                    "validTo", c.validTo, "mimeType", "image/png", "content", qrPng(qrPayload(person, c))));
+        }
+        return json("dgcSubjectId", person.subjectId, "items", items);
+    }
+
+    /** CertificatePdfRequest (dgcSubjectId, dgcId, dgcOutputType "pdf"): a one-page PDF of the certificate. */
+    private Object certificatePdf(Call call) throws Reply {
+        Map<?, ?> request = gson.fromJson(call.body, Map.class);
+        Family.Person person = person(String.valueOf(request.get("dgcSubjectId")));
+        Family.Certificate c = person == null ? null : certificates(person).stream()
+                .filter(it -> it.dgcId.equals(request.get("dgcId"))).findFirst().orElse(null);
+        if (c == null) {
+            throw new Reply(400, businessError("APP-404", "Potvrdenie neexistuje"));
+        }
+        return json("mimeType", "application/pdf", "content", Base64.getEncoder().encodeToString(pdf(qrPayload(person, c))));
+    }
+
+    private static List<Family.Certificate> certificates(Family.Person p) {
+        return p.certificates == null ? new ArrayList<>() : p.certificates;
+    }
+
+    /** What the certificate's QR code holds: its id, type, holder and validity. */
+    private static String qrPayload(Family.Person p, Family.Certificate c) {
+        return String.join(";", "DGC", c.dgcId, c.dgcType, p.lastName, p.firstName, String.valueOf(p.birthDate),
+                String.valueOf(c.validFrom), String.valueOf(c.validTo));
+    }
+
+    /** The text as a QR code, a Base64 PNG (4 pixels a module). */
+    private static String qrPng(String text) throws Reply {
+        try {
+            com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 0, 0);
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(matrix.getWidth() * 4,
+                    matrix.getHeight() * 4, java.awt.image.BufferedImage.TYPE_BYTE_BINARY);
+            for (int x = 0; x < image.getWidth(); x++) {
+                for (int y = 0; y < image.getHeight(); y++) {
+                    image.setRGB(x, y, matrix.get(x / 4, y / 4) ? 0xFF000000 : 0xFFFFFFFF);
+                }
+            }
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            return Base64.getEncoder().encodeToString(png.toByteArray());
+        } catch (Exception e) {
+            throw new Reply(500, serverError(null, e.toString(), null));
+        }
+    }
+
+    /** A one-page PDF showing the text (Helvetica, the text's ASCII letters). */
+    private static byte[] pdf(String text) {
+        String shown = text.replaceAll("[^\\x20-\\x7E]", "?").replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
+        String content = "BT /F1 10 Tf 40 800 Td (" + shown + ") Tj ET";
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.length; i++) {
+            offsets.add(pdf.length());
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        offsets.forEach(offset -> pdf.append(String.format("%010d 00000 n \n", offset)));
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
     }
 
     private Registration registration(String subjectId) throws Reply {
