@@ -425,7 +425,8 @@ public final class StubServer {
         Family.Person person = insuree(call);
         String email = call.form.get("email");
         boolean newRegistration = Boolean.parseBoolean(call.form.get("newRegistration"));
-        if (email == null || !email.contains("@")) {
+        // Stricter than the app's own check: the domain ends in a top-level domain of two letters or more.
+        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[A-Za-z]{2,}")) {
             throw new Reply(400, businessError("APP-133", "Nesprávna e-mailová adresa"));
         } else if (newRegistration && person.login != null) {
             throw new Reply(400, businessError("APP-123", "Účet už existuje"));
