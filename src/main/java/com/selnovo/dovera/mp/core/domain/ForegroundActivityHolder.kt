@@ -23,6 +23,7 @@ import di.ServiceLocator
 class ForegroundActivityHolder(private val restNetworkConnector: RestNetworkConnector, private val foregroundAsyncTasksHolder: ForegroundAsyncTasksHolder, private val sessionManager: DoveraSessionManager, private val storageController: PreferenceManager, private val secureStorageManager: CredentialStorage, private val insureeManager: InsureeManager) : ViewTreeObserver.OnGlobalLayoutListener {
 
     private var activityRelay: BehaviorRelay<BaseActivity> = BehaviorRelay.create()
+    private val foregroundRelay: BehaviorRelay<BaseActivity> = BehaviorRelay.create()
     private val keyboardStatesRelay: PublishRelay<Boolean> = PublishRelay.create()
     private var invalidationDisposable: Disposable? = null
 
@@ -42,6 +43,7 @@ class ForegroundActivityHolder(private val restNetworkConnector: RestNetworkConn
         sessionManager.invalidateSkipped()
         isAppActivityInForeground = true
         activityRelay.accept(activity)
+        foregroundRelay.accept(activity)
         val rootView = currentActivity?.getRootView()
         rootView?.viewTreeObserver?.addOnGlobalLayoutListener(this)
         // Subscribed only once and kept across activities. DEACTIVATE wipes user data, and every
@@ -59,8 +61,8 @@ class ForegroundActivityHolder(private val restNetworkConnector: RestNetworkConn
             val rootView = currentActivity?.getRootView()
             rootView?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
             isAppActivityInForeground = false
-            // A new relay makes currentActivity read null. Subscribers obtained earlier from
-            // foregroundActivities() stay on the old relay and miss later activities.
+            // A new relay makes currentActivity read null. foregroundActivities() keeps its own
+            // relay, so its subscribers still see later activities.
             activityRelay = BehaviorRelay.create()
         }
     }
@@ -115,7 +117,7 @@ class ForegroundActivityHolder(private val restNetworkConnector: RestNetworkConn
     }
 
     fun foregroundActivities(): Observable<BaseActivity> {
-        return activityRelay.hide()
+        return foregroundRelay.hide()
     }
 
     fun keyboardStates(): Observable<Boolean> {
