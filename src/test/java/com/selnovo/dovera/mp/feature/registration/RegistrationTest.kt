@@ -20,6 +20,7 @@ import com.selnovo.dovera.mp.feature.registration.system.CallCenterDialog
 import com.selnovo.dovera.mp.feature.registration.system.ExistingAccountErrorDialog
 import com.selnovo.dovera.mp.feature.registration.system.RegistrationActivity
 import com.selnovo.dovera.mp.storage.domain.CredentialStorageTest
+import com.selnovo.dovera.mp.system.MainNavigationActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -61,6 +62,47 @@ class RegistrationTest {
         server.stop()
         Security.removeProvider("AndroidKeyStore")
         ToastManager::class.java.getDeclaredField("toastHelper").apply { isAccessible = true }.set(null, null)
+    }
+
+    @Test
+    fun newAccountGoesThroughPhoneTermsQuestionsAndCredentialsToThePinAndTheMainScreen() {
+        val child = server.family().children[0]
+        openFromLogin(R.id.register)
+        // A number not on record: the server asks for the last digits of the one it knows.
+        personalInfo("0905000111", "ema@example.sk", child.birthNumber, child.icp)
+        assertOn(R.id.registrationPhoneNumberFragment)
+        assertEquals("+421 902 555", text(R.id.headerText))
+
+        digits("123")
+        assertOn(R.id.registrationTermsFragment)
+        assertTrue(text(R.id.txtMetadata).startsWith("By continuing"))
+
+        click(R.id.approveButton)
+        assertOn(R.id.registrationQuestionsFragment)
+        answerAll()
+        click(R.id.submit)
+        waitWhileOn(R.id.registrationQuestionsFragment)
+        assertOn(R.id.registrationCredentialsFragment)
+
+        // The e-mail, free as a user name, is offered; another's login is refused.
+        waitFor { field(R.id.username).text.isNotEmpty() }
+        assertEquals("ema@example.sk", field(R.id.username).text.toString())
+        field(R.id.username).setText("jan.novak")
+        waitFor { text(R.id.username, R.id.tv_errorMessage) == activity.getString(R.string.registration_credentials_error_username_taken) }
+        assertEquals(activity.getString(R.string.registration_credentials_error_username_taken), text(R.id.username, R.id.tv_errorMessage))
+        field(R.id.username).setText("ema.novakova")
+        field(R.id.password).setText("Heslo456x")
+        waitFor { activity.findViewById<View>(R.id.submit).isEnabled }
+        click(R.id.submit)
+        waitWhileOn(R.id.registrationCredentialsFragment)
+
+        // The account exists with the password the app sent encrypted.
+        assertOn(R.id.registrationPinCreateFragment)
+        assertEquals("ema.novakova", child.login)
+        assertEquals("Heslo456x", child.password)
+        repeat(2) { listOf(R.id.one, R.id.two, R.id.three, R.id.four).forEach { click(it); Thread.sleep(350) } }
+        val main = waitForStarted()
+        assertEquals(MainNavigationActivity::class.java.name, main.component?.className)
     }
 
     @Test
