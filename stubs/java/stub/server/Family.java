@@ -8,6 +8,8 @@ public final class Family {
 
     public Person parent;
     public List<Person> children;
+    /** Insurees outside the family, for adding a child. */
+    public List<Person> others;
 
     public static final class Person {
         /** Activation credentials; the parent's only. */
@@ -29,6 +31,34 @@ public final class Family {
         public List<String> phoneNumbers;
         /** Security questions of the registration. */
         public List<Question> questions;
+        public List<Message> messages;
+        /** The activated notification types. */
+        public List<String> notifications;
+        public List<BankAccount> bankAccounts;
+        /** Another parent's subject id, for a child already added there. */
+        public String representative;
+        /** Insured until (absent: still insured). */
+        public Long validTo;
+    }
+
+    public static final class Message {
+        public String messageId;
+        public String subject;
+        public String body;
+        public Long created;
+        public String notificationType;
+        public boolean isRead;
+        public boolean isDeleted;
+    }
+
+    public static final class BankAccount {
+        public int id;
+        public String iban;
+        public String bankCode;
+        public String bankName;
+        public String bic;
+        /** Set when cancelled. */
+        public Long validTo;
     }
 
     public static final class Question {

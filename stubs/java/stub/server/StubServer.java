@@ -165,6 +165,14 @@ public final class StubServer {
         route("evaluate-answers", Auth.NONE, this::evaluateAnswers);
         route("username-availability", Auth.NONE, this::usernameAvailability);
         route("account", Auth.NONE, this::registerAccount);
+        route("messages", Auth.ACCESS_TOKEN, this::messages);
+        route("message-update", Auth.ACCESS_TOKEN, this::messageUpdate);
+        route("notification-settings", Auth.ACCESS_TOKEN, this::notificationSettings);
+        route("bank-account-list", Auth.ACCESS_TOKEN, this::bankAccountList);
+        route("bank-account-save", Auth.ACCESS_TOKEN, this::bankAccountSave);
+        route("bank-account-cancel", Auth.ACCESS_TOKEN, this::bankAccountCancel);
+        route("verify-family-member", Auth.ACCESS_TOKEN, this::verifyFamilyMember);
+        route("verify-child-add-security-answer", Auth.ACCESS_TOKEN, this::childSecurityAnswer);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
@@ -371,7 +379,7 @@ public final class StubServer {
         boolean benefits = p == family.parent && !family.children.isEmpty();
         return json("id", p.id, "subjectId", p.subjectId, "icp", p.icp, "firstName", p.firstName, "lastName", p.lastName,
                 "birthNumber", p.birthNumber, "birthDate", p.birthDate, "validFrom", p.validFrom,
-                "gender", Integer.parseInt(p.birthNumber.substring(2, 4)) > 50 ? "female" : "male",
+                "gender", female(p) ? "female" : "male",
                 "email", p.email, "phone", p.phone, "emails", p.emails, "phoneNumbers", p.phoneNumbers,
                 "opticalBenefit", benefits, "obtaTecBenefit", benefits);
     }
@@ -504,6 +512,163 @@ public final class StubServer {
         return newDevice(registration.person, call);
     }
 
+    /** MessagesResponse (messageType=live): the insuree's messages not deleted, and how many are unread. */
+    private Object messages(Call call) {
+        List<Family.Message> live = new ArrayList<>();
+        int unread = 0;
+        for (Family.Message m : listOf(person(call.device.subjectId).messages)) {
+            if (!m.isDeleted) {
+                live.add(m);
+                unread += m.isRead ? 0 : 1;
+            }
+        }
+        return json("unreadNotifications", unread, "pushNotifications", live);
+    }
+
+    /** MessageUpdateRequestParams (messageId, action read / delete, value): the flag set on the insuree's message. */
+    private Object messageUpdate(Call call) throws Reply {
+        Family.Message message = listOf(person(call.device.subjectId).messages).stream()
+                .filter(m -> m.messageId.equals(call.form.get("messageId"))).findFirst().orElse(null);
+        boolean value = Boolean.parseBoolean(call.form.get("value"));
+        if (message == null) {
+            throw new Reply(400, businessError("APP-301", "Správa neexistuje"));
+        } else if ("read".equals(call.form.get("action"))) {
+            message.isRead = value;
+        } else if ("delete".equals(call.form.get("action"))) {
+            message.isDeleted = value;
+        } else {
+            throw new Reply(400, businessError("APP-302", "Neznáma akcia " + call.form.get("action")));
+        }
+        return messages(call);
+    }
+
+    /**
+     * GET: NotificationSettingsResponseDto, the types that apply to the insuree (gynaecology for women, the
+     * children's dentist for parents with children) with their state. POST: the list sent, its activated flags kept.
+     */
+    private Object notificationSettings(Call call) {
+        Family.Person person = person(call.device.subjectId);
+        if (person.notifications == null) {
+            person.notifications = new ArrayList<>();
+        }
+        if (call.exchange.getRequestMethod().equals("POST")) {
+            List<Object> results = new ArrayList<>();
+            for (Map<?, ?> setting : gson.fromJson(call.body, Map[].class)) {
+                String type = String.valueOf(setting.get("type"));
+                person.notifications.remove(type);
+                if (Boolean.TRUE.equals(setting.get("activated"))) {
+                    person.notifications.add(type);
+                }
+                results.add(json("id", setting.get("id"), "result", true));
+            }
+            return json("results", results);
+        }
+        List<Object> settings = new ArrayList<>();
+        for (String type : Arrays.asList("V", "S", "P", "G", "L", "H")) {
+            boolean applies = type.equals("G") ? female(person) : !type.equals("P") || (person == family.parent && !family.children.isEmpty());
+            if (applies) {
+                settings.add(json("id", person.subjectId + "-" + type, "activated", person.notifications.contains(type), "type", type));
+            }
+        }
+        return json("notificationSettingList", settings);
+    }
+
+    /** BankAccountListResponse: the insuree's bank connections, the cancelled ones with their validTo. */
+    private Object bankAccountList(Call call) {
+        return json("bankConnections", listOf(person(call.device.subjectId).bankAccounts));
+    }
+
+    /** BankAccountSaveRequestDto (id, iban) as JSON: a valid IBAN not yet on record becomes a new account. */
+    private Object bankAccountSave(Call call) {
+        Family.Person person = person(call.device.subjectId);
+        String iban = String.valueOf(gson.fromJson(call.body, Map.class).get("iban")).replace(" ", "");
+        if (!validIban(iban) || listOf(person.bankAccounts).stream().anyMatch(a -> a.iban.equals(iban) && a.validTo == null)) {
+            return json("result", false);
+        }
+        Family.BankAccount account = new Family.BankAccount();
+        account.id = 501 + persons().stream().mapToInt(p -> listOf(p.bankAccounts).size()).sum();
+        account.iban = iban;
+        account.bankCode = iban.substring(4, 8);
+        if (person.bankAccounts == null) {
+            person.bankAccounts = new ArrayList<>();
+        }
+        person.bankAccounts.add(account);
+        return json("result", true);
+    }
+
+    /** BankAccountCancelRequestDto (id, iban) as JSON: the account ends today; unknown or cancelled ones fail. */
+    private Object bankAccountCancel(Call call) {
+        Map<?, ?> request = gson.fromJson(call.body, Map.class);
+        Family.BankAccount account = listOf(person(call.device.subjectId).bankAccounts).stream()
+                .filter(a -> a.id == ((Number) request.get("id")).intValue() && a.iban.equals(request.get("iban")))
+                .findFirst().orElse(null);
+        if (account == null || account.validTo != null) {
+            return json("result", false);
+        }
+        account.validTo = System.currentTimeMillis();
+        return json("result", true);
+    }
+
+    /** An IBAN whose check digits hold (ISO 7064 mod 97). */
+    private static boolean validIban(String iban) {
+        if (!iban.matches("[A-Z]{2}[0-9]{2}[A-Z0-9]{11,30}")) {
+            return false;
+        }
+        int mod = 0;
+        for (char c : (iban.substring(4) + iban.substring(0, 4)).toCharArray()) {
+            int value = Character.getNumericValue(c);
+            mod = (value > 9 ? mod * 100 : mod * 10) + value;
+            mod %= 97;
+        }
+        return mod == 1;
+    }
+
+    /**
+     * VerifyChildRequestDto (name, surname, birthNumber, icp, contactDate): an insured child under 18 that no parent
+     * has yet: its id and its one security question. Else the error the app tells apart (ErrorCode's CHILD_*).
+     */
+    private Object verifyFamilyMember(Call call) throws Reply {
+        Family.Person child = insuree(call);
+        if (LocalDate.now(CALL_CENTER_ZONE).minusYears(18).atStartOfDay(CALL_CENTER_ZONE).toInstant().toEpochMilli() >= child.birthDate) {
+            throw new Reply(400, businessError(null, "Poistenec(rodinný príslušník) je starší ako 18 rokov."));
+        } else if (child.validTo != null && child.validTo < System.currentTimeMillis()) {
+            throw new Reply(400, businessError("APP-114", "Poistenec nie je poistený v Dôvere"));
+        } else if (family.children.contains(child)) {
+            throw new Reply(400, businessError(null, "Poistenec(rodinný príslušník) so zadanym RC a ICP uz patri medzi rodinnych prislusnikov poistenca."));
+        } else if (child.representative != null || child.questions == null) {
+            throw new Reply(400, businessError(null, "Nastala chyba pri ukladani zakonneho zastupcu do txs"));
+        }
+        registrations.computeIfAbsent(child.subjectId, id -> new Registration(child));
+        return json("insureeID", child.subjectId, "questions", questions(child).subList(0, 1));
+    }
+
+    /** insureeID, and the picked answer [{"q", "a"}]: the right one adds the child to the family and returns its card. */
+    private Object childSecurityAnswer(Call call) throws Reply {
+        Registration registration = registration(call.form.get("insureeID"));
+        Family.Question q = registration.person.questions.get(0);
+        Map<?, ?>[] picked = gson.fromJson(call.body, Map[].class);
+        if (picked.length != 1 || !answerCode(q, q.answers.indexOf(q.answer)).equals(picked[0].get("a"))) {
+            if (--registration.answerAttempts <= 0) {
+                registrations.remove(registration.person.subjectId);
+                throw new Reply(400, businessError(null, "Prekročili ste maximálny počet pokusov o pridanie dieťaťa. Zavoláme Vám a s pridaním dieťaťa pomôžeme."));
+            }
+            throw new Reply(400, businessError("APP-112", "Nesprávna odpoveď"));
+        }
+        registrations.remove(registration.person.subjectId);
+        family.others.remove(registration.person);
+        family.children.add(registration.person);
+        registration.person.representative = family.parent.subjectId;
+        return card(registration.person);
+    }
+
+    private static <T> List<T> listOf(List<T> list) {
+        return list == null ? new ArrayList<>() : list;
+    }
+
+    private static boolean female(Family.Person p) {
+        return Integer.parseInt(p.birthNumber.substring(2, 4)) > 50;
+    }
+
     private Registration registration(String subjectId) throws Reply {
         Registration registration = registrations.get(subjectId);
         if (registration == null) {
@@ -573,6 +738,7 @@ public final class StubServer {
     private List<Family.Person> persons() {
         List<Family.Person> persons = new ArrayList<>(family.children);
         persons.add(0, family.parent);
+        persons.addAll(listOf(family.others));
         return persons;
     }
 

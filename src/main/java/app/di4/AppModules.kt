@@ -13,6 +13,7 @@ import com.selnovo.dovera.mp.core.domain.DoveraSessionManager
 import com.selnovo.dovera.mp.core.domain.ForegroundAsyncTasksHolder
 import com.selnovo.dovera.mp.core.domain.Navigation
 import com.selnovo.dovera.mp.core.system.PhotoActivityDelegate
+import com.selnovo.dovera.mp.core.system.PhotoActionController
 import com.selnovo.dovera.mp.feature.synezo.data.SyneZoRepositoryImpl
 import com.selnovo.dovera.mp.feature.landing.data.FirebaseTokenRepositoryImpl
 import com.selnovo.dovera.mp.feature.landing.data.UpdateContactsRequestRepositoryImpl
@@ -101,6 +102,7 @@ val appModule: Module = module {
     // A new converter is built on every get().
     factory { InsureeDataConverter() }
     viewModel { ContactUpdateViewModel() }
-    // A factory gives each activity its own delegate, which keeps its subject id until the result.
-    factory { PhotoActivityDelegate(get(), get()) }
+    // One delegate for the photo dialog and the activity that gets the result, so the subject id carries over.
+    single { PhotoActivityDelegate(get(), get()) }
+    viewModel { PhotoActionController(get(), get(), get()) }
 }
