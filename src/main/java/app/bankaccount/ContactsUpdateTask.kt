@@ -6,11 +6,12 @@ import com.selnovo.dovera.mp.core.domain.BaseAsyncTask
 import com.selnovo.dovera.mp.profile.data.ContactsUpdateRequestDto
 import com.selnovo.dovera.mp.profile.data.UpdateContactsResponseDto
 import org.koin.core.component.inject
+import org.koin.core.qualifier.named
 
 class ContactsUpdateTask(private val email: String?, private val phone: String?, context: Context) :
         BaseAsyncTask<UpdateContactsResponseDto>(context, true) {
 
-    private val repository by inject<ContactsUpdateRepository>()
+    private val repository by inject<ContactsUpdateRepository>(named("profileContacts"))
 
     override fun call(): UpdateContactsResponseDto {
         return connector.post(

@@ -35,6 +35,9 @@ class BankAccountListFragment : ViewModelFragment<BankAccountListViewModel>(Bank
                 .subscribe { view.findViewById<RecyclerView>(R.id.bankAccountList).adapter = BankAccountsAdapter(it) },
             viewModel.observeLoadingState()
                 .subscribe { loadingPanel.setState(it) },
+            // A save or a removal clears the list: it is loaded again.
+            viewModel.observeEmptyState()
+                .subscribe { viewModel.refreshIfNotLoaded(requireContext()) },
             viewModel.observeLoadedEmptyList()
                 .subscribe { view.findViewById<TextView>(R.id.emptyText).setVisible(it) },
             viewModel.observeLoadFailed().filter { it }
