@@ -3,6 +3,7 @@ package com.selnovo.dovera.mp
 import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.view.View
 import android.widget.TextView
 import com.selnovo.dovera.mp.TestApp.click
 import com.selnovo.dovera.mp.TestApp.destination
@@ -90,10 +91,15 @@ class LandingTest {
         TestApp.typePin(pin, "0000")
         waitUntil { pin.findViewById<TextView>(R.id.error).isShown && texts(pin).contains(pin.getString(R.string.pin_error_description_few, 4)) }
         assertTrue(texts(pin).toString(), texts(pin).contains(pin.getString(R.string.pin_error_description_few, 4)))
-        repeat(3) { TestApp.typePin(pin, "0000"); Thread.sleep(500); TestApp.idle() }
+        repeat(3) {
+            waitUntil { pin.findViewById<View>(R.id.keyboard).isShown }
+            TestApp.typePin(pin, "0000")
+            Thread.sleep(500)
+        }
         waitUntil { texts(pin).contains(pin.getString(R.string.pin_error_description_one)) }
         assertTrue(texts(pin).contains(pin.getString(R.string.pin_error_description_one)))
 
+        waitUntil { pin.findViewById<View>(R.id.keyboard).isShown }
         TestApp.typePin(pin, "0000")
         waitUntil { destination(pin) == R.id.pinErrorFragment }
         assertTrue(texts(pin).contains(pin.getString(R.string.pin_error_too_many_attempts_title)))
@@ -162,10 +168,10 @@ class LandingTest {
         val email = parent.emails[1]
         waitUntil { texts(main).contains(phone) }
         TestApp.clickText(main, phone)
-        click(main, R.id.continueButton)
+        TestApp.clickText(main, main.getString(R.string.general_continue))
         waitUntil { texts(main).contains(email) }
         TestApp.clickText(main, email)
-        click(main, R.id.continueButton)
+        TestApp.clickText(main, main.getString(R.string.login_contact_select_store))
         waitUntil { parent.emails == null }
         assertEquals(listOf(phone, email), listOf(parent.phone, parent.email))
     }
