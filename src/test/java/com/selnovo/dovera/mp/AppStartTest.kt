@@ -10,9 +10,7 @@ import android.widget.TextView
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import app.storage.AppPreference
-import app.ui.ToastManager
 import com.selnovo.dovera.mp.feature.landing.system.LandingActivity
-import com.selnovo.dovera.mp.storage.domain.CredentialStorageTest
 import com.selnovo.dovera.mp.storage.domain.PreferenceManager
 import di.ServiceLocator
 import org.junit.After
@@ -21,14 +19,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stub.server.StubServer
-import java.security.Security
 import java.util.concurrent.TimeUnit
 
 /**
@@ -45,19 +41,11 @@ class AppStartTest {
 
     @Before
     fun startServer() {
-        // Robolectric has no device keystore; an empty one stands in (no keys yet on a first start).
-        Security.addProvider(CredentialStorageTest.EmptyAndroidKeyStore())
-        server = StubServer.start()
+        server = TestApp.setUp()
     }
 
     @After
-    fun stop() {
-        stopKoin()
-        server.stop()
-        Security.removeProvider("AndroidKeyStore")
-        // The Application initialises the toasts once per process; each test starts it anew.
-        ToastManager::class.java.getDeclaredField("toastHelper").apply { isAccessible = true }.set(null, null)
-    }
+    fun stop() = TestApp.tearDown()
 
     @Test
     fun firstStartGoesFromSplashThroughTheMaintenanceCheckToOnboarding() {

@@ -13,13 +13,12 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.ToastManager
 import com.selnovo.dovera.mp.R
+import com.selnovo.dovera.mp.TestApp
 import com.selnovo.dovera.mp.feature.landing.system.LandingActivity
 import com.selnovo.dovera.mp.feature.registration.system.CallCenterDialog
 import com.selnovo.dovera.mp.feature.registration.system.ExistingAccountErrorDialog
 import com.selnovo.dovera.mp.feature.registration.system.RegistrationActivity
-import com.selnovo.dovera.mp.storage.domain.CredentialStorageTest
 import com.selnovo.dovera.mp.system.MainNavigationActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,14 +28,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stub.server.StubServer
-import java.security.Security
 import java.util.concurrent.TimeUnit
 
 /**
@@ -52,17 +49,11 @@ class RegistrationTest {
 
     @Before
     fun startServer() {
-        Security.addProvider(CredentialStorageTest.EmptyAndroidKeyStore())
-        server = StubServer.start()
+        server = TestApp.setUp()
     }
 
     @After
-    fun stop() {
-        stopKoin()
-        server.stop()
-        Security.removeProvider("AndroidKeyStore")
-        ToastManager::class.java.getDeclaredField("toastHelper").apply { isAccessible = true }.set(null, null)
-    }
+    fun stop() = TestApp.tearDown()
 
     @Test
     fun newAccountGoesThroughPhoneTermsQuestionsAndCredentialsToThePinAndTheMainScreen() {
