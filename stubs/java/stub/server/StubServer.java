@@ -144,6 +144,7 @@ public final class StubServer {
     private final Map<String, Device> devices = new HashMap<>();
     private final Map<String, Registration> registrations = new HashMap<>();
     private final List<Map<String, Object>> callBacks = new ArrayList<>();
+    private final List<Map<?, ?>> pois;
     private final Set<String> blocked = new LinkedHashSet<>();
     private final SecureRandom random = new SecureRandom();
     private volatile Maintenance maintenance = Maintenance.ONLINE;
@@ -152,6 +153,9 @@ public final class StubServer {
     private StubServer(int port, Path data) throws Exception {
         try (Reader reader = Files.newBufferedReader(data.resolve("family.json"))) {
             family = gson.fromJson(reader, Family.class);
+        }
+        try (Reader reader = Files.newBufferedReader(data.resolve("poi.json"))) {
+            pois = Arrays.asList(gson.fromJson(reader, Map[].class));
         }
         String pem = new String(Files.readAllBytes(data.resolve("password-key.pem")), StandardCharsets.US_ASCII);
         pem = pem.substring(pem.indexOf("-----BEGIN PRIVATE KEY-----") + 27, pem.indexOf("-----END"));
@@ -184,6 +188,7 @@ public final class StubServer {
         route("bank-account-cancel", Auth.ACCESS_TOKEN, this::bankAccountCancel);
         route("verify-family-member", Auth.ACCESS_TOKEN, this::verifyFamilyMember);
         route("verify-child-add-security-answer", Auth.ACCESS_TOKEN, this::childSecurityAnswer);
+        route("poi", Auth.NONE, this::poiPage);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
@@ -451,6 +456,31 @@ public final class StubServer {
             throw new Reply(401, serverError(null, "Unknown key", null));
         }
         return json("token", newToken());
+    }
+
+    /**
+     * PoiResponse: one page of the POIs (stubs/data/poi.json) changed after `from` (ms), by id after
+     * `last_id`, at most `limit`; timestamp is the `from` of the next request: unchanged until the
+     * last page, then the latest change.
+     */
+    private Object poiPage(Call call) {
+        long from = Long.parseLong(call.form.getOrDefault("from", "0"));
+        long lastId = Long.parseLong(call.form.getOrDefault("last_id", "0"));
+        int limit = Integer.parseInt(call.form.getOrDefault("limit", "200"));
+        List<Map<?, ?>> changed = new ArrayList<>();
+        long latest = from;
+        for (Map<?, ?> poi : pois) {
+            long updated = ((Number) poi.get("lastUpdated")).longValue();
+            if (updated > from) {
+                latest = Math.max(latest, updated);
+                if (((Number) poi.get("id")).longValue() > lastId) {
+                    changed.add(poi);
+                }
+            }
+        }
+        changed.sort((a, b) -> Double.compare(((Number) a.get("id")).doubleValue(), ((Number) b.get("id")).doubleValue()));
+        List<Map<?, ?>> page = changed.subList(0, Math.min(limit, changed.size()));
+        return json("found", page.size(), "results", page, "timestamp", page.size() < changed.size() ? from : latest);
     }
 
     /** CallOpeningHours.openingHours: the working days of the coming week, {date [y, m, d], opened [{from, to}]}. */

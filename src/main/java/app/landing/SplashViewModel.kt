@@ -2,6 +2,7 @@ package app.landing
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.util.Log
 import app.base.BaseViewModel
 import app.poi.PoiSyncRepository
@@ -11,6 +12,7 @@ import app.remote.MaintenanceInfoRepository
 import app.remote.MaintenanceTask
 import app.storage.AppPreference
 import com.selnovo.dovera.mp.R
+import com.selnovo.dovera.mp.networking.service.PoiBroadcastReceiver
 import com.selnovo.dovera.mp.core.domain.Data
 import com.selnovo.dovera.mp.core.domain.DataError
 import com.selnovo.dovera.mp.core.domain.Loaded
@@ -29,7 +31,7 @@ import roboguice.RoboGuice
 import java.util.concurrent.TimeUnit
 
 class SplashViewModel(
-    context: Context,
+    private val context: Context,
     private val secureStorageManager: CredentialStorage,
     private val maintenanceRepository: MaintenanceInfoRepository,
     private val navigation: Navigation,
@@ -109,6 +111,7 @@ class SplashViewModel(
 
     fun shutdownPoi() {
         poiManager.isLoaded()
+        context.sendBroadcast(Intent("com.selnovo.dovera.mp.provider.PoiBroadcastReceiver").setClass(context, PoiBroadcastReceiver::class.java))
     }
 
     fun registerFirebaseToken() {

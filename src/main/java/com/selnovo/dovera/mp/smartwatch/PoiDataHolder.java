@@ -41,10 +41,10 @@ public class PoiDataHolder {
 	}
 
 	/**
-	 * Assumes at least one emergency entry. With an empty list, get(0) throws.
+	 * Null when there is no emergency entry.
 	 */
 	public Poi getNearestEmergency() {
-		return mNearestEmergencies.get(0);
+		return mNearestEmergencies.isEmpty() ? null : mNearestEmergencies.get(0);
 	}
 
 	public List<Poi> getNearestPharmacies() {
@@ -52,10 +52,10 @@ public class PoiDataHolder {
 	}
 
 	/**
-	 * Assumes at least one pharmacy entry, as above.
+	 * Null when there is no pharmacy entry, as above.
 	 */
 	public Poi getNearestPharmacy() {
-		return mNearestPharmacies.get(0);
+		return mNearestPharmacies.isEmpty() ? null : mNearestPharmacies.get(0);
 	}
 
 }

@@ -299,9 +299,8 @@ class SmartwatchControl extends ControlExtension {
 		// direction 2 shows the next POI of the detail list, direction 3 the previous one
 		switch (direction) {
 			case 2:
-				// With POI_LIMIT 30, a forward swipe is accepted up to index 27, so the last index
-				// reachable by swiping is 28.
-				if (mDetailIndex > -1 && mDetailIndex < PoiDataHolder.POI_LIMIT - 2
+				// A forward swipe is accepted up to the last POI of the list (at most POI_LIMIT).
+				if (mDetailIndex > -1 && mDetailIndex < (mDetailType == PoiType.EMERGENCY ? mPoiDataHolder.getNearestEmergencies() : mPoiDataHolder.getNearestPharmacies()).size() - 1
 						&& mSelectedScreen == Screen.DETAIL) {
 					if (mDetailType == PoiType.EMERGENCY) {
 						createEmergencyDetail(mDetailIndex + 1);
