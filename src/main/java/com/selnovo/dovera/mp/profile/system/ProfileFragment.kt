@@ -8,6 +8,8 @@ import com.selnovo.dovera.mp.mvvm.system.BaseFragment
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
 import app.bankaccounts.ProfileViewModel
 import android.view.View
+import android.content.Intent
+import com.selnovo.dovera.mp.ui.about.AboutActivity
 import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.disposables.CompositeDisposable
 
@@ -57,7 +59,8 @@ class ProfileFragment : ViewModelFragment<ProfileViewModel>(ProfileViewModel::cl
         requireView().findViewById<View>(R.id.familyButton).clicks().subscribe(::onFamilyClicked),
         requireView().findViewById<View>(R.id.notificationsButton).clicks().subscribe(::onNotificationsClicked),
         requireView().findViewById<View>(R.id.privacyPolicyButton).clicks().subscribe(::onPrivacyPolicyClicked),
-        requireView().findViewById<View>(R.id.bankAccountsButton).clicks().subscribe(::onBankAccountsClicked)
+        requireView().findViewById<View>(R.id.bankAccountsButton).clicks().subscribe(::onBankAccountsClicked),
+        requireView().findViewById<View>(R.id.aboutButton).clicks().subscribe { startActivity(Intent(context, AboutActivity::class.java)) }
     )
 
     /**
