@@ -7,9 +7,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.SslErrorHandler
 import android.webkit.WebView
+import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import app.certificate.ui.CertificateEmptyAdapter
 import app.certificate.ui.CertificateErrorAdapter
 import app.certificate.ui.CertificateListAdapter
 import app.contract.ViewLifecycle
@@ -33,6 +35,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import stub.server.StubServer
@@ -78,6 +81,16 @@ class CardsAndCertificatesTest {
         val child = server.family().children[0]
         assertTrue(texts(cards).containsAll(listOf("${child.firstName} ${child.lastName}", child.birthNumber)))
         assertTrue(cards.findViewById<View>(R.id.european_card_disabled_button).isShown)
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    fun landscapeCardsShowTheChildsArtworkWhenItsAvatarIsPickedInTheSideColumn() {
+        val cards = open(R.id.insureeCard)
+        cards.findViewById<ViewGroup>(R.id.card_children_container).getChildAt(1).findViewById<View>(R.id.avatarSelection).performClick()
+        idle()
+        val art = cards.findViewById<ImageView>(R.id.ic_insurance_card).drawable
+        assertEquals(R.drawable.bg_card_insurance_child_landscape, shadowOf(art).createdFromResId)
     }
 
     @Test
@@ -182,6 +195,18 @@ class CardsAndCertificatesTest {
             .flatMap { it.listFiles().orEmpty().toList() }.single { it.name.startsWith("Potvrdenie_") }
         assertTrue(pdf.name.endsWith("Jan_Novak_1985.pdf"))
         assertEquals("%PDF", String(pdf.readBytes().copyOf(4)))
+    }
+
+    @Test
+    fun certificatesOfAnotherFamilyMemberAreRequestedWhenItsAvatarIsPicked() {
+        val certificates = open(R.id.covidCertificate)
+        waitForList(certificates)
+        certificates.findViewById<ViewGroup>(R.id.avatarContainer).getChildAt(1).findViewById<View>(R.id.avatarSelection).performClick()
+        // The child has no certificates: its empty state requests them, and the answer has none.
+        waitUntil { list(certificates, R.id.recyclerView).adapter is CertificateEmptyAdapter }
+        assertTrue(list(certificates, R.id.recyclerView).adapter is CertificateEmptyAdapter)
+        val child = server.family().children[0]
+        assertTrue(texts(certificates).map { it.trim() }.contains("${child.firstName} ${child.lastName}"))
     }
 
     @Test
