@@ -1,23 +1,27 @@
 package pe
 
-import le.Koin
+import org.koin.core.Koin
 import org.koin.core.definition.BeanDefinition
+import org.koin.core.instance.InstanceContext
+import org.koin.core.instance.InstanceFactory
 
 /**
  * Definition Instance Holder
  *
  */
-class a_2<T>(koin: Koin, beanDefinition: BeanDefinition<T>) : c_2<T>(koin, beanDefinition) {
+class a_2<T>(koin: Koin, beanDefinition: BeanDefinition<T>) : InstanceFactory<T>(koin, beanDefinition) {
 
     /**
      * No instance is held here, so onClose receives null.
      */
-    override fun b() {
-        d().callbacks.onClose?.invoke(null)
+    override fun drop() {
+        beanDefinition.callbacks.onClose?.invoke(null)
     }
 
     /**
      * Every request creates a new instance.
      */
-    override fun c(context: b_2): T = a(context)
+    override fun get(context: InstanceContext): T = create(context)
+
+    override fun isCreated(): Boolean = false
 }

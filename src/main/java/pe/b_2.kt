@@ -1,6 +1,6 @@
 package pe
 
-import le.Koin
+import org.koin.core.Koin
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.parameter.emptyParametersHolder
 import org.koin.core.scope.Scope

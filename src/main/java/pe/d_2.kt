@@ -1,7 +1,9 @@
 package pe
 
-import le.Koin
+import org.koin.core.Koin
 import org.koin.core.definition.BeanDefinition
+import org.koin.core.instance.InstanceContext
+import org.koin.core.instance.InstanceFactory
 
 /**
  * Single instance holder
@@ -10,35 +12,35 @@ import org.koin.core.definition.BeanDefinition
 class d_2<T>(
     koin: Koin,
     beanDefinition: BeanDefinition<T>
-) : c_2<T>(koin, beanDefinition) {
+) : InstanceFactory<T>(koin, beanDefinition) {
 
     private var instance: T? = null
     /**
      * Locks on the holder, so concurrent callers share one creation path.
      */
-    override fun a(context: b_2): T = synchronized(this) {
-        if (instance == null) super.a(context)
+    override fun create(context: InstanceContext): T = synchronized(this) {
+        if (instance == null) super.create(context)
         else instance ?: error("Single instance created couldn't return value")
     }
 
     /**
      * Hands the current instance to onClose, then clears it so the next request creates a new one.
      */
-    override fun b() {
-        d().callbacks.onClose?.invoke(instance)
+    override fun drop() {
+        beanDefinition.callbacks.onClose?.invoke(instance)
         instance = null
     }
 
     /**
      * Creates the instance only on the first request and reuses it afterwards.
      */
-    override fun c(context: b_2): T {
-        if (!e()) {
-            instance = a(context)
+    override fun get(context: InstanceContext): T {
+        if (!isCreated()) {
+            instance = create(context)
         }
         return instance
             ?: error("Single instance created couldn't return value")
     }
 
-    fun e(): Boolean = instance != null
+    override fun isCreated(): Boolean = instance != null
 }

@@ -1,6 +1,6 @@
 package app.di5
 
-import le.Koin
+import org.koin.core.Koin
 import java.util.concurrent.ConcurrentHashMap
 
 internal class PropertyRegistry(private val _koin: Koin) {

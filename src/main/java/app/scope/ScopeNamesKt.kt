@@ -1,6 +1,6 @@
 package app.scope
 
-import te.d_2
+import org.koin.core.qualifier.TypeQualifier
 
 /**
  * The class name plus the identity hash, for example "app.scope.Foo@12345678".
@@ -8,5 +8,5 @@ import te.d_2
 val <T : Any> T.scopeId: String
     get() = ClassNameCache.getFullName(this::class) + "@" + System.identityHashCode(this)
 
-val <T : Any> T.scopeName: d_2
-    get() = d_2(this::class)
+val <T : Any> T.scopeName: TypeQualifier
+    get() = TypeQualifier(this::class)

@@ -1,43 +1,47 @@
 package app.swiperefresh
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.android.MainThreadDisposable
+import util.mainthread.checkMainThread
 
 internal class RefreshObservable(private val view: SwipeRefreshLayout) :
-	qb.b_2<Unit>() {
+	Observable<Unit>() {
 
 	/**
 	 * The view keeps a single refresh listener, so a later subscription replaces this one.
 	 */
-	override fun T(observer: qb.d_2<in Unit>) {
+	override fun subscribeActual(observer: Observer<in Unit>) {
 		// When this check fails, no listener is created or attached.
-		if (!xa.a_2.a(observer)) {
+		if (!checkMainThread(observer)) {
 			return
 		}
 		val listener = RefreshListener(view, observer)
-		observer.c(listener)
+		observer.onSubscribe(listener)
 		view.setOnRefreshListener(listener)
 	}
 
 	private class RefreshListener constructor(
 		private val view: SwipeRefreshLayout,
-		private val observer: qb.d_2<in Unit>
+		private val observer: Observer<in Unit>
 	) :
-		nb.b_2(),
+		MainThreadDisposable(),
 		SwipeRefreshLayout.OnRefreshListener {
 
 		/**
-		 * Nothing is emitted once l() returns true.
+		 * Nothing is emitted once isDisposed() returns true.
 		 */
 		override fun onRefresh() {
-			if (!l()) {
-				observer.f(Unit)
+			if (!isDisposed()) {
+				observer.onNext(Unit)
 			}
 		}
 
 		/**
 		 * Clears the view's only refresh listener, whichever listener is set at that moment.
 		 */
-		override fun b() {
+		override fun onDispose() {
 			view.setOnRefreshListener(null)
 		}
 	}

@@ -1,8 +1,8 @@
 package koin.android
 
 import android.content.ComponentCallbacks
-import le.Koin
-import le.KoinComponent
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
 import org.koin.core.context.KoinContextHandler
 
 /**

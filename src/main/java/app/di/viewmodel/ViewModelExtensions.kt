@@ -5,9 +5,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStoreOwner
 import org.koin.android.ext.android.getKoin
 import org.koin.androidx.viewmodel.koin.getViewModel
-import le.Koin
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.core.Koin
 import org.koin.core.parameter.DefinitionParameters
-import te.Qualifier
+import org.koin.core.qualifier.Qualifier
 import kotlin.reflect.KClass
 
 private fun ViewModelStoreOwner.koinOf(): Koin {
@@ -21,5 +22,5 @@ fun <T : ViewModel> ViewModelStoreOwner.getViewModel(
     parameters: (() -> DefinitionParameters)? = null
 ): T {
     // The owner is passed as the store, so the instance is kept in this owner's store.
-    return koinOf().getViewModel(this, clazz, qualifier, parameters)
+    return koinOf().getViewModel(qualifier, owner = { ViewModelOwner.from(this) }, clazz = clazz, parameters = parameters)
 }

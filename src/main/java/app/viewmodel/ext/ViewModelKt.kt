@@ -3,7 +3,7 @@ package app.viewmodel.ext
 /**
  * Mark [this] as ViewModel.
  */
-fun ne.a_2<*>.setIsViewModel() {
+fun org.koin.core.definition.BeanDefinition<*>.setIsViewModel() {
     // Readers must look the flag up under exactly the key "isViewModel".
-    h().a("isViewModel", true)
+    properties.set("isViewModel", true)
 }
