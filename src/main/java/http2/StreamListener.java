@@ -3,17 +3,19 @@ package http2;
 import java.io.IOException;
 import java.util.List;
 
-import source.ByteSource;
+import okhttp3.internal.http2.ErrorCode;
+import okhttp3.internal.http2.Header;
+import okio.BufferedSource;
 
 public interface StreamListener {
     boolean onHeaders(int streamId, List<Header> headers);
 
     boolean onHeadersFlagged(int streamId, List<Header> headers, boolean inFinished);
 
-    boolean onData(int streamId, ByteSource source, int length, boolean inFinished)
+    boolean onData(int streamId, BufferedSource source, int length, boolean inFinished)
             throws IOException;
 
-    void onReset(int streamId, ErrorCode2 errorCode);
+    void onReset(int streamId, ErrorCode errorCode);
 
     /**
      * Listener that accepts every stream event and drops its content.
@@ -32,14 +34,14 @@ public interface StreamListener {
         // Even when ignoring the payload, skip exactly length bytes so the source is left
         // positioned after this frame's data.
         @Override
-        public boolean onData(int streamId, ByteSource source, int length, boolean inFinished)
+        public boolean onData(int streamId, BufferedSource source, int length, boolean inFinished)
                 throws IOException {
             source.skip(length);
             return true;
         }
 
         @Override
-        public void onReset(int streamId, ErrorCode2 errorCode) {
+        public void onReset(int streamId, ErrorCode errorCode) {
         }
     };
 }

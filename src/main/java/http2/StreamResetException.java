@@ -2,10 +2,12 @@ package http2;
 
 import java.io.IOException;
 
-public final class StreamResetException extends IOException {
-    public final ErrorCode2 errorCode;
+import okhttp3.internal.http2.ErrorCode;
 
-    public StreamResetException(ErrorCode2 errorCode) {
+public final class StreamResetException extends IOException {
+    public final ErrorCode errorCode;
+
+    public StreamResetException(ErrorCode errorCode) {
         // Message includes the code; callers can read it from errorCode without parsing the
         // message.
         super("stream was reset: " + errorCode);

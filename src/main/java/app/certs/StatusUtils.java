@@ -3,8 +3,8 @@ package app.certs;
 import androidx.annotation.RecentlyNonNull;
 
 import com.google.android.gms.common.api.Status;
-import api.ApiResult;
-import api.ResolvableApiResult;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
 
 public class StatusUtils {
 
@@ -12,10 +12,10 @@ public class StatusUtils {
     }
 
     /**
-     * Only the v() branch yields a ResolvableApiResult.
+     * Only a status with a resolution yields a ResolvableApiException.
      */
-    public static ApiResult statusToResult(@RecentlyNonNull Status status) {
-        if (status.v()) return new ResolvableApiResult(status);
-        return new ApiResult(status);
+    public static ApiException statusToResult(@RecentlyNonNull Status status) {
+        if (status.hasResolution()) return new ResolvableApiException(status);
+        return new ApiException(status);
     }
 }

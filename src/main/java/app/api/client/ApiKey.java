@@ -2,30 +2,30 @@ package app.api.client;
 
 import androidx.annotation.RecentlyNonNull;
 
-import app.api.GoogleApi;
-import app.certs.ApiObjects;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Identifies an API client. Keys are equal when api, options and session tag are equal, and the
  * fields are final, so the hash is computed once.
  */
-public final class ApiKey<O extends GoogleApi.ApiOptions> {
+public final class ApiKey<O extends Api.ApiOptions> {
     private final boolean flag = false;
-    private final GoogleApi<O> api;
+    private final Api<O> api;
     private final O options;
     private final String sessionTag;
     private final int hash;
 
     // Caches the hash code
-    private ApiKey(GoogleApi<O> api, O o, String tag) {
+    private ApiKey(Api<O> api, O o, String tag) {
         this.api = api;
         options = o;
         sessionTag = tag;
-        this.hash = ApiObjects.hash(api, o, tag);
+        this.hash = Objects.hashCode(api, o, tag);
     }
 
     @RecentlyNonNull
-    public static <O extends GoogleApi.ApiOptions> ApiKey<O> create(@RecentlyNonNull GoogleApi<O> api, O o, String tag) {
+    public static <O extends Api.ApiOptions> ApiKey<O> create(@RecentlyNonNull Api<O> api, O o, String tag) {
         return new ApiKey<O>(api, o, tag);
     }
 
@@ -43,9 +43,9 @@ public final class ApiKey<O extends GoogleApi.ApiOptions> {
 
         // This must compare the same three fields that feed the cached hash, so that equal keys
         // hash equally.
-        return ApiObjects.equal(this.api, other.api)
-                && ApiObjects.equal(this.options, other.options)
-                && ApiObjects.equal(this.sessionTag, other.sessionTag);
+        return Objects.equal(this.api, other.api)
+                && Objects.equal(this.options, other.options)
+                && Objects.equal(this.sessionTag, other.sessionTag);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.api.client;
 
 import androidx.annotation.RecentlyNonNull;
 
-import app.connection.ConnectionResult;
+import com.google.android.gms.common.ConnectionResult;
 
 /**
  * A listener for failed connections.
