@@ -58,6 +58,8 @@ public final class StubServer {
     // The consumer OAuthService signs with.
     private static final String CONSUMER_KEY = "YOUR_CONSUMER_KEY";
     private static final String CONSUMER_SECRET = "YOUR_CONSUMER_SECRET";
+    // The key CryptoUtil.hmacSha1Hex signs the logout with.
+    private static final String HMAC_KEY = "HMAC_KEY_PLACEHOLDER";
     private static final String LATEST_VERSION = "7.5.0";
     private static final int PIN_ATTEMPTS = 5;
     private static final long TIMESTAMP_WINDOW_S = 300;
@@ -142,6 +144,7 @@ public final class StubServer {
     private final Map<String, Device> devices = new HashMap<>();
     private final Map<String, Registration> registrations = new HashMap<>();
     private final List<Map<String, Object>> callBacks = new ArrayList<>();
+    private final Set<String> blocked = new LinkedHashSet<>();
     private final SecureRandom random = new SecureRandom();
     private volatile Maintenance maintenance = Maintenance.ONLINE;
     private final HttpServer http;
@@ -160,6 +163,7 @@ public final class StubServer {
         // The PIN is checked by the signature: the app keeps the access token under the PIN.
         route("login", Auth.ACCESS_TOKEN, call -> json());
         route("refresh", Auth.REFRESH_TOKEN, call -> tokens(call.device));
+        route("logout", Auth.NONE, this::logout);
         route("user-data", Auth.ACCESS_TOKEN, this::userData);
         route("post-contacts", Auth.ACCESS_TOKEN, this::postContacts);
         route("call-center", Auth.ACCESS_TOKEN, this::callCenter);
@@ -170,6 +174,8 @@ public final class StubServer {
         route("account", Auth.NONE, this::registerAccount);
         route("annual-settlement-notice", Auth.ACCESS_TOKEN, this::settlementNotice);
         route("token", Auth.NONE, this::symptomCheckerToken);
+        route("certificate-list", Auth.ACCESS_TOKEN, this::certificateList);
+        route("certificate-pdf", Auth.ACCESS_TOKEN, this::certificatePdf);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
@@ -347,6 +353,9 @@ public final class StubServer {
         if (person == null || !person.password.equals(decrypt(call.form.get("password")))) {
             throw new Reply(400, businessError("APP-112", "Nesprávne prihlasovacie meno alebo heslo"));
         }
+        if (blocked.contains(person.subjectId)) {
+            throw new Reply(400, businessError("APP-028", "Zariadenie je zablokované"));
+        }
         return newDevice(person, call);
     }
 
@@ -355,6 +364,41 @@ public final class StubServer {
         Device device = new Device(person.subjectId, call.header("deviceUID"));
         devices.put(device.subjectId, device);
         return tokens(device);
+    }
+
+    /**
+     * DeactivationTask: subjectID and deviceUID; the Auth header is the HMAC-SHA1 hex of deviceUID followed by
+     * the Timestamp header's epoch millis. The device's tokens are revoked.
+     */
+    private Object logout(Call call) throws Reply {
+        String uid = call.form.get("deviceUID");
+        StringBuilder auth = new StringBuilder();
+        try {
+            long millis = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").parse(call.header("Timestamp")).getTime();
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+            mac.init(new javax.crypto.spec.SecretKeySpec(HMAC_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            for (byte b : mac.doFinal((uid + millis).getBytes(StandardCharsets.UTF_8))) {
+                auth.append(String.format("%02x", b));
+            }
+        } catch (Exception e) {
+            throw new Reply(400, serverError(null, e.toString(), null));
+        }
+        Device device = devices.get(call.form.get("subjectID"));
+        if (!auth.toString().equals(call.header("Auth")) || device == null || !device.uid.equals(uid)) {
+            throw new Reply(401, serverError("OAU-007", "token_revoked", null));
+        }
+        devices.remove(device.subjectId);
+        return json();
+    }
+
+    /** Blocks the person's devices: activation is refused. */
+    public synchronized void block(String subjectId) {
+        blocked.add(subjectId);
+    }
+
+    /** Whether the person's device is activated (has tokens). */
+    public synchronized boolean isActivated(String subjectId) {
+        return devices.containsKey(subjectId);
     }
 
     /** UserDataResponse: the card of the device's insuree (a parent's with the children as members), call-centre hours. */
@@ -378,7 +422,8 @@ public final class StubServer {
                 "birthNumber", p.birthNumber, "birthDate", p.birthDate, "validFrom", p.validFrom,
                 "gender", Integer.parseInt(p.birthNumber.substring(2, 4)) > 50 ? "female" : "male",
                 "email", p.email, "phone", p.phone, "emails", p.emails, "phoneNumbers", p.phoneNumbers,
-                "opticalBenefit", benefits, "obtaTecBenefit", benefits, "rzToken", p.rzToken);
+                "opticalBenefit", benefits, "obtaTecBenefit", benefits, "rzToken", p.rzToken, "ehicId", p.ehicId, "ehicValidTo", p.ehicValidTo,
+                "nationalityCode", p.nationalityCode, "institutionId", p.institutionId);
     }
 
     /** NormeNiaNoticeResponse: the notice form of the device's insuree for the rzToken of its user data, if it has one. */
@@ -449,7 +494,8 @@ public final class StubServer {
         Family.Person person = insuree(call);
         String email = call.form.get("email");
         boolean newRegistration = Boolean.parseBoolean(call.form.get("newRegistration"));
-        if (email == null || !email.contains("@")) {
+        // Stricter than the app's own check: the domain ends in a top-level domain of two letters or more.
+        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[A-Za-z]{2,}")) {
             throw new Reply(400, businessError("APP-133", "Nesprávna e-mailová adresa"));
         } else if (newRegistration && person.login != null) {
             throw new Reply(400, businessError("APP-123", "Účet už existuje"));
@@ -526,6 +572,86 @@ public final class StubServer {
         registration.person.email = call.form.getOrDefault("email", registration.person.email);
         registrations.remove(registration.person.subjectId);
         return newDevice(registration.person, call);
+    }
+
+    /** CertificateListRequest (rc, dgcOutputType "qrc"): the family member's certificates, each a PNG of its QR code. */
+    private Object certificateList(Call call) throws Reply {
+        Map<?, ?> request = gson.fromJson(call.body, Map.class);
+        Family.Person person = persons().stream().filter(p -> p.birthNumber.equals(request.get("rc"))).findFirst().orElse(null);
+        if (person == null) {
+            return json("error", "Poistenec s týmto rodným číslom nie je evidovaný");
+        }
+        List<Object> items = new ArrayList<>();
+        for (Family.Certificate c : certificates(person)) {
+            items.add(json("dgcSubjectId", person.subjectId, "dgcId", c.dgcId, "dgcType", c.dgcType, "validFrom", c.validFrom,
+                    "validTo", c.validTo, "mimeType", "image/png", "content", qrPng(qrPayload(person, c))));
+        }
+        return json("dgcSubjectId", person.subjectId, "items", items);
+    }
+
+    /** CertificatePdfRequest (dgcSubjectId, dgcId, dgcOutputType "pdf"): a one-page PDF of the certificate. */
+    private Object certificatePdf(Call call) throws Reply {
+        Map<?, ?> request = gson.fromJson(call.body, Map.class);
+        Family.Person person = person(String.valueOf(request.get("dgcSubjectId")));
+        Family.Certificate c = person == null ? null : certificates(person).stream()
+                .filter(it -> it.dgcId.equals(request.get("dgcId"))).findFirst().orElse(null);
+        if (c == null) {
+            throw new Reply(400, businessError("APP-404", "Potvrdenie neexistuje"));
+        }
+        return json("mimeType", "application/pdf", "content", Base64.getEncoder().encodeToString(pdf(qrPayload(person, c))));
+    }
+
+    private static List<Family.Certificate> certificates(Family.Person p) {
+        return p.certificates == null ? new ArrayList<>() : p.certificates;
+    }
+
+    /** What the certificate's QR code holds: its id, type, holder and validity. */
+    private static String qrPayload(Family.Person p, Family.Certificate c) {
+        return String.join(";", "DGC", c.dgcId, c.dgcType, p.lastName, p.firstName, String.valueOf(p.birthDate),
+                String.valueOf(c.validFrom), String.valueOf(c.validTo));
+    }
+
+    /** The text as a QR code, a Base64 PNG (4 pixels a module). */
+    private static String qrPng(String text) throws Reply {
+        try {
+            com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 0, 0);
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(matrix.getWidth() * 4,
+                    matrix.getHeight() * 4, java.awt.image.BufferedImage.TYPE_BYTE_BINARY);
+            for (int x = 0; x < image.getWidth(); x++) {
+                for (int y = 0; y < image.getHeight(); y++) {
+                    image.setRGB(x, y, matrix.get(x / 4, y / 4) ? 0xFF000000 : 0xFFFFFFFF);
+                }
+            }
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            return Base64.getEncoder().encodeToString(png.toByteArray());
+        } catch (Exception e) {
+            throw new Reply(500, serverError(null, e.toString(), null));
+        }
+    }
+
+    /** A one-page PDF showing the text (Helvetica, the text's ASCII letters). */
+    private static byte[] pdf(String text) {
+        String shown = text.replaceAll("[^\\x20-\\x7E]", "?").replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
+        String content = "BT /F1 10 Tf 40 800 Td (" + shown + ") Tj ET";
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.length; i++) {
+            offsets.add(pdf.length());
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        offsets.forEach(offset -> pdf.append(String.format("%010d 00000 n \n", offset)));
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
     }
 
     private Registration registration(String subjectId) throws Reply {
