@@ -46,11 +46,11 @@ object TestApp {
         ToastManager::class.java.getDeclaredField("toastHelper").apply { isAccessible = true }.set(null, null)
     }
 
-    fun startLanding(): LandingActivity = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
+    fun startLanding(intent: Intent? = null): LandingActivity = Robolectric.buildActivity(LandingActivity::class.java, intent).setup().get()
 
     /** From the first start: splash, onboarding, login with the family's parent, up to the PIN creation. */
-    fun activate(login: String = server.family().parent.login, password: String = server.family().parent.password): LandingActivity {
-        val landing = startLanding()
+    fun activate(login: String = server.family().parent.login, password: String = server.family().parent.password, intent: Intent? = null): LandingActivity {
+        val landing = startLanding(intent)
         waitUntil { destination(landing) == R.id.onboardingFragment }
         click(landing, R.id.enter)
         type(landing, R.id.loginInput, login)
@@ -60,8 +60,8 @@ object TestApp {
         return landing
     }
 
-    /** The first start up to the main screen: activation, the PIN typed twice; returns the started activity. */
-    fun loggedIn(): Activity = start(createPin(activate()))
+    /** The first start (from [intent], if given) up to the main screen: activation, the PIN typed twice; returns the started activity. */
+    fun loggedIn(intent: Intent? = null): Activity = start(createPin(activate(intent = intent)))
 
     /** Types the PIN twice on the PIN creation screen; returns the intent of the screen that follows. */
     fun createPin(landing: Activity): Intent {
