@@ -194,16 +194,22 @@ class DashboardTest {
     }
 
     @Test
-    fun symptomCheckerOpensTheFormWithATokenOrShowsTheError() {
+    fun symptomCheckerOpensTheFormWithATokenFromTheDashboardAndTheLandingOrShowsTheError() {
         main = TestApp.loggedIn()
         TestApp.click(main, R.id.diagnoseMe)
         val checker = TestApp.start(started()!!)
         assertTrue(TestApp.startedIntent(checker).dataString!!.contains("/form/sk/?token="))
 
+        // Without login: the landing's footer on a later start.
+        val landing = TestApp.startLanding()
+        TestApp.waitUntil { TestApp.destination(landing) == R.id.landingFragment }
+        TestApp.click(landing, R.id.symptomCheckerButton)
+        val offline = TestApp.start(TestApp.startedIntent(landing))
+        assertTrue(TestApp.startedIntent(offline).dataString!!.contains("/form/sk/?token="))
         TestApp.server.setMaintenance(StubServer.Maintenance.MAINTENANCE)
-        TestApp.click(checker, R.id.reloadButton)
-        TestApp.waitUntil { checker.findViewById<ViewSwitcher>(R.id.viewSwitcher).displayedChild == 1 }
-        assertEquals(1, checker.findViewById<ViewSwitcher>(R.id.viewSwitcher).displayedChild)
+        TestApp.click(offline, R.id.reloadButton)
+        TestApp.waitUntil { offline.findViewById<ViewSwitcher>(R.id.viewSwitcher).displayedChild == 1 }
+        assertEquals(1, offline.findViewById<ViewSwitcher>(R.id.viewSwitcher).displayedChild)
     }
 
     private fun view(id: Int) = main.findViewById<View>(id)
