@@ -137,8 +137,17 @@ class DashboardTest {
     fun benefitsOpenTheirScreensOrPages() {
         main = TestApp.loggedIn()
         // The parent with a child has the eye care and the dental package too: six items.
+        val list = main.findViewById<RecyclerView>(R.id.insureeList)
         TestApp.idle()
-        assertEquals(6, main.findViewById<RecyclerView>(R.id.insureeList).adapter!!.itemCount)
+        assertEquals(6, list.adapter!!.itemCount)
+        listOf("DentalBenefitActivity", "ObtaTecActivity", "JalsaVexActivity", Intent.ACTION_VIEW, "DrugPaymentRefundActivity")
+            .forEachIndexed { position, opened ->
+                list.scrollToPosition(position)
+                TestApp.idle()
+                list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+                val intent = started()!!
+                assertEquals(opened, intent.component?.className?.substringAfterLast('.') ?: intent.action)
+            }
 
         TestApp.click(main, R.id.benefitsTitle)
         listOf(R.id.dentalBenefit to "DentalBenefitActivity", R.id.obtaTec to "ObtaTecActivity",
