@@ -130,7 +130,9 @@ class DashboardTest {
         assertEquals(2, avatars.children.count { it is AvatarImageView })
         avatars.children.last { it is AvatarImageView }.findViewById<View>(R.id.avatarSelection).performClick()
         TestApp.idle()
-        assertEquals(TestApp.server.family().children[0].subjectId, GlobalContext.get().get<InsureeManager>().selectedInsuree?.subjectId)
+        val child = TestApp.server.family().children[0]
+        assertEquals(child.subjectId, GlobalContext.get().get<InsureeManager>().selectedInsuree?.subjectId)
+        assertEquals(main.getString(R.string.first_name_label, child.firstName), main.findViewById<CollapsingToolbarLayout>(R.id.collapsingToolbar).title)
     }
 
     @Test
