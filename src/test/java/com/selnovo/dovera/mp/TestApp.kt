@@ -51,7 +51,7 @@ object TestApp {
     /** From the first start: splash, onboarding, login with the family's parent, up to the PIN creation. */
     fun activate(login: String = server.family().parent.login, password: String = server.family().parent.password, intent: Intent? = null): LandingActivity {
         val landing = startLanding(intent)
-        waitUntil { destination(landing) == R.id.onboardingFragment }
+        waitUntil { destination(landing) == R.id.onboardingFragment && landing.findViewById<View>(R.id.enter) != null }
         click(landing, R.id.enter)
         type(landing, R.id.loginInput, login)
         type(landing, R.id.passwordInput, password)

@@ -39,7 +39,7 @@ class MessagesTest {
         val main = TestApp.loggedIn()
         TestApp.click(main, R.id.messages)
         val list = main.findViewById<RecyclerView>(R.id.messageList)
-        TestApp.waitUntil { list.adapter?.itemCount ?: 0 > 0 }
+        TestApp.waitUntil { TestApp.visibleTexts(main.window.decorView).containsAll(messages.map { it.subject }) }
         assertEquals(R.id.messageListFragment, TestApp.destination(main))
         assertEquals(messages.size, list.adapter!!.itemCount)
         assertTrue(TestApp.visibleTexts(main.window.decorView).containsAll(messages.map { it.subject }))
