@@ -3,6 +3,7 @@
 package stub.server;
 
 import java.util.List;
+import java.util.Map;
 
 public final class Family {
 
@@ -10,6 +11,8 @@ public final class Family {
     public List<Person> children;
     /** Insurees outside the family, for adding a child. */
     public List<Person> others;
+    /** The dentists contracted for the dental benefit (doctor search DENBEN). */
+    public List<Map<String, Object>> dentists;
 
     public static final class Person {
         /** Activation credentials; the parent's only. */
@@ -49,6 +52,20 @@ public final class Family {
         public String representative;
         /** Insured until (absent: still insured). */
         public Long validTo;
+        public DentalBenefit dentalBenefit;
+    }
+
+    /** The dental benefit of an insuree: why it is not enabled (absent: enabled), the refunds, its applications. */
+    public static final class DentalBenefit {
+        public String notEnabledReason;
+        public int applicationsAvailableForRefund;
+        public int maxRefundPerApplication;
+        public boolean enabledRefund;
+        public List<String> examTypes;
+        public String newApplicationToken;
+        /** The open applications (applicationToken, applicationStatus, ...) and the closed ones. */
+        public List<Map<String, Object>> applications;
+        public List<Map<String, Object>> history;
     }
 
     public static final class Message {

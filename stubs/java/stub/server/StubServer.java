@@ -184,6 +184,10 @@ public final class StubServer {
         route("bank-account-cancel", Auth.ACCESS_TOKEN, this::bankAccountCancel);
         route("verify-family-member", Auth.ACCESS_TOKEN, this::verifyFamilyMember);
         route("verify-child-add-security-answer", Auth.ACCESS_TOKEN, this::childSecurityAnswer);
+        route("dental-benefit-data", Auth.ACCESS_TOKEN, this::dentalBenefitData);
+        route("dental-benefit-history", Auth.ACCESS_TOKEN, this::dentalBenefitHistory);
+        route("dental-benefit-save", Auth.ACCESS_TOKEN, this::dentalBenefitSave);
+        route("doctor-search", Auth.ACCESS_TOKEN, this::doctorSearch);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
@@ -809,6 +813,139 @@ public final class StubServer {
         family.children.add(registration.person);
         registration.person.representative = family.parent.subjectId;
         return card(registration.person);
+    }
+
+    /** The device's insuree and, for a parent, the children: whom the family benefits are asked for. */
+    private List<Family.Person> family(Call call) {
+        Family.Person person = person(call.device.subjectId);
+        List<Family.Person> persons = new ArrayList<>(Arrays.asList(person));
+        if (person == family.parent) {
+            persons.addAll(family.children);
+        }
+        return persons;
+    }
+
+    /** DentalBenefitDataResponse: per insuree its summary (the open applications) and its bank accounts. */
+    private Object dentalBenefitData(Call call) {
+        List<Object> list = new ArrayList<>();
+        for (Family.Person p : family(call)) {
+            Family.DentalBenefit b = p.dentalBenefit;
+            if (b != null) {
+                List<Map<String, Object>> applications = listOf(b.applications);
+                applications.forEach(a -> a.put("subjectID", p.subjectId));
+                list.add(json("summary", json("subjectID", p.subjectId, "name", p.firstName + " " + p.lastName,
+                        "applicationsRegisteredCount", applications.size(), "applicationsAvailableForRefund", b.applicationsAvailableForRefund,
+                        "maxRefundPerApplication", b.maxRefundPerApplication, "enabledRefund", b.enabledRefund, "examTypes", b.examTypes,
+                        "newApplicationToken", b.newApplicationToken, "notEnabledReason", b.notEnabledReason,
+                        "applications", json("moadentalBenefitApplicationType", applications)),
+                        "bankAccounts", json("moaBankConnection", listOf(p.bankAccounts))));
+            }
+        }
+        return json("moaDataForDentalBenefitType", list);
+    }
+
+    /** DentalBenefitHistoryResult: the closed applications of the insurees, each with its subjectID. */
+    private Object dentalBenefitHistory(Call call) {
+        List<Object> list = new ArrayList<>();
+        for (Family.Person p : family(call)) {
+            for (Map<String, Object> a : p.dentalBenefit == null ? new ArrayList<Map<String, Object>>() : listOf(p.dentalBenefit.history)) {
+                a.put("subjectID", p.subjectId);
+                list.add(a);
+            }
+        }
+        return json("moaDentalBenefitApplicationTypes", list);
+    }
+
+    private static final List<String> DENTAL_MIME_TYPES = Arrays.asList("application/pdf", "image/jpeg", "image/png", "image/tiff", "image/gif");
+    private static final long DENTAL_FILES_MAX = 10 * 1024 * 1024;
+
+    /**
+     * DentalBenefitSaveRequest as JSON: a new application (newApplicationToken, status E with the previous exam's
+     * files when it is missing, else I; a dentist; a legal representative for a minor), the missing exam of an
+     * application in C (E, date and files) or the receipt of one in I or D (P: amount up to maxRefund, care date,
+     * bank account, one file). DentalBenefitSaveResult: applicationSaved, or the error {code, text}.
+     */
+    private Object dentalBenefitSave(Call call) {
+        Map<?, ?> r = gson.fromJson(call.body, Map.class);
+        Family.Person p = person(String.valueOf(r.get("subjectID")));
+        Family.DentalBenefit b = p == null || family(call).indexOf(p) < 0 ? null : p.dentalBenefit;
+        if (b == null) {
+            return saveError("APP-401", "Poistenec nemá nárok na príspevok");
+        }
+        String token = String.valueOf(r.get("applicationToken"));
+        String status = String.valueOf(r.get("applicationStatus"));
+        Map<String, Object> application = listOf(b.applications).stream()
+                .filter(a -> token.equals(a.get("applicationToken"))).findFirst().orElse(null);
+        List<?> files = r.get("documentTypes") instanceof List ? (List<?>) r.get("documentTypes") : new ArrayList<>();
+        long size = 0;
+        for (Object f : files) {
+            Map<?, ?> file = (Map<?, ?>) f;
+            if (!DENTAL_MIME_TYPES.contains(file.get("mimeType")) || file.get("fileContent") == null) {
+                return saveError("APP-410", "Nepodporovaný súbor " + file.get("fileName"));
+            }
+            size += Base64.getMimeDecoder().decode(String.valueOf(file.get("fileContent"))).length;
+        }
+        if (size > DENTAL_FILES_MAX) {
+            return saveError("APP-411", "Súbory sú väčšie ako 10 MB");
+        }
+        if (application == null && token.equals(b.newApplicationToken) && (status.equals("E") || status.equals("I"))) {
+            if (b.applicationsAvailableForRefund <= 0 || r.get("provider") == null
+                    || status.equals("E") != "PP".equals(b.notEnabledReason) || status.equals("E") && files.isEmpty()) {
+                return saveError("APP-402", "Žiadosť nie je úplná");
+            }
+            boolean minor = LocalDate.now(CALL_CENTER_ZONE).minusYears(18).atStartOfDay(CALL_CENTER_ZONE).toInstant().toEpochMilli() < p.birthDate;
+            Map<?, ?> representative = (Map<?, ?>) r.get("legalRepresentative");
+            if (minor && (representative == null || !family.parent.birthNumber.equals(representative.get("birthNumber")))) {
+                return saveError("APP-413", "Zákonný zástupca nie je overený");
+            }
+            application = json("applicationToken", token, "applicationStatus", status, "applicationFilingDate", System.currentTimeMillis(),
+                    "maxRefund", b.maxRefundPerApplication, "provider", r.get("provider"), "name", r.get("name"), "hasGPExam", true);
+            if (b.applications == null) {
+                b.applications = new ArrayList<>();
+            }
+            b.applications.add(application);
+            b.applicationsAvailableForRefund--;
+            b.newApplicationToken = token + "-" + b.applications.size();
+            b.notEnabledReason = status.equals("E") ? "PPE" : b.notEnabledReason;
+        } else if (application != null && status.equals("E") && "C".equals(application.get("applicationStatus"))) {
+            if (r.get("preventiveExaminationDate") == null || files.isEmpty()) {
+                return saveError("APP-402", "Chýba dátum alebo správa z preventívnej prehliadky");
+            }
+            application.put("applicationStatus", "E");
+        } else if (application != null && status.equals("P") && Arrays.asList("I", "D").contains(application.get("applicationStatus"))) {
+            double payment = r.get("payment") == null ? 0 : Double.parseDouble(String.valueOf(r.get("payment")));
+            if (payment <= 0 || payment > ((Number) application.get("maxRefund")).doubleValue() || files.size() != 1
+                    || r.get("dentalcareRealized") == null || r.get("bankAccount") == null
+                    || !validIban(String.valueOf(((Map<?, ?>) r.get("bankAccount")).get("iban")).replace(" ", ""))) {
+                return saveError("APP-402", "Žiadosť o preplatenie nie je úplná");
+            }
+            application.put("applicationStatus", "P");
+            application.put("refundedSum", String.format(Locale.ROOT, "%.2f", payment));
+        } else {
+            return saveError("APP-409", "Žiadosť v stave " + (application == null ? "-" : application.get("applicationStatus"))
+                    + " nemožno uložiť so stavom " + status);
+        }
+        return json("applicationSaved", true);
+    }
+
+    private static Map<String, Object> saveError(String code, String text) {
+        return json("applicationSaved", false, "error", json("code", code, "text", text));
+    }
+
+    /** DentistSearchResult for searchType DENBEN: the dentists whose name or city holds the searched text (accents and case ignored). */
+    private Object doctorSearch(Call call) {
+        String searched = plain(call.form.get("searchString"));
+        List<Object> doctors = new ArrayList<>();
+        for (Map<String, Object> d : "DENBEN".equals(call.form.get("searchType")) ? listOf(family.dentists) : new ArrayList<Map<String, Object>>()) {
+            if (searched.length() > 2 && (plain(String.valueOf(d.get("doctorName"))) + " " + plain(String.valueOf(d.get("address")))).contains(searched)) {
+                doctors.add(d);
+            }
+        }
+        return json("doctors", doctors);
+    }
+
+    private static String plain(String text) {
+        return java.text.Normalizer.normalize(String.valueOf(text), java.text.Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toLowerCase(Locale.ROOT);
     }
 
     private static <T> List<T> listOf(List<T> list) {

@@ -7,6 +7,7 @@ import com.selnovo.dovera.mp.core.data.TaskState
 import com.selnovo.dovera.mp.core.data.exception.ErrorCode
 import com.google.inject.Inject
 import org.koin.core.component.inject
+import roboguice.RoboGuice
 
 class DentalBenefitDataTask(ctx: Context) : BaseAsyncTask<DentalBenefitDataResponse>(ctx) {
     @Inject
@@ -15,6 +16,10 @@ class DentalBenefitDataTask(ctx: Context) : BaseAsyncTask<DentalBenefitDataRespo
     private val obtaTecDataRepository: ObtaTecDataRepository by inject()
 
     private val insureeManager: InsureeManager by inject()
+
+    init {
+        RoboGuice.getInjector(ctx).injectMembersWithoutViews(this)
+    }
 
     /**
      * Executed on error. Performs error handling. Updates dental benefit data task state.

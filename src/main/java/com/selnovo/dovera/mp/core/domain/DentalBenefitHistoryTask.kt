@@ -9,6 +9,7 @@ import com.selnovo.dovera.mp.core.data.exception.ErrorCode
 import com.google.inject.Inject
 
 import org.koin.core.component.inject
+import roboguice.RoboGuice
 
 /**
  * Loads the benefit history and mirrors its progress into both the data provider and the package
@@ -21,6 +22,10 @@ class DentalBenefitHistoryTask(ctx: Context) :
     private lateinit var dentalBenefitDataProvider: DentalBenefitDataProvider
 
     private val obtaTecApplicationHistoryRepository : ObtaTecApplicationHistoryRepository by inject()
+
+    init {
+        RoboGuice.getInjector(ctx).injectMembersWithoutViews(this)
+    }
 
     override fun onError(errorCode: ErrorCode, throwable: Throwable) {
         super.onError(errorCode, throwable)

@@ -47,6 +47,7 @@ class DentalBenefitOverviewFragment : LayoutFragment(), ApplicationCallToActionL
 
         setScreenTitle(R.string.dental_benefit_title)
 
+        if (insureeManager.selectedInsuree == null) insureeManager.setSelectedId(insureeManager.parentSubjectId)
         // Data is fetched every time the view is created, including after recreation.
         presenter.reloadDentalBenefitData(activity)
 
