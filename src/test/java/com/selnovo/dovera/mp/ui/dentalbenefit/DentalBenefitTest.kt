@@ -4,7 +4,10 @@ import android.app.Activity
 import android.view.View
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.TestApp
+import com.selnovo.dovera.mp.core.system.AvatarImageView
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -32,19 +35,37 @@ class DentalBenefitTest {
         return dental
     }
 
+    private fun texts(activity: Activity) = TestApp.visibleTexts(activity.window.decorView)
+
     @Test
-    fun overviewShowsTheStateApplicationsAndHistory() {
+    fun overviewShowsTheStateTheApplicationsTheHistoryAndTheChildsState() {
         val dental = openDental()
-        println("TEXTS1 " + TestApp.texts(dental))
-        listOf(R.id.description, R.id.descriptionHint, R.id.callToAction, R.id.registeredApplicationsList, R.id.historyText, R.id.applicationWarning).forEach {
-            val v = dental.findViewById<View>(it)!!
-            println("VIEW " + dental.resources.getResourceEntryName(it) + " vis=" + v.visibility + " shown=" + v.isShown + " " + ((v as? android.widget.TextView)?.text) + " " + ((v as? android.view.ViewGroup)?.childCount))
-        }
+        assertTrue(texts(dental).containsAll(listOf("Ján, máte nárok na 1 príspevky do výšky 100 €.", "Podať žiadosť",
+            "Čaká na ošetrenie", "Nahrať doklad", "Chýba prehliadka", "Doplniť prehliadku")))
         TestApp.click(dental, R.id.historyTitleWrapper)
-        TestApp.waitUntil { dental.findViewById<View>(R.id.historyList)?.isShown == true }
-        println("TEXTS2 " + TestApp.texts(dental))
+        TestApp.waitUntil { texts(dental).contains("Schválená") }
+        assertTrue(texts(dental).contains("Schválená"))
+        TestApp.find(dental.window.decorView) { it is AvatarImageView && it.subjectId == "10002" }!!.findViewById<View>(R.id.avatarSelection)!!.performClick()
+        TestApp.waitUntil { texts(dental).contains(dental.getString(R.string.dental_benefit_description_prev_exam_child_hint)) }
+        assertTrue(texts(dental).contains("Ema má nárok na 1 príspevky do výšky 100 €."))
+    }
+
+    @Test
+    fun newApplicationWithADentistFoundIsSavedAndShowsTheResult() {
+        val dental = openDental()
         TestApp.click(dental, R.id.callToAction)
-        println("TEXTS3 " + TestApp.texts(dental))
-        assertTrue(true)
+        TestApp.click(dental, R.id.doctorName)
+        TestApp.type(dental, R.id.search, "Zube")
+        TestApp.waitUntil { texts(dental).contains("MUDr. Peter Zúbek") }
+        dental.findViewById<RecyclerView>(R.id.dentistRecyclerView)!!.getChildAt(0).performClick()
+        TestApp.idle()
+        TestApp.click(dental, R.id.takeCare)
+        TestApp.click(dental, R.id.submit)
+        TestApp.waitUntil { TestApp.server.family().parent.dentalBenefit.applications.size == 3 }
+        TestApp.idle()
+        val saved = TestApp.server.family().parent.dentalBenefit.applications.last()
+        assertEquals("I", saved["applicationStatus"])
+        assertEquals("MUDr. Peter Zúbek", (saved["provider"] as Map<*, *>)["doctorName"])
+        assertTrue(texts(dental).contains(dental.getString(R.string.dental_benefit_result_title_registered)))
     }
 }

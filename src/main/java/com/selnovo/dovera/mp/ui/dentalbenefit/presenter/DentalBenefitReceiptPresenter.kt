@@ -26,7 +26,6 @@ import com.selnovo.dovera.mp.core.domain.DentalBenefitSaveSingle
 import com.selnovo.dovera.mp.ui.dentalbenefit.DentalBenefitActivity
 import com.selnovo.dovera.mp.ui.dentalbenefit.DentalBenefitResultFragment
 import com.google.inject.Inject
-import roboguice.inject.ContextSingleton
 import com.google.inject.Singleton
 import com.jakewharton.rxrelay2.BehaviorRelay
 import io.reactivex.Observable
@@ -41,7 +40,6 @@ import java.util.Calendar
 import kotlin.math.max
 
 @Singleton
-@ContextSingleton
 class DentalBenefitReceiptPresenter @Inject constructor() : FileAttachmentView {
 
     override val fileController = FileAttachmentController()
