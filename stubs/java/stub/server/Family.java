@@ -2,6 +2,8 @@
 // stubs/data/family.json (field names as in the app's Insuree).
 package stub.server;
 
+import com.google.gson.JsonObject;
+
 import java.util.List;
 
 public final class Family {
@@ -29,6 +31,8 @@ public final class Family {
         public List<String> phoneNumbers;
         /** Security questions of the registration. */
         public List<Question> questions;
+        /** What the insuree pays (family.json tells its parts); kept in memory as it changes. */
+        public JsonObject payments;
     }
 
     public static final class Question {

@@ -3,6 +3,9 @@
 package stub.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -10,6 +13,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -21,6 +26,7 @@ import java.security.SecureRandom;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +38,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Optional;
 import java.util.Set;
 
 import javax.crypto.Cipher;
@@ -139,6 +146,7 @@ public final class StubServer {
     private final Map<String, Device> devices = new HashMap<>();
     private final Map<String, Registration> registrations = new HashMap<>();
     private final List<Map<String, Object>> callBacks = new ArrayList<>();
+    private final List<Map<String, Object>> settlementLogs = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private volatile Maintenance maintenance = Maintenance.ONLINE;
     private final HttpServer http;
@@ -165,6 +173,10 @@ public final class StubServer {
         route("evaluate-answers", Auth.NONE, this::evaluateAnswers);
         route("username-availability", Auth.NONE, this::usernameAvailability);
         route("account", Auth.NONE, this::registerAccount);
+        route("payer-history", Auth.ACCESS_TOKEN, this::payerHistory);
+        route("prepare-payment", Auth.ACCESS_TOKEN, this::preparePayment);
+        route("annual-settlement-log", Auth.ACCESS_TOKEN, this::settlementLog);
+        route("save-arrear-statement-data", Auth.ACCESS_TOKEN, this::saveArrearStatementData);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
@@ -202,6 +214,11 @@ public final class StubServer {
     /** The call-centre call backs asked for: subjectId, phone, type, time. */
     public List<Map<String, Object>> callBacks() {
         return callBacks;
+    }
+
+    /** The annual settlements opened in the app: variableSymbol, birthNumber, icp, time. */
+    public List<Map<String, Object>> settlementLogs() {
+        return settlementLogs;
     }
 
     private void route(String resource, Auth auth, Handler handler) {
@@ -502,6 +519,177 @@ public final class StubServer {
         registration.person.email = call.form.getOrDefault("email", registration.person.email);
         registrations.remove(registration.person.subjectId);
         return newDevice(registration.person, call);
+    }
+
+    /**
+     * GetPayerItemsResponse, the part the type asks for (PayerHistoryType: Payers, AccountBalance,
+     * PaymentSchedule, NormeNia, PayerInfo, ItemForSettlement) from the insuree's payments: items still
+     * to pay are for settlement, paid ones the latest payments; a debtor has an overdue item to pay.
+     */
+    private Object payerHistory(Call call) throws Reply {
+        Family.Person person = person(call.device.subjectId);
+        JsonObject pay = person.payments != null ? person.payments : new JsonObject();
+        List<JsonObject> open = items(pay, true);
+        BigDecimal overdue = BigDecimal.ZERO;
+        BigDecimal due = BigDecimal.ZERO;
+        for (JsonObject item : open) {
+            BigDecimal residual = item.get("amountResidual").getAsBigDecimal();
+            if (item.get("maturityDate").getAsLong() < today()) {
+                overdue = overdue.add(residual);
+            } else {
+                due = due.add(residual);
+            }
+        }
+        Map<String, Object> body = json("insureeID", person.id);
+        switch (String.valueOf(call.form.get("type"))) {
+            case "Payers":
+                body.put("insuranceCategories", pay.get("insuranceCategories"));
+                break;
+            case "AccountBalance":
+                body.put("accountBalance", Arrays.asList(json("amountTotal", overdue.add(due).negate(),
+                        "amountOverdue", overdue.negate(), "amountDueDate", due.negate(),
+                        "amountOtherAssets", BigDecimal.ZERO, "amountUnchargedPayments", BigDecimal.ZERO)));
+                body.put("accountBalanceHistory", pay.get("accountBalanceHistory"));
+                break;
+            case "PaymentSchedule":
+                body.put("insurancePremiums", pay.get("insurancePremiums"));
+                break;
+            case "NormeNia":
+                body.put("annualSettlements", pay.get("annualSettlements"));
+                body.put("advancePremium", pay.get("advancePremium"));
+                break;
+            case "PayerInfo":
+                body.put("isDebtor", overdue.signum() > 0);
+                body.put("debtorDescription", overdue.signum() > 0 ? pay.get("debtorDescription") : null);
+                body.put("financialDiscipline", pay.get("financialDiscipline"));
+                body.put("hasPaymentSchedule", pay.has("hasPaymentSchedule") && pay.get("hasPaymentSchedule").getAsBoolean());
+                body.put("insuranceCategories", pay.get("insuranceCategories"));
+                body.put("warnings", pay.get("warnings"));
+                break;
+            case "ItemForSettlement":
+                body.put("itemsForSettlement", open);
+                body.put("latestPayment", items(pay, false));
+                break;
+            default:
+                throw new Reply(400, businessError("APP-100", "Neznámy typ údajov platiteľa"));
+        }
+        return body;
+    }
+
+    /** The items still to pay (open) or paid in full, with their residual amount and dates in milliseconds. */
+    private static List<JsonObject> items(JsonObject pay, boolean open) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement element : pay.has("items") ? pay.getAsJsonArray("items") : new JsonArray()) {
+            JsonObject item = element.getAsJsonObject().deepCopy();
+            BigDecimal residual = item.get("amountTotal").getAsBigDecimal().subtract(item.get("amountPaid").getAsBigDecimal());
+            if ((residual.signum() > 0) == open) {
+                item.addProperty("amountResidual", residual);
+                item.addProperty("maturityDate", today() + item.remove("dueInDays").getAsLong() * 86_400_000L);
+                if (item.has("paidDaysAgo")) {
+                    item.addProperty("lastPaymentDate", today() - item.remove("paidDaysAgo").getAsLong() * 86_400_000L);
+                }
+                items.add(item);
+            }
+        }
+        return items;
+    }
+
+    private static long today() {
+        return LocalDate.now(ZoneOffset.UTC).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
+    }
+
+    /**
+     * PreparePayment (itemsForPayment [{id, paymentAmount}], paymentOfRZ): each item must be one still to
+     * pay with its whole residual amount, or with paymentOfRZ an annual settlement (idSARZ) with
+     * 0 < amount <= its balance. Then the bank's payment page; else the reason and the items as they are now.
+     */
+    private Object preparePayment(Call call) {
+        JsonObject pay = person(call.device.subjectId).payments;
+        JsonObject request = gson.fromJson(call.body, JsonObject.class);
+        boolean settlement = request.has("paymentOfRZ") && request.get("paymentOfRZ").getAsBoolean();
+        List<JsonObject> open = items(pay, true);
+        JsonArray wanted = request.has("itemsForPayment") ? request.getAsJsonArray("itemsForPayment") : new JsonArray();
+        BigDecimal total = BigDecimal.ZERO;
+        boolean right = wanted.size() > 0;
+        for (JsonElement element : wanted) {
+            int id = element.getAsJsonObject().get("id").getAsInt();
+            BigDecimal amount = element.getAsJsonObject().get("paymentAmount").getAsBigDecimal();
+            total = total.add(amount);
+            if (settlement) {
+                right &= findById(pay.getAsJsonArray("annualSettlements"), "idSARZ", id)
+                        .filter(s -> amount.signum() > 0 && amount.compareTo(s.get("balanceForPayment").getAsBigDecimal()) <= 0).isPresent();
+            } else {
+                right &= open.stream().anyMatch(i -> i.get("id").getAsInt() == id && i.get("amountResidual").getAsBigDecimal().compareTo(amount) == 0);
+            }
+        }
+        if (!right) {
+            return json("isCorrect", false,
+                    "exception", json("type", "E", "text", "Niektoré položky boli medzitým uhradené alebo sa zmenili. Skontrolujte ich, prosím."),
+                    "itemsForSettlement", json("items", open));
+        }
+        return json("isCorrect", true, "urlForPayment", "http://" + call.header("Host") + "/bank/pay?amount=" + total.toPlainString());
+    }
+
+    private static Optional<JsonObject> findById(JsonArray array, String key, int id) {
+        for (JsonElement element : array != null ? array : new JsonArray()) {
+            if (element.getAsJsonObject().has(key) && element.getAsJsonObject().get(key).getAsInt() == id) {
+                return Optional.of(element.getAsJsonObject());
+            }
+        }
+        return Optional.empty();
+    }
+
+    /** NormeNiaLogRequest (variableSymbol, birthNumber, icp) of one of the insuree's annual settlements, kept in settlementLogs(). */
+    private Object settlementLog(Call call) throws Reply {
+        JsonObject pay = person(call.device.subjectId).payments;
+        Map<?, ?> log = gson.fromJson(call.body, Map.class);
+        boolean known = false;
+        for (JsonElement element : pay != null && pay.has("annualSettlements") ? pay.getAsJsonArray("annualSettlements") : new JsonArray()) {
+            known |= String.valueOf(log.get("variableSymbol")).equals(element.getAsJsonObject().get("variableSymbol").getAsString());
+        }
+        if (!known) {
+            throw new Reply(400, businessError("APP-100", "Ročné zúčtovanie neexistuje"));
+        }
+        settlementLogs.add(json("variableSymbol", log.get("variableSymbol"), "birthNumber", log.get("birthNumber"),
+                "icp", log.get("icp"), "time", System.currentTimeMillis()));
+        return json();
+    }
+
+    /**
+     * id (the bank connection), iban: a valid IBAN becomes the refund account of the annual settlement
+     * that allows a change (rnBankConnections); else isSaved false with the reason in warningType.
+     */
+    private Object saveArrearStatementData(Call call) {
+        JsonObject pay = person(call.device.subjectId).payments;
+        String iban = String.valueOf(call.form.get("iban")).replace(" ", "");
+        JsonObject settlement = null;
+        for (JsonElement element : pay != null && pay.has("annualSettlements") ? pay.getAsJsonArray("annualSettlements") : new JsonArray()) {
+            JsonObject s = element.getAsJsonObject();
+            if (settlement == null && s.has("isAllowedChangeBankAccount") && s.get("isAllowedChangeBankAccount").getAsBoolean()) {
+                settlement = s;
+            }
+        }
+        if (!validIban(iban)) {
+            return json("isSaved", false, "warningType", Arrays.asList(json("code", "APP-301", "severity", 1, "text", "Zadaný IBAN nie je platný.")));
+        } else if (settlement == null) {
+            return json("isSaved", false, "warningType", Arrays.asList(json("code", "APP-302", "severity", 1, "text", "Účet na vrátenie preplatku už nie je možné zmeniť.")));
+        }
+        JsonArray connections = new JsonArray();
+        connections.add(gson.toJsonTree(json("id", Integer.valueOf(String.valueOf(call.form.getOrDefault("id", "0"))), "iban", iban)));
+        settlement.add("rnBankConnections", connections);
+        return json("isSaved", true);
+    }
+
+    /** ISO 13616: country, check digits, then the rest; moved to the end, the letters as numbers, mod 97 is 1. */
+    private static boolean validIban(String iban) {
+        if (!iban.matches("[A-Z]{2}[0-9]{2}[A-Z0-9]{11,30}")) {
+            return false;
+        }
+        StringBuilder digits = new StringBuilder();
+        for (char c : (iban.substring(4) + iban.substring(0, 4)).toCharArray()) {
+            digits.append(Character.digit(c, 36));
+        }
+        return new BigInteger(digits.toString()).mod(BigInteger.valueOf(97)).intValue() == 1;
     }
 
     private Registration registration(String subjectId) throws Reply {
