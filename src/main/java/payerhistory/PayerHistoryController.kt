@@ -153,10 +153,7 @@ class PayerHistoryController @Inject constructor() {
                 accountBalanceManager.setAccountBalanceHistory2(response.accountBalanceHistory)
             }
             PayerHistoryType.PAYMENT_SCHEDULE -> accountBalanceManager.setPaymentsSchedule(response.insurancePremiums)
-            PayerHistoryType.ANNUAL_SETTLEMENT -> {
-                accountBalanceManager.setNormeNia(response.annualSettlements)
-                storage.advancePremium = response.advancePremium
-            }
+            PayerHistoryType.ANNUAL_SETTLEMENT -> accountBalanceManager.setNormeNia(response.annualSettlements)
             PayerHistoryType.PAYER_INFO -> {
                 accountBalanceManager.setDebtor2(response.debtor)
                 accountBalanceManager.setDebtorDescription2(response.debtorDescription)
@@ -165,6 +162,8 @@ class PayerHistoryController @Inject constructor() {
                 accountBalanceManager.setInsuranceCategories2(response.insuranceCategories)
                 accountBalanceManager.setPayerHistoryActual(response.insuranceCategories)
                 accountBalanceManager.setWarnings2(response.warnings)
+                // The advance premium card re-reads it on the payer info broadcast.
+                storage.advancePremium = response.advancePremium
             }
             PayerHistoryType.ITEM_FOR_SETTLEMENT -> {
                 accountBalanceManager.setItemsForSettlement2(response.itemsForSettlement)

@@ -556,7 +556,6 @@ public final class StubServer {
                 break;
             case "NormeNia":
                 body.put("annualSettlements", pay.get("annualSettlements"));
-                body.put("advancePremium", pay.get("advancePremium"));
                 break;
             case "PayerInfo":
                 body.put("isDebtor", overdue.signum() > 0);
@@ -565,6 +564,7 @@ public final class StubServer {
                 body.put("hasPaymentSchedule", pay.has("hasPaymentSchedule") && pay.get("hasPaymentSchedule").getAsBoolean());
                 body.put("insuranceCategories", pay.get("insuranceCategories"));
                 body.put("warnings", pay.get("warnings"));
+                body.put("advancePremium", pay.get("advancePremium"));
                 break;
             case "ItemForSettlement":
                 body.put("itemsForSettlement", open);

@@ -99,8 +99,8 @@ class NormeNiaPaymentFragment : BaseFragment() {
             // fragment's view to exist.
             fragment.requireView().findViewById<TextView>(ViewIds.paymentDescription).text =
                     when {
-                        newValue == BigDecimal.ZERO -> fragment.getString(R.string.payment_annual_settlement_zero_value)
-                        newValue in BigDecimal.ONE..fragment.balance -> fragment.getString(R.string.payment_annual_settlement_partly_pay,
+                        newValue.signum() == 0 -> fragment.getString(R.string.payment_annual_settlement_zero_value)
+                        newValue > BigDecimal.ZERO && newValue <= fragment.balance -> fragment.getString(R.string.payment_annual_settlement_partly_pay,
                                 MoneyUtils.format(newValue), MoneyUtils.format(fragment.balance))
                         else -> fragment.getString(R.string.payment_annual_settlement_overflow_value,
                                 MoneyUtils.format(fragment.balance))
