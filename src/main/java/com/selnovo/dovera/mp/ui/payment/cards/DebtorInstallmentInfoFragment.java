@@ -74,7 +74,7 @@ public class DebtorInstallmentInfoFragment extends Fragment implements UnlockLis
             ViewUtils.show(with);
             ViewUtils.hide(without);
             ViewUtils.hide(notDebtorWithSchedule);
-            ViewUtils.setText(withoutText,
+            ViewUtils.setText(withText,
                     installmentStorage.getPaymentData().getDebtorDescription());
             installmentType = DebtorInstallmentType.WITH_INSTALLMENT;
         } else if (installmentStorage.getPaymentData().isDebtor() && !installmentStorage.getPaymentData()
@@ -82,7 +82,7 @@ public class DebtorInstallmentInfoFragment extends Fragment implements UnlockLis
             ViewUtils.hide(with);
             ViewUtils.show(without);
             ViewUtils.hide(notDebtorWithSchedule);
-            ViewUtils.setText(withText,
+            ViewUtils.setText(withoutText,
                     installmentStorage.getPaymentData().getDebtorDescription());
             installmentType = DebtorInstallmentType.WITHOUT_INSTALLMENT;
         } else if (!installmentStorage.getPaymentData().isDebtor() && installmentStorage.getPaymentData()
