@@ -162,6 +162,7 @@ class PayerHistoryController @Inject constructor() {
                 accountBalanceManager.setInsuranceCategories2(response.insuranceCategories)
                 accountBalanceManager.setPayerHistoryActual(response.insuranceCategories)
                 accountBalanceManager.setWarnings2(response.warnings)
+                accountBalanceManager.paymentData.setActiveComfortPay(response.activeComfortPay)
                 // The advance premium card re-reads it on the payer info broadcast.
                 storage.advancePremium = response.advancePremium
             }

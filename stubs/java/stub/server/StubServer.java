@@ -565,6 +565,7 @@ public final class StubServer {
                 body.put("insuranceCategories", pay.get("insuranceCategories"));
                 body.put("warnings", pay.get("warnings"));
                 body.put("advancePremium", pay.get("advancePremium"));
+                body.put("activeComfortPay", pay.get("activeComfortPay"));
                 break;
             case "ItemForSettlement":
                 body.put("itemsForSettlement", open);

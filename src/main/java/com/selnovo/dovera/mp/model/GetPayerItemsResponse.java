@@ -57,6 +57,8 @@ public final class GetPayerItemsResponse extends BaseResponse {
 
     private AdvancePremium advancePremium;
 
+    private Boolean activeComfortPay;
+
     private List<InsuranceInstallmentData>  itemsForSettlement;
 
     private List<InsuranceInstallmentData>  latestPayment;
@@ -74,6 +76,8 @@ public final class GetPayerItemsResponse extends BaseResponse {
     public AdvancePremium getAdvancePremium() {
         return advancePremium;
     }
+
+    public Boolean getActiveComfortPay() { return activeComfortPay; }
 
     public List<MOANormeNiaType> getAnnualSettlements() {
         return annualSettlements;
