@@ -29,10 +29,28 @@ public final class Family {
         public String phone;
         public List<String> emails;
         public List<String> phoneNumbers;
+        /** The annual settlement notice to confirm on its web form (rzToken), and whether it is confirmed. */
+        public String rzToken;
+        public boolean settlementConfirmed;
         /** Security questions of the registration. */
         public List<Question> questions;
         /** What the insuree pays (family.json tells its parts); kept in memory as it changes. */
         public JsonObject payments;
+        /** The European health insurance card, when the insuree has one. */
+        public String ehicId;
+        public Long ehicValidTo;
+        public String nationalityCode;
+        public String institutionId;
+        /** EU digital COVID certificates. */
+        public List<Certificate> certificates;
+    }
+
+    public static final class Certificate {
+        public String dgcId;
+        /** v (vaccination), t (test), r (recovery). */
+        public String dgcType;
+        public Long validFrom;
+        public Long validTo;
     }
 
     public static final class Question {

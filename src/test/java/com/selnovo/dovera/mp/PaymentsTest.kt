@@ -1,17 +1,25 @@
 package com.selnovo.dovera.mp
 
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import com.google.gson.JsonParser
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selnovo.dovera.mp.system.MainNavigationActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import payerhistory.PayerHistoryController
 import roboguice.RoboGuice
 
@@ -20,7 +28,6 @@ import roboguice.RoboGuice
  * parent pays as self-employed: overdue advance and arrears, a coming advance, a paid one, the
  * 2025 annual settlement with an arrear).
  */
-@Ignore("The main screen does not start yet (issue 6): DashboardFragment's toolbar resource 0x7f0700c8 is missing")
 @RunWith(RobolectricTestRunner::class)
 class PaymentsTest {
 
@@ -54,16 +61,92 @@ class PaymentsTest {
 
         TestApp.server.family().parent.payments = payments
         TestApp.click(main, R.id.reload_data)
-        TestApp.waitUntil { !controller().isLoading }
+        TestApp.waitUntil { !controller().isLoading && TestApp.texts(main).contains("Evidujeme u vás nedoplatok na poistnom.") }
         assertEquals(View.GONE, main.findViewById<View>(R.id.downloadingDataError).visibility)
         assertTrue(TestApp.texts(main).contains("Evidujeme u vás nedoplatok na poistnom."))
+    }
+
+    @Test
+    fun theCardsOpenTheirDetails() {
+        // Job 3: the debtor card opens the payment discipline help.
+        val help = openFromTab(R.id.without)
+        println("Discipline: ${TestApp.texts(help)}")
+        assertTrue(TestApp.texts(help).contains(help.getString(R.string.payment_what_mean_and_to_do_header2)))
+        // Job 2: an item's card opens its detail.
+        val detail = openFrom(R.id.textLayout)
+        println("Detail: ${TestApp.texts(detail)}")
+        // Job 4: the balance detail grouped by year.
+        val balance = openFrom(R.id.accountBalanceCard)
+        println("Balance: ${TestApp.texts(balance)}")
+        assertTrue(TestApp.texts(balance).containsAll(listOf("2026", "november")))
+        // Job 5: the payers per insurance category.
+        val payers = openFrom(R.id.whoCard)
+        println("Payers: ${TestApp.texts(payers)}")
+        assertTrue(TestApp.texts(payers).any { it.endsWith("1. januára 2011 Zamestnanec") })
+        // Job 7: the advance premium's rows.
+        val advance = openFrom(R.id.advancePremiumFragment)
+        println("Advance: ${TestApp.texts(advance)}")
+        assertTrue(TestApp.texts(advance).contains("Koeficient  1.486 (Riadok 8)"))
+        // Job 3: the ComfortPay info.
+        val comfortPay = openFrom(R.id.isActiveComfortPayCardView)
+        println("ComfortPay: ${TestApp.texts(comfortPay)}")
+    }
+
+    @Test
+    fun cardPaymentOfAnItemGoesToTheBank() {
+        val payments = openFromTab(R.id.card_pay_button) as AppCompatActivity
+        assertTrue(payments.findViewById<TextView>(R.id.total_amount).text.contains("180,00"))
+        TestApp.click(payments, R.id.continueButton)
+        TestApp.waitUntil { payments.supportFragmentManager.findFragmentByTag("HowToPayFragment") != null }
+        // A browser takes the bank's page.
+        val browser = ComponentName("browser", "Browser")
+        shadowOf(payments.packageManager).addActivityIfNotPresent(browser)
+        shadowOf(payments.packageManager).addIntentFilterForActivity(browser,
+            IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("http") })
+        TestApp.click(payments, R.id.continueButton)
+        assertTrue(TestApp.startedIntent(payments).dataString!!.endsWith("/bank/pay?amount=180.00"))
+    }
+
+    @Test
+    fun annualSettlementDetailIsLoggedAndItsArrearPaidWithinTheBalance() {
+        openPaymentTab()
+        main.findViewById<ViewGroup>(R.id.cardNormeNiaFragment).getChildAt(0).performClick()
+        val detail = TestApp.start(TestApp.startedIntent(main))
+        TestApp.idle()
+        println("Settlement: ${TestApp.texts(detail)}")
+        TestApp.waitUntil { TestApp.server.settlementLogs().isNotEmpty() }
+        assertEquals("2025100011", TestApp.server.settlementLogs()[0]["variableSymbol"])
+        TestApp.click(detail, R.id.payButton)
+        val pay = TestApp.start(TestApp.startedIntent(detail)) as AppCompatActivity
+        println("Settlement payment: ${TestApp.texts(pay)}")
+        val continueButton = pay.findViewById<View>(R.id.continueButton)
+        assertTrue(continueButton.isEnabled)
+        for (amount in listOf("0", "124.61")) {
+            TestApp.type(pay, R.id.moneyToPay, amount)
+            assertFalse(continueButton.isEnabled)
+        }
+        TestApp.type(pay, R.id.moneyToPay, "50.5")
+        assertTrue(continueButton.isEnabled)
+        TestApp.click(pay, R.id.continueButton)
+        TestApp.waitUntil { pay.supportFragmentManager.findFragmentByTag("HowToPayFragment") != null }
+        println("How to pay: ${TestApp.texts(pay)}")
+    }
+
+    private fun openFromTab(id: Int): Activity {
+        openPaymentTab()
+        return openFrom(id)
+    }
+
+    private fun openFrom(id: Int): Activity {
+        TestApp.click(main, id)
+        return TestApp.start(TestApp.startedIntent(main)).also { TestApp.idle() }
     }
 
     private fun openPaymentTab() {
         main = TestApp.loggedIn() as MainNavigationActivity
         main.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.paymentFragment
         TestApp.idle()
-        TestApp.waitUntil { !controller().isLoading }
+        TestApp.waitUntil { !controller().isLoading && (TestApp.texts(main).contains("Evidujeme u vás nedoplatok na poistnom.") || main.findViewById<View>(R.id.downloadingDataError).isShown) }
     }
 
     private fun controller(): PayerHistoryController =
