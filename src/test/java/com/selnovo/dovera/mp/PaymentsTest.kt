@@ -45,7 +45,6 @@ class PaymentsTest {
     fun paymentTabShowsTheCardsTheStoredDataCallsFor() {
         openPaymentTab()
         val texts = TestApp.texts(main)
-        println("Payment tab: $texts")
         assertTrue(texts.contains("Evidujeme u vás nedoplatok na poistnom."))
         assertTrue(texts.contains("Z ročného zúčtovania za rok 2025 máte nedoplatok."))
         assertTrue(texts.contains("Platby prijaté po 14. decembri sa zobrazia až po spracovaní bankou."))
@@ -70,26 +69,22 @@ class PaymentsTest {
     fun theCardsOpenTheirDetails() {
         // Job 3: the debtor card opens the payment discipline help.
         val help = openFromTab(R.id.without)
-        println("Discipline: ${TestApp.texts(help)}")
         assertTrue(TestApp.texts(help).contains(help.getString(R.string.payment_what_mean_and_to_do_header2)))
         // Job 2: an item's card opens its detail.
         val detail = openFrom(R.id.textLayout)
-        println("Detail: ${TestApp.texts(detail)}")
+        assertTrue(TestApp.texts(detail).contains("2024001871"))
         // Job 4: the balance detail grouped by year.
         val balance = openFrom(R.id.accountBalanceCard)
-        println("Balance: ${TestApp.texts(balance)}")
         assertTrue(TestApp.texts(balance).containsAll(listOf("2026", "november")))
         // Job 5: the payers per insurance category.
         val payers = openFrom(R.id.whoCard)
-        println("Payers: ${TestApp.texts(payers)}")
         assertTrue(TestApp.texts(payers).any { it.endsWith("1. januára 2011 Zamestnanec") })
         // Job 7: the advance premium's rows.
         val advance = openFrom(R.id.advancePremiumFragment)
-        println("Advance: ${TestApp.texts(advance)}")
         assertTrue(TestApp.texts(advance).contains("Koeficient  1.486 (Riadok 8)"))
         // Job 3: the ComfortPay info.
         val comfortPay = openFrom(R.id.isActiveComfortPayCardView)
-        println("ComfortPay: ${TestApp.texts(comfortPay)}")
+        assertTrue(TestApp.texts(comfortPay).contains(comfortPay.getString(R.string.comfortpayment_about_title)))
     }
 
     @Test
@@ -113,12 +108,10 @@ class PaymentsTest {
         main.findViewById<ViewGroup>(R.id.cardNormeNiaFragment).getChildAt(0).performClick()
         val detail = TestApp.start(TestApp.startedIntent(main))
         TestApp.idle()
-        println("Settlement: ${TestApp.texts(detail)}")
         TestApp.waitUntil { TestApp.server.settlementLogs().isNotEmpty() }
         assertEquals("2025100011", TestApp.server.settlementLogs()[0]["variableSymbol"])
         TestApp.click(detail, R.id.payButton)
         val pay = TestApp.start(TestApp.startedIntent(detail)) as AppCompatActivity
-        println("Settlement payment: ${TestApp.texts(pay)}")
         val continueButton = pay.findViewById<View>(R.id.continueButton)
         assertTrue(continueButton.isEnabled)
         for (amount in listOf("0", "124.61")) {
@@ -129,7 +122,6 @@ class PaymentsTest {
         assertTrue(continueButton.isEnabled)
         TestApp.click(pay, R.id.continueButton)
         TestApp.waitUntil { pay.supportFragmentManager.findFragmentByTag("HowToPayFragment") != null }
-        println("How to pay: ${TestApp.texts(pay)}")
     }
 
     private fun openFromTab(id: Int): Activity {
