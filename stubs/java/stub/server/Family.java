@@ -2,6 +2,8 @@
 // stubs/data/family.json (field names as in the app's Insuree).
 package stub.server;
 
+import com.google.gson.JsonObject;
+
 import java.util.List;
 import java.util.Map;
 
@@ -37,6 +39,8 @@ public final class Family {
         public boolean settlementConfirmed;
         /** Security questions of the registration. */
         public List<Question> questions;
+        /** What the insuree pays (family.json tells its parts); kept in memory as it changes. */
+        public JsonObject payments;
         /** The European health insurance card, when the insuree has one. */
         public String ehicId;
         public Long ehicValidTo;
