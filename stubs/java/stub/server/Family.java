@@ -3,6 +3,7 @@
 package stub.server;
 
 import java.util.List;
+import java.util.Map;
 
 public final class Family {
 
@@ -29,6 +30,12 @@ public final class Family {
         public List<String> phoneNumbers;
         /** Security questions of the registration. */
         public List<Question> questions;
+        /** Care items (HealthCareContainerItem: baseItem) dated daysAgo before today. */
+        public List<Map<String, Object>> healthCare;
+        /** Prescriptions not dispensed yet (baseItem), written daysAgo, valid validDays from today. */
+        public List<Map<String, Object>> prescriptions;
+        /** MOABankConnection; the parent's, where the family's drug payment refunds go. */
+        public List<Map<String, Object>> bankAccounts;
     }
 
     public static final class Question {

@@ -22,6 +22,7 @@ import java.security.spec.PKCS8EncodedKeySpec;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.temporal.IsoFields;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -67,6 +68,9 @@ public final class StubServer {
     private static final ZoneId CALL_CENTER_ZONE = ZoneId.of("Europe/Prague");
     private static final int[] CALL_CENTER_FROM = {7, 30};
     private static final int[] CALL_CENTER_TO = {17, 0};
+    private static final long DAY_MS = 24 * 60 * 60 * 1000L;
+    // Care items older than this can no longer be reclaimed.
+    private static final long RECLAIM_DAYS = 365;
 
     private enum Auth { NONE, ACCESS_TOKEN, REFRESH_TOKEN }
 
@@ -139,6 +143,10 @@ public final class StubServer {
     private final Map<String, Device> devices = new HashMap<>();
     private final Map<String, Registration> registrations = new HashMap<>();
     private final List<Map<String, Object>> callBacks = new ArrayList<>();
+    /** Health-care reclaims: the reason by care item id. */
+    private final Map<Object, String> reclaims = new HashMap<>();
+    /** Drug payment refund applications saved, as MOARefundApplicationType. */
+    private final List<Map<String, Object>> refundApplications = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private volatile Maintenance maintenance = Maintenance.ONLINE;
     private final HttpServer http;
@@ -165,6 +173,12 @@ public final class StubServer {
         route("evaluate-answers", Auth.NONE, this::evaluateAnswers);
         route("username-availability", Auth.NONE, this::usernameAvailability);
         route("account", Auth.NONE, this::registerAccount);
+        route("health-care", Auth.ACCESS_TOKEN, this::healthCare);
+        route("health-care-reclaim", Auth.ACCESS_TOKEN, this::healthCareReclaim);
+        route("nondispensed-products", Auth.ACCESS_TOKEN, this::nondispensedProducts);
+        route("payment-refund", Auth.ACCESS_TOKEN, this::paymentRefund);
+        route("payment-refund-save", Auth.ACCESS_TOKEN, this::paymentRefundSave);
+        route("payment-refund-applications", Auth.ACCESS_TOKEN, this::paymentRefundApplications);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
@@ -204,6 +218,11 @@ public final class StubServer {
         return callBacks;
     }
 
+    /** The reasons of the health-care reclaims by care item id. */
+    public Map<Object, String> reclaims() {
+        return reclaims;
+    }
+
     private void route(String resource, Auth auth, Handler handler) {
         auths.put(resource, auth);
         handlers.put(resource, handler);
@@ -241,7 +260,7 @@ public final class StubServer {
         }
         byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
+        exchange.sendResponseHeaders(status, status == 204 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
@@ -415,6 +434,191 @@ public final class StubServer {
         callBacks.add(json("subjectId", person.subjectId, "phone", person.phone, "type", call.form.get("type"),
                 "time", System.currentTimeMillis()));
         return json();
+    }
+
+    /**
+     * HealthCareParams (subjectID, from, to): the insuree's care items dated in the window; no content (204)
+     * for a window that ends before the insuree's insurance began.
+     */
+    private Object healthCare(Call call) throws Reply {
+        Family.Person person = familyMember(call, call.form.get("subjectID"));
+        long from = Long.parseLong(call.form.get("from"));
+        long to = Long.parseLong(call.form.get("to"));
+        if (to < person.validFrom) {
+            throw new Reply(204, null);
+        }
+        List<Object> items = new ArrayList<>();
+        for (Map<String, Object> data : list(person.healthCare)) {
+            if (daysAgo(data) >= from && daysAgo(data) <= to) {
+                items.add(careItem(person, data));
+            }
+        }
+        return json("dateFrom", String.valueOf(from), "dateThru", String.valueOf(to), "items", json("items", items));
+    }
+
+    /** ReclaimHealthCare (subjectId, reason, items) as JSON: a reason, and items of the insuree not reclaimed yet. */
+    private Object healthCareReclaim(Call call) throws Reply {
+        Map<?, ?> reclaim = gson.fromJson(call.body, Map.class);
+        Family.Person person = familyMember(call, (String) reclaim.get("subjectId"));
+        String reason = (String) reclaim.get("reason");
+        if (reason == null || reason.trim().isEmpty()) {
+            throw new Reply(400, businessError("APP-140", "Zadajte dôvod reklamácie"));
+        }
+        List<Object> ids = new ArrayList<>();
+        for (Object item : (List<?>) reclaim.get("items")) {
+            Object id = ((Map<?, ?>) item).get("id");
+            if (reclaims.containsKey(id) || list(person.healthCare).stream().noneMatch(data -> baseItem(data).get("id").equals(id))) {
+                throw new Reply(400, businessError("APP-141", "Položku nie je možné reklamovať"));
+            }
+            ids.add(id);
+        }
+        ids.forEach(id -> reclaims.put(id, reason));
+        return json();
+    }
+
+    /** NonDispensedProductsResponse: per insuree of the family, the prescriptions not dispensed, valid for validDays from today. */
+    private Object nondispensedProducts(Call call) {
+        List<Object> result = new ArrayList<>();
+        for (Family.Person person : family(call)) {
+            List<Object> products = new ArrayList<>();
+            for (Map<String, Object> data : list(person.prescriptions)) {
+                Map<String, Object> base = item(person, data);
+                base.put("prescribingRecordValidity", System.currentTimeMillis() + (long) number(data.get("validDays")) * DAY_MS);
+                base.put("typeOfHealthCare", "PrescribingHealthCare");
+                products.add(json("baseItem", base));
+            }
+            result.add(json("insuree", person.subjectId, "nonDispensedProduct", products));
+        }
+        return json("getNonDispensedProductsResult", result);
+    }
+
+    /**
+     * PaymentRefundResult: per insuree of the family the refund summary (children are eligible; the next refund is
+     * what was paid for drugs this quarter, until its application is saved), the parent's bank accounts, the drugs.
+     */
+    private Object paymentRefund(Call call) {
+        List<Object> data = new ArrayList<>();
+        for (Family.Person person : family(call)) {
+            data.add(json("Summary", refundSummary(person), "BankAccounts", json("moaBankConnection", family.parent.bankAccounts),
+                    "HealthCareForRefund", json("items", quarterDrugs(person))));
+        }
+        return json("DataForRefund", json("MOADataForDrugPaymentRefundType", data));
+    }
+
+    private Map<String, Object> refundSummary(Family.Person person) {
+        boolean eligible = family.children.contains(person);
+        double next = applied(person) ? 0 : quarterDrugs(person).stream().mapToDouble(item -> number(item.get("totalPaidByInsuree"))).sum();
+        double refunded = refundApplications.stream().filter(a -> a.get("SubjectID").equals(person.subjectId))
+                .mapToDouble(a -> number(a.get("Refunded"))).sum();
+        return json("subjectID", person.subjectId, "name", person.firstName + " " + person.lastName, "insureeValidForRefund", eligible,
+                "enabledRefund", eligible && next > 0, "nextRefund", next, "refunded", refunded, "temporaryRequestID", refundRequestId(person));
+    }
+
+    /** The insuree's drugs (care super type 701) of this quarter. */
+    private List<Map<String, Object>> quarterDrugs(Family.Person person) {
+        List<Map<String, Object>> drugs = new ArrayList<>();
+        for (Map<String, Object> item : list(person.healthCare)) {
+            if ("701".equals(baseItem(item).get("careSuperTypeCode")) && daysAgo(item) >= quarterStart().atStartOfDay(CALL_CENTER_ZONE).toInstant().toEpochMilli()) {
+                drugs.add(careItem(person, item));
+            }
+        }
+        return drugs;
+    }
+
+    /**
+     * DrugPaymentRefundSaveTask's form (temporaryRequestID, insureeID, iban, id): this quarter's application of an
+     * eligible insuree to one of the parent's accounts; SaveRefundApplicationResult with the error text otherwise.
+     */
+    private Object paymentRefundSave(Call call) throws Reply {
+        Family.Person person = familyMember(call, call.form.get("insureeID"));
+        Map<?, ?> account = list(family.parent.bankAccounts).stream()
+                .filter(a -> a.get("iban").equals(call.form.get("iban"))).findFirst().orElse(null);
+        String error = !family.children.contains(person) ? "Poistenec nemá nárok na vrátenie doplatkov"
+                : !refundRequestId(person).equals(call.form.get("temporaryRequestID")) ? "Žiadosť nie je platná"
+                : account == null ? "Neznámy bankový účet"
+                : applied(person) ? "Žiadosť za toto obdobie už bola podaná" : null;
+        if (error != null) {
+            return json("ApplicationSaved", false, "Error", json("code", "APP-150", "severity", 1, "text", error));
+        }
+        Map<String, Object> summary = refundSummary(person);
+        refundApplications.add(json("SubjectID", person.subjectId, "AppllicationID", refundRequestId(person),
+                "Name", summary.get("name"), "ApplicationStatus", "I", "BankAccount", account, "Refunded", summary.get("nextRefund"),
+                "PeriodFrom", quarterStart().toString(), "PeriodThru", quarterStart().plusMonths(3).minusDays(1).toString()));
+        return json("ApplicationSaved", true);
+    }
+
+    /** period (months; 99 for all): the family's refund applications whose period ended in it. */
+    private Object paymentRefundApplications(Call call) {
+        LocalDate since = LocalDate.now(CALL_CENTER_ZONE).minusMonths(Long.parseLong(call.form.getOrDefault("period", "24")));
+        List<Object> applications = new ArrayList<>();
+        for (Map<String, Object> application : refundApplications) {
+            if (family(call).contains(person((String) application.get("SubjectID")))
+                    && !LocalDate.parse((String) application.get("PeriodThru")).isBefore(since)) {
+                applications.add(application);
+            }
+        }
+        return json("Applications", json("moadrugPaymentRefundApplicationType", applications));
+    }
+
+    /** The device's insuree and, for the parent, the children. */
+    private List<Family.Person> family(Call call) {
+        Family.Person person = person(call.device.subjectId);
+        return person == family.parent ? persons() : Arrays.asList(person);
+    }
+
+    private Family.Person familyMember(Call call, String subjectId) throws Reply {
+        Family.Person person = person(String.valueOf(subjectId));
+        if (!family(call).contains(person)) {
+            throw new Reply(400, businessError("APP-103", "Poistenec nepatrí do rodiny"));
+        }
+        return person;
+    }
+
+    /** A HealthCareContainerItem: the base item, its totals and whether it can still be reclaimed. */
+    private Map<String, Object> careItem(Family.Person person, Map<String, Object> data) {
+        Map<String, Object> base = item(person, data);
+        base.put("reclaimAvailability", reclaims.containsKey(base.get("id")) ? "UNAVAILABLE"
+                : System.currentTimeMillis() - daysAgo(data) > RECLAIM_DAYS * DAY_MS ? "UNAVAILABLE_EXPIRED" : "AVAILABLE");
+        return json("baseItem", base, "totalAmount", number(base.get("amount")), "totalQuantity", number(base.get("quantity")),
+                "totalPaidByInsuree", number(base.get("paidByInsuree")));
+    }
+
+    /** The data's base item, of the insuree, dated daysAgo days before now. */
+    private static Map<String, Object> item(Family.Person person, Map<String, Object> data) {
+        Map<String, Object> base = new LinkedHashMap<>(baseItem(data));
+        base.put("insureeID", person.id);
+        base.put("procedureDate", daysAgo(data));
+        return base;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> baseItem(Map<String, Object> data) {
+        return (Map<String, Object>) data.get("baseItem");
+    }
+
+    private static long daysAgo(Map<String, Object> data) {
+        return System.currentTimeMillis() - (long) number(data.get("daysAgo")) * DAY_MS;
+    }
+
+    private static double number(Object value) {
+        return value == null ? 0 : ((Number) value).doubleValue();
+    }
+
+    private static <T> List<T> list(List<T> list) {
+        return list == null ? new ArrayList<>() : list;
+    }
+
+    private static LocalDate quarterStart() {
+        return LocalDate.now(CALL_CENTER_ZONE).with(IsoFields.DAY_OF_QUARTER, 1);
+    }
+
+    /** The refund request of the insuree and the quarter. */
+    private static String refundRequestId(Family.Person person) {
+        return person.subjectId + "-" + quarterStart();
+    }
+
+    private boolean applied(Family.Person person) {
+        return refundApplications.stream().anyMatch(a -> a.get("AppllicationID").equals(refundRequestId(person)));
     }
 
     /**
