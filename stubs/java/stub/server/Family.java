@@ -28,6 +28,9 @@ public final class Family {
         public String phone;
         public List<String> emails;
         public List<String> phoneNumbers;
+        /** The annual settlement notice to confirm on its web form (rzToken), and whether it is confirmed. */
+        public String rzToken;
+        public boolean settlementConfirmed;
         /** Security questions of the registration. */
         public List<Question> questions;
         /** Care items (HealthCareContainerItem: baseItem) dated daysAgo before today. */
@@ -36,6 +39,21 @@ public final class Family {
         public List<Map<String, Object>> prescriptions;
         /** MOABankConnection; the parent's, where the family's drug payment refunds go. */
         public List<Map<String, Object>> bankAccounts;
+        /** The European health insurance card, when the insuree has one. */
+        public String ehicId;
+        public Long ehicValidTo;
+        public String nationalityCode;
+        public String institutionId;
+        /** EU digital COVID certificates. */
+        public List<Certificate> certificates;
+    }
+
+    public static final class Certificate {
+        public String dgcId;
+        /** v (vaccination), t (test), r (recovery). */
+        public String dgcType;
+        public Long validFrom;
+        public Long validTo;
     }
 
     public static final class Question {
