@@ -39,8 +39,6 @@ public final class Family {
         public List<Map<String, Object>> healthCare;
         /** Prescriptions not dispensed yet (baseItem), written daysAgo, valid validDays from today. */
         public List<Map<String, Object>> prescriptions;
-        /** MOABankConnection; the parent's, where the family's drug payment refunds go. */
-        public List<Map<String, Object>> bankAccounts;
         /** The European health insurance card, when the insuree has one. */
         public String ehicId;
         public Long ehicValidTo;

@@ -608,8 +608,8 @@ public final class StubServer {
      */
     private Object paymentRefundSave(Call call) throws Reply {
         Family.Person person = familyMember(call, call.form.get("insureeID"));
-        Map<?, ?> account = list(family.parent.bankAccounts).stream()
-                .filter(a -> a.get("iban").equals(call.form.get("iban"))).findFirst().orElse(null);
+        Family.BankAccount account = list(family.parent.bankAccounts).stream()
+                .filter(a -> a.iban.equals(call.form.get("iban")) && a.validTo == null).findFirst().orElse(null);
         String error = !family.children.contains(person) ? "Poistenec nemá nárok na vrátenie doplatkov"
                 : !refundRequestId(person).equals(call.form.get("temporaryRequestID")) ? "Žiadosť nie je platná"
                 : account == null ? "Neznámy bankový účet"
