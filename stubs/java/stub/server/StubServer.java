@@ -656,7 +656,7 @@ public final class StubServer {
         Map<String, Object> base = item(person, data);
         base.put("reclaimAvailability", reclaims.containsKey(base.get("id")) ? "UNAVAILABLE"
                 : System.currentTimeMillis() - daysAgo(data) > RECLAIM_DAYS * DAY_MS ? "UNAVAILABLE_EXPIRED" : "AVAILABLE");
-        return json("baseItem", base, "totalAmount", number(base.get("amount")), "totalQuantity", number(base.get("quantity")),
+        return json("baseItem", base, "items", new ArrayList<>(), "totalAmount", number(base.get("amount")), "totalQuantity", number(base.get("quantity")),
                 "totalPaidByInsuree", number(base.get("paidByInsuree")));
     }
 

@@ -83,7 +83,10 @@ public class HealthCareFragment extends Fragment {
         if (!(refundStore.latestValue() instanceof Loaded)) {
             new DrugPaymentRefundTask(getActivity()).execute();
         }
-        refundData = refundStore.observe().subscribe(data -> adapter.notifyDataSetChanged());
+        refundData = refundStore.observe().subscribe(data -> {
+            // An empty list keeps its footer ("no data" or refresh) as the last load left it.
+            if (!adapter.hasNoItems()) adapter.notifyDataSetChanged();
+        });
     }
 
     @Override
