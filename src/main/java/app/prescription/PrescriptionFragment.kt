@@ -177,9 +177,9 @@ class PrescriptionFragment : LayoutFragment() {
             loadingPanel.showLoading()
         }
 
-        // The panel content is chosen before its visibility, so ERROR switches content but does
-        // not make the panel visible here.
-        loadingPanel.setVisible(taskState in arrayOf(TaskState.CREATED, TaskState.WAITING, TaskState.RUNNING))
+        // The panel content is chosen before its visibility: loading while the task runs, the
+        // error with its reload button after a failure.
+        loadingPanel.setVisible(taskState in arrayOf(TaskState.CREATED, TaskState.WAITING, TaskState.RUNNING, TaskState.ERROR))
 
         if (taskState == TaskState.SUCCESS) {
             healthCareRecipes.setVisible(true)
