@@ -41,6 +41,10 @@ public final class Family {
         public List<Question> questions;
         /** What the insuree pays (family.json tells its parts); kept in memory as it changes. */
         public JsonObject payments;
+        /** Care items (HealthCareContainerItem: baseItem) dated daysAgo before today. */
+        public List<Map<String, Object>> healthCare;
+        /** Prescriptions not dispensed yet (baseItem), written daysAgo, valid validDays from today. */
+        public List<Map<String, Object>> prescriptions;
         /** The European health insurance card, when the insuree has one. */
         public String ehicId;
         public Long ehicValidTo;
