@@ -691,7 +691,11 @@ public final class StubServer {
     /** The device's insuree and, for the parent, the children. */
     private List<Family.Person> family(Call call) {
         Family.Person person = person(call.device.subjectId);
-        return person == family.parent ? persons() : Arrays.asList(person);
+        List<Family.Person> persons = new ArrayList<>(Arrays.asList(person));
+        if (person == family.parent) {
+            persons.addAll(family.children);
+        }
+        return persons;
     }
 
     private Family.Person familyMember(Call call, String subjectId) throws Reply {
@@ -1222,16 +1226,6 @@ public final class StubServer {
         family.children.add(registration.person);
         registration.person.representative = family.parent.subjectId;
         return card(registration.person);
-    }
-
-    /** The device's insuree and, for a parent, the children: whom the family benefits are asked for. */
-    private List<Family.Person> family(Call call) {
-        Family.Person person = person(call.device.subjectId);
-        List<Family.Person> persons = new ArrayList<>(Arrays.asList(person));
-        if (person == family.parent) {
-            persons.addAll(family.children);
-        }
-        return persons;
     }
 
     /** DentalBenefitDataResponse: per insuree its summary (the open applications) and its bank accounts. */

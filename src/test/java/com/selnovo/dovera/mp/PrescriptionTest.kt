@@ -5,8 +5,10 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.selnovo.dovera.mp.TestApp.server
 import com.selnovo.dovera.mp.TestApp.texts
 import com.selnovo.dovera.mp.TestApp.waitUntil
@@ -16,6 +18,7 @@ import com.selnovo.dovera.mp.ui.component.DoveraBrowserActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stub.server.StubServer
 
 /** Prescriptions (waiting, dispensed, the insurance card) and the drug payment refund, from the dashboard. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +41,24 @@ class PrescriptionTest {
 
     @After
     fun tearDown() = TestApp.tearDown()
+
+    @Test
+    fun waitingPrescriptionsShowTheValidOnesWithBarcodesAndDosage() {
+        val screen = open(PARENT, R.id.prescriptions)
+        waitUntil { visible(screen, R.id.prescriptions) }
+        // The expired prescription is dropped: one of two.
+        assertTrue(texts(screen).toString(), texts(screen).containsAll(listOf("850314/1240", "Ján, máte 1 recept", "Euthyrox 50")))
+        assertNotNull(screen.findViewById<ImageView>(R.id.ivBarcode).drawable)
+        clickRow(screen, "Euthyrox 50")
+        assertTrue(texts(screen).containsAll(listOf("1x ráno", "Hypotyreóza")))
+
+        // Swipe reloads; an error shows the error panel.
+        server.setMaintenance(StubServer.Maintenance.MAINTENANCE)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(screen.findViewById(R.id.swipeRefreshLayout)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitUntil { !visible(screen, R.id.prescriptions) && visible(screen, R.id.loadingPanel) }
+        assertTrue(visible(screen, R.id.loadingPanel))
+    }
 
     @Test
     fun dispensedPrescriptionsAreTheDrugsOfTheLastSixMonths() {
