@@ -982,20 +982,6 @@ public final class StubServer {
         return json("result", true);
     }
 
-    /** An IBAN whose check digits hold (ISO 7064 mod 97). */
-    private static boolean validIban(String iban) {
-        if (!iban.matches("[A-Z]{2}[0-9]{2}[A-Z0-9]{11,30}")) {
-            return false;
-        }
-        int mod = 0;
-        for (char c : (iban.substring(4) + iban.substring(0, 4)).toCharArray()) {
-            int value = Character.getNumericValue(c);
-            mod = (value > 9 ? mod * 100 : mod * 10) + value;
-            mod %= 97;
-        }
-        return mod == 1;
-    }
-
     /**
      * VerifyChildRequestDto (name, surname, birthNumber, icp, contactDate): an insured child under 18 that no parent
      * has yet: its id and its one security question. Else the error the app tells apart (ErrorCode's CHILD_*).
