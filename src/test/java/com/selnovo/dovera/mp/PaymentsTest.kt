@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -122,6 +123,41 @@ class PaymentsTest {
         assertTrue(continueButton.isEnabled)
         TestApp.click(pay, R.id.continueButton)
         TestApp.waitUntil { pay.supportFragmentManager.findFragmentByTag("HowToPayFragment") != null }
+    }
+
+    @Test
+    fun theBanksPaymentResultLinkShowsTheResultWhoseConfirmReloadsThePayments() {
+        main = TestApp.loggedIn(Intent(Intent.ACTION_VIEW, Uri.parse("dovera://payment-result/success"))) as MainNavigationActivity
+        TestApp.idle()
+        assertEquals(R.id.paymentResultFragment, TestApp.destination(main))
+        assertTrue(TestApp.texts(main).contains(main.getString(R.string.payment_result_success_title)))
+        TestApp.click(main, R.id.confirm_button)
+        assertEquals(R.id.paymentFragment, TestApp.destination(main))
+        TestApp.waitUntil { !controller().isLoading && TestApp.texts(main).contains("Evidujeme u vás nedoplatok na poistnom.") }
+        assertTrue(TestApp.texts(main).contains("Evidujeme u vás nedoplatok na poistnom."))
+    }
+
+    @Test
+    fun theResultNoticeChangesTheRefundIbanOnlyToAValidOne() {
+        val settlements = JsonParser.parseString("""[{"idSARZ": 9002, "year": "2025", "statementType": "ResultNotice",
+            "statementResultSum": 40.00, "balanceForPayment": 0, "amountOfInsurancePremium": 1270.80, "amountOfPayments": 1310.80, "rnReturnPayment": 40.00, "variableSymbol": "2025100012",
+            "isAllowedChangeBankAccount": true,
+            "rnBankConnections": [{"id": 7, "iban": "SK6609000000005012345678"}]}]""").asJsonArray
+        TestApp.server.family().parent.payments.add("annualSettlements", settlements)
+        openPaymentTab()
+        main.findViewById<ViewGroup>(R.id.cardNormeNiaFragment).getChildAt(0).performClick()
+        val detail = TestApp.start(TestApp.startedIntent(main)) as AppCompatActivity
+        TestApp.idle()
+        TestApp.click(detail, R.id.changeBankAccountButton)
+        val continueButton = detail.supportFragmentManager.findFragmentById(R.id.paymentDetailFragment)!!.requireView().findViewById<View>(R.id.continueButton)
+        TestApp.type(detail, R.id.iban, "SK3112000000198742637542")
+        assertFalse(continueButton.isEnabled)
+        TestApp.type(detail, R.id.iban, "SK3112000000198742637541")
+        assertTrue(continueButton.isEnabled)
+        continueButton.performClick()
+        TestApp.waitUntil { TestApp.texts(detail).contains(detail.getString(R.string.iban_change_result_title)) }
+        assertTrue(TestApp.texts(detail).toString(), TestApp.texts(detail).contains(detail.getString(R.string.iban_change_result_title)))
+        assertEquals("SK3112000000198742637541", settlements[0].asJsonObject.getAsJsonArray("rnBankConnections")[0].asJsonObject["iban"].asString)
     }
 
     private fun openFromTab(id: Int): Activity {

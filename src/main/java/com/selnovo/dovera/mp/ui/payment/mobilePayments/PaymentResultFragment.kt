@@ -166,7 +166,7 @@ class PaymentResultFragment : BaseFragment() {
             // Not cancelable, so back or an outside tap can't hide it while the app navigates
             // away.
             isCancelable = false
-            show(requireActivity().supportFragmentManager, null)
+            show(this@PaymentResultFragment.requireActivity().supportFragmentManager, null)
         }
     }
 
