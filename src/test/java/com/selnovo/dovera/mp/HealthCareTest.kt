@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.loader.app.LoaderManager
 import androidx.viewpager.widget.ViewPager
 import app.util.DateUtil
+import com.selnovo.dovera.mp.TestApp.clickRow
 import com.selnovo.dovera.mp.TestApp.server
 import com.selnovo.dovera.mp.TestApp.texts
 import com.selnovo.dovera.mp.TestApp.waitUntil
@@ -179,13 +180,6 @@ class HealthCareTest {
     }
 
     /** Clicks the row that holds the shown [text]. */
-    private fun clickRow(activity: Activity, text: String) {
-        var view = TestApp.find(activity.window.decorView) { it is TextView && it.isShown && it.text.toString() == text }!!
-        while (!view.hasOnClickListeners()) view = view.parent as View
-        view.performClick()
-        TestApp.idle()
-    }
-
     private fun manager() = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(HealthCareManager::class.java)
 
     private companion object {

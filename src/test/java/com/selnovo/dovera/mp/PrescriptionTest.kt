@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.selnovo.dovera.mp.TestApp.clickRow
 import com.selnovo.dovera.mp.TestApp.server
 import com.selnovo.dovera.mp.TestApp.texts
 import com.selnovo.dovera.mp.TestApp.waitUntil
@@ -145,13 +146,6 @@ class PrescriptionTest {
     private fun visible(activity: Activity, id: Int) = activity.findViewById<View>(id)?.isShown == true
 
     /** Clicks the row that holds the shown [text]. */
-    private fun clickRow(activity: Activity, text: String) {
-        var view = TestApp.find(activity.window.decorView) { it is TextView && it.isShown && it.text.toString() == text }!!
-        while (!view.hasOnClickListeners()) view = view.parent as View
-        view.performClick()
-        TestApp.idle()
-    }
-
     private companion object {
         const val PARENT = "10001"
         const val CHILD = "10002"

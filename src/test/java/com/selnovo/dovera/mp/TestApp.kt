@@ -111,6 +111,14 @@ object TestApp {
         idle()
     }
 
+    /** Clicks the row showing [text]: the nearest view around it with a click listener. */
+    fun clickRow(activity: Activity, text: String) {
+        var view = find(activity.window.decorView) { it is TextView && it.isShown && it.text.toString() == text }!!
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+        idle()
+    }
+
     /** Lets the main looper and the background work run until [done] (at most 15 s). */
     fun waitUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 15_000
