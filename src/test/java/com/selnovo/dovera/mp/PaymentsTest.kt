@@ -93,7 +93,7 @@ class PaymentsTest {
         val payments = openFromTab(R.id.card_pay_button) as AppCompatActivity
         assertTrue(payments.findViewById<TextView>(R.id.total_amount).text.contains("180,00"))
         TestApp.click(payments, R.id.continueButton)
-        TestApp.waitUntil { payments.supportFragmentManager.findFragmentByTag("HowToPayFragment") != null }
+        TestApp.waitUntil { payments.supportFragmentManager.findFragmentByTag("HowToPayFragment")?.view?.findViewById<View>(R.id.continueButton) != null }
         // A browser takes the bank's page.
         val browser = ComponentName("browser", "Browser")
         shadowOf(payments.packageManager).addActivityIfNotPresent(browser)
@@ -166,6 +166,7 @@ class PaymentsTest {
     }
 
     private fun openFrom(id: Int): Activity {
+        TestApp.waitUntil { main.findViewById<View>(id)?.isShown == true }
         TestApp.click(main, id)
         return TestApp.start(TestApp.startedIntent(main)).also { TestApp.idle() }
     }

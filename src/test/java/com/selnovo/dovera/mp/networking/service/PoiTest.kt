@@ -4,6 +4,7 @@ import android.app.job.JobScheduler
 import android.content.Context
 import android.content.Intent
 import android.view.MotionEvent
+import android.view.ViewGroup
 import android.widget.HeaderViewListAdapter
 import android.widget.ListView
 import android.widget.TextView
@@ -104,7 +105,8 @@ class PoiTest {
         TestApp.idle()
         val evening = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 17
         // From 17:00 the first two open pharmacies (by name without a location) head the list instead of in it.
-        assertEquals(evening, TestApp.texts(search).contains("Lekáreň Centrum"))
+        val header = search.findViewById<ViewGroup>(R.id.poi_just_opened_wrapper)
+        assertEquals(evening, TestApp.find(header) { it is TextView && it.text.toString() == "Lekáreň Centrum" } != null)
         assertEquals(if (evening) 6 else 8, listed(search).size)
 
         search.findViewById<SearchView>(R.id.searchView).setQuery("bystrica", false)
