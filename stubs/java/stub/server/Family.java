@@ -74,6 +74,8 @@ public final class Family {
         /** The open applications (applicationToken, applicationStatus, ...) and the closed ones. */
         public List<Map<String, Object>> applications;
         public List<Map<String, Object>> history;
+        /** The children's dental package (ObtaTecDto: intervalEnd, enabledRefund, applicationsAvailableForRefund, ...). */
+        public Map<String, Object> obtaTec;
     }
 
     public static final class Message {

@@ -219,6 +219,7 @@ public final class StubServer {
         route("dental-benefit-history", Auth.ACCESS_TOKEN, this::dentalBenefitHistory);
         route("dental-benefit-save", Auth.ACCESS_TOKEN, this::dentalBenefitSave);
         route("doctor-search", Auth.ACCESS_TOKEN, this::doctorSearch);
+        route("dental-package-branch-list", Auth.ACCESS_TOKEN, call -> json("moaBranchOfficesTypes", branches()));
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
@@ -1240,7 +1241,7 @@ public final class StubServer {
                         "applicationsRegisteredCount", applications.size(), "applicationsAvailableForRefund", b.applicationsAvailableForRefund,
                         "maxRefundPerApplication", b.maxRefundPerApplication, "enabledRefund", b.enabledRefund, "examTypes", b.examTypes,
                         "newApplicationToken", b.newApplicationToken, "notEnabledReason", b.notEnabledReason,
-                        "applications", json("moadentalBenefitApplicationType", applications)),
+                        "applications", json("moadentalBenefitApplicationType", applications), "obtaTec", b.obtaTec),
                         "bankAccounts", json("moaBankConnection", listOf(p.bankAccounts))));
             }
         }
@@ -1291,6 +1292,9 @@ public final class StubServer {
         if (size > DENTAL_FILES_MAX) {
             return saveError("APP-411", "Súbory sú väčšie ako 10 MB");
         }
+        if (Boolean.TRUE.equals(r.get("isObtaTec"))) {
+            return obtaTecSave(call, r, p, b, application, files);
+        }
         if (application == null && token.equals(b.newApplicationToken) && (status.equals("E") || status.equals("I"))) {
             if (b.applicationsAvailableForRefund <= 0 || r.get("provider") == null
                     || status.equals("E") != "PP".equals(b.notEnabledReason) || status.equals("E") && files.isEmpty()) {
@@ -1329,6 +1333,70 @@ public final class StubServer {
                     + " nemožno uložiť so stavom " + status);
         }
         return json("applicationSaved", true);
+    }
+
+    /**
+     * The children's dental package through the dental save: its dentist exam (E: date and one file) for the new
+     * application token while the exam is missing (PP) or for its application in C (invalid file), then verified
+     * (PPE); the package ordered (P) at a branch when it is enabled and no exam is awaited, the approved exam
+     * application taking its place; a legal representative other than the parent, or none for the child itself, fails.
+     */
+    private Object obtaTecSave(Call call, Map<?, ?> r, Family.Person p, Family.DentalBenefit b, Map<String, Object> application, List<?> files) {
+        String token = String.valueOf(r.get("applicationToken"));
+        String status = String.valueOf(r.get("applicationStatus"));
+        String reason = b.notEnabledReason == null ? "" : b.notEnabledReason;
+        boolean newApplication = application == null && token.equals(b.newApplicationToken);
+        if (b.obtaTec == null || !Boolean.TRUE.equals(b.obtaTec.get("enabledRefund"))) {
+            return saveError("APP-401", "Poistenec nemá nárok na balíček");
+        }
+        if (status.equals("E") && (newApplication && reason.equals("PP") || application != null && "C".equals(application.get("applicationStatus")))) {
+            if (r.get("preventiveExaminationDate") == null || files.size() != 1) {
+                return saveError("APP-402", "Chýba dátum alebo správa z prehliadky u zubára");
+            }
+            if (application == null) {
+                application = json("applicationToken", token, "applicationStatus", "E", "isObtaTec", true, "name", r.get("name"),
+                        "applicationFilingDate", System.currentTimeMillis());
+                b.applications = listOf(b.applications);
+                b.applications.add(application);
+                b.newApplicationToken = token + "-" + b.applications.size();
+            }
+            application.put("applicationStatus", "E");
+            application.put("preventiveExaminationDate", r.get("preventiveExaminationDate"));
+            b.notEnabledReason = "PPE";
+            return json("applicationSaved", true);
+        }
+        Object branchId = r.get("branchOffice") instanceof Map ? ((Map<?, ?>) r.get("branchOffice")).get("id") : null;
+        Map<String, Object> branch = branches().stream().filter(o -> branchId instanceof Number
+                && ((Number) o.get("id")).intValue() == ((Number) branchId).intValue()).findFirst().orElse(null);
+        if (!status.equals("P") || !newApplication || !(reason.isEmpty() || reason.equals("PPV"))) {
+            return saveError("APP-409", "Balíček nemožno objednať");
+        }
+        if (branch == null || ((Number) b.obtaTec.get("applicationsAvailableForRefund")).intValue() <= 0) {
+            return saveError("APP-402", "Žiadosť nie je úplná");
+        }
+        Map<?, ?> representative = (Map<?, ?>) r.get("legalRepresentative");
+        if (representative != null ? !family.parent.birthNumber.equals(representative.get("birthNumber")) : call.device.subjectId.equals(p.subjectId)) {
+            return saveError("APP-413", "Zákonný zástupca nie je overený");
+        }
+        b.applications = listOf(b.applications);
+        b.applications.removeIf(a -> Boolean.TRUE.equals(a.get("isObtaTec")));
+        b.applications.add(json("applicationToken", token, "applicationStatus", "P", "isObtaTec", true, "name", r.get("name"),
+                "applicationFilingDate", System.currentTimeMillis(), "branchOffice", branch));
+        b.obtaTec.put("applicationsAvailableForRefund", ((Number) b.obtaTec.get("applicationsAvailableForRefund")).intValue() - 1);
+        b.newApplicationToken = token + "-" + b.applications.size();
+        return json("applicationSaved", true);
+    }
+
+    /** The branch offices (ObtaTecBranch) that hand out the dental package: the branches among the points of interest. */
+    private List<Map<String, Object>> branches() {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<?, ?> poi : pois) {
+            if ("BRANCH".equals(poi.get("type"))) {
+                list.add(json("id", ((Number) poi.get("id")).intValue(), "name", poi.get("name"), "region", poi.get("addressCounty"),
+                        "city", poi.get("addressCity"), "street", poi.get("addressStreet"), "registerNumber", poi.get("addressNumber")));
+            }
+        }
+        return list;
     }
 
     private static Map<String, Object> saveError(String code, String text) {

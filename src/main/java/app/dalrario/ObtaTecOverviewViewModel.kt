@@ -43,7 +43,7 @@ class ObtaTecOverviewViewModel(
    * The stored flag is what keeps the tutorial hidden on later observeOverview emissions.
    */
   fun dismissTutorial() {
-    navigationController.notifyChanged()
+    navigationController.openTutorial()
     storageController.putBoolean(AppPreference.DENTAL_PACKAGE_TUTORIAL_SHOWN, true)
   }
 

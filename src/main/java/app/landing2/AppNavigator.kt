@@ -239,6 +239,10 @@ class AppNavigator(
     navigation.navigateTo(R.id.action_dental_package_overview_to_exam_upload)
   }
 
+  override fun openTutorial() {
+    navigation.navigateTo(R.id.action_dental_package_overview_to_tutorial)
+  }
+
   override fun goToNextStep() {
     navigation.navigateTo(R.id.action_dental_package_application_create_to_branch_selection)
   }

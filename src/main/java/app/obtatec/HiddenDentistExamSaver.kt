@@ -39,9 +39,9 @@ class HiddenDentistExamSaver : KoinComponent {
     })
 
     /**
-     * Token, name and the unnamed last argument (subjectId) all come from the matched package's
-     * hiddenDentistExamApplication, not the package itself. A missing package or application
-     * yields empty strings.
+     * Token, name and the unnamed last argument (subjectId) come from the matched package's
+     * hiddenDentistExamApplication, or from the package itself while the exam is missing (no such
+     * application yet). A missing package yields empty strings.
      */
     fun saveHiddenDentistExam() {
         val obtaTecList = (repository.latestValue() as? Loaded<List<ObtaTecData>>)?.value
@@ -53,9 +53,9 @@ class HiddenDentistExamSaver : KoinComponent {
 
         storage.store(
             value = (ClientSession(token = selectedPackage?.hiddenDentistExamApplication?.applicationToken
-                ?: "",
-                name = session?.name ?: "",
-                session?.subjectId ?: "") ))
+                ?: selectedPackage?.applicationToken ?: "",
+                name = session?.name ?: selectedPackage?.name ?: "",
+                session?.subjectId ?: selectedPackage?.subjectId ?: "") ))
 
         // Runs after the store, so listeners observe the new session.
         notifier.onHiddenDentistExamSaved()

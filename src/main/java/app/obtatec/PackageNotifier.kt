@@ -25,4 +25,7 @@ interface PackageNotifier {
     fun onHiddenDentistExamSaved()
 
     fun notifyChanged()
+
+    /** Shows the dental package tutorial (first visit). */
+    fun openTutorial()
 }

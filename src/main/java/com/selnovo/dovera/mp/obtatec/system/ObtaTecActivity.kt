@@ -23,6 +23,8 @@ class ObtaTecActivity: NavigationActivity(), LockScreenDelegate.LockScreenListen
         DentalBenefitHistoryTask(this).execute()
 
         super.onCreate(savedInstanceState)
+        // With no selection, the parent is selected; the overview then selects the first child with a package.
+        if (insureeManager.selectedInsuree == null) insureeManager.setSelectedId(insureeManager.parentSubjectId)
     }
 
     override fun onResume() = super.onResume().also { lockScreenDelegate.onResume(this) }

@@ -1,0 +1,132 @@
+package com.selnovo.dovera.mp.obtatec
+
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.DialogInterface
+import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.OpenableColumns
+import android.view.View
+import com.selnovo.dovera.mp.R
+import com.selnovo.dovera.mp.TestApp
+import com.selnovo.dovera.mp.core.domain.ActivityResultObserver
+import com.selnovo.dovera.mp.design.system.MojaDoveraEditText
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.ByteArrayInputStream
+
+@RunWith(RobolectricTestRunner::class)
+class ObtaTecTest {
+
+    @Before
+    fun setUp() {
+        TestApp.setUp()
+    }
+
+    @After
+    fun tearDown() = TestApp.tearDown()
+
+    private val child get() = TestApp.server.family().children[0]
+
+    /** From the benefits page: the dental package screen once its data is loaded (the first visit's tutorial closed). */
+    private fun openObtaTec(): Activity {
+        val main = TestApp.loggedIn()
+        TestApp.click(main, R.id.benefitsTitle)
+        TestApp.waitUntil { main.findViewById<View>(R.id.obtaTec)?.isShown == true }
+        TestApp.click(main, R.id.obtaTec)
+        val obtaTec = TestApp.start(TestApp.startedIntent(main))
+        TestApp.waitUntil { TestApp.texts(obtaTec).contains(obtaTec.getString(R.string.tutorial_dental_package_title)) }
+        assertTrue(TestApp.texts(obtaTec).toString(), TestApp.texts(obtaTec).contains(obtaTec.getString(R.string.tutorial_dental_package_text)))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.close)!!.performClick()
+        TestApp.waitUntil { !ShadowDialog.getLatestDialog().isShowing }
+        return obtaTec
+    }
+
+    /** Clicks the row of the shown dialog that holds [text]. */
+    private fun clickDialogRow(text: String) {
+        var view = TestApp.find(ShadowDialog.getLatestDialog().window!!.decorView) { it is android.widget.TextView && it.isShown && it.text.toString() == text }!!
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+        TestApp.idle()
+    }
+
+    @Test
+    fun overviewShowsTheChildsPackageAndTheRequirements() {
+        val obtaTec = openObtaTec()
+        TestApp.waitUntil { TestApp.texts(obtaTec).contains("Nahrať prehliadku u zubára") }
+        assertTrue(TestApp.texts(obtaTec).toString(), TestApp.texts(obtaTec).map { it.trim() }.containsAll(listOf("Ema Nováková", "Balíček pre Ema je aktívny.",
+            "Chýba preventívna prehliadka u zubára.", "Nahrať prehliadku u zubára")))
+        TestApp.click(obtaTec, R.id.requirementsLink)
+        TestApp.waitUntil { TestApp.texts(obtaTec).contains("Podmienky detského zubného balíčka") }
+        assertTrue(TestApp.texts(obtaTec).contains("Podmienky detského zubného balíčka"))
+    }
+
+    @Test
+    fun packageActivatedAtABranchIsSavedAndShowsItsAddress() {
+        child.dentalBenefit.notEnabledReason = null
+        val obtaTec = openObtaTec()
+        TestApp.waitUntil { TestApp.texts(obtaTec).contains("Aktivovať balíček") }
+        assertTrue(TestApp.texts(obtaTec).toString(), TestApp.texts(obtaTec).contains("Balíček si aktivujte do 31. 12. 2027."))
+        TestApp.clickText(obtaTec, "Aktivovať balíček")
+        TestApp.waitUntil { obtaTec.findViewById<View>(R.id.fgm_package_application_create_change_branch_button)?.isShown == true }
+        TestApp.click(obtaTec, R.id.fgm_package_application_create_change_branch_button)
+        TestApp.waitUntil { TestApp.texts(obtaTec).contains("Bratislavský") }
+        TestApp.clickText(obtaTec, "Bratislavský")
+        TestApp.waitUntil { TestApp.texts(obtaTec).contains("Pobočka Bratislava") }
+        clickDialogRow("Pobočka Bratislava")
+        TestApp.waitUntil { TestApp.texts(obtaTec).contains("Einsteinova 25, Bratislava") }
+        assertFalse(obtaTec.findViewById<View>(R.id.fgm_package_application_create_bottom_continue_button).isEnabled)
+        TestApp.click(obtaTec, R.id.fgm_package_application_create_oath_checkbox)
+        TestApp.click(obtaTec, R.id.fgm_package_application_create_bottom_continue_button)
+        TestApp.waitUntil { TestApp.texts(obtaTec).contains(obtaTec.getString(R.string.dental_package_save_success_title)) }
+        val saved = child.dentalBenefit.applications.single()
+        assertEquals("P", saved["applicationStatus"])
+        assertEquals(202, (saved["branchOffice"] as Map<*, *>)["id"])
+        assertTrue(TestApp.texts(obtaTec).contains("Ošetrenie v rámci balíčka čerpáte na pobočke Bratislava, Einsteinova 25."))
+    }
+
+    /** The picker's document provider: one PDF named by the Uri. */
+    class PickedPdf : ContentProvider() {
+        override fun onCreate() = true
+        override fun getType(uri: Uri) = "application/pdf"
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf(uri.lastPathSegment)) }
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    @Test
+    fun missingDentistExamIsUploadedWithItsDate() {
+        val obtaTec = openObtaTec()
+        TestApp.waitUntil { TestApp.texts(obtaTec).contains("Nahrať prehliadku u zubára") }
+        TestApp.clickText(obtaTec, "Nahrať prehliadku u zubára")
+        TestApp.waitUntil { obtaTec.findViewById<View>(R.id.continueButton)?.isShown == true }
+        assertFalse(obtaTec.findViewById<View>(R.id.continueButton).isEnabled)
+        Robolectric.setupContentProvider(PickedPdf::class.java, "picker")
+        val uri = Uri.parse("content://picker/prehliadka.pdf")
+        shadowOf(obtaTec.contentResolver).registerInputStream(uri, ByteArrayInputStream("%PDF-1.4 test".toByteArray()))
+        shadowOf(obtaTec).callOnActivityResult(ActivityResultObserver.RequestCode.FILE_DOCUMENT.code, Activity.RESULT_OK, Intent().setData(uri))
+        TestApp.waitUntil { TestApp.texts(obtaTec).contains("prehliadka") }
+        assertFalse(obtaTec.findViewById<View>(R.id.continueButton).isEnabled)
+        obtaTec.findViewById<MojaDoveraEditText>(R.id.date).editText.performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestApp.idle()
+        TestApp.click(obtaTec, R.id.continueButton)
+        TestApp.waitUntil { TestApp.texts(obtaTec).contains(obtaTec.getString(R.string.dental_package_exam_upload_success_title)) }
+        assertEquals("E", child.dentalBenefit.applications.single()["applicationStatus"])
+        assertEquals("PPE", child.dentalBenefit.notEnabledReason)
+    }
+}
