@@ -113,6 +113,7 @@ class PrescriptionTest {
     fun refundApplicationIsSavedAndItsResultShown() {
         val refund = openRefund(CHILD) as DrugPaymentRefundActivity
         waitUntil { visible(refund, R.id.newAppContent) }
+        // No control starts the save (README, known limits): its entry point is called.
         refund.saveRefund()
         waitUntil { visible(refund, R.id.success) || visible(refund, R.id.error) }
         println("Saved: " + texts(refund))
@@ -145,7 +146,6 @@ class PrescriptionTest {
 
     private fun visible(activity: Activity, id: Int) = activity.findViewById<View>(id)?.isShown == true
 
-    /** Clicks the row that holds the shown [text]. */
     private companion object {
         const val PARENT = "10001"
         const val CHILD = "10002"
