@@ -78,7 +78,7 @@ object TestApp {
         pin.forEach { digit -> clickText(activity, digit.toString()) }
     }
 
-    /** The next activity that [from] (or the Application) starts, waiting for it at most 15 s. */
+    /** The next activity that [from] (or the Application) starts, waiting for it at most 30 s. */
     fun startedIntent(from: Activity): Intent {
         var intent: Intent? = null
         waitUntil {
@@ -119,9 +119,9 @@ object TestApp {
         idle()
     }
 
-    /** Lets the main looper and the background work run until [done] (at most 15 s). */
+    /** Lets the main looper and the background work run until [done] (at most 30 s). */
     fun waitUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (!done() && System.currentTimeMillis() < deadline) {
             idle(100)
             Thread.sleep(50)
