@@ -10,6 +10,8 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.OpenableColumns
 import android.view.View
+import android.widget.ViewSwitcher
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.TestApp
 import com.selnovo.dovera.mp.core.domain.ActivityResultObserver
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stub.server.StubServer
 import java.io.ByteArrayInputStream
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,9 +43,11 @@ class ObtaTecTest {
 
     private val child get() = TestApp.server.family().children[0]
 
+    private lateinit var main: Activity
+
     /** From the benefits page: the dental package screen once its data is loaded (the first visit's tutorial closed). */
     private fun openObtaTec(): Activity {
-        val main = TestApp.loggedIn()
+        main = TestApp.loggedIn()
         TestApp.click(main, R.id.benefitsTitle)
         TestApp.waitUntil { main.findViewById<View>(R.id.obtaTec)?.isShown == true }
         TestApp.click(main, R.id.obtaTec)
@@ -71,6 +76,16 @@ class ObtaTecTest {
         TestApp.click(obtaTec, R.id.requirementsLink)
         TestApp.waitUntil { TestApp.texts(obtaTec).contains("Podmienky detského zubného balíčka") }
         assertTrue(TestApp.texts(obtaTec).contains("Podmienky detského zubného balíčka"))
+        TestApp.clickText(obtaTec, obtaTec.getString(R.string.ok))
+
+        // Pull to refresh reloads; an error shows the error panel instead of the child.
+        TestApp.server.setMaintenance(StubServer.Maintenance.MAINTENANCE)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(obtaTec.findViewById(R.id.swipeRefreshLayout)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        val panel = obtaTec.findViewById<View>(R.id.loading_panel_state)
+        TestApp.waitUntil { panel.isShown && panel.findViewById<ViewSwitcher>(R.id.viewSwitcher).displayedChild == 1 }
+        assertEquals(1, panel.findViewById<ViewSwitcher>(R.id.viewSwitcher).displayedChild)
+        assertFalse(TestApp.texts(obtaTec).contains("Nahrať prehliadku u zubára"))
     }
 
     @Test
@@ -89,7 +104,13 @@ class ObtaTecTest {
         TestApp.waitUntil { TestApp.texts(obtaTec).contains("Einsteinova 25, Bratislava") }
         assertFalse(obtaTec.findViewById<View>(R.id.fgm_package_application_create_bottom_continue_button).isEnabled)
         TestApp.click(obtaTec, R.id.fgm_package_application_create_oath_checkbox)
+        // The first save fails (no package left): the error dialog with the call-centre text; retry saves again.
+        child.dentalBenefit.obtaTec["applicationsAvailableForRefund"] = 0
         TestApp.click(obtaTec, R.id.fgm_package_application_create_bottom_continue_button)
+        TestApp.waitUntil { TestApp.texts(obtaTec).contains(obtaTec.getString(R.string.dental_package_retry)) }
+        assertTrue(TestApp.texts(obtaTec).contains(obtaTec.getString(R.string.dental_package_exam_upload_error_text)))
+        child.dentalBenefit.obtaTec["applicationsAvailableForRefund"] = 1
+        TestApp.clickText(obtaTec, obtaTec.getString(R.string.dental_package_retry))
         TestApp.waitUntil { TestApp.texts(obtaTec).contains(obtaTec.getString(R.string.dental_package_save_success_title)) }
         val saved = child.dentalBenefit.applications.single()
         assertEquals("P", saved["applicationStatus"])
@@ -124,9 +145,27 @@ class ObtaTecTest {
         obtaTec.findViewById<MojaDoveraEditText>(R.id.date).editText.performClick()
         (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         TestApp.idle()
+        // The first upload fails (the package not enabled): the error dialog; retry uploads again.
+        child.dentalBenefit.obtaTec["enabledRefund"] = false
         TestApp.click(obtaTec, R.id.continueButton)
+        TestApp.waitUntil { TestApp.texts(obtaTec).contains(obtaTec.getString(R.string.dental_package_retry)) }
+        child.dentalBenefit.obtaTec["enabledRefund"] = true
+        TestApp.clickText(obtaTec, obtaTec.getString(R.string.dental_package_retry))
         TestApp.waitUntil { TestApp.texts(obtaTec).contains(obtaTec.getString(R.string.dental_package_exam_upload_success_title)) }
         assertEquals("E", child.dentalBenefit.applications.single()["applicationStatus"])
         assertEquals("PPE", child.dentalBenefit.notEnabledReason)
+    }
+
+    @Test
+    fun parentDebtorPaysTheDebtFromThePackage() {
+        child.dentalBenefit.notEnabledReason = "DLZNIK_R"
+        val obtaTec = openObtaTec()
+        TestApp.waitUntil { TestApp.texts(obtaTec).contains("Uhradiť dlh") }
+        assertTrue(TestApp.texts(obtaTec).contains("Zákonný zástupca má dlh na poistnom."))
+        TestApp.clickText(obtaTec, "Uhradiť dlh")
+        // The screen closes and the main screen shows the payments.
+        assertTrue(obtaTec.isFinishing)
+        TestApp.waitUntil { TestApp.destination(main) == R.id.paymentFragment }
+        assertEquals(R.id.paymentFragment, TestApp.destination(main))
     }
 }
