@@ -116,6 +116,13 @@ class ObtaTecTest {
         assertEquals("P", saved["applicationStatus"])
         assertEquals(202, (saved["branchOffice"] as Map<*, *>)["id"])
         assertTrue(TestApp.texts(obtaTec).contains("Ošetrenie v rámci balíčka čerpáte na pobočke Bratislava, Einsteinova 25."))
+
+        // Closing restarts the screen: the package is being prepared at the branch (the active application).
+        TestApp.clickText(obtaTec, obtaTec.getString(R.string.dental_package_close))
+        val restarted = TestApp.start(TestApp.startedIntent(obtaTec))
+        TestApp.waitUntil { TestApp.texts(restarted).contains("Balíček sa pripravuje") }
+        assertTrue(TestApp.texts(restarted).toString(), TestApp.texts(restarted).containsAll(listOf("Balíček pre Ema pripravujeme.",
+            restarted.getString(R.string.dental_package_active_applications), "Balíček pripravujeme na pobočke Bratislava, Einsteinova 25.")))
     }
 
     /** The picker's document provider: one PDF named by the Uri. */
