@@ -10,6 +10,7 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.OpenableColumns
 import android.view.View
+import android.widget.EditText
 import android.widget.ViewSwitcher
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.selnovo.dovera.mp.R
@@ -98,6 +99,16 @@ class ObtaTecTest {
         TestApp.waitUntil { obtaTec.findViewById<View>(R.id.fgm_package_application_create_change_branch_button)?.isShown == true }
         TestApp.click(obtaTec, R.id.fgm_package_application_create_change_branch_button)
         TestApp.waitUntil { TestApp.texts(obtaTec).contains("Bratislavský") }
+        // A name search finds whole branch names only; cleared, the regions show again.
+        val search = ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.searchInput)!!
+        search.setText("Bratislava")
+        TestApp.idle()
+        assertTrue(TestApp.texts(obtaTec).contains(obtaTec.getString(R.string.dental_package_branch_empty)))
+        search.setText("pobočka bratislava")
+        TestApp.idle()
+        assertTrue(TestApp.texts(obtaTec).contains("Pobočka Bratislava"))
+        search.setText("")
+        TestApp.idle()
         TestApp.clickText(obtaTec, "Bratislavský")
         TestApp.waitUntil { TestApp.texts(obtaTec).contains("Pobočka Bratislava") }
         clickDialogRow("Pobočka Bratislava")
