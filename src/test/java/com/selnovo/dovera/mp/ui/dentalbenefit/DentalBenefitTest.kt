@@ -1,6 +1,20 @@
 package com.selnovo.dovera.mp.ui.dentalbenefit
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.widget.EditText
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.OpenableColumns
+import org.robolectric.Robolectric
+import java.io.ByteArrayInputStream
+import com.selnovo.dovera.mp.core.domain.ActivityResultObserver
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import android.view.View
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.TestApp
@@ -67,5 +81,78 @@ class DentalBenefitTest {
         assertEquals("I", saved["applicationStatus"])
         assertEquals("MUDr. Peter Zúbek", (saved["provider"] as Map<*, *>)["doctorName"])
         assertTrue(texts(dental).contains(dental.getString(R.string.dental_benefit_result_title_registered)))
+    }
+
+    /** Picks today in the date dialog the [id] field opens. */
+    private fun pickToday(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).findViewById<EditText>(R.id.et_text).performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestApp.idle()
+    }
+
+    /** The picker's document provider: one PDF named by the Uri. */
+    class PickedPdf : ContentProvider() {
+        override fun onCreate() = true
+        override fun getType(uri: Uri) = "application/pdf"
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf(uri.lastPathSegment)) }
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    /** Answers the file picker with a small PDF served by the app's FileProvider. */
+    private fun attachPdf(activity: Activity, bytes: ByteArray = "%PDF-1.4 test".toByteArray()) {
+        Robolectric.setupContentProvider(PickedPdf::class.java, "picker")
+        val uri = Uri.parse("content://picker/doklad.pdf")
+        shadowOf(activity.contentResolver).registerInputStream(uri, ByteArrayInputStream(bytes))
+        shadowOf(activity).callOnActivityResult(ActivityResultObserver.RequestCode.FILE_DOCUMENT.code, Activity.RESULT_OK, Intent().setData(uri))
+        TestApp.waitUntil { TestApp.texts(activity).any { it.contains("doklad") || it == activity.getString(R.string.file_size_error_single) } }
+    }
+
+    @Test
+    fun receiptForTheWaitingApplicationIsSavedWithStatusP() {
+        val dental = openDental()
+        TestApp.clickText(dental, "Nahrať doklad")
+        TestApp.waitUntil { dental.findViewById<View>(R.id.legalConfirmationCheckBox)?.isShown == true }
+        TestApp.type(dental, R.id.amount, "80,5")
+        pickToday(dental, R.id.date)
+        TestApp.click(dental, R.id.isHealthCare)
+        attachPdf(dental)
+        TestApp.click(dental, R.id.legalConfirmationCheckBox)
+        TestApp.click(dental, R.id.submit)
+        val application = TestApp.server.family().parent.dentalBenefit.applications.first()
+        TestApp.waitUntil { application["applicationStatus"] == "P" }
+        assertEquals("P", application["applicationStatus"])
+        assertEquals("80.50", application["refundedSum"])
+    }
+
+    @Test
+    fun missingExamOfTheApplicationInCIsAddedWithStatusE() {
+        val dental = openDental()
+        TestApp.clickText(dental, "Doplniť prehliadku")
+        TestApp.waitUntil { dental.findViewById<View>(R.id.submit)?.isShown == true }
+        pickToday(dental, R.id.date)
+        attachPdf(dental)
+        TestApp.click(dental, R.id.submit)
+        val application = TestApp.server.family().parent.dentalBenefit.applications[1]
+        TestApp.waitUntil { application["applicationStatus"] == "E" }
+        assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + texts(dental), "E", application["applicationStatus"])
+    }
+
+    @Test
+    fun receiptRulesCapTheAmountLimitTheDateWindowAndTheFileSize() {
+        val dental = openDental()
+        TestApp.clickText(dental, "Nahrať doklad")
+        TestApp.waitUntil { dental.findViewById<View>(R.id.legalConfirmationCheckBox)?.isShown == true }
+        TestApp.type(dental, R.id.amount, "150,5")
+        assertTrue(texts(dental).containsAll(listOf("150.5 €", "Najviac 100 €")))
+        dental.findViewById<View>(R.id.date).findViewById<EditText>(R.id.et_text).performClick()
+        val picker = (ShadowDialog.getLatestDialog() as DatePickerDialog).datePicker
+        val day = 24 * 3600 * 1000L
+        assertEquals(30.0, (picker.maxDate - picker.minDate).toDouble() / day, 1.0)
+        ShadowDialog.getLatestDialog().dismiss()
+        attachPdf(dental, ByteArray(8 * 1024 * 1024))
+        assertTrue(texts(dental).toString(), texts(dental).contains(dental.getString(R.string.file_size_error_single)))
     }
 }
