@@ -3,6 +3,9 @@
 package stub.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -10,6 +13,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -21,7 +26,9 @@ import java.security.SecureRandom;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.time.ZoneId;
+import java.time.temporal.IsoFields;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -32,6 +39,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Optional;
 import java.util.Set;
 
 import javax.crypto.Cipher;
@@ -69,6 +77,9 @@ public final class StubServer {
     private static final ZoneId CALL_CENTER_ZONE = ZoneId.of("Europe/Prague");
     private static final int[] CALL_CENTER_FROM = {7, 30};
     private static final int[] CALL_CENTER_TO = {17, 0};
+    private static final long DAY_MS = 24 * 60 * 60 * 1000L;
+    // Care items older than this can no longer be reclaimed.
+    private static final long RECLAIM_DAYS = 365;
     // The key the app's symptom checker asks for tokens with; its form is a web page of the checker's host.
     private static final String SYMPTOM_CHECKER_KEY = "YOUR_PROD_KEY";
     private static final String SETTLEMENT_FORM_URL = "https://rz.healthinsurer.example/oznamenie?rzToken=";
@@ -145,6 +156,11 @@ public final class StubServer {
     private final Map<String, Registration> registrations = new HashMap<>();
     private final List<Map<String, Object>> callBacks = new ArrayList<>();
     private final List<Map<?, ?>> pois;
+    private final List<Map<String, Object>> settlementLogs = new ArrayList<>();
+    /** Health-care reclaims: the reason by care item id. */
+    private final Map<Object, String> reclaims = new HashMap<>();
+    /** Drug payment refund applications saved, as MOARefundApplicationType. */
+    private final List<Map<String, Object>> refundApplications = new ArrayList<>();
     private final Set<String> blocked = new LinkedHashSet<>();
     private final SecureRandom random = new SecureRandom();
     private volatile Maintenance maintenance = Maintenance.ONLINE;
@@ -176,6 +192,16 @@ public final class StubServer {
         route("evaluate-answers", Auth.NONE, this::evaluateAnswers);
         route("username-availability", Auth.NONE, this::usernameAvailability);
         route("account", Auth.NONE, this::registerAccount);
+        route("payer-history", Auth.ACCESS_TOKEN, this::payerHistory);
+        route("prepare-payment", Auth.ACCESS_TOKEN, this::preparePayment);
+        route("annual-settlement-log", Auth.ACCESS_TOKEN, this::settlementLog);
+        route("save-arrear-statement-data", Auth.ACCESS_TOKEN, this::saveArrearStatementData);
+        route("health-care", Auth.ACCESS_TOKEN, this::healthCare);
+        route("health-care-reclaim", Auth.ACCESS_TOKEN, this::healthCareReclaim);
+        route("nondispensed-products", Auth.ACCESS_TOKEN, this::nondispensedProducts);
+        route("payment-refund", Auth.ACCESS_TOKEN, this::paymentRefund);
+        route("payment-refund-save", Auth.ACCESS_TOKEN, this::paymentRefundSave);
+        route("payment-refund-applications", Auth.ACCESS_TOKEN, this::paymentRefundApplications);
         route("annual-settlement-notice", Auth.ACCESS_TOKEN, this::settlementNotice);
         route("token", Auth.NONE, this::symptomCheckerToken);
         route("certificate-list", Auth.ACCESS_TOKEN, this::certificateList);
@@ -232,6 +258,16 @@ public final class StubServer {
         return callBacks;
     }
 
+    /** The annual settlements opened in the app: variableSymbol, birthNumber, icp, time. */
+    public List<Map<String, Object>> settlementLogs() {
+        return settlementLogs;
+    }
+
+    /** The reasons of the health-care reclaims by care item id. */
+    public Map<Object, String> reclaims() {
+        return reclaims;
+    }
+
     private void route(String resource, Auth auth, Handler handler) {
         auths.put(resource, auth);
         handlers.put(resource, handler);
@@ -269,7 +305,7 @@ public final class StubServer {
         }
         byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
+        exchange.sendResponseHeaders(status, status == 204 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
@@ -529,6 +565,195 @@ public final class StubServer {
     }
 
     /**
+     * HealthCareParams (subjectID, from, to): the insuree's care items dated in the window; no content (204)
+     * for a window that ends before the insuree's insurance began.
+     */
+    private Object healthCare(Call call) throws Reply {
+        Family.Person person = familyMember(call, call.form.get("subjectID"));
+        long from = Long.parseLong(call.form.get("from"));
+        long to = Long.parseLong(call.form.get("to"));
+        if (to < person.validFrom) {
+            throw new Reply(204, null);
+        }
+        List<Object> items = new ArrayList<>();
+        for (Map<String, Object> data : list(person.healthCare)) {
+            if (daysAgo(data) >= from && daysAgo(data) <= to) {
+                items.add(careItem(person, data));
+            }
+        }
+        return json("dateFrom", String.valueOf(from), "dateThru", String.valueOf(to), "items", json("items", items));
+    }
+
+    /** ReclaimHealthCare (subjectId, reason, items) as JSON: a reason, and items of the insuree not reclaimed yet. */
+    private Object healthCareReclaim(Call call) throws Reply {
+        Map<?, ?> reclaim = gson.fromJson(call.body, Map.class);
+        Family.Person person = familyMember(call, (String) reclaim.get("subjectId"));
+        String reason = (String) reclaim.get("reason");
+        if (reason == null || reason.trim().isEmpty()) {
+            throw new Reply(400, businessError("APP-140", "Zadajte dôvod reklamácie"));
+        }
+        List<Object> ids = new ArrayList<>();
+        for (Object item : (List<?>) reclaim.get("items")) {
+            Object id = ((Map<?, ?>) item).get("id");
+            if (reclaims.containsKey(id) || list(person.healthCare).stream().noneMatch(data -> baseItem(data).get("id").equals(id))) {
+                throw new Reply(400, businessError("APP-141", "Položku nie je možné reklamovať"));
+            }
+            ids.add(id);
+        }
+        ids.forEach(id -> reclaims.put(id, reason));
+        return json();
+    }
+
+    /** NonDispensedProductsResponse: per insuree of the family, the prescriptions not dispensed, valid for validDays from today. */
+    private Object nondispensedProducts(Call call) {
+        List<Object> result = new ArrayList<>();
+        for (Family.Person person : family(call)) {
+            List<Object> products = new ArrayList<>();
+            for (Map<String, Object> data : list(person.prescriptions)) {
+                Map<String, Object> base = item(person, data);
+                base.put("prescribingRecordValidity", System.currentTimeMillis() + (long) number(data.get("validDays")) * DAY_MS);
+                base.put("typeOfHealthCare", "PrescribingHealthCare");
+                products.add(json("baseItem", base));
+            }
+            result.add(json("insuree", person.subjectId, "nonDispensedProduct", products));
+        }
+        return json("getNonDispensedProductsResult", result);
+    }
+
+    /**
+     * PaymentRefundResult: per insuree of the family the refund summary (children are eligible; the next refund is
+     * what was paid for drugs this quarter, until its application is saved), the parent's bank accounts, the drugs.
+     */
+    private Object paymentRefund(Call call) {
+        List<Object> data = new ArrayList<>();
+        for (Family.Person person : family(call)) {
+            data.add(json("Summary", refundSummary(person), "BankAccounts", json("moaBankConnection", family.parent.bankAccounts),
+                    "HealthCareForRefund", json("items", quarterDrugs(person))));
+        }
+        return json("DataForRefund", json("MOADataForDrugPaymentRefundType", data));
+    }
+
+    private Map<String, Object> refundSummary(Family.Person person) {
+        boolean eligible = family.children.contains(person);
+        double next = applied(person) ? 0 : quarterDrugs(person).stream().mapToDouble(item -> number(item.get("totalPaidByInsuree"))).sum();
+        double refunded = refundApplications.stream().filter(a -> a.get("SubjectID").equals(person.subjectId))
+                .mapToDouble(a -> number(a.get("Refunded"))).sum();
+        return json("subjectID", person.subjectId, "name", person.firstName + " " + person.lastName, "insureeValidForRefund", eligible,
+                "enabledRefund", eligible && next > 0, "nextRefund", next, "refunded", refunded, "temporaryRequestID", refundRequestId(person));
+    }
+
+    /** The insuree's drugs (care super type 701) of this quarter. */
+    private List<Map<String, Object>> quarterDrugs(Family.Person person) {
+        List<Map<String, Object>> drugs = new ArrayList<>();
+        for (Map<String, Object> item : list(person.healthCare)) {
+            if ("701".equals(baseItem(item).get("careSuperTypeCode")) && daysAgo(item) >= quarterStart().atStartOfDay(CALL_CENTER_ZONE).toInstant().toEpochMilli()) {
+                drugs.add(careItem(person, item));
+            }
+        }
+        return drugs;
+    }
+
+    /**
+     * DrugPaymentRefundSaveTask's form (temporaryRequestID, insureeID, iban, id): this quarter's application of an
+     * eligible insuree to one of the parent's accounts; SaveRefundApplicationResult with the error text otherwise.
+     */
+    private Object paymentRefundSave(Call call) throws Reply {
+        Family.Person person = familyMember(call, call.form.get("insureeID"));
+        Family.BankAccount account = list(family.parent.bankAccounts).stream()
+                .filter(a -> a.iban.equals(call.form.get("iban")) && a.validTo == null).findFirst().orElse(null);
+        String error = !family.children.contains(person) ? "Poistenec nemá nárok na vrátenie doplatkov"
+                : !refundRequestId(person).equals(call.form.get("temporaryRequestID")) ? "Žiadosť nie je platná"
+                : account == null ? "Neznámy bankový účet"
+                : applied(person) ? "Žiadosť za toto obdobie už bola podaná" : null;
+        if (error != null) {
+            return json("ApplicationSaved", false, "Error", json("code", "APP-150", "severity", 1, "text", error));
+        }
+        Map<String, Object> summary = refundSummary(person);
+        refundApplications.add(json("SubjectID", person.subjectId, "AppllicationID", refundRequestId(person),
+                "Name", summary.get("name"), "ApplicationStatus", "I", "BankAccount", account, "Refunded", summary.get("nextRefund"),
+                "PeriodFrom", quarterStart().toString(), "PeriodThru", quarterStart().plusMonths(3).minusDays(1).toString()));
+        return json("ApplicationSaved", true);
+    }
+
+    /** period (months; 99 for all): the family's refund applications whose period ended in it. */
+    private Object paymentRefundApplications(Call call) {
+        LocalDate since = LocalDate.now(CALL_CENTER_ZONE).minusMonths(Long.parseLong(call.form.getOrDefault("period", "24")));
+        List<Object> applications = new ArrayList<>();
+        for (Map<String, Object> application : refundApplications) {
+            if (family(call).contains(person((String) application.get("SubjectID")))
+                    && !LocalDate.parse((String) application.get("PeriodThru")).isBefore(since)) {
+                applications.add(application);
+            }
+        }
+        return json("Applications", json("moadrugPaymentRefundApplicationType", applications));
+    }
+
+    /** The device's insuree and, for the parent, the children. */
+    private List<Family.Person> family(Call call) {
+        Family.Person person = person(call.device.subjectId);
+        List<Family.Person> persons = new ArrayList<>(Arrays.asList(person));
+        if (person == family.parent) {
+            persons.addAll(family.children);
+        }
+        return persons;
+    }
+
+    private Family.Person familyMember(Call call, String subjectId) throws Reply {
+        Family.Person person = person(String.valueOf(subjectId));
+        if (!family(call).contains(person)) {
+            throw new Reply(400, businessError("APP-103", "Poistenec nepatrí do rodiny"));
+        }
+        return person;
+    }
+
+    /** A HealthCareContainerItem: the base item, its totals and whether it can still be reclaimed. */
+    private Map<String, Object> careItem(Family.Person person, Map<String, Object> data) {
+        Map<String, Object> base = item(person, data);
+        base.put("reclaimAvailability", reclaims.containsKey(base.get("id")) ? "UNAVAILABLE"
+                : System.currentTimeMillis() - daysAgo(data) > RECLAIM_DAYS * DAY_MS ? "UNAVAILABLE_EXPIRED" : "AVAILABLE");
+        return json("baseItem", base, "items", new ArrayList<>(), "totalAmount", number(base.get("amount")), "totalQuantity", number(base.get("quantity")),
+                "totalPaidByInsuree", number(base.get("paidByInsuree")));
+    }
+
+    /** The data's base item, of the insuree, dated daysAgo days before now. */
+    private static Map<String, Object> item(Family.Person person, Map<String, Object> data) {
+        Map<String, Object> base = new LinkedHashMap<>(baseItem(data));
+        base.put("insureeID", person.id);
+        base.put("procedureDate", daysAgo(data));
+        return base;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> baseItem(Map<String, Object> data) {
+        return (Map<String, Object>) data.get("baseItem");
+    }
+
+    private static long daysAgo(Map<String, Object> data) {
+        return System.currentTimeMillis() - (long) number(data.get("daysAgo")) * DAY_MS;
+    }
+
+    private static double number(Object value) {
+        return value == null ? 0 : ((Number) value).doubleValue();
+    }
+
+    private static <T> List<T> list(List<T> list) {
+        return list == null ? new ArrayList<>() : list;
+    }
+
+    private static LocalDate quarterStart() {
+        return LocalDate.now(CALL_CENTER_ZONE).with(IsoFields.DAY_OF_QUARTER, 1);
+    }
+
+    /** The refund request of the insuree and the quarter. */
+    private static String refundRequestId(Family.Person person) {
+        return person.subjectId + "-" + quarterStart();
+    }
+
+    private boolean applied(Family.Person person) {
+        return refundApplications.stream().anyMatch(a -> a.get("AppllicationID").equals(refundRequestId(person)));
+    }
+
+    /**
      * VerifyInsureeRequestDto + newRegistration: the insuree's id, and the phone on record less its last three
      * digits to verify when the number given is none of the insuree's, else the security questions.
      */
@@ -614,6 +839,178 @@ public final class StubServer {
         registration.person.email = call.form.getOrDefault("email", registration.person.email);
         registrations.remove(registration.person.subjectId);
         return newDevice(registration.person, call);
+    }
+
+    /**
+     * GetPayerItemsResponse, the part the type asks for (PayerHistoryType: Payers, AccountBalance,
+     * PaymentSchedule, NormeNia, PayerInfo, ItemForSettlement) from the insuree's payments: items still
+     * to pay are for settlement, paid ones the latest payments; a debtor has an overdue item to pay.
+     */
+    private Object payerHistory(Call call) throws Reply {
+        Family.Person person = person(call.device.subjectId);
+        JsonObject pay = person.payments != null ? person.payments : new JsonObject();
+        List<JsonObject> open = items(pay, true);
+        BigDecimal overdue = BigDecimal.ZERO;
+        BigDecimal due = BigDecimal.ZERO;
+        for (JsonObject item : open) {
+            BigDecimal residual = item.get("amountResidual").getAsBigDecimal();
+            if (item.get("maturityDate").getAsLong() < today()) {
+                overdue = overdue.add(residual);
+            } else {
+                due = due.add(residual);
+            }
+        }
+        Map<String, Object> body = json("insureeID", person.id);
+        switch (String.valueOf(call.form.get("type"))) {
+            case "Payers":
+                body.put("insuranceCategories", pay.get("insuranceCategories"));
+                break;
+            case "AccountBalance":
+                body.put("accountBalance", Arrays.asList(json("amountTotal", overdue.add(due).negate(),
+                        "amountOverdue", overdue.negate(), "amountDueDate", due.negate(),
+                        "amountOtherAssets", BigDecimal.ZERO, "amountUnchargedPayments", BigDecimal.ZERO)));
+                body.put("accountBalanceHistory", pay.get("accountBalanceHistory"));
+                break;
+            case "PaymentSchedule":
+                body.put("insurancePremiums", pay.get("insurancePremiums"));
+                break;
+            case "NormeNia":
+                body.put("annualSettlements", pay.get("annualSettlements"));
+                break;
+            case "PayerInfo":
+                body.put("isDebtor", overdue.signum() > 0);
+                body.put("debtorDescription", overdue.signum() > 0 ? pay.get("debtorDescription") : null);
+                body.put("financialDiscipline", pay.get("financialDiscipline"));
+                body.put("hasPaymentSchedule", pay.has("hasPaymentSchedule") && pay.get("hasPaymentSchedule").getAsBoolean());
+                body.put("insuranceCategories", pay.get("insuranceCategories"));
+                body.put("warnings", pay.get("warnings"));
+                body.put("advancePremium", pay.get("advancePremium"));
+                body.put("activeComfortPay", pay.get("activeComfortPay"));
+                break;
+            case "ItemForSettlement":
+                body.put("itemsForSettlement", open);
+                body.put("latestPayment", items(pay, false));
+                break;
+            default:
+                throw new Reply(400, businessError("APP-100", "Neznámy typ údajov platiteľa"));
+        }
+        return body;
+    }
+
+    /** The items still to pay (open) or paid in full, with their residual amount and dates in milliseconds. */
+    private static List<JsonObject> items(JsonObject pay, boolean open) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement element : pay.has("items") ? pay.getAsJsonArray("items") : new JsonArray()) {
+            JsonObject item = element.getAsJsonObject().deepCopy();
+            BigDecimal residual = item.get("amountTotal").getAsBigDecimal().subtract(item.get("amountPaid").getAsBigDecimal());
+            if ((residual.signum() > 0) == open) {
+                item.addProperty("amountResidual", residual);
+                item.addProperty("maturityDate", today() + item.remove("dueInDays").getAsLong() * 86_400_000L);
+                if (item.has("paidDaysAgo")) {
+                    item.addProperty("lastPaymentDate", today() - item.remove("paidDaysAgo").getAsLong() * 86_400_000L);
+                }
+                items.add(item);
+            }
+        }
+        return items;
+    }
+
+    private static long today() {
+        return LocalDate.now(ZoneOffset.UTC).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
+    }
+
+    /**
+     * PreparePayment (itemsForPayment [{id, paymentAmount}], paymentOfRZ): each item must be one still to
+     * pay with its whole residual amount, or with paymentOfRZ an annual settlement (idSARZ) with
+     * 0 < amount <= its balance. Then the bank's payment page; else the reason and the items as they are now.
+     */
+    private Object preparePayment(Call call) {
+        JsonObject pay = person(call.device.subjectId).payments;
+        JsonObject request = gson.fromJson(call.body, JsonObject.class);
+        boolean settlement = request.has("paymentOfRZ") && request.get("paymentOfRZ").getAsBoolean();
+        List<JsonObject> open = items(pay, true);
+        JsonArray wanted = request.has("itemsForPayment") ? request.getAsJsonArray("itemsForPayment") : new JsonArray();
+        BigDecimal total = BigDecimal.ZERO;
+        boolean right = wanted.size() > 0;
+        for (JsonElement element : wanted) {
+            int id = element.getAsJsonObject().get("id").getAsInt();
+            BigDecimal amount = element.getAsJsonObject().get("paymentAmount").getAsBigDecimal();
+            total = total.add(amount);
+            if (settlement) {
+                right &= findById(pay.getAsJsonArray("annualSettlements"), "idSARZ", id)
+                        .filter(s -> amount.signum() > 0 && amount.compareTo(s.get("balanceForPayment").getAsBigDecimal()) <= 0).isPresent();
+            } else {
+                right &= open.stream().anyMatch(i -> i.get("id").getAsInt() == id && i.get("amountResidual").getAsBigDecimal().compareTo(amount) == 0);
+            }
+        }
+        if (!right) {
+            return json("isCorrect", false,
+                    "exception", json("type", "E", "text", "Niektoré položky boli medzitým uhradené alebo sa zmenili. Skontrolujte ich, prosím."),
+                    "itemsForSettlement", json("items", open));
+        }
+        return json("isCorrect", true, "urlForPayment", "http://" + call.header("Host") + "/bank/pay?amount=" + total.toPlainString());
+    }
+
+    private static Optional<JsonObject> findById(JsonArray array, String key, int id) {
+        for (JsonElement element : array != null ? array : new JsonArray()) {
+            if (element.getAsJsonObject().has(key) && element.getAsJsonObject().get(key).getAsInt() == id) {
+                return Optional.of(element.getAsJsonObject());
+            }
+        }
+        return Optional.empty();
+    }
+
+    /** NormeNiaLogRequest (variableSymbol, birthNumber, icp) of one of the insuree's annual settlements, kept in settlementLogs(). */
+    private Object settlementLog(Call call) throws Reply {
+        JsonObject pay = person(call.device.subjectId).payments;
+        Map<?, ?> log = gson.fromJson(call.body, Map.class);
+        boolean known = false;
+        for (JsonElement element : pay != null && pay.has("annualSettlements") ? pay.getAsJsonArray("annualSettlements") : new JsonArray()) {
+            known |= String.valueOf(log.get("variableSymbol")).equals(element.getAsJsonObject().get("variableSymbol").getAsString());
+        }
+        if (!known) {
+            throw new Reply(400, businessError("APP-100", "Ročné zúčtovanie neexistuje"));
+        }
+        settlementLogs.add(json("variableSymbol", log.get("variableSymbol"), "birthNumber", log.get("birthNumber"),
+                "icp", log.get("icp"), "time", System.currentTimeMillis()));
+        return json();
+    }
+
+    /**
+     * id (the bank connection), iban: a valid IBAN becomes the refund account of the annual settlement
+     * that allows a change (rnBankConnections); else isSaved false with the reason in warningType.
+     */
+    private Object saveArrearStatementData(Call call) {
+        JsonObject pay = person(call.device.subjectId).payments;
+        String iban = String.valueOf(call.form.get("iban")).replace(" ", "");
+        JsonObject settlement = null;
+        for (JsonElement element : pay != null && pay.has("annualSettlements") ? pay.getAsJsonArray("annualSettlements") : new JsonArray()) {
+            JsonObject s = element.getAsJsonObject();
+            if (settlement == null && s.has("isAllowedChangeBankAccount") && s.get("isAllowedChangeBankAccount").getAsBoolean()) {
+                settlement = s;
+            }
+        }
+        if (!validIban(iban)) {
+            return json("isSaved", false, "warningType", Arrays.asList(json("code", "APP-301", "severity", 1, "text", "Zadaný IBAN nie je platný.")));
+        } else if (settlement == null) {
+            return json("isSaved", false, "warningType", Arrays.asList(json("code", "APP-302", "severity", 1, "text", "Účet na vrátenie preplatku už nie je možné zmeniť.")));
+        }
+        JsonArray connections = new JsonArray();
+        connections.add(gson.toJsonTree(json("id", Integer.valueOf(String.valueOf(call.form.getOrDefault("id", "0"))), "iban", iban)));
+        settlement.add("rnBankConnections", connections);
+        return json("isSaved", true);
+    }
+
+    /** ISO 13616: country, check digits, then the rest; moved to the end, the letters as numbers, mod 97 is 1. */
+    private static boolean validIban(String iban) {
+        if (!iban.matches("[A-Z]{2}[0-9]{2}[A-Z0-9]{11,30}")) {
+            return false;
+        }
+        StringBuilder digits = new StringBuilder();
+        for (char c : (iban.substring(4) + iban.substring(0, 4)).toCharArray()) {
+            digits.append(Character.digit(c, 36));
+        }
+        return new BigInteger(digits.toString()).mod(BigInteger.valueOf(97)).intValue() == 1;
     }
 
     /** CertificateListRequest (rc, dgcOutputType "qrc"): the family member's certificates, each a PNG of its QR code. */
@@ -793,20 +1190,6 @@ public final class StubServer {
         return json("result", true);
     }
 
-    /** An IBAN whose check digits hold (ISO 7064 mod 97). */
-    private static boolean validIban(String iban) {
-        if (!iban.matches("[A-Z]{2}[0-9]{2}[A-Z0-9]{11,30}")) {
-            return false;
-        }
-        int mod = 0;
-        for (char c : (iban.substring(4) + iban.substring(0, 4)).toCharArray()) {
-            int value = Character.getNumericValue(c);
-            mod = (value > 9 ? mod * 100 : mod * 10) + value;
-            mod %= 97;
-        }
-        return mod == 1;
-    }
-
     /**
      * VerifyChildRequestDto (name, surname, birthNumber, icp, contactDate): an insured child under 18 that no parent
      * has yet: its id and its one security question. Else the error the app tells apart (ErrorCode's CHILD_*).
@@ -843,16 +1226,6 @@ public final class StubServer {
         family.children.add(registration.person);
         registration.person.representative = family.parent.subjectId;
         return card(registration.person);
-    }
-
-    /** The device's insuree and, for a parent, the children: whom the family benefits are asked for. */
-    private List<Family.Person> family(Call call) {
-        Family.Person person = person(call.device.subjectId);
-        List<Family.Person> persons = new ArrayList<>(Arrays.asList(person));
-        if (person == family.parent) {
-            persons.addAll(family.children);
-        }
-        return persons;
     }
 
     /** DentalBenefitDataResponse: per insuree its summary (the open applications) and its bank accounts. */

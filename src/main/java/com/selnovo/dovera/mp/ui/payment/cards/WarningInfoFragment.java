@@ -8,9 +8,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import butterknife.BindView;
-import butterknife.ButterKnife;
-
 import com.selnovo.dovera.mp.DoveraApplication;
 import com.selnovo.dovera.mp.R;
 import com.selnovo.dovera.mp.core.data.MOAWarningType;
@@ -31,7 +28,6 @@ public class WarningInfoFragment extends Fragment implements UnlockListener {
     @Inject
     AccountBalanceManager installmentStorage;
 
-    @BindView(R.id.warningText)
     TextView warningText;
 
     public static WarningInfoFragment newInstance() {
@@ -67,7 +63,7 @@ public class WarningInfoFragment extends Fragment implements UnlockListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frg_warning_info, container, false);
-        ButterKnife.bind(this, view);
+        warningText = view.findViewById(R.id.warningText);
         return view;
     }
 
