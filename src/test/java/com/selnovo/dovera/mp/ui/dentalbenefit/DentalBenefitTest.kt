@@ -5,6 +5,9 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.widget.EditText
+import android.widget.ToggleButton
+import com.selnovo.dovera.mp.ui.dentalbenefit.presenter.DentalBenefitReceiptPresenter
+import roboguice.RoboGuice
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.MatrixCursor
@@ -22,9 +25,9 @@ import com.selnovo.dovera.mp.core.system.AvatarImageView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,9 +43,11 @@ class DentalBenefitTest {
     @After
     fun tearDown() = TestApp.tearDown()
 
+    private lateinit var main: Activity
+
     /** From the dashboard's tile: the dental benefit screen once its data is loaded. */
     private fun openDental(): Activity {
-        val main = TestApp.loggedIn()
+        main = TestApp.loggedIn()
         TestApp.waitUntil { main.findViewById<View>(R.id.dentalBenefit)?.isShown == true }
         TestApp.click(main, R.id.dentalBenefit)
         val dental = TestApp.start(TestApp.startedIntent(main))
@@ -102,16 +107,15 @@ class DentalBenefitTest {
         override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
     }
 
-    /** Answers the file picker with a small PDF served by the app's FileProvider. */
-    private fun attachPdf(activity: Activity) {
+    /** Answers the file picker with a PDF ([content]) served by the picker's provider. */
+    private fun attachPdf(activity: Activity, content: ByteArray = "%PDF-1.4 test".toByteArray()) {
         Robolectric.setupContentProvider(PickedPdf::class.java, "picker")
         val uri = Uri.parse("content://picker/doklad.pdf")
-        shadowOf(activity.contentResolver).registerInputStream(uri, ByteArrayInputStream("%PDF-1.4 test".toByteArray()))
+        shadowOf(activity.contentResolver).registerInputStream(uri, ByteArrayInputStream(content))
         shadowOf(activity).callOnActivityResult(ActivityResultObserver.RequestCode.FILE_DOCUMENT.code, Activity.RESULT_OK, Intent().setData(uri))
-        TestApp.waitUntil { TestApp.texts(activity).any { it.contains("doklad") } }
+        TestApp.waitUntil { TestApp.texts(activity).contains("doklad.pdf") }
     }
 
-    @Ignore("passes only now and then: the save sometimes never starts (to be found)")
     @Test
     fun receiptForTheWaitingApplicationIsSavedWithStatusP() {
         val dental = openDental()
@@ -121,6 +125,8 @@ class DentalBenefitTest {
         pickToday(dental, R.id.date)
         TestApp.click(dental, R.id.isHealthCare)
         attachPdf(dental)
+        // The stored account is picked once the spinner has laid out its first item.
+        TestApp.waitUntil { RoboGuice.getInjector(dental).getInstance(DentalBenefitReceiptPresenter::class.java).selectedIban.value == 0 }
         TestApp.click(dental, R.id.legalConfirmationCheckBox)
         TestApp.click(dental, R.id.submit)
         val application = TestApp.server.family().parent.dentalBenefit.applications.first()
@@ -129,7 +135,6 @@ class DentalBenefitTest {
         assertEquals("80.50", application["refundedSum"])
     }
 
-    @Ignore("the detail presenter's save never reaches the server yet (job 4 open)")
     @Test
     fun missingExamOfTheApplicationInCIsAddedWithStatusE() {
         val dental = openDental()
@@ -144,15 +149,49 @@ class DentalBenefitTest {
     }
 
     @Test
-    fun receiptRulesCapTheAmountAndLimitTheDateWindow() {
+    fun receiptRulesCapTheAmountLimitTheDateWindowAndTheFileSize() {
         val dental = openDental()
         TestApp.clickText(dental, "Nahrať doklad")
         TestApp.waitUntil { dental.findViewById<View>(R.id.legalConfirmationCheckBox)?.isShown == true }
         TestApp.type(dental, R.id.amount, "150,5")
         assertTrue(texts(dental).containsAll(listOf("150.5 €", "Najviac 100 €")))
+        // From the later of 30 days ago and 5 days before the filing, up to today.
+        val day = 24 * 3600 * 1000L
+        val filed = (TestApp.server.family().parent.dentalBenefit.applications.first()["applicationFilingDate"] as Number).toLong()
+        val now = System.currentTimeMillis()
         dental.findViewById<View>(R.id.date).findViewById<EditText>(R.id.et_text).performClick()
         val picker = (ShadowDialog.getLatestDialog() as DatePickerDialog).datePicker
-        val day = 24 * 3600 * 1000L
-        assertEquals(30.0, (picker.maxDate - picker.minDate).toDouble() / day, 1.0)
+        assertEquals(maxOf(filed - 5 * day, now - 30 * day).toDouble() / day, picker.minDate.toDouble() / day, 1.0)
+        assertEquals(now.toDouble() / day, picker.maxDate.toDouble() / day, 1.0)
+        ShadowDialog.getLatestDialog().dismiss()
+        // 8 MiB of file are over 10 MiB in base64.
+        attachPdf(dental, ByteArray(8 * 1024 * 1024))
+        assertTrue(texts(dental).contains(dental.getString(R.string.file_size_error_single)))
+    }
+
+    @Test
+    fun debtorIsSentToThePayments() {
+        TestApp.server.family().parent.dentalBenefit.notEnabledReason = "DLZNIK"
+        val dental = openDental()
+        assertTrue(texts(dental).contains("Ján, príspevok nie je možné poskytnúť, pretože evidujeme dlh na poistnom."))
+        TestApp.clickText(dental, "Uhradiť dlh")
+        assertTrue(dental.isFinishing)
+        TestApp.waitUntil { TestApp.destination(main) == R.id.paymentFragment }
+        assertEquals(R.id.paymentFragment, TestApp.destination(main))
+    }
+
+    @Test
+    fun inactiveIsOfferedToInsureAndTheBranchOfficeSearch() {
+        TestApp.server.family().parent.dentalBenefit.notEnabledReason = "NEAKTIVNY"
+        val dental = openDental()
+        assertTrue(texts(dental).contains("Ján, príspevok je len pre našich poistencov."))
+        TestApp.clickText(dental, "Poistiť sa")
+        TestApp.waitUntil { dental.findViewById<View>(R.id.toInsureButton)?.isShown == true }
+        TestApp.click(dental, R.id.toInsureButton)
+        val search = TestApp.start(TestApp.startedIntent(dental))
+        assertTrue(search is DentalBenefitOfficeSearchActivity)
+        TestApp.idle()
+        assertTrue(search.findViewById<ToggleButton>(R.id.filter_branch).isChecked)
+        assertFalse(search.findViewById<ToggleButton>(R.id.filter_pharmacy).isChecked)
     }
 }
