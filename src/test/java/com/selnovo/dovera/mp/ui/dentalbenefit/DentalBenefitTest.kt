@@ -18,6 +18,7 @@ import java.io.ByteArrayInputStream
 import com.selnovo.dovera.mp.core.domain.ActivityResultObserver
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import android.view.View
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.TestApp
@@ -116,18 +117,23 @@ class DentalBenefitTest {
         TestApp.waitUntil { TestApp.texts(activity).contains("doklad.pdf") }
     }
 
-    @Test
-    fun receiptForTheWaitingApplicationIsSavedWithStatusP() {
-        val dental = openDental()
+    /** The receipt of the application waiting for it: [amount], today, health care, one PDF, the stored IBAN, confirmed. */
+    private fun fillReceipt(dental: Activity, amount: String) {
         TestApp.clickText(dental, "Nahrať doklad")
         TestApp.waitUntil { dental.findViewById<View>(R.id.legalConfirmationCheckBox)?.isShown == true }
-        TestApp.type(dental, R.id.amount, "80,5")
+        TestApp.type(dental, R.id.amount, amount)
         pickToday(dental, R.id.date)
         TestApp.click(dental, R.id.isHealthCare)
         attachPdf(dental)
         // The stored account is picked once the spinner has laid out its first item.
         TestApp.waitUntil { RoboGuice.getInjector(dental).getInstance(DentalBenefitReceiptPresenter::class.java).selectedIban.value == 0 }
         TestApp.click(dental, R.id.legalConfirmationCheckBox)
+    }
+
+    @Test
+    fun receiptForTheWaitingApplicationIsSavedWithStatusP() {
+        val dental = openDental()
+        fillReceipt(dental, "80,5")
         TestApp.click(dental, R.id.submit)
         val application = TestApp.server.family().parent.dentalBenefit.applications.first()
         TestApp.waitUntil { application["applicationStatus"] == "P" }
@@ -145,15 +151,13 @@ class DentalBenefitTest {
         TestApp.click(dental, R.id.submit)
         val application = TestApp.server.family().parent.dentalBenefit.applications[1]
         TestApp.waitUntil { application["applicationStatus"] == "E" }
-        assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + texts(dental), "E", application["applicationStatus"])
+        assertEquals("E", application["applicationStatus"])
     }
 
     @Test
-    fun receiptRulesCapTheAmountLimitTheDateWindowAndTheFileSize() {
+    fun receiptRulesCapTheAmountLimitTheDateWindowAndTheFilesSize() {
         val dental = openDental()
-        TestApp.clickText(dental, "Nahrať doklad")
-        TestApp.waitUntil { dental.findViewById<View>(R.id.legalConfirmationCheckBox)?.isShown == true }
-        TestApp.type(dental, R.id.amount, "150,5")
+        fillReceipt(dental, "150,5")
         assertTrue(texts(dental).containsAll(listOf("150.5 €", "Najviac 100 €")))
         // From the later of 30 days ago and 5 days before the filing, up to today.
         val day = 24 * 3600 * 1000L
@@ -164,8 +168,14 @@ class DentalBenefitTest {
         assertEquals(maxOf(filed - 5 * day, now - 30 * day).toDouble() / day, picker.minDate.toDouble() / day, 1.0)
         assertEquals(now.toDouble() / day, picker.maxDate.toDouble() / day, 1.0)
         ShadowDialog.getLatestDialog().dismiss()
-        // 8 MiB of file are over 10 MiB in base64.
+        // Over the cap the server refuses the receipt, and its message shows.
+        TestApp.click(dental, R.id.submit)
+        TestApp.waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Žiadosť o preplatenie nie je úplná", ShadowToast.getTextOfLatestToast())
+        assertEquals("I", TestApp.server.family().parent.dentalBenefit.applications.first()["applicationStatus"])
+        // A second file of 8 MiB brings the files over 10 MiB in base64.
         attachPdf(dental, ByteArray(8 * 1024 * 1024))
+        TestApp.waitUntil { texts(dental).contains(dental.getString(R.string.file_size_error_single)) }
         assertTrue(texts(dental).contains(dental.getString(R.string.file_size_error_single)))
     }
 
