@@ -1,6 +1,24 @@
 package com.selnovo.dovera.mp.ui.dentalbenefit
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.widget.EditText
+import android.widget.ToggleButton
+import com.selnovo.dovera.mp.ui.dentalbenefit.presenter.DentalBenefitReceiptPresenter
+import roboguice.RoboGuice
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.OpenableColumns
+import org.robolectric.Robolectric
+import java.io.ByteArrayInputStream
+import com.selnovo.dovera.mp.core.domain.ActivityResultObserver
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import android.view.View
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.TestApp
@@ -8,6 +26,7 @@ import com.selnovo.dovera.mp.core.system.AvatarImageView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -25,9 +44,11 @@ class DentalBenefitTest {
     @After
     fun tearDown() = TestApp.tearDown()
 
+    private lateinit var main: Activity
+
     /** From the dashboard's tile: the dental benefit screen once its data is loaded. */
     private fun openDental(): Activity {
-        val main = TestApp.loggedIn()
+        main = TestApp.loggedIn()
         TestApp.waitUntil { main.findViewById<View>(R.id.dentalBenefit)?.isShown == true }
         TestApp.click(main, R.id.dentalBenefit)
         val dental = TestApp.start(TestApp.startedIntent(main))
@@ -67,5 +88,120 @@ class DentalBenefitTest {
         assertEquals("I", saved["applicationStatus"])
         assertEquals("MUDr. Peter Zúbek", (saved["provider"] as Map<*, *>)["doctorName"])
         assertTrue(texts(dental).contains(dental.getString(R.string.dental_benefit_result_title_registered)))
+    }
+
+    /** Picks today in the date dialog the [id] field opens. */
+    private fun pickToday(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).findViewById<EditText>(R.id.et_text).performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestApp.idle()
+    }
+
+    /** The picker's document provider: one PDF named by the Uri. */
+    class PickedPdf : ContentProvider() {
+        override fun onCreate() = true
+        override fun getType(uri: Uri) = "application/pdf"
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf(uri.lastPathSegment)) }
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    /** Answers the file picker with a PDF ([content]) served by the picker's provider. */
+    private fun attachPdf(activity: Activity, content: ByteArray = "%PDF-1.4 test".toByteArray()) {
+        Robolectric.setupContentProvider(PickedPdf::class.java, "picker")
+        val uri = Uri.parse("content://picker/doklad.pdf")
+        shadowOf(activity.contentResolver).registerInputStream(uri, ByteArrayInputStream(content))
+        shadowOf(activity).callOnActivityResult(ActivityResultObserver.RequestCode.FILE_DOCUMENT.code, Activity.RESULT_OK, Intent().setData(uri))
+        TestApp.waitUntil { TestApp.texts(activity).contains("doklad.pdf") }
+    }
+
+    /** The receipt of the application waiting for it: [amount], today, health care, one PDF, the stored IBAN, confirmed. */
+    private fun fillReceipt(dental: Activity, amount: String) {
+        TestApp.clickText(dental, "Nahrať doklad")
+        TestApp.waitUntil { dental.findViewById<View>(R.id.legalConfirmationCheckBox)?.isShown == true }
+        TestApp.type(dental, R.id.amount, amount)
+        pickToday(dental, R.id.date)
+        TestApp.click(dental, R.id.isHealthCare)
+        attachPdf(dental)
+        // The stored account is picked once the spinner has laid out its first item.
+        TestApp.waitUntil { RoboGuice.getInjector(dental).getInstance(DentalBenefitReceiptPresenter::class.java).selectedIban.value == 0 }
+        TestApp.click(dental, R.id.legalConfirmationCheckBox)
+    }
+
+    @Test
+    fun receiptForTheWaitingApplicationIsSavedWithStatusP() {
+        val dental = openDental()
+        fillReceipt(dental, "80,5")
+        TestApp.click(dental, R.id.submit)
+        val application = TestApp.server.family().parent.dentalBenefit.applications.first()
+        TestApp.waitUntil { application["applicationStatus"] == "P" }
+        assertEquals("P", application["applicationStatus"])
+        assertEquals("80.50", application["refundedSum"])
+    }
+
+    @Test
+    fun missingExamOfTheApplicationInCIsAddedWithStatusE() {
+        val dental = openDental()
+        TestApp.clickText(dental, "Doplniť prehliadku")
+        TestApp.waitUntil { dental.findViewById<View>(R.id.submit)?.isShown == true }
+        pickToday(dental, R.id.date)
+        attachPdf(dental)
+        TestApp.click(dental, R.id.submit)
+        val application = TestApp.server.family().parent.dentalBenefit.applications[1]
+        TestApp.waitUntil { application["applicationStatus"] == "E" }
+        assertEquals("E", application["applicationStatus"])
+    }
+
+    @Test
+    fun receiptRulesCapTheAmountLimitTheDateWindowAndTheFilesSize() {
+        val dental = openDental()
+        fillReceipt(dental, "150,5")
+        assertTrue(texts(dental).containsAll(listOf("150.5 €", "Najviac 100 €")))
+        // From the later of 30 days ago and 5 days before the filing, up to today.
+        val day = 24 * 3600 * 1000L
+        val filed = (TestApp.server.family().parent.dentalBenefit.applications.first()["applicationFilingDate"] as Number).toLong()
+        val now = System.currentTimeMillis()
+        dental.findViewById<View>(R.id.date).findViewById<EditText>(R.id.et_text).performClick()
+        val picker = (ShadowDialog.getLatestDialog() as DatePickerDialog).datePicker
+        assertEquals(maxOf(filed - 5 * day, now - 30 * day).toDouble() / day, picker.minDate.toDouble() / day, 1.0)
+        assertEquals(now.toDouble() / day, picker.maxDate.toDouble() / day, 1.0)
+        ShadowDialog.getLatestDialog().dismiss()
+        // Over the cap the server refuses the receipt, and its message shows.
+        TestApp.click(dental, R.id.submit)
+        TestApp.waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Žiadosť o preplatenie nie je úplná", ShadowToast.getTextOfLatestToast())
+        assertEquals("I", TestApp.server.family().parent.dentalBenefit.applications.first()["applicationStatus"])
+        // A second file of 8 MiB brings the files over 10 MiB in base64.
+        attachPdf(dental, ByteArray(8 * 1024 * 1024))
+        TestApp.waitUntil { texts(dental).contains(dental.getString(R.string.file_size_error_single)) }
+        assertTrue(texts(dental).contains(dental.getString(R.string.file_size_error_single)))
+    }
+
+    @Test
+    fun debtorIsSentToThePayments() {
+        TestApp.server.family().parent.dentalBenefit.notEnabledReason = "DLZNIK"
+        val dental = openDental()
+        assertTrue(texts(dental).contains("Ján, príspevok nie je možné poskytnúť, pretože evidujeme dlh na poistnom."))
+        TestApp.clickText(dental, "Uhradiť dlh")
+        assertTrue(dental.isFinishing)
+        TestApp.waitUntil { TestApp.destination(main) == R.id.paymentFragment }
+        assertEquals(R.id.paymentFragment, TestApp.destination(main))
+    }
+
+    @Test
+    fun inactiveIsOfferedToInsureAndTheBranchOfficeSearch() {
+        TestApp.server.family().parent.dentalBenefit.notEnabledReason = "NEAKTIVNY"
+        val dental = openDental()
+        assertTrue(texts(dental).contains("Ján, príspevok je len pre našich poistencov."))
+        TestApp.clickText(dental, "Poistiť sa")
+        TestApp.waitUntil { dental.findViewById<View>(R.id.toInsureButton)?.isShown == true }
+        TestApp.click(dental, R.id.toInsureButton)
+        val search = TestApp.start(TestApp.startedIntent(dental))
+        assertTrue(search is DentalBenefitOfficeSearchActivity)
+        TestApp.idle()
+        assertTrue(search.findViewById<ToggleButton>(R.id.filter_branch).isChecked)
+        assertFalse(search.findViewById<ToggleButton>(R.id.filter_pharmacy).isChecked)
     }
 }
