@@ -58,7 +58,19 @@ interface NavigationController {
 
     fun goToSuccessDialog()
 
-    fun returnToOverview()
+    fun goToPrescriptionUpload()
+
+    fun showPrescriptionExample()
+
+    fun navigateToPickDoctorDialog()
+
+    fun navigateToAidType()
+
+    fun navigateToIbanSummary()
+
+    fun openParentDebt()
+
+    fun openUncoveredPeriod()
 
     fun closeForm()
 

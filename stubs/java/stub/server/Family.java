@@ -15,6 +15,9 @@ public final class Family {
     public List<Person> others;
     /** The dentists contracted for the dental benefit (doctor search DENBEN). */
     public List<Map<String, Object>> dentists;
+    /** The eye doctors (doctor search OPTIBEN_D) and the optician shops (provider search OPTIBEN_O) of the eye benefit. */
+    public List<Map<String, Object>> eyeDoctors;
+    public List<Map<String, Object>> opticians;
 
     public static final class Person {
         /** Activation credentials; the parent's only. */
@@ -61,6 +64,24 @@ public final class Family {
         /** Insured until (absent: still insured). */
         public Long validTo;
         public DentalBenefit dentalBenefit;
+        public EyeBenefit eyeBenefit;
+    }
+
+    /**
+     * The eye benefit (glasses and lenses) of an insuree: why it is not enabled (absent: enabled), the day limits
+     * (exam not older than examStartInDays, receipts within receiptIntervalEndInDays of the exam), its open
+     * applications and the closed ones.
+     */
+    public static final class EyeBenefit {
+        public String notEnabledReason;
+        public int applicationsAvailableForRefund;
+        public String newApplicationToken;
+        public int ppvIntervalEndDays;
+        public int examStartInDays;
+        public int receiptIntervalStartInDays;
+        public int receiptIntervalEndInDays;
+        public List<Map<String, Object>> applications;
+        public List<Map<String, Object>> history;
     }
 
     /** The dental benefit of an insuree: why it is not enabled (absent: enabled), the refunds, its applications. */

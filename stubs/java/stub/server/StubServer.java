@@ -219,6 +219,10 @@ public final class StubServer {
         route("dental-benefit-history", Auth.ACCESS_TOKEN, this::dentalBenefitHistory);
         route("dental-benefit-save", Auth.ACCESS_TOKEN, this::dentalBenefitSave);
         route("doctor-search", Auth.ACCESS_TOKEN, this::doctorSearch);
+        route("eye-benefit-data", Auth.ACCESS_TOKEN, this::eyeBenefitData);
+        route("eye-benefit-history", Auth.ACCESS_TOKEN, this::eyeBenefitHistory);
+        route("eye-benefit-save", Auth.ACCESS_TOKEN, this::eyeBenefitSave);
+        route("provider-search", Auth.ACCESS_TOKEN, this::providerSearch);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
@@ -1335,16 +1339,142 @@ public final class StubServer {
         return json("applicationSaved", false, "error", json("code", code, "text", text));
     }
 
-    /** DentistSearchResult for searchType DENBEN: the dentists whose name or city holds the searched text (accents and case ignored). */
+    /**
+     * DentistSearchResult for searchType DENBEN (the dentists) or OPTIBEN_D (the eye doctors): those whose name or
+     * city holds the searched text (accents and case ignored).
+     */
     private Object doctorSearch(Call call) {
         String searched = plain(call.form.get("searchString"));
         List<Object> doctors = new ArrayList<>();
-        for (Map<String, Object> d : "DENBEN".equals(call.form.get("searchType")) ? listOf(family.dentists) : new ArrayList<Map<String, Object>>()) {
+        String type = String.valueOf(call.form.get("searchType"));
+        for (Map<String, Object> d : listOf(type.equals("DENBEN") ? family.dentists : type.equals("OPTIBEN_D") ? family.eyeDoctors : null)) {
             if (searched.length() > 2 && (plain(String.valueOf(d.get("doctorName"))) + " " + plain(String.valueOf(d.get("address")))).contains(searched)) {
                 doctors.add(d);
             }
         }
         return json("doctors", doctors);
+    }
+
+    /** The optician shops (searchType OPTIBEN_O) whose name or city holds the searched text (accents and case ignored). */
+    private Object providerSearch(Call call) {
+        String searched = plain(call.form.get("searchString"));
+        List<Object> providers = new ArrayList<>();
+        for (Map<String, Object> o : "OPTIBEN_O".equals(call.form.get("searchType")) ? listOf(family.opticians) : new ArrayList<Map<String, Object>>()) {
+            if (searched.length() > 2 && (plain(String.valueOf(o.get("name"))) + " " + plain(String.valueOf(o.get("residentialAddress")))).contains(searched)) {
+                providers.add(o);
+            }
+        }
+        return json("providers", providers);
+    }
+
+    /**
+     * OptiBen data: per insuree with the eye benefit its summary (counts, why not enabled, the day limits, the open
+     * applications) and the bank accounts of the device's insuree, to whom the refund goes.
+     */
+    private Object eyeBenefitData(Call call) {
+        List<Object> list = new ArrayList<>();
+        for (Family.Person p : family(call)) {
+            Family.EyeBenefit b = p.eyeBenefit;
+            if (b != null) {
+                List<Map<String, Object>> applications = listOf(b.applications);
+                list.add(json("summary", json("subjectID", p.subjectId, "name", p.firstName + " " + p.lastName,
+                        "applicationsAvailableForRefund", b.applicationsAvailableForRefund, "applicationsRegisteredCount", applications.size(),
+                        "applicationsClosedCount", listOf(b.history).size(), "enabledRefund", b.notEnabledReason == null,
+                        "notEnabledReason", b.notEnabledReason == null ? null : json("string", Arrays.asList(b.notEnabledReason)),
+                        "newApplicationToken", b.newApplicationToken, "ppvintervalEnd", System.currentTimeMillis() + b.ppvIntervalEndDays * DAY_MS,
+                        "ppvintervalEndDays", b.ppvIntervalEndDays, "voucherParameters", new ArrayList<>(), "examStartInDays", b.examStartInDays,
+                        "receiptIntervalStartInDays", b.receiptIntervalStartInDays, "receiptIntervalEndInDays", b.receiptIntervalEndInDays,
+                        "applications", json("moaoptiBenApplicationType", applications)),
+                        "bankAccounts", json("moaBankConnection", listOf(person(call.device.subjectId).bankAccounts))));
+            }
+        }
+        return json("moaDataForOptiBenType", list);
+    }
+
+    /** The closed eye benefit applications of the insurees, each with its subjectID. */
+    private Object eyeBenefitHistory(Call call) {
+        List<Object> list = new ArrayList<>();
+        for (Family.Person p : family(call)) {
+            for (Map<String, Object> a : p.eyeBenefit == null ? new ArrayList<Map<String, Object>>() : listOf(p.eyeBenefit.history)) {
+                a.put("subjectID", p.subjectId);
+                list.add(a);
+            }
+        }
+        return json("moaOptiBenApplicationTypes", list);
+    }
+
+    /**
+     * An eye benefit application as JSON. Status I: a new one (newApplicationToken) or one missing its prescription
+     * (C): the eye doctor, the exam date (up to today, at most examStartInDays ago), the prescription file,
+     * lenses of -4 to +4 dioptres in 0.25 steps, a minor's legal representative (the parent, else APP-413). Status P:
+     * one in I or D: the optician, one or two receipts (file, date from the exam to today, amount), a valid IBAN and
+     * the declaration. applicationSaved is false for anything else; the files received stay with the application.
+     */
+    private Object eyeBenefitSave(Call call) throws Reply {
+        Map<?, ?> r = gson.fromJson(call.body, Map.class);
+        Family.Person p = person(String.valueOf(r.get("subjectID")));
+        Family.EyeBenefit b = p == null || !family(call).contains(p) ? null : p.eyeBenefit;
+        if (b == null) {
+            return json("applicationSaved", false);
+        }
+        String token = String.valueOf(r.get("applicationToken"));
+        String status = String.valueOf(r.get("applicationStatus"));
+        Map<String, Object> application = listOf(b.applications).stream().filter(a -> token.equals(a.get("applicationToken"))).findFirst().orElse(null);
+        String before = application == null ? (token.equals(b.newApplicationToken) ? "new" : "-") : String.valueOf(application.get("applicationStatus"));
+        Map<?, ?> voucher = r.get("voucherData") instanceof Map ? (Map<?, ?>) r.get("voucherData") : null;
+        long now = System.currentTimeMillis();
+        if (status.equals("I") && (before.equals("new") && b.applicationsAvailableForRefund > 0 || before.equals("C"))) {
+            long exam = voucher == null || voucher.get("examDate") == null ? 0 : ((Number) voucher.get("examDate")).longValue();
+            if (r.get("providerOcularist") == null || voucher == null || !eyeFile(voucher.get("document")) || exam > now + DAY_MS || exam < now - (b.examStartInDays + 1) * DAY_MS
+                    || !dioptre(voucher.get("rightEyeDiopter")) || !dioptre(voucher.get("leftEyeDiopter"))) {
+                return json("applicationSaved", false);
+            }
+            Map<?, ?> representative = (Map<?, ?>) r.get("legalRepresentative");
+            boolean minor = LocalDate.now(CALL_CENTER_ZONE).minusYears(18).atStartOfDay(CALL_CENTER_ZONE).toInstant().toEpochMilli() < p.birthDate;
+            if (minor && (representative == null || !family.parent.birthNumber.equals(String.valueOf(representative.get("birthNumber")).replace("/", "")))) {
+                throw new Reply(400, businessError("APP-413", "Zákonný zástupca nie je overený"));
+            }
+            if (application == null) {
+                application = new LinkedHashMap<>();
+                b.applications = b.applications == null ? new ArrayList<>() : b.applications;
+                b.applications.add(application);
+                b.applicationsAvailableForRefund--;
+                b.newApplicationToken = token + "-" + b.applications.size();
+            }
+            application.putAll(json("applicationToken", token, "applicationStatus", "I", "submissionDate", now, "hasPreventiveExam", true,
+                    "providerOcularist", r.get("providerOcularist"), "voucherData", voucher, "legalRepresentative", representative, "name", r.get("name")));
+        } else if (status.equals("P") && (before.equals("I") || before.equals("D"))) {
+            List<?> receipts = r.get("receiptData") instanceof List ? (List<?>) r.get("receiptData") : new ArrayList<>();
+            Map<?, ?> exam = (Map<?, ?>) application.get("voucherData");
+            long examDate = exam == null || exam.get("examDate") == null ? 0 : ((Number) exam.get("examDate")).longValue();
+            boolean valid = r.get("providerOptics") != null && !receipts.isEmpty() && receipts.size() <= 2 && Boolean.TRUE.equals(r.get("declarationOfOath"))
+                    && r.get("bankAccount") instanceof Map && validIban(String.valueOf(((Map<?, ?>) r.get("bankAccount")).get("iban")).replace(" ", ""));
+            for (Object o : receipts) {
+                Map<?, ?> receipt = (Map<?, ?>) o;
+                long issued = receipt.get("issueDate") == null ? -1 : ((Number) receipt.get("issueDate")).longValue();
+                valid &= eyeFile(receipt.get("document")) && issued <= now + DAY_MS && issued >= examDate - DAY_MS
+                        && receipt.get("payment") != null && ((Number) receipt.get("payment")).doubleValue() > 0;
+            }
+            if (!valid) {
+                return json("applicationSaved", false);
+            }
+            application.putAll(json("applicationStatus", "P", "submissionDate", now, "providerOptics", r.get("providerOptics"), "receiptData", receipts,
+                    "bankAccount", r.get("bankAccount"), "requiredPayment", r.get("requiredPayment")));
+        } else {
+            return json("applicationSaved", false);
+        }
+        return json("applicationSaved", true);
+    }
+
+    /** A file the eye benefit takes: a PDF or an image with its content. */
+    private static boolean eyeFile(Object file) {
+        return file instanceof Map && DENTAL_MIME_TYPES.contains(((Map<?, ?>) file).get("mimeType")) && ((Map<?, ?>) file).get("fileContent") != null;
+    }
+
+    /** No lens (absent), or -4 to +4 dioptres in 0.25 steps. */
+    private static boolean dioptre(Object value) {
+        double d = value == null ? 0 : ((Number) value).doubleValue();
+        return Math.abs(d) <= 4 && d * 4 == Math.rint(d * 4);
     }
 
     private static String plain(String text) {

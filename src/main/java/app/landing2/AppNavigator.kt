@@ -66,7 +66,7 @@ class AppNavigator(
     ))
   }
 
-  override fun returnToOverview() {
+  override fun goToPrescriptionUpload() {
     navigation.navigateTo(R.id.action_exam_details_to_upload)
   }
 
@@ -74,7 +74,7 @@ class AppNavigator(
     showJalsaVexVerifyDialog(JalsaVexVerifyDoctorDialog.Companion.DialogMode.VERIFY_DOCTOR)
   }
 
-  override fun openNewApplication() {
+  override fun openReceiptInfo() {
     showJalsaVexVerifyDialog(JalsaVexVerifyDoctorDialog.Companion.DialogMode.VERIFY_OPTICS)
   }
 
@@ -97,7 +97,7 @@ class AppNavigator(
     startActivity(CertificateActivity::class.java)
   }
 
-  fun navigateToPickDoctorDialog() {
+  override fun navigateToPickDoctorDialog() {
     val bundle = Bundle()
     // This uses the same bundle key as showJalsaVexVerifyDialog but a different action, so the
     // dialog gets its mode in PICK_DOCTOR form from the exam details screen.
@@ -217,7 +217,7 @@ class AppNavigator(
     navigation.navigateTo(R.id.action_global_to_prescription_dialog, bundle)
   }
 
-  override fun openReceiptInfo() {
+  override fun showPrescriptionExample() {
     navigation.navigateTo(R.id.action_global_to_prescription_dialog)
   }
 
@@ -243,7 +243,7 @@ class AppNavigator(
     navigation.navigateTo(R.id.action_dental_package_application_create_to_branch_selection)
   }
 
-  fun navigateToAidType() {
+  override fun navigateToAidType() {
     navigation.navigateTo(R.id.action_upload_to_aid_type)
   }
 
@@ -287,7 +287,7 @@ class AppNavigator(
     navigation.navigateTo(R.id.action_global_to_exit)
   }
 
-  fun navigateToIbanSummary() {
+  override fun navigateToIbanSummary() {
     navigation.navigateTo(R.id.action_iban_to_summary)
   }
 
@@ -385,12 +385,14 @@ class AppNavigator(
     navigation.back()
   }
 
-  // A new application starts with the prescription upload.
-  override fun goToNewApplication() = showPrescriptionUpload()
+  // A new application starts with the exam details.
+  override fun goToNewApplication() = navigation.navigateTo(R.id.action_global_to_exam_details)
+
+  override fun openNewApplication() = goToNewApplication()
 
   override fun goToBenefitInfo() = goToApplicationIntro()
 
-  override fun goToBenefitHelp() = openPpvInfo()
+  override fun goToBenefitHelp() = goToBenefitRules()
 
   // An uncovered period is settled in the payments, as a debt is.
   override fun openUncoveredPeriod() = openParentDebt()

@@ -51,6 +51,8 @@ internal class BankAccountViewModel2(private val dataRepository: JalsaVexInfoRep
         navigationController.openBankAccountForm()
     }
 
+    fun openSummary() = navigationController.navigateToIbanSummary()
+
     fun back() {
         navigationController.goBack()
     }

@@ -47,6 +47,8 @@ class JalsaVexFormModel(
         navigationController.closeForm()
     }
 
+    fun pickDoctor() = navigationController.navigateToPickDoctorDialog()
+
     fun observeDoctorVisitDate(): Observable<String> {
         return applicationRepository.observe().map {
             formatDoctorVisitDate(it)
@@ -208,7 +210,7 @@ class JalsaVexFormModel(
 
         // Leaves the form only when name, surname and birth number all pass.
         if (firstNameOk && lastNameOk && birthNumberOk) {
-            navigationController.returnToOverview()
+            navigationController.goToPrescriptionUpload()
         }
     }
 

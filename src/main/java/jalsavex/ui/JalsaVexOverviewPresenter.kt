@@ -42,6 +42,10 @@ class JalsaVexOverviewPresenter(
 
     fun openBenefitHelp() = navigationController.goToBenefitHelp()
 
+    fun openParentDebt() = navigationController.openParentDebt()
+
+    fun openUncoveredPeriod() = navigationController.openUncoveredPeriod()
+
     fun onApplyClicked()  {
         // Info that is not yet Loaded becomes an empty list, so hasNoApplications returns true and
         // the user is sent to the intro.

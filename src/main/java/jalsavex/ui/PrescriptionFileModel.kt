@@ -19,12 +19,14 @@ class PrescriptionFileModel(
         // here.
         application.prescription = getFiles()[0]
         applicationRepository.store(application)
-        navigationController.openOverview()
+        navigationController.navigateToAidType()
     }
 
     fun navigateBack(){
         navigationController.goBack()
     }
+
+    fun showExample() = navigationController.showPrescriptionExample()
 
     fun observeIsFileEmpty(): Observable<Boolean> =
         fileChanges().map(::isEmptyFileState)

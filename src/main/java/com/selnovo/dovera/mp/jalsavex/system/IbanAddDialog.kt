@@ -13,7 +13,9 @@ import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.disposables.CompositeDisposable
 import org.koin.android.ext.android.getKoin
 import org.koin.androidx.viewmodel.ViewModelOwner
-import org.koin.androidx.viewmodel.koin.getViewModel
+import org.koin.androidx.viewmodel.scope.getViewModel
+import org.koin.androidx.scope.getScopeId
+import org.koin.androidx.scope.getScopeName
 import jalsavex.ui.BankAccountViewModel
 
 /**
@@ -21,7 +23,7 @@ import jalsavex.ui.BankAccountViewModel
  */
 class IbanAddDialog : BaseDialogFragment<BankAccountViewModel>(BankAccountViewModel::class) {
     override val viewModel: BankAccountViewModel by lazy {
-        getKoin().getViewModel(owner = { ViewModelOwner.from(this) }, clazz = BankAccountViewModel::class)
+        getKoin().getOrCreateScope(getScopeId(), getScopeName()).getViewModel(owner = { ViewModelOwner.from(this) }, clazz = BankAccountViewModel::class)
     }
 
     override val dialogTag: String = "IbanAddDialogFragment"

@@ -52,7 +52,7 @@ class JalsaVexActivity : NavigationActivity(), LockScreenDelegate.LockScreenList
 
 
     private fun goBackInFlow() {
-        flowModel.goBack()
+        flowModel.closeForm()
     }
 
     /**
@@ -83,6 +83,7 @@ class JalsaVexActivity : NavigationActivity(), LockScreenDelegate.LockScreenList
 
         // A parent with children switches the selection to the first child. If that child has no
         // subjectId, the selection stays as it was.
+        if (insureeManager.selectedInsuree == null) insureeManager.setSelectedId(insureeManager.parentSubjectId)
         if (insureeManager.selectedInsuree.isParent && insureeManager.hasChildren()) {
             insureeManager.children[0].subjectId?.let { insureeManager.setSelectedId(it) }
         }

@@ -39,8 +39,8 @@ internal class JalsaVexExamDetailsFragment :
         return CompositeDisposable(
             requireView().findViewById<MojaDoveraEditText>(R.id.doctorNameInput).editText.clicks()
                 .subscribe {
-                    // The doctor name is not edited here; tapping it calls navigateBack.
-                    viewModel.navigateBack()
+                    // The doctor name is not edited here; tapping it opens the doctor search.
+                    viewModel.pickDoctor()
                 },
             requireView().findViewById<MojaDoveraEditText>(R.id.visitDateInput).editText.clicks()
                 .subscribe {

@@ -69,7 +69,7 @@ internal class JalsaVexIbanFragment :
             requireView().findViewById<View>(R.id.continueButton).clicks().subscribe {
                 // The selection is already stored by selectIban, so continue only needs to go
                 // back.
-                viewModel.back()
+                viewModel.openSummary()
             },
             viewModel.observeBankAccounts().subscribe {
                 populateIbanList(it)

@@ -99,11 +99,11 @@ class JalsaVexOverviewFragment : ViewModelFragment<JalsaVexOverviewPresenter>(Ja
   }
 
   private fun onPayDebtClicked() {
-    viewModel.openBenefitInfo()
+    viewModel.openParentDebt()
   }
 
   private fun onAddPayerClicked() {
-    viewModel.openBenefitRules()
+    viewModel.openUncoveredPeriod()
   }
 
   companion object {

@@ -16,7 +16,11 @@ import com.selnovo.dovera.mp.design.system.MojaDoveraEditText
 import com.selnovo.dovera.mp.jalsavex.model.JalsaVexProvider
 import com.selnovo.dovera.mp.mvvm.system.BaseDialogFragment
 import app.ui2.setVisible
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.android.ext.android.getKoin
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.scope.getViewModel
+import org.koin.androidx.scope.getScopeId
+import org.koin.androidx.scope.getScopeName
 import app.util.showKeyboard
 import jalsavex.ui.ProviderSearchViewModel
 import io.reactivex.disposables.CompositeDisposable
@@ -27,7 +31,9 @@ class JalsaVexPickOpticsShopFragment :
   override val dialogTag: String
     get() = "JalsaVexVerifyDoctorDialog"
 
-  override val viewModel: ProviderSearchViewModel by viewModel()
+  override val viewModel: ProviderSearchViewModel by lazy {
+    getKoin().getOrCreateScope(getScopeId(), getScopeName()).getViewModel(owner = { ViewModelOwner.from(this) }, clazz = ProviderSearchViewModel::class)
+  }
 
   @LayoutRes
   override val layoutResId = R.layout.fragment_eye_benefit_pick_optics_shop

@@ -52,10 +52,10 @@ class JalsaVexPrescriptionUploadFragment :
     }
 
     /**
-     * The prescription link leads backwards in the flow, not forward.
+     * The prescription link shows an example prescription.
      */
     private fun onPrescriptionLinkClicked(unit: Unit) {
-        viewModel.navigateBack()
+        viewModel.showExample()
     }
 
     private fun onContinueClicked(unit: Unit) {

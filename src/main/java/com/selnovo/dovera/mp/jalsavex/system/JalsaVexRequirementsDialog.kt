@@ -16,7 +16,9 @@ import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.disposables.CompositeDisposable
 import org.koin.android.ext.android.getKoin
 import org.koin.androidx.viewmodel.ViewModelOwner
-import org.koin.androidx.viewmodel.koin.getViewModel
+import org.koin.androidx.viewmodel.scope.getViewModel
+import org.koin.androidx.scope.getScopeId
+import org.koin.androidx.scope.getScopeName
 import jalsavex.ui.JalsaVexIntervalViewModel
 
 /**
@@ -29,7 +31,7 @@ class JalsaVexRequirementsDialog : BaseDialogFragment<JalsaVexIntervalViewModel>
      * Resolved lazily on first use, because requireActivity() throws until the dialog is attached.
      */
     override val viewModel: JalsaVexIntervalViewModel by lazy {
-        requireActivity().getKoin().getViewModel(owner = { ViewModelOwner.from(this) }, clazz = JalsaVexIntervalViewModel::class)
+        requireActivity().let { it.getKoin().getOrCreateScope(it.getScopeId(), it.getScopeName()) }.getViewModel(owner = { ViewModelOwner.from(this) }, clazz = JalsaVexIntervalViewModel::class)
     }
 
     override val dialogTag: String = "JalsaVexRequirementsDialog"

@@ -11,7 +11,9 @@ import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.disposables.CompositeDisposable
 import org.koin.android.ext.android.getKoin
 import org.koin.androidx.viewmodel.ViewModelOwner
-import org.koin.androidx.viewmodel.koin.getViewModel
+import org.koin.androidx.viewmodel.scope.getViewModel
+import org.koin.androidx.scope.getScopeId
+import org.koin.androidx.scope.getScopeName
 import jalsavex.ui.JalsaVexSaveErrorPresenter
 
 /**
@@ -21,7 +23,7 @@ import jalsavex.ui.JalsaVexSaveErrorPresenter
 class JalsaVexSaveErrorDialog : BaseDialogFragment<JalsaVexSaveErrorPresenter>(JalsaVexSaveErrorPresenter::class) {
 
     override val viewModel: JalsaVexSaveErrorPresenter by lazy {
-        requireActivity().getKoin().getViewModel(owner = { ViewModelOwner.from(this) }, clazz = JalsaVexSaveErrorPresenter::class)
+        requireActivity().let { it.getKoin().getOrCreateScope(it.getScopeId(), it.getScopeName()) }.getViewModel(owner = { ViewModelOwner.from(this) }, clazz = JalsaVexSaveErrorPresenter::class)
     }
 
     override val dialogTag: String = "JalsaVexSaveErrorFragment"

@@ -10,7 +10,9 @@ import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.disposables.CompositeDisposable
 import org.koin.android.ext.android.getKoin
 import org.koin.androidx.viewmodel.ViewModelOwner
-import org.koin.androidx.viewmodel.koin.getViewModel
+import org.koin.androidx.viewmodel.scope.getViewModel
+import org.koin.androidx.scope.getScopeId
+import org.koin.androidx.scope.getScopeName
 import jalsavex.ui.JalsaVexInsureePresenter
 
 /**
@@ -20,7 +22,7 @@ import jalsavex.ui.JalsaVexInsureePresenter
 class JalsaVexSaveSuccessDialog : BaseDialogFragment<JalsaVexInsureePresenter>(JalsaVexInsureePresenter::class) {
 
     override val viewModel: JalsaVexInsureePresenter by lazy {
-        requireActivity().getKoin().getViewModel(owner = { ViewModelOwner.from(this) }, clazz = JalsaVexInsureePresenter::class)
+        requireActivity().let { it.getKoin().getOrCreateScope(it.getScopeId(), it.getScopeName()) }.getViewModel(owner = { ViewModelOwner.from(this) }, clazz = JalsaVexInsureePresenter::class)
     }
 
     override val dialogTag: String = "JalsaVexSaveErrorFragment"

@@ -18,7 +18,9 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import org.koin.android.ext.android.getKoin
 import org.koin.androidx.viewmodel.ViewModelOwner
-import org.koin.androidx.viewmodel.koin.getViewModel
+import org.koin.androidx.viewmodel.scope.getViewModel
+import org.koin.androidx.scope.getScopeId
+import org.koin.androidx.scope.getScopeName
 import app.ui2.setVisible
 import app.util.showKeyboard
 import com.selnovo.dovera.mp.jalsavex.model.JalsaVexProvider
@@ -27,7 +29,7 @@ import jalsavex.ui.DoctorVerifyViewModel
 class JalsaVexVerifyDoctorDialog :
     BaseDialogFragment<DoctorVerifyViewModel>(DoctorVerifyViewModel::class) {
     override val viewModel: DoctorVerifyViewModel by lazy {
-        getKoin().getViewModel(owner = { ViewModelOwner.from(this) }, clazz = DoctorVerifyViewModel::class)
+        getKoin().getOrCreateScope(getScopeId(), getScopeName()).getViewModel(owner = { ViewModelOwner.from(this) }, clazz = DoctorVerifyViewModel::class)
     }
 
     override val dialogTag: String = "JalsaVexVerifyDoctorDialog"
