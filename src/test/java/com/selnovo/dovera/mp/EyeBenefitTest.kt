@@ -1,14 +1,6 @@
 package com.selnovo.dovera.mp
 
 import android.app.Activity
-import android.app.DatePickerDialog
-import android.content.ContentProvider
-import android.content.ContentValues
-import android.content.DialogInterface
-import android.content.Intent
-import android.database.MatrixCursor
-import android.net.Uri
-import android.provider.OpenableColumns
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -16,9 +8,7 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.selnovo.dovera.mp.core.domain.ActivityResultObserver
 import com.selnovo.dovera.mp.core.system.FileUploadView
 import com.selnovo.dovera.mp.jalsavex.system.JalsaVexExamDetailsFragment
 import com.selnovo.dovera.mp.jalsavex.system.JalsaVexExitDialog
@@ -26,9 +16,6 @@ import com.selnovo.dovera.mp.jalsavex.system.JalsaVexSaveErrorDialog
 import com.selnovo.dovera.mp.jalsavex.system.JalsaVexSaveSuccessDialog
 import com.selnovo.dovera.mp.jalsavex.system.JalsaVexVerifyDoctorDialog
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import java.io.ByteArrayInputStream
 import android.widget.ViewSwitcher
 import androidx.recyclerview.widget.RecyclerView
 import com.selnovo.dovera.mp.TestApp.server
@@ -161,31 +148,7 @@ class EyeBenefitTest {
     }
 
     /** Picks the day the date dialog opens on (today, the latest day allowed). */
-    private fun pickDefaultDay(field: View) {
-        TestApp.find(field) { it is EditText }!!.performClick()
-        (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        TestApp.idle()
-    }
-
-    /** The picker's document provider: one PDF named by the Uri. */
-    class PickedPdf : ContentProvider() {
-        override fun onCreate() = true
-        override fun getType(uri: Uri) = "application/pdf"
-        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf(uri.lastPathSegment)) }
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
-    }
-
-    /** Answers the file picker with a small PDF named [name]. */
-    private fun attachPdf(activity: Activity, name: String) {
-        Robolectric.setupContentProvider(PickedPdf::class.java, "picker")
-        val uri = Uri.parse("content://picker/$name")
-        shadowOf(activity.contentResolver).registerInputStream(uri, ByteArrayInputStream("%PDF-1.4 test".toByteArray()))
-        shadowOf(activity).callOnActivityResult(ActivityResultObserver.RequestCode.FILE_DOCUMENT.code, Activity.RESULT_OK, Intent().setData(uri))
-        TestApp.idle()
-    }
+    private fun pickDefaultDay(field: View) = TestApp.confirmDateDialog(TestApp.find(field) { it is EditText }!!)
 
     /** Exam details with the eye doctor found and picked, today's visit and the prefilled parent as legal representative. */
     private fun fillExamDetails(eye: Activity) {
@@ -210,7 +173,7 @@ class EyeBenefitTest {
         assertEquals(R.id.jalsaVexPrescriptionExampleDialog, destination(eye))
         navController(eye).popBackStack()
         TestApp.idle()
-        attachPdf(eye, "predpis.pdf")
+        TestApp.attachPdf(eye, "predpis.pdf")
         waitUntil { view<View>(eye, R.id.continueButton).isEnabled }
         clickIn(eye, R.id.continueButton)
         assertEquals(R.id.jalsaVexAidTypeFragment, destination(eye))
@@ -242,7 +205,7 @@ class EyeBenefitTest {
         waitUntil { view<View>(eye, R.id.continueButton).isEnabled }
         clickIn(eye, R.id.continueButton)
         assertEquals(R.id.jalsaVexReceiptUploadFragment, destination(eye))
-        attachPdf(eye, "doklad.pdf")
+        TestApp.attachPdf(eye, "doklad.pdf")
         val receipt = view<FileUploadView>(eye, R.id.firstReceipt)
         waitUntil { receipt.dateField.isShown }
         pickDefaultDay(receipt.dateField)
@@ -282,7 +245,7 @@ class EyeBenefitTest {
         // A legal representative other than the parent.
         typeIn(eye, R.id.birthNumberInput, "1666214561")
         clickIn(eye, R.id.continueButton)
-        attachPdf(eye, "predpis.pdf")
+        TestApp.attachPdf(eye, "predpis.pdf")
         waitUntil { view<View>(eye, R.id.continueButton).isEnabled }
         clickIn(eye, R.id.continueButton)
         clickIn(eye, R.id.frameCheckBox)

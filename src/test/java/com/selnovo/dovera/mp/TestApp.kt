@@ -1,13 +1,21 @@
 package com.selnovo.dovera.mp
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.DialogInterface
 import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.OpenableColumns
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.navigation.Navigation
 import app.ui.ToastManager
+import com.selnovo.dovera.mp.core.domain.ActivityResultObserver
 import com.selnovo.dovera.mp.feature.landing.system.LandingActivity
 import com.selnovo.dovera.mp.storage.domain.CredentialStorageTest
 import org.koin.core.context.stopKoin
@@ -17,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import stub.server.StubServer
+import java.io.ByteArrayInputStream
 import java.security.Security
 import java.util.concurrent.TimeUnit
 
@@ -148,6 +157,34 @@ object TestApp {
         match(view) -> view
         view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), match) }.firstOrNull()
         else -> null
+    }
+
+
+    /** Opens the date dialog of [field] and confirms the day it opens on. */
+    fun confirmDateDialog(field: View) {
+        field.performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    /** Answers the file picker of [activity] with a PDF named [name] ([content]), served by [PickedPdf]. */
+    fun attachPdf(activity: Activity, name: String, content: ByteArray = "%PDF-1.4 test".toByteArray()) {
+        Robolectric.setupContentProvider(PickedPdf::class.java, "picker")
+        val uri = Uri.parse("content://picker/$name")
+        shadowOf(activity.contentResolver).registerInputStream(uri, ByteArrayInputStream(content))
+        shadowOf(activity).callOnActivityResult(ActivityResultObserver.RequestCode.FILE_DOCUMENT.code, Activity.RESULT_OK, Intent().setData(uri))
+        idle()
+    }
+
+    /** The picker's document provider: one PDF named by the Uri. */
+    class PickedPdf : ContentProvider() {
+        override fun onCreate() = true
+        override fun getType(uri: Uri) = "application/pdf"
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf(uri.lastPathSegment)) }
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
     }
 
     private fun firstEditText(view: View) = find(view) { it is EditText } as EditText?

@@ -1,21 +1,12 @@
 package com.selnovo.dovera.mp.obtatec
 
 import android.app.Activity
-import android.app.DatePickerDialog
-import android.content.ContentProvider
-import android.content.ContentValues
-import android.content.DialogInterface
-import android.content.Intent
-import android.database.MatrixCursor
-import android.net.Uri
-import android.provider.OpenableColumns
 import android.view.View
 import android.widget.EditText
 import android.widget.ViewSwitcher
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.selnovo.dovera.mp.R
 import com.selnovo.dovera.mp.TestApp
-import com.selnovo.dovera.mp.core.domain.ActivityResultObserver
 import com.selnovo.dovera.mp.design.system.MojaDoveraEditText
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,12 +15,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stub.server.StubServer
-import java.io.ByteArrayInputStream
 
 @RunWith(RobolectricTestRunner::class)
 class ObtaTecTest {
@@ -136,16 +124,6 @@ class ObtaTecTest {
             restarted.getString(R.string.dental_package_active_applications), "Balíček pripravujeme na pobočke Bratislava, Einsteinova 25.")))
     }
 
-    /** The picker's document provider: one PDF named by the Uri. */
-    class PickedPdf : ContentProvider() {
-        override fun onCreate() = true
-        override fun getType(uri: Uri) = "application/pdf"
-        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf(uri.lastPathSegment)) }
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
-    }
 
     @Test
     fun missingDentistExamIsUploadedWithItsDate() {
@@ -154,15 +132,10 @@ class ObtaTecTest {
         TestApp.clickText(obtaTec, "Nahrať prehliadku u zubára")
         TestApp.waitUntil { obtaTec.findViewById<View>(R.id.continueButton)?.isShown == true }
         assertFalse(obtaTec.findViewById<View>(R.id.continueButton).isEnabled)
-        Robolectric.setupContentProvider(PickedPdf::class.java, "picker")
-        val uri = Uri.parse("content://picker/prehliadka.pdf")
-        shadowOf(obtaTec.contentResolver).registerInputStream(uri, ByteArrayInputStream("%PDF-1.4 test".toByteArray()))
-        shadowOf(obtaTec).callOnActivityResult(ActivityResultObserver.RequestCode.FILE_DOCUMENT.code, Activity.RESULT_OK, Intent().setData(uri))
+        TestApp.attachPdf(obtaTec, "prehliadka.pdf")
         TestApp.waitUntil { TestApp.texts(obtaTec).contains("prehliadka") }
         assertFalse(obtaTec.findViewById<View>(R.id.continueButton).isEnabled)
-        obtaTec.findViewById<MojaDoveraEditText>(R.id.date).editText.performClick()
-        (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        TestApp.idle()
+        TestApp.confirmDateDialog(obtaTec.findViewById<MojaDoveraEditText>(R.id.date).editText)
         // The first upload fails (the package not enabled): the error dialog; retry uploads again.
         child.dentalBenefit.obtaTec["enabledRefund"] = false
         TestApp.click(obtaTec, R.id.continueButton)

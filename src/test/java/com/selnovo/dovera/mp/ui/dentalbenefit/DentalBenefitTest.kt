@@ -2,21 +2,10 @@ package com.selnovo.dovera.mp.ui.dentalbenefit
 
 import android.app.Activity
 import android.app.DatePickerDialog
-import android.content.DialogInterface
-import android.content.Intent
 import android.widget.EditText
 import android.widget.ToggleButton
 import com.selnovo.dovera.mp.ui.dentalbenefit.presenter.DentalBenefitReceiptPresenter
 import roboguice.RoboGuice
-import android.content.ContentProvider
-import android.content.ContentValues
-import android.database.MatrixCursor
-import android.net.Uri
-import android.provider.OpenableColumns
-import org.robolectric.Robolectric
-import java.io.ByteArrayInputStream
-import com.selnovo.dovera.mp.core.domain.ActivityResultObserver
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import android.view.View
@@ -91,29 +80,13 @@ class DentalBenefitTest {
     }
 
     /** Picks today in the date dialog the [id] field opens. */
-    private fun pickToday(activity: Activity, id: Int) {
-        activity.findViewById<View>(id).findViewById<EditText>(R.id.et_text).performClick()
-        (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        TestApp.idle()
-    }
+    private fun pickToday(activity: Activity, id: Int) =
+        TestApp.confirmDateDialog(activity.findViewById<View>(id).findViewById<EditText>(R.id.et_text))
 
-    /** The picker's document provider: one PDF named by the Uri. */
-    class PickedPdf : ContentProvider() {
-        override fun onCreate() = true
-        override fun getType(uri: Uri) = "application/pdf"
-        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf(uri.lastPathSegment)) }
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
-    }
 
-    /** Answers the file picker with a PDF ([content]) served by the picker's provider. */
+    /** Answers the file picker with a PDF ([content]) and waits for it to be listed. */
     private fun attachPdf(activity: Activity, content: ByteArray = "%PDF-1.4 test".toByteArray()) {
-        Robolectric.setupContentProvider(PickedPdf::class.java, "picker")
-        val uri = Uri.parse("content://picker/doklad.pdf")
-        shadowOf(activity.contentResolver).registerInputStream(uri, ByteArrayInputStream(content))
-        shadowOf(activity).callOnActivityResult(ActivityResultObserver.RequestCode.FILE_DOCUMENT.code, Activity.RESULT_OK, Intent().setData(uri))
+        TestApp.attachPdf(activity, "doklad.pdf", content)
         TestApp.waitUntil { TestApp.texts(activity).contains("doklad.pdf") }
     }
 
