@@ -74,6 +74,8 @@ class DashboardTest {
         TestApp.click(main, R.id.benefitsTitle)
         assertEquals(R.id.benefitsFragment, TestApp.destination(main))
         assertEquals(main.getString(R.string.dashboard_benefits), main.findViewById<CollapsingToolbarLayout>(R.id.collapsingToolbar).title)
+        // The image is hidden through the computation scheduler, then the main thread.
+        TestApp.waitUntil { !view(R.id.collapsibleImage).isShown }
         assertFalse(view(R.id.collapsibleImage).isShown)
     }
 
