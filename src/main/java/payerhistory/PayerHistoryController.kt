@@ -171,6 +171,8 @@ class PayerHistoryController @Inject constructor() {
                 accountBalanceManager.setLatestPayment2(response.latestPayment)
             }
         }
+        // Handed on, so that the observers of the stored PaymentData (the payment tab's badge) see the part.
+        storage.setPaymentData(accountBalanceManager.paymentData)
     }
 
     private inner class PayerHistoryTask(

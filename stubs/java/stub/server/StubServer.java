@@ -473,7 +473,7 @@ public final class StubServer {
         return json("cards", cards, "callCenterOpened", json("openingHours", openingHours()));
     }
 
-    /** InsuranceCardData: gender from the birth number, the family benefits for a parent with children. */
+    /** InsuranceCardData: gender from the birth number, the family benefits for a parent with children, the valid prescriptions' count. */
     private Map<String, Object> card(Family.Person p) {
         boolean benefits = p == family.parent && !family.children.isEmpty();
         return json("id", p.id, "subjectId", p.subjectId, "icp", p.icp, "firstName", p.firstName, "lastName", p.lastName,
@@ -481,7 +481,8 @@ public final class StubServer {
                 "gender", female(p) ? "female" : "male",
                 "email", p.email, "phone", p.phone, "emails", p.emails, "phoneNumbers", p.phoneNumbers,
                 "opticalBenefit", benefits, "obtaTecBenefit", benefits, "rzToken", p.rzToken, "ehicId", p.ehicId, "ehicValidTo", p.ehicValidTo,
-                "nationalityCode", p.nationalityCode, "institutionId", p.institutionId);
+                "nationalityCode", p.nationalityCode, "institutionId", p.institutionId,
+                "numberOfValidPrescribingRecords", list(p.prescriptions).stream().filter(data -> number(data.get("validDays")) >= 0).count());
     }
 
     /** NormeNiaNoticeResponse: the notice form of the device's insuree for the rzToken of its user data, if it has one. */
@@ -902,7 +903,7 @@ public final class StubServer {
         return body;
     }
 
-    /** The items still to pay (open) or paid in full, with their residual amount and dates in milliseconds. */
+    /** The items still to pay (open) or paid in full, with their residual amount, dates in milliseconds and additional info (empty where none). */
     private static List<JsonObject> items(JsonObject pay, boolean open) {
         List<JsonObject> items = new ArrayList<>();
         for (JsonElement element : pay.has("items") ? pay.getAsJsonArray("items") : new JsonArray()) {
@@ -911,6 +912,10 @@ public final class StubServer {
             if ((residual.signum() > 0) == open) {
                 item.addProperty("amountResidual", residual);
                 item.addProperty("maturityDate", today() + item.remove("dueInDays").getAsLong() * 86_400_000L);
+                if (!item.has("additionalinfo")) {
+                    item.add("additionalinfo", new JsonObject());
+                    item.getAsJsonObject("additionalinfo").add("moaadditionalinfo", new JsonArray());
+                }
                 if (item.has("paidDaysAgo")) {
                     item.addProperty("lastPaymentDate", today() - item.remove("paidDaysAgo").getAsLong() * 86_400_000L);
                 }

@@ -28,7 +28,8 @@ class ChildQuestionViewModel(
 
   override fun createDisposables(): CompositeDisposable {
     return CompositeDisposable(
-      resultRepository.observe()
+      // skip(1): the earlier result, replayed when the screen comes back, does not navigate again.
+      resultRepository.observe().skip(1)
         .filter { it.isLoadedOrError() }
         .subscribe { it.navigateBack() },
     )

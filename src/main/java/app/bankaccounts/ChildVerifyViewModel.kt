@@ -48,7 +48,8 @@ class ChildVerifyViewModel(
 
   override fun createDisposables(): CompositeDisposable {
     return CompositeDisposable(
-      repository.observe().subscribe { onVerifyResult(it) },
+      // skip(1): the result of an earlier verify, replayed, does not navigate again.
+      repository.observe().skip(1).subscribe { onVerifyResult(it) },
       submitRelay.withLatestFrom(
         firstNameInput,
         lastNameInput,

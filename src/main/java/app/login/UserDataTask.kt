@@ -51,6 +51,7 @@ open class UserDataTask(context: Context, dialogTextResource: Int) :
             )
         }
         preferences.putString2(AppPreference.USER_NAME, insureeManager.parent?.getFullName())
+        preferences.putLong2(AppPreference.LAST_USER_DATA_UPDATE, System.currentTimeMillis())
         stateAwareStorage.callCenterOpened = response.callCenterOpened
         userDataRepository.storeData(response)
     }

@@ -72,7 +72,8 @@ class CardsAndCertificatesTest {
         assertTrue(cards is InsureeCardsActivity)
         val parent = server.family().parent
         assertTrue(texts(cards).containsAll(listOf("${parent.firstName} ${parent.lastName}", parent.ehicId, parent.birthNumber)))
-        assertTrue(texts(cards).any { it.startsWith(cards.getString(R.string.general_verified) + ": ") })
+        // Verified when the user data loaded (not the epoch).
+        assertTrue(texts(cards).any { it.startsWith(cards.getString(R.string.general_verified) + ": ") && it.contains(java.time.Year.now().toString()) })
         assertFalse(cards.findViewById<View>(R.id.european_card_disabled_button).isShown)
 
         // The child has no European card.

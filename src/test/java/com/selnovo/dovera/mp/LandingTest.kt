@@ -110,14 +110,21 @@ class LandingTest {
     }
 
     @Test
-    fun unlockWithoutConnectionShowsTheConnectionDialog() {
+    fun unlockWithoutConnectionShowsTheConnectionDialogWhoseOkLetsThePinBeTypedAgain() {
         val pin = unlockScreen()
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val mobile = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null)
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null)
         TestApp.typePin(pin, TestApp.PIN)
         waitUntil { texts(pin).contains(pin.getString(R.string.pin_error_connection_title)) }
         assertTrue(texts(pin).contains(pin.getString(R.string.pin_error_connection_description)))
+
+        TestApp.clickText(pin, pin.getString(R.string.general_ok))
+        assertTrue(pin.findViewById<View>(R.id.keyboard).isShown)
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile)
+        TestApp.typePin(pin, TestApp.PIN)
+        assertEquals(MainNavigationActivity::class.java.name, TestApp.startedIntent(pin).component!!.className)
     }
 
     @Test

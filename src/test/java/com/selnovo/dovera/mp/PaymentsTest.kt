@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.google.gson.JsonParser
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selnovo.dovera.mp.system.MainNavigationActivity
+import com.selnovo.dovera.mp.ui.payment.cards.PaymentCardView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -86,6 +87,16 @@ class PaymentsTest {
         // Job 3: the ComfortPay info.
         val comfortPay = openFrom(R.id.isActiveComfortPayCardView)
         assertTrue(TestApp.texts(comfortPay).contains(comfortPay.getString(R.string.comfortpayment_about_title)))
+    }
+
+    @Test
+    fun anArrearsItemOpensItsDetail() {
+        openPaymentTab()
+        // Item 5003: arrears whose additional info the server sends empty.
+        val card = TestApp.find(main.window.decorView) { it is PaymentCardView && TestApp.visibleTexts(it).any { text -> text.contains("30,00") } }!!
+        card.findViewById<View>(R.id.textLayout).performClick()
+        val detail = TestApp.start(TestApp.startedIntent(main)).also { TestApp.idle() }
+        assertTrue(TestApp.texts(detail).toString(), TestApp.texts(detail).contains("2026004211"))
     }
 
     @Test

@@ -19,6 +19,8 @@ import com.selnovo.dovera.mp.core.domain.ActivityResultObserver
 import com.selnovo.dovera.mp.feature.landing.system.LandingActivity
 import com.selnovo.dovera.mp.storage.domain.CredentialStorageTest
 import org.koin.core.context.stopKoin
+import payerhistory.PayerHistoryController
+import roboguice.RoboGuice
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -69,8 +71,13 @@ object TestApp {
         return landing
     }
 
-    /** The first start (from [intent], if given) up to the main screen: activation, the PIN typed twice; returns the started activity. */
-    fun loggedIn(intent: Intent? = null): Activity = start(createPin(activate(intent = intent)))
+    /**
+     * The first start (from [intent], if given) up to the main screen: activation, the PIN typed twice; returns the started
+     * activity once the payer history it loads is in (so that no load ends in the next test).
+     */
+    fun loggedIn(intent: Intent? = null): Activity = start(createPin(activate(intent = intent))).also { main ->
+        waitUntil { !RoboGuice.getInjector(main).getInstance(PayerHistoryController::class.java).isLoading }
+    }
 
     /** Types the PIN twice on the PIN creation screen; returns the intent of the screen that follows. */
     fun createPin(landing: Activity): Intent {

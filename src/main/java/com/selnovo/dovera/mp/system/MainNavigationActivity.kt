@@ -31,6 +31,8 @@ import com.google.android.material.appbar.AppBarLayout.LayoutParams.SCROLL_FLAG_
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import onboarding.ContactSelectionDialog
+import payerhistory.PayerHistoryController
+import roboguice.RoboGuice
 import java.util.concurrent.TimeUnit
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -146,6 +148,8 @@ class MainNavigationActivity : NavigationActivity(), LockScreenDelegate.LockScre
     }
 
     override fun onResumeUnlocked() {
+        // The payer history's first load: the payment tab's badge reads its payer info.
+        RoboGuice.getInjector(this).getInstance(PayerHistoryController::class.java).loadInitial()
         (navigation.getCurrentFragment() as? UnlockListener)?.onResumeUnlocked()
     }
 

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.ViewSwitcher
+import androidx.core.text.HtmlCompat
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import app.contract.ViewLifecycle
@@ -82,6 +83,9 @@ class DashboardTest {
     @Test
     fun paymentTabBadgeRemindsDebtorsWithoutScheduleOrWithInstallmentsDue() {
         main = TestApp.loggedIn()
+        // The server's parent is a debtor without a schedule.
+        TestApp.waitUntil { main.findViewById<BottomNavigationView>(R.id.bottomNavigation).getBadge(R.id.paymentFragment)?.isVisible == true }
+        assertTrue(main.findViewById<BottomNavigationView>(R.id.bottomNavigation).getBadge(R.id.paymentFragment)?.isVisible == true)
         val overdue = InsuranceInstallmentData().apply { maturityDate = 0L; amountResidual = BigDecimal.TEN }
         fun badgeFor(debtor: Boolean, schedule: Boolean, vararg items: InsuranceInstallmentData): Boolean {
             RoboGuice.getInjector(main).getInstance(DoveraStateAwareStorage::class.java).setPaymentData(PaymentData().apply {
@@ -125,6 +129,9 @@ class DashboardTest {
         TestApp.waitUntil { notices.children.any { it is NormeNiaNoticeView } && notices.children.any { it is DashboardNotificationItemView } }
         val unread = TestApp.server.family().parent.messages.count { !it.isRead }
         assertTrue(TestApp.visibleTexts(notices.children.first { it is DashboardNotificationItemView }).any { it.contains("$unread") })
+        // The user data's counts of valid prescriptions (the parent's one and the child's) show before the prescriptions are opened.
+        assertEquals(listOf(HtmlCompat.fromHtml(main.getString(R.string.alert_text_few, 2), 0).toString()),
+            TestApp.visibleTexts(notices.children.last { it is DashboardNotificationItemView }))
         notices.children.first { it is NormeNiaNoticeView }.findViewById<View>(R.id.openFormButton).performClick()
         assertTrue(started()!!.dataString!!.endsWith(TestApp.server.family().parent.rzToken))
 

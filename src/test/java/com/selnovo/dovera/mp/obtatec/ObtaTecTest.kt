@@ -75,6 +75,11 @@ class ObtaTecTest {
         TestApp.waitUntil { panel.isShown && panel.findViewById<ViewSwitcher>(R.id.viewSwitcher).displayedChild == 1 }
         assertEquals(1, panel.findViewById<ViewSwitcher>(R.id.viewSwitcher).displayedChild)
         assertFalse(TestApp.texts(obtaTec).contains("Nahrať prehliadku u zubára"))
+        // The panel's reload loads again.
+        TestApp.server.setMaintenance(StubServer.Maintenance.ONLINE)
+        TestApp.click(obtaTec, R.id.reloadButton)
+        TestApp.waitUntil { TestApp.texts(obtaTec).contains("Nahrať prehliadku u zubára") }
+        assertFalse(panel.isShown)
     }
 
     @Test

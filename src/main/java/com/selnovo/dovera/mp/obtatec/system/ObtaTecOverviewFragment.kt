@@ -64,6 +64,7 @@ class ObtaTecOverviewFragment : ViewModelFragment<ObtaTecOverviewViewModel>(Obta
         return CompositeDisposable(
                 viewModel.observeOverview().subscribe(::handleState),
                 requireView().swipeRefreshLayout.refreshes().subscribe(::handleRefresh),
+                requireView().loading_panel_state.getReloadButton().clicks().subscribe(::handleRefresh),
                 requireView().requirementsLink.clicks().subscribe(::handleRequirementsClick)
         )
     }

@@ -88,6 +88,7 @@ public class MessageDetailListActivity extends SecuredActivity implements ViewPa
 
         pager = (ViewPager) findViewById(R.id.act_message_detail_pager);
         loadingPanel = (LoadingPanel) findViewById(R.id.loadingPanel);
+        loadingPanel.getReloadButton().setOnClickListener(v -> messageManager.loadMessages(this));
     }
 
     @Override

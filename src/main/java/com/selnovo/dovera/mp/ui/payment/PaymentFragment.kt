@@ -279,6 +279,7 @@ class PaymentFragment : LayoutFragment() {
         intentFilter.addAction("com.selnovo.dovera.mp.provider.HistoryNormeNiaBroadcastReceiver")
         intentFilter.addAction("com.selnovo.dovera.mp.provider.HistoryPayerInfoBroadcastReceiver")
         intentFilter.addAction("com.selnovo.dovera.mp.provider.HistoryItemForSettlementBroadcastReceiver")
+        intentFilter.addAction("com.selnovo.dovera.mp.provider.HistoryAccountBalanceBroadcastReceiver")
         historyReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 // Full refresh only once no load is running; a broadcast from each finished task

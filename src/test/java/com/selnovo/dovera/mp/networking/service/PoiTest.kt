@@ -31,6 +31,7 @@ import com.selnovo.dovera.mp.ui.poi.PoiDetailUnsecuredActivity
 import com.selnovo.dovera.mp.ui.poi.PoiSearchActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -127,9 +128,13 @@ class PoiTest {
         val detail = TestApp.start(TestApp.startedIntent(search))
         val texts = TestApp.texts(detail)
         assertTrue(texts.toString(), texts.containsAll(listOf("Pobočka Banská Bystrica", "Horná 12", "Klientske centrum", "Podateľňa")))
-        // Each department's week (Wednesday of the first, Monday of the second), collapsed under its name.
-        for (hours in listOf("08:00 - 17:30", "09:00 - 12:00")) {
-            assertTrue(hours, TestApp.find(detail.window.decorView) { it is TextView && it.text.toString() == hours } != null)
+        // Each department's week (Wednesday of the first, Monday of the second), collapsed under its
+        // health-care type, which unfolds it.
+        for ((type, hours) in listOf("Služby poistencom" to "08:00 - 17:30", "Príjem podaní" to "09:00 - 12:00")) {
+            val week = TestApp.find(detail.window.decorView) { it is TextView && it.text.toString() == hours }!!
+            assertFalse(hours, week.isShown)
+            TestApp.clickRow(detail, type)
+            assertTrue(hours, week.isShown)
         }
     }
 

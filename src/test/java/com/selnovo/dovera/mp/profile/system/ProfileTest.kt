@@ -161,6 +161,13 @@ class ProfileTest {
         assertEquals(main.getString(R.string.loaded_title), main.findViewById<TextView>(R.id.resultTitle).text.toString())
         assertNotNull(ServiceLocator.get(InsureeManager::class.java).getInsuree(tomas.subjectId))
         assertTrue(TestApp.server.family().children.contains(tomas))
+        // Continue leaves the flow: the children list with the new child, and back leaves it too.
+        TestApp.click(main, R.id.actionButton)
+        assertEquals(R.id.childrenListFragment, TestApp.destination(main))
+        assertTrue(TestApp.visibleTexts(main.window.decorView).any { it.contains(tomas.firstName) })
+        main.onBackPressed()
+        TestApp.idle()
+        assertEquals(R.id.profileFragment, TestApp.destination(main))
     }
 
     @Test
@@ -178,8 +185,13 @@ class ProfileTest {
             fillChild("Dieťa", "Novák", child[0], child[1])
             TestApp.waitUntil { TestApp.destination(main) == R.id.addChildResultFragment }
             assertEquals(child[0], main.getString(message), main.findViewById<TextView>(R.id.resultMessage).text.toString())
-            main.onBackPressed(); main.onBackPressed(); main.onBackPressed()
+            // Back goes to the form, which stays, and then to the children list.
+            main.onBackPressed()
             TestApp.idle()
+            assertEquals(R.id.addChildPersonalInfoFragment, TestApp.destination(main))
+            main.onBackPressed()
+            TestApp.idle()
+            assertEquals(R.id.childrenListFragment, TestApp.destination(main))
         }
     }
 
@@ -226,6 +238,15 @@ class ProfileTest {
         val list = main.findViewById<RecyclerView>(R.id.bankAccountList)
         TestApp.waitUntil { list.adapter?.itemCount == 1 }
         assertTrue(TestApp.visibleTexts(list).contains(parent.bankAccounts[0].iban))
+
+        // A full-length invalid IBAN shows its error in the field.
+        TestApp.click(main, R.id.addButton)
+        val add = dialogFragment<BankAccountSaveDialog>()
+        (TestApp.find(add.requireView().findViewById(R.id.iban)) { it is EditText } as EditText).setText("SK24 1100 0000 0026 1234 5679")
+        TestApp.idle()
+        assertTrue(TestApp.visibleTexts(add.requireView()).contains(main.getString(R.string.iban_invalid)))
+        add.dismiss()
+        TestApp.idle()
 
         saveBankAccount("SK24 1100 0000 0026 1234 5678")
         TestApp.waitUntil { list.adapter?.itemCount == 2 }

@@ -3,6 +3,8 @@ package com.selnovo.dovera.mp.ui.messages
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.Intent
+import android.view.View
+import android.widget.ViewSwitcher
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.RemoteMessage
 import com.selnovo.dovera.mp.R
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import stub.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class MessagesTest {
@@ -61,6 +64,22 @@ class MessagesTest {
         TestApp.waitUntil { messages[0].isDeleted }
         assertTrue(detail.isFinishing)
         assertEquals(detail.getString(R.string.message_deleted), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun detailAfterAFailedLoadShowsTheErrorPanelWhoseReloadShowsTheMessage() {
+        val main = TestApp.loggedIn()
+        TestApp.server.setMaintenance(StubServer.Maintenance.MAINTENANCE)
+        TestApp.click(main, R.id.messages)
+        val detail = openDetail(main, messages[0].messageId)
+        val panel = detail.findViewById<View>(R.id.loadingPanel)
+        TestApp.waitUntil { panel.isShown && panel.findViewById<ViewSwitcher>(R.id.viewSwitcher).displayedChild == 1 }
+        assertEquals(1, panel.findViewById<ViewSwitcher>(R.id.viewSwitcher).displayedChild)
+
+        TestApp.server.setMaintenance(StubServer.Maintenance.ONLINE)
+        TestApp.click(detail, R.id.reloadButton)
+        TestApp.waitUntil { TestApp.visibleTexts(detail.window.decorView).contains(messages[0].subject) }
+        assertTrue(TestApp.visibleTexts(detail.window.decorView).contains(messages[0].subject))
     }
 
     @Test

@@ -124,7 +124,7 @@ class PinCompareFragment : ViewModelFragment<LandingPinViewModel>(LandingPinView
         }
     }
 
-    private fun onConnectionErrorRetry(view: View) {
+    private fun onConnectionErrorRetry(view: View?) {
         // Retry only restores the keyboard; the entered PIN is left as the view model holds it.
         showKeyboard()
     }
@@ -144,7 +144,7 @@ class PinCompareFragment : ViewModelFragment<LandingPinViewModel>(LandingPinView
         }
     }
 
-    private fun onPinMismatchRetry(view: View) {
+    private fun onPinMismatchRetry(view: View?) {
         showKeyboard()
     }
 
