@@ -79,7 +79,7 @@ class PaymentsTest {
         assertTrue(TestApp.texts(balance).containsAll(listOf("2026", "november")))
         // Job 5: the payers per insurance category.
         val payers = openFrom(R.id.whoCard)
-        assertTrue(TestApp.texts(payers).any { it.endsWith("1. januára 2011 Zamestnanec") })
+        assertTrue(TestApp.texts(payers).any { it.endsWith("1. januára 2011: Zamestnanec") })
         // Job 7: the advance premium's rows.
         val advance = openFrom(R.id.advancePremiumFragment)
         assertTrue(TestApp.texts(advance).contains("Koeficient  1.486 (Riadok 8)"))
