@@ -66,7 +66,7 @@ class RegistrationTest {
 
         digits("123")
         assertOn(R.id.registrationTermsFragment)
-        assertTrue(text(R.id.txtMetadata).startsWith("By continuing"))
+        assertTrue(text(R.id.txtMetadata).startsWith("Pokračovaním"))
 
         click(R.id.approveButton)
         assertOn(R.id.registrationQuestionsFragment)
