@@ -3,7 +3,9 @@ package com.selnovo.dovera.mp
 import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.text.method.PasswordTransformationMethod
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.selnovo.dovera.mp.TestApp.click
 import com.selnovo.dovera.mp.TestApp.destination
@@ -56,6 +58,8 @@ class LandingTest {
 
         TestApp.type(landing, R.id.loginInput, "jan.novak")
         TestApp.type(landing, R.id.passwordInput, "wrong")
+        // The password is hidden as typed.
+        assertTrue((TestApp.find(landing.findViewById(R.id.passwordInput)) { it is EditText } as EditText).transformationMethod is PasswordTransformationMethod)
         click(landing, R.id.activate)
         waitUntil { landing.findViewById<TextView>(R.id.errorText).isShown }
         assertEquals(landing.getString(R.string.login_error_wrong_credentials), landing.findViewById<TextView>(R.id.errorText).text.toString())
