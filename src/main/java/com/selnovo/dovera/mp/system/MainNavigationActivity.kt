@@ -39,6 +39,7 @@ import io.reactivex.schedulers.Schedulers
 import org.koin.android.ext.android.getKoin
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 class MainNavigationActivity : NavigationActivity(), LockScreenDelegate.LockScreenListener {
 
@@ -215,8 +216,10 @@ class MainNavigationActivity : NavigationActivity(), LockScreenDelegate.LockScre
     override fun updateTitle(controller: NavController, destination: NavDestination) {
         val isDashboard = destination.id == R.id.dashboardFragment
 
-        // The collapsible image is toggled with a delay on the dashboard
-        Single.fromCallable<Unit> { Unit }
+        // The collapsible image is toggled with a delay on the dashboard; a later destination
+        // replaces a toggle still pending, so the dashboard's delayed show never follows a hide.
+        collapsibleImageToggle?.dispose()
+        collapsibleImageToggle = Single.fromCallable<Unit> { Unit }
             .delay(if (isDashboard) 250L else 0L, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.computation())
@@ -231,6 +234,8 @@ class MainNavigationActivity : NavigationActivity(), LockScreenDelegate.LockScre
             setScreenTitle(it.toString())
         }
     }
+
+    private var collapsibleImageToggle: Disposable? = null
 
     /**
      * The Unit parameter only matches the value type of the delayed stream.

@@ -68,6 +68,10 @@ class DashboardTest {
         // The call-centre link leads to the call screen after login.
         TestApp.waitUntil { TestApp.destination(main) == R.id.callToDoveraFragment }
         assertEquals(R.id.callToDoveraFragment, TestApp.destination(main))
+        // The dashboard's delayed image does not follow to the call screen.
+        Thread.sleep(300)
+        TestApp.idle()
+        assertFalse(view(R.id.collapsibleImage).isShown)
 
         tab(R.id.dashboardFragment)
         TestApp.waitUntil { view(R.id.collapsibleImage).isShown }
