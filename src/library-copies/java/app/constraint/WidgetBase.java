@@ -195,7 +195,7 @@ public class WidgetBase extends DentalExamInfoScreen {
      * and kept.
      */
     protected void measureWidget(Widget widget, Widget.SizeBehaviour widthBehaviour, int widthDimension, Widget.SizeBehaviour heightBehaviour, int heightDimension) {
-        while (this.measurer == null && getParent() != null) {
+        if (this.measurer == null && getParent() != null) {
             this.measurer = ((LayoutContainer) getParent()).getMeasurer();
         }
         this.measureSpec.horizontalBehaviour = widthBehaviour;
