@@ -1,5 +1,7 @@
 package app.api.client;
 
+import java.util.Objects;
+
 /**
  * A listener / listener type pair. This class can be used to generically identify a listener, type
  * pair.
@@ -18,13 +20,13 @@ public final class ListenerKey<L> {
             return false;
         }
         ListenerKey<?> key = (ListenerKey<?>) o;
-        // The listener is compared by identity, matching identityHashCode in hashCode. type must
-        // be non-null, or equals and hashCode throw.
-        return listener == key.listener && type.equals(key.type);
+        // The listener is compared by identity, matching identityHashCode in hashCode. type may
+        // be null.
+        return listener == key.listener && Objects.equals(type, key.type);
     }
 
     @Override
     public final int hashCode() {
-        return System.identityHashCode(listener) * 31 + type.hashCode();
+        return System.identityHashCode(listener) * 31 + Objects.hashCode(type);
     }
 }
