@@ -63,6 +63,9 @@ class CertificateListAdapter(
         if (bitmap != null) {
             holder.qrImageView.setImageBitmap(bitmap)
             holder.qrImageView.setOnClickListener { view -> onQrClick(bitmap, view) }
+        } else {
+            holder.qrImageView.setImageDrawable(null)
+            holder.qrImageView.setOnClickListener(null)
         }
 
         val fromDate = DateUtil.formatDateDotted(certificate.validFrom)
