@@ -532,7 +532,7 @@ public class HealthCareDetailFragment extends BaseFragment {
 				diagnosisValue.setText(diagnosis);
 			} else {
 				diagnosisLabel.setVisibility(View.GONE);
-				diagnosisValue.setVisibility(View.GONE);
+				diagnosisValueLayout.setVisibility(View.GONE);
 			}
 			break;
 		case 899:
@@ -736,7 +736,7 @@ public class HealthCareDetailFragment extends BaseFragment {
 		}
 
 		// Date label names change for permit
-		if (superCareType == 601 || (superCareType == 605 && item.getProductCode().startsWith("PRIEP"))) {
+		if ((superCareType == 601 || superCareType == 605) && item.getProductCode().startsWith("PRIEP")) {
 			dateFromLabel.setText(R.string.health_release_date);
 			dateToLabel.setText(R.string.health_reception_date);
 		}
