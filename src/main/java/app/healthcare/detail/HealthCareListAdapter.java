@@ -48,7 +48,7 @@ public abstract class HealthCareListAdapter extends SectionedBaseAdapter {
     }
 
     /**
-     * Compares only the Calendar.MONTH field of the two procedure dates.
+     * Compares the Calendar.YEAR and Calendar.MONTH fields of the two procedure dates.
      */
     private boolean isSameMonth(HealthCareContainerItem lastItem, HealthCareContainerItem item) {
         Calendar calendar1 = Calendar.getInstance();
@@ -57,7 +57,7 @@ public abstract class HealthCareListAdapter extends SectionedBaseAdapter {
         Calendar calendar2 = Calendar.getInstance();
         calendar2.setTime(item.getBaseItem().getProcedureDate());
         int cal2Month = calendar2.get(Calendar.MONTH);
-        return cal1Month == cal2Month;
+        return cal1Month == cal2Month && calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR);
     }
 
     @Override
@@ -214,6 +214,7 @@ public abstract class HealthCareListAdapter extends SectionedBaseAdapter {
                 break;
         }
 
+        holder.name.setVisibility(View.VISIBLE);
         switch (superCareCode) {
             case 899:
             case 101:
@@ -368,6 +369,7 @@ public abstract class HealthCareListAdapter extends SectionedBaseAdapter {
                 break;
             case 811:
                 holder.actionValueLayout.setVisibility(View.VISIBLE);
+                holder.actionLabel.setVisibility(View.GONE);
                 productName = productName.contains("|") ? productName.substring(0, productName.indexOf("|")) : productName;
                 holder.actionValue.setText(productName);
                 break;
@@ -571,6 +573,9 @@ public abstract class HealthCareListAdapter extends SectionedBaseAdapter {
                             }
                         }
                     }
+                } else {
+                    holder.interactionLayout.setVisibility(View.GONE);
+                    holder.interactionLabel.setVisibility(View.GONE);
                 }
                 break;
             default:
