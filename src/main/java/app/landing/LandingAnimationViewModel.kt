@@ -108,10 +108,17 @@ class LandingAnimationViewModel(
         animationState.accept(AnimationState.ANIMATION_IDLE)
     }
 
+    private fun finishWithoutTrigger() {
+        val listener = pendingAnimation.second
+        pendingAnimation = Pair(null) {}
+        listener.invoke()
+        animationState.accept(AnimationState.ANIMATION_IDLE)
+    }
+
     private fun applyScaleTransition(newState: LogoState) {
             when (newState) {
                 // Already at the target, no trigger is emitted.
-                currentScale -> {}
+                currentScale -> finishWithoutTrigger()
                 else -> when (newState.isAfter(currentScale)) {
                     // Moving forward, one trigger advances one state; both centered states move to
                     // the top.
@@ -122,14 +129,14 @@ class LandingAnimationViewModel(
                         LogoState.LOGO_WITH_TEXT_CENTERED_WRAPPED -> triggerMoveToTop.accept(SortOrder.NORMAL)
                         LogoState.LOGO_WITH_TEXT_CENTERED_UNWRAPPED -> triggerMoveToTop.accept(SortOrder.NORMAL)
                         LogoState.LOGO_WITH_TEXT_TOP -> triggerTopVisibility.accept(SortOrder.NORMAL)
-                        else -> {}
+                        else -> finishWithoutTrigger()
                     }
                     else -> when (currentScale) {
                         LogoState.LOGO_WITH_TEXT_CENTERED_WRAPPED -> triggerPulse.accept(Unit)
                         LogoState.LOGO_WITH_TEXT_CENTERED_UNWRAPPED -> triggerUnwrap.accept(SortOrder.REVERSED)
                         LogoState.LOGO_WITH_TEXT_TOP -> triggerMoveToTop.accept(SortOrder.REVERSED)
                         LogoState.LOGO_WITH_TEXT_TOP_HIDDEN -> triggerTopVisibility.accept(SortOrder.REVERSED)
-                        else -> {}
+                        else -> finishWithoutTrigger()
                     }
                 }
             }
