@@ -120,7 +120,7 @@ class MaintenanceViewModel(
 			}
 			// Only a Loaded response carries maintenance data, and only its first entry is used.
 			val maintenanceData = if (it is Loaded) {
-				it.value.maintenanceInfo?.maintenance?.get(0)
+				it.value.maintenanceInfo?.maintenance?.firstOrNull()
 			} else {
 				null
 			}
