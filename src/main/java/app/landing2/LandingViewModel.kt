@@ -48,15 +48,16 @@ class LandingViewModel(
     }
 
     private val navigationRelay: BehaviorRelay<Unit> = BehaviorRelay.create()
+    private var paymentNavigationPending = false
 
     private fun checkContactsDialog(
         userData: Data<UserDataResponse>,
         parent: Insuree,
         updateContacts: UpdateContactRequest
     ): Boolean {
-        // Needs exactly two numbers; a null list compares as false.
-        val isContactMissing = parent.phoneNumbers?.size == 2 && !updateContacts.hasPhoneNumber()
-        val isEmailMissing = parent.emails?.size == 2 && !updateContacts.hasEmail()
+        // Needs two or more numbers; a null list counts as none.
+        val isContactMissing = (parent.phoneNumbers?.size ?: 0) >= 2 && !updateContacts.hasPhoneNumber()
+        val isEmailMissing = (parent.emails?.size ?: 0) >= 2 && !updateContacts.hasEmail()
 
         // With no phone number and a single e-mail, that e-mail is submitted as the contact right away
         if (parent.phoneNumbers.isNullOrEmpty() && parent.emails?.size == 1 && !updateContacts.hasEmail()) {
@@ -76,6 +77,8 @@ class LandingViewModel(
 
     fun observeNavigationRequests(): Observable<Unit> =
         navigationRelay.hide()
+            .filter { paymentNavigationPending }
+            .doOnNext { paymentNavigationPending = false }
 
     fun handleRedirectIntent(intent: RedirectIntent) {
         if (intent == RedirectIntent.CallCenterRedirect) {
@@ -107,8 +110,9 @@ class LandingViewModel(
         } else if (intent == RedirectIntent.NormeNiaNoticeSuccess) {
             navigationController.navigateToSettlementThankYou()
         } else if (intent == RedirectIntent.PaymentRedirect) {
-            // BehaviorRelay keeps this Unit and replays it to every later subscriber of
-            // observeNavigationRequests.
+            // BehaviorRelay keeps this Unit for a later subscriber; the pending flag lets
+            // observeNavigationRequests pass it on once.
+            paymentNavigationPending = true
             navigationRelay.accept(Unit)
         } else if (intent is RedirectIntent.PaymentInfoRedirect) {
             navigationController.navigateToPaymentResult(Bundle().apply {
