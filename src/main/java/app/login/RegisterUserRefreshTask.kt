@@ -62,6 +62,7 @@ class RegisterUserRefreshTask(
                     PinDownloadingDataTask(context, R.string.pin_downloading_data).execute()
                 } catch (e: DoveraSessionManager.SessionFailedException) {
                     e.printStackTrace()
+                    onError(ErrorCode.INTERNET_CONNECTION_ERROR, e)
                 }
             }
         } else {
