@@ -56,7 +56,7 @@ public class TrapezoidInterpolator implements  MotionInterpolator {
 
     @Override
     public boolean isFinished() {
-        return getVelocity() < 0.00001f && Math.abs(endValue - elapsed) < 0.00001f;
+        return Math.abs(getVelocity()) < 0.00001f && Math.abs(endValue - computePosition(elapsed)) < 0.00001f;
     }
 
     @Override
@@ -76,14 +76,14 @@ public class TrapezoidInterpolator implements  MotionInterpolator {
             return startVelocity + (endVelocity-startVelocity) *time/ (coastTime) ;
         }
         if (phaseCount == 2) {
-            return coastDistance;
+            return 0f;
         }
         time -= coastTime;
         if (time < decelTime) {
             return endVelocity - time * endVelocity/ decelTime;
         }
 
-        return endValue;
+        return 0f;
     }
 
 
