@@ -154,6 +154,10 @@ final public class PoiSyncRepository {
 		for (OpeningHours openingHours : departments) 
 		{
 			if (openingHours == null) continue;
+			stringType = "";
+			stringDepartment = "";
+			stringHealtCare = "";
+			stringExpertise = "";
 			if (openingHours.getType()			  	  !=null && openingHours.getType().getValue()	  !=null) stringType       = openingHours.getType().getValue();
 			if (openingHours.getDepartment()	  	  !=null) stringDepartment = openingHours.getDepartment();
 			if (openingHours.getHealthCareTypeName()  !=null) stringHealtCare  = openingHours.getHealthCareTypeName();
