@@ -132,14 +132,13 @@ class PrescriptionFragment : LayoutFragment() {
         tvFullName.text = insuree.getFullName()
         // Splits into groups of six characters, e.g. "1234567890" becomes "123456/7890".
         tvSocialNumber.text = insuree.birthNumber?.chunked(6)?.joinToString("/")
-        // On any failure while building the barcode, ivBarcode keeps whatever image it already
-        // had.
+        // On any failure while building the barcode, ivBarcode is cleared.
         try {
             val barcodeEncoder = BarcodeEncoder()
             val bitMatrix = barcodeEncoder.encodeBitmap(insuree.birthNumber, BarcodeFormat.CODE_128, resources.getDimensionPixelSize(R.dimen.barcode_width), resources.getDimensionPixelSize(R.dimen.barcode_height))
             ivBarcode.setImageBitmap(bitMatrix)
         } catch (exception: Throwable) {
-            // Ignored
+            ivBarcode.setImageDrawable(null)
         }
     }
 
