@@ -104,7 +104,7 @@ class PrescriptionProvidedFragment : LayoutFragment() {
             else -> (requireView().findViewById<LoadingPanel>(R.id.loadingPanel)).showLoading()
         }
         requireView().findViewById<View>(R.id.loadingPanel).setVisible(
-                taskState in arrayOf(TaskState.CREATED, TaskState.WAITING, TaskState.RUNNING))
+                taskState in arrayOf(TaskState.CREATED, TaskState.WAITING, TaskState.RUNNING, TaskState.ERROR))
 
         if (taskState == TaskState.SUCCESS) {
             // An empty list counts as no data, so no adapter is set and the one cleared above
