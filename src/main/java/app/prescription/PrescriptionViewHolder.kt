@@ -79,7 +79,7 @@ class PrescriptionViewHolder(
         containerView.findViewById<TextView>(R.id.prescription_info).also {
             val resources = containerView.resources
             it.text = resources.getText(
-                    if (item.prescribingRecordValidity.toDate().time - (item.procedureDate2?.time ?: 0) == 3L)
+                    if (item.procedureDate2?.let { d -> Days.daysBetween(LocalDate.fromDateFields(d), item.prescribingRecordValidity).days == 3 } == true)
                         R.string.prescription_drug_info_atb else R.string.prescription_drug_info
             )
 
