@@ -175,6 +175,7 @@ class RegistrationCredentialsViewModel(
 	     Observable.combineLatest(username, usernameState, password, Function3 { username, usernameState, password ->
 		  username.length >= minUsernameLength
 			  && usernameState == UsernameValidationState.VALID
+			  && username == ((usernameResponseRepository.latestValue() as? Loaded)?.value as UsernameAvailabilityResponse?)?.checkedUsername
 			  && !password.isBlank()
 	     }).subscribe { submitEnabled.accept(it) }
      )
