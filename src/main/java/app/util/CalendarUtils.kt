@@ -11,6 +11,7 @@ fun Calendar.minusMillis(milliseconds: Long?): Calendar = apply {
 
 fun calendar2022Start() = Calendar.getInstance().also {
     it.set(2022, Calendar.JANUARY, 1, 0, 0, 0)
+    it.set(Calendar.MILLISECOND, 0)
 }
 
 fun Calendar.truncateToDay() = apply {
