@@ -216,6 +216,7 @@ public final class DateUtil {
             cal.add(Calendar.HOUR_OF_DAY, 1);
         }
         cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         return cal.getTimeInMillis();
     }
 
