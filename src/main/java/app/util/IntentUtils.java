@@ -157,14 +157,14 @@ public final class IntentUtils {
             mailUriString += "?";
         }
         if (!TextUtils.isEmpty(subject)) {
-            mailUriString += "subject=" + subject;
+            mailUriString += "subject=" + Uri.encode(subject);
             // The ampersand is added only when both subject and body are present.
             if (!TextUtils.isEmpty(body)) {
                 mailUriString += "&";
             }
         }
         if (!TextUtils.isEmpty(body)) {
-            mailUriString += "body=" + body;
+            mailUriString += "body=" + Uri.encode(body);
         }
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(mailUriString));
