@@ -108,8 +108,8 @@ fun isNotEmpty(str: String?) = str != null && str.isNotEmpty() && str.isNotBlank
 
 fun String?.isValidBirthNumber(): Boolean {
     return try {
-        // Only 10 or 11 chars pass: nine or ten digits, with an optional slash after six.
-        if (this == null || length !in 10..11) return false;
+        // Only 9 to 11 chars pass: nine or ten digits, with an optional slash after six.
+        if (this == null || length !in 9..11) return false;
 
         val birthNumber = this
         val number = replace("/", "")
