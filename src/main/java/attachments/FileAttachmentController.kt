@@ -115,10 +115,12 @@ class FileAttachmentController {
                 .filter { resultCode.isResultOk() }
                 .map { documentFromPath(it) }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     addFile(it)
                     pendingPath = BehaviorRelay.create()
-                }
+                }, {
+                    FirebaseCrashlytics.getInstance().recordException(it)
+                })
     }
 
     /**
@@ -131,7 +133,7 @@ class FileAttachmentController {
                 .subscribeOn(Schedulers.computation())
                 .map { readDocumentFromUri(it, context) }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::addFile)
+                .subscribe(this::addFile) { FirebaseCrashlytics.getInstance().recordException(it) }
     }
 
     private fun addFile(document: MOADocumentType) {
@@ -226,7 +228,7 @@ class FileAttachmentController {
             val fileName = uri.readDisplayName(context)
             val mimeType = context.contentResolver.getType(uri)
             // The whole document is read into memory before encoding.
-            val base64Blob = Base64.encodeToString(context.contentResolver.openInputStream(uri)?.readBytes(), Base64.DEFAULT)
+            val base64Blob = Base64.encodeToString(context.contentResolver.openInputStream(uri)?.use { it.readBytes() }, Base64.DEFAULT)
 
             return MOADocumentType(fileName = fileName,
                     mimeType = mimeType,
