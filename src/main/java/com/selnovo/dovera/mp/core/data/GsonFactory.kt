@@ -28,7 +28,7 @@ class GsonFactory {
 
                 // Expects epoch milliseconds as a JSON number.
                 override fun read(reader: JsonReader): Date = Date(reader.nextLong())
-            })
+            }.nullSafe())
             .registerTypeAdapter(DateTime::class.java, object : TypeAdapter<DateTime>() {
                 // DateTime is written as epoch milliseconds, the same as Date.
                 override fun write(writer: JsonWriter, value: DateTime?) {
@@ -41,7 +41,7 @@ class GsonFactory {
 
                 override fun read(reader: JsonReader): DateTime =
                     DateTime(reader.nextLong())
-            })
+            }.nullSafe())
             .create()
     }
 }
