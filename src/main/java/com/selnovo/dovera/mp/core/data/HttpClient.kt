@@ -129,6 +129,7 @@ class HttpClient constructor(gsonFactory: GsonFactory, okHttpClientFactory: OkHt
                 response.code()
             )
         } else {
+            response.body()?.close()
             ApiResponse(HeaderMapper.map(response.headers()), response.code())
         }
 
