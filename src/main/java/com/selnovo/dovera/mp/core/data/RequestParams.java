@@ -11,7 +11,9 @@ public class RequestParams extends LinkedMultiValueMap<String, String> {
 
     // Turns a parameter value into its string form; calendars are formatted as dates
     private String convert(Object _obj) {
-        if (_obj instanceof String) {
+        if (_obj == null) {
+            return null;
+        } else if (_obj instanceof String) {
             return (String) _obj;
         } else if (_obj instanceof Integer
                 || _obj instanceof CharSequence || _obj instanceof Long
