@@ -18,7 +18,6 @@ public class ExceptionHandler {
             BusinessErrorException businessError = (BusinessErrorException) e;
 
             ToastManager.show(formatErrorString(businessError.getErrorMessage().getMessage()));
-            ToastManager.show(formatErrorString(businessError.getErrorMessage().getMessage()));
         }
 
         if (e instanceof ServerErrorException) {
