@@ -40,6 +40,7 @@ class DentalBenefitDataProvider @Inject constructor() : KoinComponent {
      * No default value, so subscribers receive nothing until a person is accepted.
      */
     private var selectedPerson: BehaviorRelay<DentalBenefitDataSummary> = BehaviorRelay.create<DentalBenefitDataSummary>()
+    private val selectedPersonRelays: BehaviorRelay<BehaviorRelay<DentalBenefitDataSummary>> = BehaviorRelay.createDefault(selectedPerson)
     private var selectedApplication: BehaviorRelay<DentalBenefitApplication> = BehaviorRelay.createDefault(DentalBenefitEmptyApplication())
     var dentalBenefitSaveResult: BehaviorRelay<DentalBenefitResult> = BehaviorRelay.createDefault(DentalBenefitEmptyResult())
     var dentalBenefitReceipt: BehaviorRelay<DentalBenefitReceipt> = BehaviorRelay.createDefault(DentalBenefitEmptyReceipt())
@@ -64,10 +65,9 @@ class DentalBenefitDataProvider @Inject constructor() : KoinComponent {
     }
 
     /**
-     * Values accepted on the existing relays reach current subscribers. The relays replaced below
-     * are new instances, so observables obtained earlier from selectedPerson(),
-     * selectedApplication() or dentalBenefitReceipt() stay bound to the old relays and see no
-     * later values.
+     * Values accepted on the existing relays reach current subscribers. The selected person relay
+     * is replaced by a new instance without a value, and observables obtained from
+     * selectedPerson() follow the current instance.
      */
     fun clearAll() {
         cleanDentalBenefitData()
@@ -75,8 +75,9 @@ class DentalBenefitDataProvider @Inject constructor() : KoinComponent {
         cleanSelectedDentist()
         dentalBenefitSaveResult.accept(DentalBenefitEmptyResult())
         selectedPerson = BehaviorRelay.create()
-        selectedApplication = BehaviorRelay.createDefault(DentalBenefitEmptyApplication())
-        dentalBenefitReceipt = BehaviorRelay.createDefault(DentalBenefitEmptyReceipt())
+        selectedPersonRelays.accept(selectedPerson)
+        selectedApplication.accept(DentalBenefitEmptyApplication())
+        dentalBenefitReceipt.accept(DentalBenefitEmptyReceipt())
     }
 
     fun dentalBenefitData(): Observable<DentalBenefitDataResponse> {
@@ -166,7 +167,7 @@ class DentalBenefitDataProvider @Inject constructor() : KoinComponent {
     }
 
     fun selectedPerson(): Observable<DentalBenefitDataSummary> {
-        return selectedPerson.hide().observeOn(mainThread())
+        return selectedPersonRelays.switchMap { it.hide() }.observeOn(mainThread())
     }
 
     fun updateDentalBenefitData(data: DentalBenefitDataResponse) {
