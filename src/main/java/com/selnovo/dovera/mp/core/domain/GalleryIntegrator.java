@@ -274,7 +274,17 @@ public final class GalleryIntegrator {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            source = BitmapFactory.decodeStream(imageStream);
+            try {
+                source = BitmapFactory.decodeStream(imageStream);
+            } finally {
+                if (imageStream != null) {
+                    try {
+                        imageStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
         }
         return rotateIfNeeded(source, rotation);
     }
