@@ -48,6 +48,7 @@ public final class GalleryObserver implements ActivityResultObserver {
                 }
             } catch (Exception exception) {
                 Ln.e(exception.getMessage(), exception);
+                ToastManager.showShort(R.string.image_load_failed);
             }
         }    //it was canceled
     }
