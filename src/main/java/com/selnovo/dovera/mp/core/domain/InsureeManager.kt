@@ -77,7 +77,7 @@ class InsureeManager(private val insureeRepository: InsureeRepository) : KoinCom
         get() = if (selectedInsureeRelay.hasValue()) selectedInsureeRelay.value?.subjectId else null
 
     val selectedInsuree: Insuree?
-        get() = getInsuree(selectedId)
+        get() = selectedId?.let { getInsuree(it) }
 
     /**
      * Counts only children that have a subject id.
