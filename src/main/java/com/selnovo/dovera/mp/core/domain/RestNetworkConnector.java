@@ -194,17 +194,20 @@ public class RestNetworkConnector {
 
     private SecurityTokens refreshTokens() {
         String url = buildEnvironment.getRefreshUrl();
-        // Refresh URLs match the refresh path, so the header is signed with the refresh token.
-        RequestHeaders headers = headersFor(url, HttpMethod.POST, null, BodyType.FORM);
+        HttpResponse<RegisterUserResponseDto> response;
+        try {
+            // Refresh URLs match the refresh path, so the header is signed with the refresh token.
+            RequestHeaders headers = headersFor(url, HttpMethod.POST, null, BodyType.FORM);
 
-        // Calls requestForResponse directly, so the error mapping and the retry in request do not
-        // apply here.
-        HttpResponse<RegisterUserResponseDto> response =
-                requestForResponse(url, HttpMethod.POST, new HttpEntity<>(null, headers),
-                        RegisterUserResponseDto.class);
-
-        // Reset before the response is checked, so a failed refresh also leaves refresh mode.
-        mRefreshingTokensMode = false;
+            // Calls requestForResponse directly, so the error mapping and the retry in request do
+            // not apply here.
+            response =
+                    requestForResponse(url, HttpMethod.POST, new HttpEntity<>(null, headers),
+                            RegisterUserResponseDto.class);
+        } finally {
+            // Reset before the response is checked, so a failed refresh also leaves refresh mode.
+            mRefreshingTokensMode = false;
+        }
 
         // A null result makes request emit DEACTIVATE and throw UnauthorizedStatusCodeException.
         if (response == null || response.getBody() == null) {
@@ -298,10 +301,15 @@ public class RestNetworkConnector {
                 }
             }
 
-            // The retry is re-signed without params and sends headers only.
-            RequestHeaders headers = headersFor(url, method, null, null);
+            // The retry is re-signed with the original form params and resends the original body.
+            Object requestBody = httpRequest.getBody();
+            RequestParams params = requestBody instanceof RequestParams
+                    ? (RequestParams) requestBody : null;
+            BodyType bodyType = method == HttpMethod.POST
+                    ? (params != null ? BodyType.FORM : BodyType.JSON) : null;
+            RequestHeaders headers = headersFor(url, method, params, bodyType);
 
-            return request(url, method, new HttpEntity<>(headers), responseType);
+            return request(url, method, new HttpEntity<>(requestBody, headers), responseType);
         } else if (body != null && body.containsError(ErrorCode.OAUTH_WRONG_PIN)) {
             // A login with attempts left returns a LoginResponse carrying the remaining count
             // instead of throwing.
