@@ -9,7 +9,7 @@ data class LegalRepresentative(
 ) {
 
     init {
-        birthNumber?.replace("/", "")
+        this.birthNumber = birthNumber.replace("/", "")
     }
 
     /**
