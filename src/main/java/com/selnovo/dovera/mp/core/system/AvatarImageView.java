@@ -113,7 +113,7 @@ public class AvatarImageView extends FrameLayout {
 	 */
 	private String formatInitials(String initials) {
 		if (!TextUtils.isEmpty(initials)) {
-			StringBuilder sb = new StringBuilder(initials.substring(0, 2).toLowerCase(Locale.US));
+			StringBuilder sb = new StringBuilder(initials.substring(0, Math.min(2, initials.length())).toLowerCase(Locale.US));
 			sb.setCharAt(0, Character.toUpperCase(sb.charAt(0)));
 			return sb.toString();
 		}
