@@ -147,7 +147,7 @@ open class MojaDoveraEditText : ConstraintLayout {
         if (event.action == MotionEvent.ACTION_DOWN) {
             editText.transformationMethod = HideReturnsTransformationMethod.getInstance()
             findViewById<ImageView>(R.id.icon).setImageResource(DrawableResIds.ICON_HIDE)
-        } else if (event.action == MotionEvent.ACTION_UP) {
+        } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             editText.transformationMethod = PasswordTransformationMethod.getInstance()
             findViewById<ImageView>(R.id.icon).setImageResource(DrawableResIds.ICON_SHOW)
         }
