@@ -20,9 +20,11 @@ class InsureeCardsActivity : SecuredActivity() {
             supportActionBar?.hide()
         }
         // replace() leaves at most one fragment in the container.
-        supportFragmentManager
-            .beginTransaction()
-            .replace(R.id.container, CardsFragment())
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager
+                .beginTransaction()
+                .replace(R.id.container, CardsFragment())
+                .commit()
+        }
     }
 }
