@@ -60,6 +60,8 @@ class LandingActivity : NavigationActivity() {
     private val navigation: Navigation
         get() = navigationLazy.value
 
+    private val animationTimers = CompositeDisposable()
+
     fun startPulse() {
         viewModel.navigateToSplashIfNeeded()
         viewModel.animateTo(LogoState.LOGO_PULSING) //prepare Logo state
@@ -101,6 +103,11 @@ class LandingActivity : NavigationActivity() {
         if (navigation.currentDestinationId != R.id.loginFragment) {
             startPulse()
         }
+    }
+
+    override fun onDestroy() {
+        animationTimers.dispose()
+        super.onDestroy()
     }
 
     override fun getLayoutId() = R.layout.act_landing
@@ -149,9 +156,9 @@ class LandingActivity : NavigationActivity() {
         val drawable = (findViewById<AppCompatImageView>(R.id.logo).drawable as? AnimatedVectorDrawable)
         // The end is signalled by a timer set to the configured popup duration, not by a drawable
         // callback.
-        Observable.timer(resources.getInteger(R.integer.landing_logo_popup_duration).toLong(), TimeUnit.MILLISECONDS)
+        animationTimers.add(Observable.timer(resources.getInteger(R.integer.landing_logo_popup_duration).toLong(), TimeUnit.MILLISECONDS)
             .map { viewModel.onAnimationFinished(LOGO_IDLE) }
-            .subscribe()
+            .subscribe())
 
         drawable?.start()
     }
@@ -162,9 +169,9 @@ class LandingActivity : NavigationActivity() {
         findViewById<AppCompatImageView>(R.id.logo).startAnimation(AnimationUtils.loadAnimation(this, R.anim.ic_pulse_scale_animation))
 
         // A timer matching the pulse duration reports LOGO_PULSING finished.
-        Observable.timer(resources.getInteger(R.integer.landing_logo_pulse_duration).toLong(), TimeUnit.MILLISECONDS)
+        animationTimers.add(Observable.timer(resources.getInteger(R.integer.landing_logo_pulse_duration).toLong(), TimeUnit.MILLISECONDS)
             .map { viewModel.onAnimationFinished(LOGO_PULSING) }
-            .subscribe()
+            .subscribe())
     }
 
     private fun animateLogoTranslation(sortOrder: SortOrder) {
@@ -236,9 +243,9 @@ class LandingActivity : NavigationActivity() {
         // AnimatedVectorDrawable or this throws ClassCastException.
         val drawable = (findViewById<AppCompatImageView>(R.id.logo).drawable as AnimatedVectorDrawable)
 
-        Observable.timer(resources.getInteger(animationDuration).toLong(), TimeUnit.MILLISECONDS)
+        animationTimers.add(Observable.timer(resources.getInteger(animationDuration).toLong(), TimeUnit.MILLISECONDS)
             .map { viewModel.onAnimationFinished(endState) }
-            .subscribe()
+            .subscribe())
         drawable.start()
     }
 
