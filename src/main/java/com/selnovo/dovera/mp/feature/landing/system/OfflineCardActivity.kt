@@ -12,12 +12,14 @@ class OfflineCardActivity : PermissionAwareActivity() {
         supportActionBar?.hide()
         setContentView(R.layout.act_insuree_cards)
 
-        // replace clears whatever is in the container, so every onCreate, including after
-        // recreation, ends with one fresh AltCardsFragment. commitAllowingStateLoss lets the
+        // replace clears whatever is in the container on first creation; after recreation
+        // the restored AltCardsFragment is kept. commitAllowingStateLoss lets the
         // commit proceed even after state has been saved.
-        supportFragmentManager.beginTransaction()
-            .replace(R.id.container, AltCardsFragment())
-            .commitAllowingStateLoss()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.container, AltCardsFragment())
+                .commitAllowingStateLoss()
+        }
 
     }
 }
