@@ -100,7 +100,7 @@ class PinCompareFragment : ViewModelFragment<LandingPinViewModel>(LandingPinView
         // drawn first.
         if (pin.length == 4) {
             runDelayed(150) {
-                if (pin.isNotEmpty()) {
+                if (view?.findViewById<TextView>(R.id.pinDigit4)?.text?.isNotEmpty() == true) {
                     hidePinKeyboard()
                 }
             }
