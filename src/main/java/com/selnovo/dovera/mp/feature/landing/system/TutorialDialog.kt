@@ -30,6 +30,7 @@ class TutorialDialog :
     ) {
 
     private val fragmentTag = "TutorialListFragment"
+    private var pageCallback: ViewPager2.OnPageChangeCallback? = null
     override val dialogTag: String get() = fragmentTag
 
     override val layoutResId: Int = R.layout.tutorial_list_fragment
@@ -44,7 +45,17 @@ class TutorialDialog :
     override fun onResume() {
         super.onResume()
         val pager = requireView().findViewById<ViewPager2>(R.id.viewPager)
-        pager.registerOnPageChangeCallback(viewModel.createPageListener())
+        val callback: ViewPager2.OnPageChangeCallback = viewModel.createPageListener()
+        pageCallback = callback
+        pager.registerOnPageChangeCallback(callback)
+    }
+
+    override fun onPause() {
+        pageCallback?.let { callback ->
+            view?.findViewById<ViewPager2>(R.id.viewPager)?.unregisterOnPageChangeCallback(callback)
+        }
+        pageCallback = null
+        super.onPause()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
