@@ -32,7 +32,7 @@ internal class RegistrationPhoneNumberFragment
         // Runs on every resume, so coming back to the screen refocuses the first digit and
         // requests the keyboard again. The 250 ms delay is fixed.
         requireView().findViewById<SingleDigitEditText>(R.id.firstDigit).postDelayed({
-            focusFirstDigit()
+            if (view != null) focusFirstDigit()
         }, 250)
     }
 
