@@ -33,16 +33,16 @@ class BankAccountViewModel(
      * either way.
      */
     fun addIban(iban: String) {
+        applicationStore().store(
+            applicationStore().latestValue()!!
+                .also { it.bankAccount = MOABankConnection.newWithIban(iban) }
+        )
         if (dataRepository.latestValue() is Loaded) {
             val list = dataRepository.latestValue() as Loaded
             val insuranceSubject = (list.value as List<JalsaVexInfo>).find { it.subjectId == insureeManager.selectedId }
             insuranceSubject?.let { it.ibans = it.ibans?.plus(MOABankConnection.newWithIban(iban)) }
             dataRepository.store(list)
         }
-        applicationStore().store(
-            applicationStore().latestValue()!!
-                .also { it.bankAccount = MOABankConnection.newWithIban(iban) }
-        )
     }
 
     private fun applicationStore() = applicationRepo

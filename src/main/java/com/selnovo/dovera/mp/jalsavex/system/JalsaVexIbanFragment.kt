@@ -31,6 +31,7 @@ internal class JalsaVexIbanFragment :
 
         for (rbId in event.first) {
             val rb = RadioButton(activity, null, R.attr.cardLayoutId)
+            rb.id = View.generateViewId()
             rb.text = rbId.getIBAN()
             rb.setPadding(
                 DisplayUtils.dpToPx(8, rb.context),
