@@ -34,6 +34,7 @@ abstract class BaseActivity : AppCompatActivity(), RoboContext {
      */
     protected var scopedObjects: HashMap<Key<*>, Any> = HashMap<Key<*>, Any>()
     lateinit var eventManager: EventManager
+    private var lastConfiguration: Configuration? = null
 
     override fun getScopedObjectMap(): MutableMap<Key<*>, Any>? {
         return this.scopedObjects
@@ -45,8 +46,9 @@ abstract class BaseActivity : AppCompatActivity(), RoboContext {
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
-        // Captured before super runs, so the event carries both the old and the new configuration.
-        val originalConfiguration = this.resources.configuration
+        // A copy kept since the last change, so the event carries both the old and the new configuration.
+        val originalConfiguration = this.lastConfiguration ?: Configuration(this.resources.configuration)
+        this.lastConfiguration = Configuration(newConfig)
         super.onConfigurationChanged(newConfig)
         this.eventManager.fire(OnConfigurationChangedEvent(this, originalConfiguration, newConfig))
     }
@@ -67,6 +69,7 @@ abstract class BaseActivity : AppCompatActivity(), RoboContext {
         this.eventManager = injector.getInstance(EventManager::class.java)
         injector.injectMembersWithoutViews(this)
         super.onCreate(savedInstanceState)
+        this.lastConfiguration = Configuration(this.resources.configuration)
         this.eventManager.fire(OnCreateEvent(this, savedInstanceState))
     }
 
