@@ -111,9 +111,9 @@ abstract class BaseFragment : Fragment() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // View members are injected into the activity, not this fragment, and only once the view
+        // View members are injected into this fragment, and only once the view
         // exists.
-        RoboGuice.getInjector(activity).injectViewMembers(activity)
+        RoboGuice.getInjector(activity).injectViewMembers(this)
         (activity as? ToolbarHost)?.let {
             it.setExpandable(toolbarType)
             it.setBackgroundColor(mainBackgroundColor)
