@@ -115,6 +115,7 @@ public class PoiProvider extends ContentProvider {
             database.setTransactionSuccessful();
         } catch (OperationApplicationException e) {
             Ln.e(e, "Batch failed!");
+            throw e;
         } finally {
             database.endTransaction();
         }
@@ -194,15 +195,15 @@ public class PoiProvider extends ContentProvider {
         switch (match) {
             case POIS:
                 id = database.insert("poi", null, values);
-                babysittersUri = Uri.parse("pois" + "/" + id);
+                babysittersUri = Uri.withAppendedPath(POIS_URI, String.valueOf(id));
                 break;
             case OPEN_HOURS:
                 id = database.insert("openhour", null, values);
-                babysittersUri = Uri.parse("poi/openhours" + "/" + id);
+                babysittersUri = Uri.withAppendedPath(OPEN_HOURS_URI, String.valueOf(id));
                 break;
             case POI_OPEN_HOURS:
                 id = database.insert("poi_openhour", null, values);
-                babysittersUri = Uri.parse("poi/openhours" + "/" + id);
+                babysittersUri = Uri.withAppendedPath(POI_OPEN_HOURS_URI, String.valueOf(id));
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI: " + uri);
