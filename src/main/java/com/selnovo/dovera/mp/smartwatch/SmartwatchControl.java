@@ -127,10 +127,12 @@ class SmartwatchControl extends ControlExtension {
 	public void onObjectClick(ControlObjectClickEvent event) {
 		Log.d(SmartwatchExtensionService.LOG_TAG, "onObjectClick() " + event.getClickType());
 
-		if (event.getLayoutReference() == R.id.emergency_layout) {
+		if (event.getLayoutReference() == R.id.emergency_layout
+				&& !mPoiDataHolder.getNearestEmergencies().isEmpty()) {
 			createEmergencyDetail(0);
 		}
-		if (event.getLayoutReference() == R.id.pharmacy_layout) {
+		if (event.getLayoutReference() == R.id.pharmacy_layout
+				&& !mPoiDataHolder.getNearestPharmacies().isEmpty()) {
 			createPharmacyDetail(0);
 		}
 	}
