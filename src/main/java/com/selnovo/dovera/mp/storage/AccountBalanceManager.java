@@ -656,7 +656,7 @@ public class AccountBalanceManager {
                 } else {
                     // For past periods, inactive items are dropped until the first active one. The
                     // break leaves that item and everything after it in place.
-                    if (!balanceItem.getHasActiveInsurance()) {
+                    if (!Boolean.TRUE.equals(balanceItem.getHasActiveInsurance())) {
                         it.remove();
                     } else {
                         break;
