@@ -33,6 +33,7 @@ class CredentialStorage(
                     password,
                     PrefNames.SIGNATURE_USER
                 )
+            if (accToken.isNullOrEmpty()) return
             encryptionManager.encrypt(PrefNames.ACCESS_TOKEN_KEY_NAME_1, password, accToken!!)
 
             var refToken =
@@ -46,18 +47,18 @@ class CredentialStorage(
             var subjectId =
                 encryptionManager.decrypt(
                     PrefNames.SUBJECT_ID_3,
-                    password,
+                    getDeviceFingerprint2(),
                     PrefNames.SIGNATURE_GENERAL
                 )
-            encryptionManager.encrypt(PrefNames.SUBJECT_ID_3, password, subjectId!!)
+            encryptionManager.encrypt(PrefNames.SUBJECT_ID_3, getDeviceFingerprint2(), subjectId!!)
 
             var fourthRecord =
                 encryptionManager.decrypt(
                     "application_data_record_004",
-                    password,
+                    getDeviceFingerprint2(),
                     PrefNames.SIGNATURE_GENERAL
                 )
-            encryptionManager.encrypt("application_data_record_004", password, fourthRecord!!)
+            encryptionManager.encrypt("application_data_record_004", getDeviceFingerprint2(), fourthRecord!!)
 
             preferenceManager.putBoolean(AppPreference.SAFE_STORAGE_MIGRATION_EXECUTED, true)
             encryptionManager.clearAll() // Remove the legacy keystore keys
