@@ -16,7 +16,7 @@ abstract class SecureStorage<T : Any> : Store<T>, KoinComponent {
 
     /**
      * A null or empty string returns null. JSON that fails to parse is reported to Crashlytics
-     * along with the raw string, and also returns null, so callers never see the exception.
+     * without the raw string, and also returns null, so callers never see the exception.
      */
     private fun stringToObject(string: String?): T? {
         return if (string.isNullOrEmpty()) {
@@ -26,7 +26,7 @@ abstract class SecureStorage<T : Any> : Store<T>, KoinComponent {
                 Gson().fromJson(string, objectClass())
             } catch (exception: Exception) {
                 FirebaseCrashlytics.getInstance().apply {
-                    log("A string: $string cannot be converted into class ${objectClass()}")
+                    log("A stored string cannot be converted into class ${objectClass()}")
                     recordException(exception)
                 }
 
