@@ -12,7 +12,7 @@ class DoveraBrowserActivity : SecuredActivity() {
         showHomeButton()
         // Shows the "URL" extra in a DoveraBrowserFragment, tagged "DoveraBrowserFragment" so it
         // can be found by that tag.
-        supportFragmentManager.beginTransaction().replace(
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().replace(
             R.id.container,
             DoveraBrowserFragment.ofUrl(intent.getStringExtra("URL")),
             "DoveraBrowserFragment"
