@@ -127,7 +127,7 @@ public class DoveraBrowserFragment extends Fragment {
                     } catch (IllegalStateException e) {
                         // we are not in activity so we don't show the result screen
                     }
-                    return false;
+                    return true;
                 }else {
                     showLoading(true);
                     view.loadUrl(url);
@@ -150,7 +150,9 @@ public class DoveraBrowserFragment extends Fragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                showErrorDialog();
+                if (request.isForMainFrame() && !errorShown) {
+                    showErrorDialog();
+                }
             }
 
             @Override
