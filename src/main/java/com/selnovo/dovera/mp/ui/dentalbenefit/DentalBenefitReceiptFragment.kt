@@ -96,7 +96,7 @@ class DentalBenefitReceiptFragment :
         isCrownBridge.checkedChanges().subscribe { procedureChecked() },
 
         legalConfirmationCheckBox.checkedChanges().subscribe {
-          presenter.procedureError.accept(false)
+          presenter.legalConfirmationError.accept(false)
         },
 
 
