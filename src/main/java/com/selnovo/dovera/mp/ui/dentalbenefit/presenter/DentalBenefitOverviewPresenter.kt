@@ -294,8 +294,8 @@ class DentalBenefitOverviewPresenter @Inject constructor() : KoinComponent {
                 }
                 BenefitState.S_HAS_SPENT_REFUNDS_CHILD -> when (registeredApplications) {
                     0 -> Pair(R.string.dental_benefit_description_refund_spent_child, arrayOf<Any>(subName, refundsAvailable, maxRefund))
-                    1 -> Pair(R.string.dental_benefit_registered_applications_one, arrayOf<Any>(subName, registeredApplications))
-                    else -> Pair(R.string.dental_benefit_registered_applications_more, arrayOf<Any>(subName, registeredApplications))
+                    1 -> Pair(R.string.dental_benefit_registered_applications_child_one, arrayOf<Any>(subName, registeredApplications))
+                    else -> Pair(R.string.dental_benefit_registered_applications_child_more, arrayOf<Any>(subName, registeredApplications))
                 }
                 else -> Pair(R.string.dental_benefit_unknown_state, arrayOf<Any>(benefitState.name))
             }
