@@ -79,10 +79,10 @@ class DentalBenefitReceiptPresenter @Inject constructor() : FileAttachmentView {
     @SuppressLint("CheckResult")
     @Inject
     fun afterInject() {
-        // Clears a shown date error as soon as a date value arrives. Accepting false re-emits
+        // Clears a shown date error as soon as a non-blank date value arrives. Accepting false re-emits
         // here, but the filter drops it, so this does not loop.
         Observable.combineLatest(dateError, date, BiFunction<Boolean, String, Boolean> { hasError: Boolean, dateValue: String ->
-            hasError && dateValue.isNotNull()
+            hasError && dateValue.isNotNullBlankEmpty()
         })
             .filter {
                 it
