@@ -80,6 +80,11 @@ public class MessageDetailListActivity extends SecuredActivity implements ViewPa
         public String getMessageId(int position) {
             return messages.get(position).getId();
         }
+
+        @Override
+        public long getItemId(int position) {
+            return messages.get(position).getId().hashCode();
+        }
     }
 
     @Override
@@ -159,6 +164,7 @@ public class MessageDetailListActivity extends SecuredActivity implements ViewPa
         if (pager == null || pager.getVisibility() == View.GONE) return;
 
         if (!keepIndex) {
+            currentIndex = -1;
             // Finds the requested message by exact ID match. The first match wins.
             for (int i = 0; i < messages.size(); i++) {
                 if (messages.get(i).getId().equals(messageId)) {
@@ -174,6 +180,7 @@ public class MessageDetailListActivity extends SecuredActivity implements ViewPa
             onBackPressed();
             FirebaseCrashlytics.getInstance().recordException(new IllegalStateException("Something went wrong: there is no message with " +
                     "ID " + messageId + "."));
+            return;
         }
 
         // Only the message from the intent is marked read here. Pages reached later are marked
