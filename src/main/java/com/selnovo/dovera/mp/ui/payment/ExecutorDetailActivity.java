@@ -26,8 +26,8 @@ public class ExecutorDetailActivity extends SecuredActivity {
     public void onResumeUnlocked() {
         super.onResumeUnlocked();
 
-        // Runs on every resume. Each run replaces the container's fragment and adds another
-        // back-stack entry.
+        // Runs on every resume. The fragment is added only when the container is still empty,
+        // so later resumes add no further back-stack entry.
         Bundle b = getIntent().getExtras();
         ExecutorDetailFragment fragment;
         if (b != null) {
@@ -38,9 +38,11 @@ public class ExecutorDetailActivity extends SecuredActivity {
             throw new IllegalStateException("Any parameter not specified");
         }
 
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, fragment)
-                .addToBackStack("ExecutorDetailFragment")
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, fragment)
+                    .addToBackStack("ExecutorDetailFragment")
+                    .commit();
+        }
     }
 }
