@@ -142,7 +142,7 @@ class PaymentFragment : LayoutFragment() {
      * right afterwards may not find them yet.
      */
     private fun addCardFragments() {
-        requireFragmentManager()
+        childFragmentManager
             .beginTransaction()
             .replace(R.id.warningFragment, WarningInfoFragment.newInstance(), "WarningInfoFragment")
             .replace(
@@ -214,8 +214,8 @@ class PaymentFragment : LayoutFragment() {
             }
         }
 
-        // May be null when detached; then every card refresh below is skipped.
-        val manager = fragmentManager
+        // The cards live in this fragment's child manager, next to their containers.
+        val manager = childFragmentManager
 
         // The card is shown only when payment data exists and its flag is true; null data hides
         // it.
@@ -231,7 +231,6 @@ class PaymentFragment : LayoutFragment() {
         warningInfoFragment?.onResumeUnlocked()
 
         val debtorInstallmentInfoFragment = manager?.findFragmentByTag("DebtorInstallmentInfoFragment") as DebtorInstallmentInfoFragment?
-        debtorInstallmentInfoFragment?.onResumeUnlocked()
         if (!payerHistoryController.isLoading) {
             debtorInstallmentInfoFragment?.onResumeUnlocked()
         }
@@ -265,7 +264,7 @@ class PaymentFragment : LayoutFragment() {
      * The non-null cast throws if the insurance card has not been added yet.
      */
     private fun resumeInsuranceCard() {
-        requireFragmentManager().apply {
+        childFragmentManager.apply {
             (findFragmentByTag("InsuranceFragment") as InsuranceFragment).also {
                 it.onResumeUnlocked()
             }
@@ -282,6 +281,8 @@ class PaymentFragment : LayoutFragment() {
         intentFilter.addAction("com.selnovo.dovera.mp.provider.HistoryAccountBalanceBroadcastReceiver")
         historyReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
+                // The cards live in this fragment's view; without it there is nothing to refresh.
+                this@PaymentFragment.view ?: return
                 // Full refresh only once no load is running; a broadcast from each finished task
                 // would otherwise redraw every card repeatedly.
                 if (payerHistoryController.loadingCount < 1) {
