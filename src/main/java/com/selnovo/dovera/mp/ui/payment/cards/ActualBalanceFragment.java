@@ -134,6 +134,7 @@ public class ActualBalanceFragment extends Fragment implements UnlockListener {
             hideStateViews();
         } else if (TaskState.ERROR.equals(accountStatus.getState())) {
             ViewUtils.hide(mLoader);
+            ViewUtils.hide(stateValue);
             ViewUtils.show(mNotLoaded);
             setDetailArrowVisible(false);
         } else {
