@@ -63,6 +63,11 @@ public class ArrearsFragment extends Fragment implements UnlockListener {
             }
 
             cardsWrapper.addView(arrearsCard);
+
+            View v = getView();
+            if (v != null) {
+                v.setVisibility(View.VISIBLE);
+            }
         } else {
 
             // getView() can be null outside the view's lifetime, so the GONE update is skipped
