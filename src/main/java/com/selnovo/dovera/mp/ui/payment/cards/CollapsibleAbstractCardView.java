@@ -98,7 +98,7 @@ public abstract class CollapsibleAbstractCardView<T> extends LinearLayout {
 
         if (itemCount == 2) {
             mExpandText.setText(context.getString(getOneMoreItemStringsId(), itemCount - 1));
-        } else if (itemCount > 2 && itemCount <5) {
+        } else if (itemCount > 2 && itemCount <6) {
             mExpandText.setText(context.getString(getTwoMoreItemStringsId(), itemCount - 1));
         } else {
             mExpandText.setText(context.getString(getFiveMoreItemStringsId(), itemCount - 1));
