@@ -95,6 +95,7 @@ public class InsuranceFragment extends Fragment implements View.OnClickListener,
     }
 
     private void refreshInsurances() {
+        insurancesWrapper.removeAllViews();
         // Order matters here. A running load wins over a recorded failure, and a failure wins over
         // an empty category list.
         if (loadStatusStore.isLoading()) {
