@@ -72,6 +72,8 @@ public class LastPaymentInfoFragment extends Fragment implements UnlockListener
      * The isPaid and lateStatus values set here decide what onCardClick opens.
      */
     private void updateCard() {
+        isPaid = false;
+        lateStatus = null;
         InsuranceInstallmentData lastPayment = null;
         final List<InsuranceInstallmentData> payments = storage.getLatestPayment2();
         if (payments != null && payments.size() > 0 && isDebtorWithoutPayments()) {
