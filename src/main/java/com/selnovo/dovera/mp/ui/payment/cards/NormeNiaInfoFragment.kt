@@ -33,8 +33,8 @@ class NormeNiaInfoFragment : Fragment(), UnlockListener {
     @Inject
     lateinit var mPaymentManager: AccountBalanceManager
 
-    val iconView: ImageView? by lazy { view?.findViewById<ImageView>(R.id.icon) }
-    val textView: TextView? by lazy { view?.findViewById<TextView>(R.id.text) }
+    val iconView: ImageView? get() = view?.findViewById<ImageView>(R.id.icon)
+    val textView: TextView? get() = view?.findViewById<TextView>(R.id.text)
 
     val settlementState: TaskState
         get() = payerHistoryController.loadedNormeNia
@@ -118,7 +118,7 @@ class NormeNiaInfoFragment : Fragment(), UnlockListener {
                         } else {
                             // Resolved text when the return payment equals the accounting amount,
                             // or when both are null.
-                            if (settlement.rnReturnPayment?.equals(settlement.rnAmountOfAccounting) ?: (settlement.rnAmountOfAccounting == null)) {
+                            if (settlement.rnReturnPayment?.let { r -> settlement.rnAmountOfAccounting?.let { r.compareTo(it) == 0 } ?: false } ?: (settlement.rnAmountOfAccounting == null)) {
                                 visibleText = getString(R.string.payment_annual_settlement_resolved, settlement.year)
                             }
                             iconRes = R.drawable.ic_rocne_zuctovanie_check
