@@ -188,13 +188,14 @@ public class AccountStateFragment extends BaseFragment {
 
         setScreenTitle(R.string.account_state_title);
 
-        // Only SUCCESS and ERROR draw anything here. In the ERROR branch the header is inflated
-        // only to obtain emptyText and progressBar.
+        // Only SUCCESS and ERROR draw anything here. In the ERROR branch the header is attached
+        // without binding the balance, so that its error text is shown.
         if (accountState.getAccountBalanceState() == TaskState.SUCCESS) {
             bindHeader(createHeaderView());
             loadDetails();
         } else if (accountState.getAccountBalanceState() == TaskState.ERROR) {
-            createHeaderView();
+            mListview.addHeaderView(createHeaderView(), null, false);
+            showDetails(new ArrayList<MOAAccountBalanceDetailType>());
             emptyText.setVisibility(View.VISIBLE);
             emptyText.setText(getString(R.string.error_load_data));
             progressBar.setVisibility(View.GONE);
