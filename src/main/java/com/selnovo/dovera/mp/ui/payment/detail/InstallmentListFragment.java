@@ -70,6 +70,14 @@ public class InstallmentListFragment extends Fragment {
         });
     }
 
+    private void removeItems(LinearLayout wrapper) {
+        for (int i = wrapper.getChildCount() - 1; i >= 0; i--) {
+            if (wrapper.getChildAt(i) instanceof InstallmentListItem) {
+                wrapper.removeViewAt(i);
+            }
+        }
+    }
+
     /**
      * Hides every section first, then shows only what the current schedule state allows.
      */
@@ -104,6 +112,7 @@ public class InstallmentListFragment extends Fragment {
                 // Sums what is still owed. Residuals of 12.50 and 7.50 give 20.00. The count is
                 // passed twice: once to pick the plural form and once as its argument.
                 BigDecimal total = BigDecimal.ZERO;
+                removeItems(toPayWrapper);
                 for (InsuranceInstallmentData installment : toPayInstallmentList) {
                     toPayWrapper.addView(new InstallmentListItem(getActivity(), installment));
                     total = total.add(installment.getAmountResidual());
@@ -120,6 +129,7 @@ public class InstallmentListFragment extends Fragment {
                     ViewUtils.hide(toPayWrapper);
                 }
 
+                removeItems(paidWrapper);
                 for (InsuranceInstallmentData installment : paidInstallmentList) {
                     paidWrapper.addView(new InstallmentListItem(getActivity(), installment));
                 }
