@@ -50,11 +50,13 @@ class NormeNiaDetailActivity : SecuredActivity() {
     }
 
     /**
-     * This runs on every unlocked resume and uses only the first settlement. With no settlement,
+     * This runs on unlocked resume while no detail fragment is shown and uses only the first settlement. With no settlement,
      * or a type other than arrears or notice, nothing is logged and the fragments stay unchanged.
      */
     override fun onResumeUnlocked() {
         super.onResumeUnlocked()
+        if (supportFragmentManager.findFragmentById(R.id.paymentDetailFragment) != null)
+            return
         val settlement = mPaymentManager.normeNia.firstOrNull()
         when (settlement?.statementType) {
             StatementType.ArrearStatement -> NormeNiaArrearsFragment()
