@@ -821,7 +821,7 @@ public class PaymentDetailFragment extends BaseFragment implements CustomLinkMov
                             getString(
                                     R.string.payment_month_was_paid,
                                     DateUtil.formatMonthYear(activity, insuranceData.getPeriodFrom()),
-                                    AmountFormatter.format(amountResidual)
+                                    AmountFormatter.format(amountPaid)
                             )
                     );
                     ViewUtils.setHtml(
