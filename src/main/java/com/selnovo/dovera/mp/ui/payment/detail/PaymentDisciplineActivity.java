@@ -93,12 +93,15 @@ public class PaymentDisciplineActivity extends SecuredActivity
 			final PaymentDisciplineFragment fragment =
 					PaymentDisciplineFragment.newInstance(DebtorInstallmentType.values()[typeIndex]);
 
-			// Replaced on every unlocked resume. The tag allows the fragment to be looked up by
-			// name.
-			getSupportFragmentManager()
-					.beginTransaction()
-					.replace(R.id.container, fragment, "PaymentDisciplineFragment")
-					.commit();
+			// Placed only when not already present, so the shown screen survives a resume. The
+			// tag allows the fragment to be looked up by name.
+			if(getSupportFragmentManager().findFragmentByTag("PaymentDisciplineFragment") == null)
+			{
+				getSupportFragmentManager()
+						.beginTransaction()
+						.replace(R.id.container, fragment, "PaymentDisciplineFragment")
+						.commit();
+			}
 		}
 		else
 		{
