@@ -124,9 +124,9 @@ public class PaymentDisciplineFragment extends BaseFragment implements CustomLin
             case WITHOUT_INSTALLMENT:
                 BigDecimal totalDebt = BigDecimal.ZERO;
                 try {
-                    // abs() turns the signed balance into a positive amount for display, e.g.
-                    // -12.50 becomes 12.50. If the lookup throws, zero is shown instead.
-                    totalDebt = storage.getTotalAccountBalance().getAmountTotal().abs();
+                    // The signed balance is kept here; abs() at display turns e.g. -12.50 into
+                    // 12.50. If the lookup throws, zero is used instead.
+                    totalDebt = storage.getTotalAccountBalance().getAmountTotal();
                 } catch (Exception e) {
                     Ln.e("There is no AmountTotal at detail without installment.");
                 }
@@ -134,11 +134,11 @@ public class PaymentDisciplineFragment extends BaseFragment implements CustomLin
                 ViewUtils.showHtmlText(header1, getString(R.string.payment_discipline_without_header1));
                 // A negative total means money is owed. BigDecimal.compareTo returns -1, 0 or 1,
                 // so this is "total < 0". A zero or positive total hides header2.
-                if (storage.getTotalAccountBalance().getAmountTotal().compareTo(BigDecimal.ZERO) == -1) {
+                if (totalDebt.compareTo(BigDecimal.ZERO) == -1) {
                     ViewUtils.showHtmlText(header2,
                             getString(
                                     R.string.payment_discipline_without_header2,
-                                    AmountFormatter.format(totalDebt)
+                                    AmountFormatter.format(totalDebt.abs())
                             )
                     );
                 } else {
@@ -182,7 +182,7 @@ public class PaymentDisciplineFragment extends BaseFragment implements CustomLin
             case WITH_INSTALLMENT:
                 BigDecimal totalDeb = BigDecimal.ZERO;
                 try {
-                    totalDeb = storage.getTotalAccountBalance().getAmountTotal().abs();
+                    totalDeb = storage.getTotalAccountBalance().getAmountTotal();
                 } catch (Exception e) {
                     Ln.e("There is no AmountTotal at detail with installment.");
                 }
@@ -191,12 +191,12 @@ public class PaymentDisciplineFragment extends BaseFragment implements CustomLin
                 ViewUtils.showHtmlText(header1, getString(R.string.payment_discipline_with_header1));
                 // Same sign rule as the without-installment case: the amount header appears only
                 // while the total is below zero.
-                if (storage.getTotalAccountBalance().getAmountTotal().compareTo(BigDecimal.ZERO) == -1) {
+                if (totalDeb.compareTo(BigDecimal.ZERO) == -1) {
                     ViewUtils.showHtmlText(header2,
                             getString(
                                     R.string.payment_discipline_with_header2,
                                     AmountFormatter
-                                            .format(totalDeb)
+                                            .format(totalDeb.abs())
                             )
                     );
                 } else {
@@ -213,7 +213,7 @@ public class PaymentDisciplineFragment extends BaseFragment implements CustomLin
                 break;
 
             case PREMIUMS_DEBTOR:
-                setScreenTitle(R.string.your_payer_title);
+                screenTitle = getString(R.string.your_payer_title);
 
                 ViewUtils.showText(text1, getString(R.string.payment_you_dont_have_to_do_nothing));
                 // Here text1 is the only visible content, so its layout padding is dropped.
