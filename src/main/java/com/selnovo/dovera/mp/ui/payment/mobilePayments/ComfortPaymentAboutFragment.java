@@ -35,7 +35,7 @@ public class ComfortPaymentAboutFragment extends BaseFragment {
         // lets back bring this screen back.
         getFragmentManager()
             .beginTransaction()
-            .replace(R.id.container, DoveraBrowserFragment.ofLink(DoveraBrowserFragment.HelpLink.ABOUT_COMFORTPAY))
+            .replace(R.id.container, DoveraBrowserFragment.ofLink(DoveraBrowserFragment.HelpLink.ABOUT_COMFORTPAY), "DoveraBrowserFragment")
             .addToBackStack("DoveraBrowserFragment")
             .commit();
     }
