@@ -137,6 +137,7 @@ public class HowToPayFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         totalAmount.setText(getResources().getString(R.string.payment_with_card_amount, price));
+        infoText.setText(extraInfoText);
         ViewVisibility.setVisibleOrGone(extraInfoText != null, infoText);
         // Without extra text the info text is gone and the background is white. With it, the
         // background is light yellow.
