@@ -69,6 +69,8 @@ public class MobilePaymentsActivity extends SecuredActivity {
 
         // The id is handed on as the installment that was clicked, which SelectItemsFragment lists
         // first.
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, SelectItemsFragment.newInstance(id), "SelectItemsFragment").commit();
+        if (bundle == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, SelectItemsFragment.newInstance(id), "SelectItemsFragment").commit();
+        }
     }
 }
