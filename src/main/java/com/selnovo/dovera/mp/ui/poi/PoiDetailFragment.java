@@ -155,8 +155,8 @@ public final class PoiDetailFragment extends BaseFragment {
             tvHealthCareType.setVisibility(View.GONE);
         } else {
             tvHealthCareType.setText(healthCare);
-            // A click listener is attached only when the text is non-empty. With empty text, a
-            // grid collapsed in onViewCreated has no header to reopen it.
+            // A click listener is attached only when the text is non-empty. With empty text,
+            // onViewCreated leaves the grid expanded, as there is no header to reopen it.
             if (isDepartmentCollapsible) {
                 imageView.setVisibility(View.VISIBLE);
                 layout.setOnClickListener(this::onHealthCareTypeClick);
@@ -427,10 +427,11 @@ public final class PoiDetailFragment extends BaseFragment {
             boolean isDepartmentCollapsible = departments.length == 1 ? false : true;
             for (OpeningHours item : departments) {
                 View openHour = createOpeningHoursView(item, isDepartmentCollapsible);
-                if (isDepartmentCollapsible) {
+                if (isDepartmentCollapsible
+                    && openHour.findViewById(R.id.healthCareType).getVisibility() != View.GONE) {
                     View openHourGridView = openHour.findViewById(R.id.open_hour_grid_view);
-                    // With several departments, each grid is toggled once on creation, which
-                    // collapses it if it is visible.
+                    // With several departments, each grid with a header is toggled once on
+                    // creation, which collapses it if it is visible.
                     toggleAnimated(openHourGridView, false);
                 }
                 oppeningHours.addView(openHour);
