@@ -14,10 +14,11 @@ public class PoiSearchActivity extends PermissionAwareActivity {
         super.onCreate(savedInstanceState);
         showHomeButton();
 
-        // Runs on every onCreate, so after recreation the restored search fragment is replaced by
-        // a new instance.
-        PoiSearchFragment poiSearchFragment = PoiSearchFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().replace(R.id.poiSearchFragment,
-            poiSearchFragment).commit();
+        // Runs only on first creation, so after recreation the restored search fragment is kept.
+        if (savedInstanceState == null) {
+            PoiSearchFragment poiSearchFragment = PoiSearchFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().replace(R.id.poiSearchFragment,
+                poiSearchFragment).commit();
+        }
     }
 }
