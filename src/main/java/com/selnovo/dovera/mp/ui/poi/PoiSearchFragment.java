@@ -444,7 +444,7 @@ public class PoiSearchFragment extends ListFragment implements
 
         listView.addHeaderView(container, null, false);
 
-        justOpenedWrapper = root.findViewById(R.id.poi_just_opened_wrapper);
+        justOpenedWrapper = container.findViewById(R.id.poi_just_opened_wrapper);
 
         // Show the open pharmacies section from 17:00 on
         int currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
