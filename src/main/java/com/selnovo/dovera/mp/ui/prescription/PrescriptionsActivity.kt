@@ -63,7 +63,9 @@ class PrescriptionsActivity : SecuredActivity(), OnSubjectChangedListener {
         val intent = intent
         // When opened from a notification, the provided-prescriptions screen is shown over the
         // list.
-        if (intent.getBooleanExtra(NotificationClickedBroadcastReceiver.showMedicationExtra, false)) {
+        if (savedInstanceState == null &&
+            intent.getBooleanExtra(NotificationClickedBroadcastReceiver.showMedicationExtra, false)
+        ) {
             AnalyticsTracker.logEventWithScreen(
                 getString(R.string.analytics_actions_dispensed_prescriptions_tap),
                 getString(R.string.analytics_prescriptions_valid),
