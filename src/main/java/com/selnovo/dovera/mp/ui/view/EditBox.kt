@@ -101,7 +101,7 @@ open class EditBox : SavedStateLinearLayout {
                 findViewById<EditText>(R.id.et_text).setBackgroundResource(bgRes)
                 findViewById<EditText>(R.id.et_text).setHint(a.getString(3))
                 findViewById<EditText>(R.id.et_text).inputType =
-                    a.getInt(6, 0x80090)
+                    a.getInt(6, 0x80091)
                 val digits = a.getString(5)
                 // A digits attribute replaces the key listener and limits which characters can be
                 // typed.
