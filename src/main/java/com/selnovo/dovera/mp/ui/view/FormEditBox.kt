@@ -67,7 +67,7 @@ class FormEditBox : EditBox {
                         HideReturnsTransformationMethod.getInstance()
                     findViewById<ImageView>(R.id.iv_icon).setImageResource(R.drawable.ic_eye)
                 }
-                event.action == MotionEvent.ACTION_UP -> {
+                event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL -> {
                     findViewById<EditText>(R.id.et_text).transformationMethod =
                         PasswordTransformationMethod.getInstance()
                     findViewById<ImageView>(R.id.iv_icon).setImageResource(R.drawable.ic_eye_crossed)
@@ -96,7 +96,7 @@ class FormEditBox : EditBox {
             if (event.action == MotionEvent.ACTION_DOWN) {
                 findViewById<EditText>(R.id.et_text).transformationMethod =
                     HideReturnsTransformationMethod.getInstance()
-            } else if (event.action == MotionEvent.ACTION_UP) {
+            } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                 findViewById<EditText>(R.id.et_text).transformationMethod =
                     PasswordTransformationMethod.getInstance()
             }
@@ -123,7 +123,7 @@ class FormEditBox : EditBox {
                         HideReturnsTransformationMethod.getInstance()
                     findViewById<ImageView>(R.id.iv_icon).setImageResource(R.drawable.ic_eye)
                 }
-                event.action == MotionEvent.ACTION_UP -> {
+                event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL -> {
                     findViewById<EditText>(R.id.et_text).transformationMethod =
                         PasswordTransformationMethod.getInstance()
                     findViewById<ImageView>(R.id.iv_icon).setImageResource(R.drawable.ic_eye_crossed)
