@@ -172,7 +172,7 @@ class ReceiptUploadViewModel(private val applicationRepository: JalsaVexApplicat
         val fileSize = document?.let { describeFile(it) }.orEmpty()
         val date = DateUtil.formatDayMonthYear(this.issueDate).orEmpty()
 
-        val amount = this.payment.toString()
+        val amount = this.payment?.toString().orEmpty()
         val startDate = CalendarUtils.startOfYear().timeInMillis
         val config = applicationRepository.latestValue()
         // Without a configured minimum, receipts may be at most 30 days old.
