@@ -72,7 +72,7 @@ class SummaryViewModel(
         override fun apply(insuree: Insuree, t2: JalsaVexApplication): UiState {
             val childName = t2.name ?: ""
             val placeOfServiceText =
-                (t2.providerOcularist?.doctorName ?: "") + "\n" + t2.providerOcularist?.address
+                (t2.providerOcularist?.doctorName ?: "") + "\n" + (t2.providerOcularist?.address ?: "")
             return UiState(
                 childName,
                 placeOfServiceText,
