@@ -80,9 +80,9 @@ class NormeNiaNoticeFragment : NormeNiaBaseFragment() {
                         messages.add(DetailBulletItem(getString(R.string.payment_annual_we_paid_back), MoneyUtils.format(model.rnReturnPayment.subtract(model.rnAmountOfAccounting ?: BigDecimal.ZERO))))
                     }
 
-                    // equals also compares scale, so 20.0 against 20.00 adds no bullet; a return
+                    // compareTo ignores scale, so 20.0 against 20.00 adds this bullet; a return
                     // below the accounted sum adds neither bullet.
-                    if (model.rnReturnPayment?.equals(model.rnAmountOfAccounting ?: BigDecimal.ZERO) == true) {
+                    if (model.rnReturnPayment?.compareTo(model.rnAmountOfAccounting ?: BigDecimal.ZERO) == 0) {
                         messages.add(
                             DetailBulletItem(
                                 getString(R.string.payment_annual_settlement_therefore_resolved),
