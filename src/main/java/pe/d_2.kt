@@ -34,11 +34,11 @@ class d_2<T>(
     /**
      * Creates the instance only on the first request and reuses it afterwards.
      */
-    override fun get(context: InstanceContext): T {
+    override fun get(context: InstanceContext): T = synchronized(this) {
         if (!isCreated()) {
             instance = create(context)
         }
-        return instance
+        instance
             ?: error("Single instance created couldn't return value")
     }
 
