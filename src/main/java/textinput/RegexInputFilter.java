@@ -18,6 +18,6 @@ public class RegexInputFilter implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        return pattern.matcher(source).matches() ? null : "";
+        return pattern.matcher(source.subSequence(start, end)).matches() ? null : "";
     }
 }
