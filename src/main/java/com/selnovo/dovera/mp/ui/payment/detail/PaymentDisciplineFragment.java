@@ -161,7 +161,7 @@ public class PaymentDisciplineFragment extends BaseFragment implements CustomLin
                     public void onClick(View v) {
                         getFragmentManager().beginTransaction()
                                 .replace(R.id.container,
-                                        DoveraBrowserFragment.ofLink(DoveraBrowserFragment.HelpLink.DEBTOR_LIST))
+                                        DoveraBrowserFragment.ofLink(DoveraBrowserFragment.HelpLink.DEBTOR_LIST), "DoveraBrowserFragment")
                                 .addToBackStack("DoveraBrowserFragment").commit();
                     }
                 });
@@ -173,7 +173,7 @@ public class PaymentDisciplineFragment extends BaseFragment implements CustomLin
                         getFragmentManager().beginTransaction()
                                 .replace(R.id.container,
                                         DoveraBrowserFragment
-                                                .ofLink(DoveraBrowserFragment.HelpLink.INSTALLMENT_CONDITIONS))
+                                                .ofLink(DoveraBrowserFragment.HelpLink.INSTALLMENT_CONDITIONS), "DoveraBrowserFragment")
                                 .addToBackStack("DoveraBrowserFragment").commit();
                     }
                 });
@@ -246,7 +246,7 @@ public class PaymentDisciplineFragment extends BaseFragment implements CustomLin
 
     @Override
     public void onWebLink(String url) {
-        getFragmentManager().beginTransaction().replace(R.id.container, DoveraBrowserFragment.ofUrl(url))
+        getFragmentManager().beginTransaction().replace(R.id.container, DoveraBrowserFragment.ofUrl(url), "DoveraBrowserFragment")
                 .addToBackStack("DoveraBrowserFragment").commit();
     }
 
