@@ -59,7 +59,7 @@ open class MojaDoveraEditText : ConstraintLayout {
                 // as a visible password.
                 editText.inputType = styledAttributes.getInt(
                     StyleableResIds.INPUT_TYPE,
-                    InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+                    InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
                             or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 )
 
