@@ -32,7 +32,7 @@ class JalsaVexSecondSummaryPresenter(
     fun observeSummary() = appRepository.observe()
         .map { jalsaVex: JalsaVexApplication ->
             State(
-                "${jalsaVex.providerOptics?.providerName.orEmpty()}, ${jalsaVex.providerOptics?.address}",
+                "${jalsaVex.providerOptics?.providerName.orEmpty()}, ${jalsaVex.providerOptics?.address.orEmpty()}",
                 if (jalsaVex.receipts.isNotEmpty()) {
                     jalsaVex.receipts[0].toReceiptState()
                 } else {
