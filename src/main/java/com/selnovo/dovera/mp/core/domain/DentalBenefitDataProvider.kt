@@ -120,10 +120,11 @@ class DentalBenefitDataProvider @Inject constructor() : KoinComponent {
      * Returns null when nothing is loaded or nothing matches.
      */
     fun getSelectedPerson(): DentalBenefitDataSummary? {
+        val selectedId = insureeManager.selectedId ?: return null
         return dentalBenefitData.value?.dentalBenefitDataList
                 ?.map { it.summary }
                 ?.firstOrNull {
-                    it?.subjectId == insureeManager.selectedId
+                    it?.subjectId == selectedId
                 }
 
     }
