@@ -79,8 +79,9 @@ public class PaymentDetailActivity extends SecuredActivity
 	@Override public void onResumeUnlocked()
 	{
 		super.onResumeUnlocked();
-		// Runs on each unlocked resume and replaces the detail fragment each time. An absent key
-		// reads as 0, and missing extras throw.
+		// Runs on each unlocked resume and places the detail fragment only when none is shown, so
+		// a help page opened from it survives a resume. An absent key reads as 0, and missing
+		// extras throw.
 		final Bundle bundle = getIntent().getExtras();
 		if(bundle != null)
 		{
@@ -89,8 +90,11 @@ public class PaymentDetailActivity extends SecuredActivity
 
 			final PaymentDetailFragment fragment = PaymentDetailFragment.newInstance(dateId, type);
 
-			getSupportFragmentManager().beginTransaction().replace(R.id.paymentDetailFragment,
-																   fragment).commit();
+			if(getSupportFragmentManager().findFragmentById(R.id.paymentDetailFragment) == null)
+			{
+				getSupportFragmentManager().beginTransaction().replace(R.id.paymentDetailFragment,
+																	   fragment).commit();
+			}
 		}
 		else
 		{
