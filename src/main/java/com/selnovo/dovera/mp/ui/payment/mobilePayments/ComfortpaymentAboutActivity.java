@@ -37,10 +37,12 @@ public class ComfortpaymentAboutActivity extends SecuredActivity {
     public void onResumeUnlocked() {
         super.onResumeUnlocked();
 
-        // Every unlocked resume puts a fresh about fragment into the container. It replaces
-        // whatever is shown there and adds no back stack entry.
-        ComfortPaymentAboutFragment fragment = ComfortPaymentAboutFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, "ComforpaymentAboutFragment").commit();
+        // The about fragment is placed only when not already present, so a help page opened from
+        // it survives a resume. It adds no back stack entry.
+        if (getSupportFragmentManager().findFragmentByTag("ComforpaymentAboutFragment") == null) {
+            ComfortPaymentAboutFragment fragment = ComfortPaymentAboutFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, "ComforpaymentAboutFragment").commit();
+        }
     }
 
 }
