@@ -140,7 +140,7 @@ class MainNavigationActivity : NavigationActivity(), LockScreenDelegate.LockScre
 
         val navController = findNavController(getNavHostId())
         findViewById<BottomNavigationView>(R.id.bottomNavigation).setupWithNavController(navController)
-        storeNotificationRedirect(intent)
+        if (savedInstanceState == null) storeNotificationRedirect(intent)
     }
 
     override fun onResume() {
