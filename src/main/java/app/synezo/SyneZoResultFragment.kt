@@ -29,7 +29,7 @@ class SyneZoResultFragment : BaseFragment() {
 
     private val insureeManager: InsureeManager by inject()
 
-    private val refundInteractor: ViewLifecycle by inject()
+    private val ratingController: ViewLifecycle by inject()
 
     // Whether pressing done should also open the follow-up dialog for the selected insuree
     private var canProceed = false
@@ -56,7 +56,7 @@ class SyneZoResultFragment : BaseFragment() {
                 // The follow-up dialog is offered only after a saved application while the
                 // interactor is not ready; a failed save resets this to false.
                 canProceed =
-                    saveRefundApplicationResult.isApplicationSaved && !refundInteractor.isReady
+                    saveRefundApplicationResult.isApplicationSaved && !ratingController.isReady
                 requireView().findViewById<View>(R.id.error)
                     .setVisible(!saveRefundApplicationResult.isApplicationSaved)
                 // A null error or error text leaves the text view empty.

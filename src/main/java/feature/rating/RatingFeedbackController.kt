@@ -14,10 +14,10 @@ class RatingFeedbackController : BaseViewModel(), KoinComponent {
     /**
      * This is resolved on first use without locking, so it should only be touched from one thread.
      */
-    private val repository: ViewLifecycle by lazy(LazyThreadSafetyMode.NONE) { get() }
+    private val ratingController: ViewLifecycle by lazy(LazyThreadSafetyMode.NONE) { get() }
 
     fun resetState() {
-        repository.onStart()
+        ratingController.onStart()
     }
 
     fun rateInStore(context: Context) {

@@ -29,7 +29,7 @@ class CertificateListAdapter(
 
     private val foregroundActivityHolder: ForegroundActivityHolder by lazy(LazyThreadSafetyMode.NONE) { getKoin().get() }
     private val insureeManager: InsureeManager by lazy(LazyThreadSafetyMode.NONE) { getKoin().get() }
-    private val screenshotManager: ViewLifecycle by lazy(LazyThreadSafetyMode.NONE) { getKoin().get() }
+    private val ratingController: ViewLifecycle by lazy(LazyThreadSafetyMode.NONE) { getKoin().get() }
 
     /**
      * Filtered once when the adapter is built. ALL keeps every item, VALID keeps those with
@@ -78,7 +78,7 @@ class CertificateListAdapter(
     }
 
     private fun onQrClick(bitmap: Bitmap, view: View) {
-        screenshotManager.onStop()
+        ratingController.onStop()
         val activity = foregroundActivityHolder.currentActivity
 
         // With no foreground activity or fragment manager, no dialog is shown.
