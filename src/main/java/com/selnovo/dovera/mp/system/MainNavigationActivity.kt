@@ -60,7 +60,7 @@ class MainNavigationActivity : NavigationActivity(), LockScreenDelegate.LockScre
         getKoin().get<LandingViewModel>()
     }
 
-    private val redirectMonitor =
+    private val lockScreenDelegate =
         LockScreenDelegate(this)
 
     private val navigation: Navigation by lazy(LazyThreadSafetyMode.NONE) {
@@ -131,7 +131,7 @@ class MainNavigationActivity : NavigationActivity(), LockScreenDelegate.LockScre
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // This check runs before super.onCreate, ahead of all toolbar and navigation setup below.
-        redirectMonitor.finishIfLocked(this)
+        lockScreenDelegate.finishIfNotActivated(this)
         super.onCreate(savedInstanceState)
 
         findViewById<Toolbar>(R.id.toolbar).apply {
@@ -145,7 +145,7 @@ class MainNavigationActivity : NavigationActivity(), LockScreenDelegate.LockScre
 
     override fun onResume() {
         super.onResume()
-        redirectMonitor.onResume(this)
+        lockScreenDelegate.onResume(this)
     }
 
     override fun onResumeUnlocked() {
@@ -157,7 +157,7 @@ class MainNavigationActivity : NavigationActivity(), LockScreenDelegate.LockScre
     override fun onUserInteraction() {
         // Android calls this for every key, touch or trackball event sent to the activity, so it
         // fires very often.
-        redirectMonitor.keepAliveThrottled()
+        lockScreenDelegate.keepAliveThrottled()
     }
 
     override fun setBackgroundColor(@ColorRes color: Int) {

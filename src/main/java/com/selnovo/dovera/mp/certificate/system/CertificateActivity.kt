@@ -7,11 +7,11 @@ import com.selnovo.dovera.mp.R
 
 class CertificateActivity : NavigationActivity(), LockScreenDelegate.LockScreenListener {
 
-    private val idleLockDelegate = LockScreenDelegate(this)
+    private val lockScreenDelegate = LockScreenDelegate(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // A locked session is checked before super.onCreate runs.
-        idleLockDelegate.finishIfLocked(this)
+        lockScreenDelegate.finishIfNotActivated(this)
         super.onCreate(savedInstanceState)
         // With no selection, the parent subject is selected so the screen always has an insuree.
         if (insureeManager.selectedInsuree == null) insureeManager.setSelectedId(insureeManager.parentSubjectId)
@@ -19,14 +19,14 @@ class CertificateActivity : NavigationActivity(), LockScreenDelegate.LockScreenL
 
     override fun onResume() {
         super.onResume()
-        idleLockDelegate.onResume(this)
+        lockScreenDelegate.onResume(this)
     }
 
     override fun onResumeUnlocked() = Unit
 
     override fun onUserInteraction() {
         // Each touch extends the idle lock, but only at a throttled rate.
-        idleLockDelegate.keepAliveThrottled()
+        lockScreenDelegate.keepAliveThrottled()
     }
 
     override fun getLayoutId(): Int = R.layout.activity_certificate

@@ -22,12 +22,12 @@ class LockScreenDelegate(private val listener: LockScreenListener): KoinComponen
         lockScreenController.showLockScreen()
     }
 
-    private fun isLocked(): Boolean {
+    private fun isActivated(): Boolean {
         return storage.hasRecords()
     }
 
-    fun finishIfLocked(activity: Activity) {
-        if (!isLocked())
+    fun finishIfNotActivated(activity: Activity) {
+        if (!isActivated())
             activity.finish()
     }
 

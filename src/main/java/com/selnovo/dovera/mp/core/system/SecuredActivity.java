@@ -11,7 +11,7 @@ public abstract class SecuredActivity extends PermissionAwareActivity
         super.onCreate(savedInstanceState);
 
         // Runs after the base onCreate, so the activity is fully created before it may finish.
-        securedActivityDelegate.finishIfLocked(this);
+        securedActivityDelegate.finishIfNotActivated(this);
     }
 
     /**

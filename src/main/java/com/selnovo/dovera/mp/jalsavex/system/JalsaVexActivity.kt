@@ -16,7 +16,7 @@ import org.koin.androidx.scope.getScopeName
 
 class JalsaVexActivity : NavigationActivity(), LockScreenDelegate.LockScreenListener {
 
-    private val inactivityTimer = LockScreenDelegate(this)
+    private val lockScreenDelegate = LockScreenDelegate(this)
 
     // The scope is resolved when the activity is created, the repository itself on first use.
     private val navigationModel: JalsaVexApplicationRepository by getKoin().getOrCreateScope(getScopeId(), getScopeName()).let { scope ->
@@ -78,7 +78,7 @@ class JalsaVexActivity : NavigationActivity(), LockScreenDelegate.LockScreenList
     override fun onCreate(savedInstanceState: Bundle?) {
         // Runs before super.onCreate, so the lock check happens ahead of any setup in the base
         // class.
-        inactivityTimer.finishIfLocked(this)
+        lockScreenDelegate.finishIfNotActivated(this)
         super.onCreate(savedInstanceState)
 
         // A parent with children switches the selection to the first child. If that child has no
@@ -99,14 +99,14 @@ class JalsaVexActivity : NavigationActivity(), LockScreenDelegate.LockScreenList
 
     override fun onResume() {
         super.onResume()
-        inactivityTimer.onResume(this)
+        lockScreenDelegate.onResume(this)
     }
 
     override fun onResumeUnlocked() { }
 
     override fun onUserInteraction() {
         // Called on every touch, which is why keeping the timer alive is throttled.
-        inactivityTimer.keepAliveThrottled()
+        lockScreenDelegate.keepAliveThrottled()
     }
 
     companion object

@@ -18,7 +18,7 @@ class ObtaTecActivity: NavigationActivity(), LockScreenDelegate.LockScreenListen
     override fun onCreate(savedInstanceState: Bundle?) {
         // The lock check and both tasks run before super.onCreate; nothing returns early, so the
         // tasks start even when the check finishes the activity.
-        lockScreenDelegate.finishIfLocked(this)
+        lockScreenDelegate.finishIfNotActivated(this)
         DentalBenefitDataTask(this).execute()
         DentalBenefitHistoryTask(this).execute()
 
