@@ -69,7 +69,7 @@ class BankAccountListViewModel(
         return bankAccountListRepository.observe().map { it.isLoadedEmpty() }
     }
 
-    fun openAddAccountFlow(context: Context) {
+    fun loadAccounts(context: Context) {
         BankAccountListTask(context).execute()
     }
 
@@ -96,7 +96,7 @@ class BankAccountListViewModel(
         // Every state other than Loaded starts the task, including Empty, Loading, an error and
         // null.
         if (bankAccountListRepository.latestValue() !is Loaded<*>) {
-            openAddAccountFlow(context)
+            loadAccounts(context)
         }
     }
 

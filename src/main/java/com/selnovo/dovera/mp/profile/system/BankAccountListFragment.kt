@@ -47,7 +47,7 @@ class BankAccountListFragment : ViewModelFragment<BankAccountListViewModel>(Bank
             view.findViewById<View>(R.id.addButton).clicks()
                 .subscribe { viewModel.onAddAccountTapped(requireContext()) },
             loadingPanel.getReloadButton().clicks()
-                .subscribe { viewModel.openAddAccountFlow(requireContext()) }
+                .subscribe { viewModel.loadAccounts(requireContext()) }
         )
     }
 
