@@ -9,7 +9,7 @@ import org.koin.core.instance.InstanceFactory
  * Single instance holder
  *
  */
-class d_2<T>(
+class SingleInstanceFactory<T>(
     koin: Koin,
     beanDefinition: BeanDefinition<T>
 ) : InstanceFactory<T>(koin, beanDefinition) {

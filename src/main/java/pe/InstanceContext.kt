@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * Instance Context
  *
  */
-class b_2(
+class InstanceContext(
     private val koin: Koin,
     private val scope: Scope,
     private val parametersSupplier: (() -> DefinitionParameters)? = null
@@ -19,7 +19,7 @@ class b_2(
      */
     private val parameters: DefinitionParameters = parametersSupplier?.invoke() ?: emptyParametersHolder()
 
-    fun a(): DefinitionParameters = parameters
+    fun getParameters(): DefinitionParameters = parameters
 
-    fun b(): Scope = scope
+    fun getScope(): Scope = scope
 }

@@ -9,7 +9,7 @@ import org.koin.core.instance.InstanceFactory
  * Definition Instance Holder
  *
  */
-class a_2<T>(koin: Koin, beanDefinition: BeanDefinition<T>) : InstanceFactory<T>(koin, beanDefinition) {
+class FactoryInstanceFactory<T>(koin: Koin, beanDefinition: BeanDefinition<T>) : InstanceFactory<T>(koin, beanDefinition) {
 
     /**
      * No instance is held here, so onClose receives null.
