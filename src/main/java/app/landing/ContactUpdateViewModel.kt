@@ -31,10 +31,10 @@ class ContactUpdateViewModel : BaseViewModel(), KoinComponent {
     private val submitSubject = PublishRelay.create<Unit>()
     private val resultStore by inject<ContactsUpdateRepository>()
     private fun hasTwoEmails(insuree: Insuree) =
-            isNotNull(insuree.emails) && insuree.emails!!.size == 2
+            isNotNull(insuree.emails) && insuree.emails!!.size >= 2
 
     private fun hasTwoPhoneNumbers(insuree: Insuree) =
-            isNotNull(insuree.phoneNumbers) && insuree.phoneNumbers!!.size == 2
+            isNotNull(insuree.phoneNumbers) && insuree.phoneNumbers!!.size >= 2
 
     private fun hasOneEmail(insuree: Insuree) =
             isNotNull(insuree.emails) && insuree.emails!!.size == 1
