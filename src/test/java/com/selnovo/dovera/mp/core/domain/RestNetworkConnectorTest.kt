@@ -8,6 +8,7 @@ import com.selnovo.dovera.mp.core.data.GsonFactory
 import com.selnovo.dovera.mp.core.data.HttpClient
 import com.selnovo.dovera.mp.core.data.LoginResponse
 import com.selnovo.dovera.mp.core.data.OkHttpClientFactory
+import com.selnovo.dovera.mp.core.data.RequestParams
 import com.selnovo.dovera.mp.core.data.exception.BusinessErrorException
 import com.selnovo.dovera.mp.core.data.exception.DeactivatedException
 import com.selnovo.dovera.mp.core.data.exception.GeneralConnectionException
@@ -46,6 +47,7 @@ class RestNetworkConnectorTest {
 
     private val answers = mutableMapOf<String, MutableList<Pair<Int, String>>>()
     private val requests = mutableListOf<String>()
+    private val bodies = mutableListOf<String>()
     private lateinit var server: HttpServer
     private lateinit var connector: RestNetworkConnector
     private lateinit var base: String
@@ -73,6 +75,7 @@ class RestNetworkConnectorTest {
         server.createContext("/") { exchange ->
             val path = exchange.requestURI.path
             requests.add(path)
+            bodies.add(exchange.requestBody.readBytes().decodeToString())
             val queue = answers.getValue(path)
             val (status, body) = if (queue.size > 1) queue.removeAt(0) else queue[0]
             val bytes = body.toByteArray()
@@ -192,6 +195,27 @@ class RestNetworkConnectorTest {
 
         assertNull(response.serverError)
         assertEquals(listOf("/api/v6/secured/data", "/api/v6/oauth/refresh", "/api/v6/secured/data"), requests)
+    }
+
+    @Test
+    fun refreshThatThrowsStillLetsALaterExpiredSecretRefresh() {
+        answer("secured/data", 200, error("serverError", "OAU-004"))
+        answer("oauth/refresh", 200, "x")
+        expect(GeneralConnectionException::class.java)
+        answers.clear()
+        requests.clear()
+        expiredSecretRefreshesTokensAndRetriesOnce()
+    }
+
+    @Test
+    fun retryAfterRefreshResendsTheFormBody() {
+        answer("secured/data", 200, error("serverError", "OAU-004"))
+        answer("secured/data", 200, "{}")
+        answer("oauth/refresh", 200, """{"accessToken":"a2","refreshToken":"r2","subjectID":"s"}""")
+
+        connector.post(base + "secured/data", RequestParams().apply { add("messageId", "7") }, BaseResponse::class.java)
+
+        assertEquals("messageId=7", bodies.last())
     }
 
     @Test
