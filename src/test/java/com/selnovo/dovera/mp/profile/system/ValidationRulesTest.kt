@@ -31,8 +31,8 @@ class ValidationRulesTest {
     fun childRules() {
         // Ten digits divisible by 11; nine digits only for the years up to 53.
         assertEquals(mapOf("1905100417" to true, "190510/0417" to true, "1905100418" to false, "530101/123" to true,
-            "540101/123" to false, "19051004" to false, "19051O0417" to false),
-            listOf("1905100417", "190510/0417", "1905100418", "530101/123", "540101/123", "19051004", "19051O0417")
+            "530101123" to true, "540101/123" to false, "19051004" to false, "19051O0417" to false),
+            listOf("1905100417", "190510/0417", "1905100418", "530101/123", "530101123", "540101/123", "19051004", "19051O0417")
                 .associateWith { it.isValidBirthNumber() })
         assertEquals(mapOf("1234AB5690" to true, "1234ab5690" to false, "1234AB569" to false, "1234 AB 5690" to false),
             listOf("1234AB5690", "1234ab5690", "1234AB569", "1234 AB 5690").associateWith { it.matchesIdCard() })
