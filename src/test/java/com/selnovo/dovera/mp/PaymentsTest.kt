@@ -9,8 +9,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.Navigation
 import com.google.gson.JsonParser
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.selnovo.dovera.mp.model.rest.PayerHistoryType
 import com.selnovo.dovera.mp.system.MainNavigationActivity
 import com.selnovo.dovera.mp.ui.payment.cards.PaymentCardView
 import org.junit.After
@@ -87,6 +89,19 @@ class PaymentsTest {
         // Job 3: the ComfortPay info.
         val comfortPay = openFrom(R.id.isActiveComfortPayCardView)
         assertTrue(TestApp.texts(comfortPay).contains(comfortPay.getString(R.string.comfortpayment_about_title)))
+    }
+
+    @Test
+    fun theCardsAreBackWhenTheTabIsShownAgain() {
+        openPaymentTab()
+        Navigation.findNavController(main, R.id.nav_host_fragment).navigate(R.id.action_global_to_call)
+        TestApp.idle()
+        // A history load finishing while the tab has no view.
+        controller().loadHistory(false, PayerHistoryType.ACCOUNT_BALANCE)
+        TestApp.waitUntil { !controller().isLoading }
+        main.onBackPressed()
+        TestApp.idle()
+        assertTrue(TestApp.texts(main).contains("Evidujeme u vás nedoplatok na poistnom."))
     }
 
     @Test
