@@ -105,6 +105,16 @@ class PaymentsTest {
     }
 
     @Test
+    fun theBalanceOpensWhenAnItemHasNoActiveInsuranceFlag() {
+        val items = TestApp.server.family().parent.payments.getAsJsonArray("accountBalanceHistory")[0].asJsonObject.getAsJsonArray("items")
+        // November 2026, the latest past period: without the flag it counts as inactive and is dropped.
+        items[1].asJsonObject.remove("hasActiveInsurance")
+        openPaymentTab()
+        val balance = openFrom(R.id.accountBalanceCard)
+        assertTrue(TestApp.texts(balance).toString(), TestApp.texts(balance).containsAll(listOf("2026", "október")))
+    }
+
+    @Test
     fun anArrearsItemOpensItsDetail() {
         openPaymentTab()
         // Item 5003: arrears whose additional info the server sends empty.
