@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.webkit.SslErrorHandler
 import android.webkit.WebView
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -82,6 +83,15 @@ class CardsAndCertificatesTest {
         val child = server.family().children[0]
         assertTrue(texts(cards).containsAll(listOf("${child.firstName} ${child.lastName}", child.birthNumber)))
         assertTrue(cards.findViewById<View>(R.id.european_card_disabled_button).isShown)
+    }
+
+    @Test
+    fun cardsShowTheOneLetterInitialOfAChildWithAOneLetterFirstName() {
+        server.family().children[0].firstName = "A"
+        val cards = open(R.id.insureeCard)
+        // The child's avatar, second after the parent's.
+        val avatar = cards.findViewById<ViewGroup>(R.id.avatarContainer).getChildAt(1)
+        assertEquals("A", avatar?.findViewById<TextView>(R.id.avatarName)?.text?.toString())
     }
 
     @Test
