@@ -115,6 +115,21 @@ class DentalBenefitTest {
     }
 
     @Test
+    fun receiptWithoutADateShowsTheDateErrorAndIsNotSaved() {
+        val dental = openDental()
+        TestApp.clickText(dental, "Nahrať doklad")
+        TestApp.waitUntil { dental.findViewById<View>(R.id.legalConfirmationCheckBox)?.isShown == true }
+        TestApp.click(dental, R.id.legalConfirmationCheckBox)
+        TestApp.type(dental, R.id.amount, "80")
+        TestApp.click(dental, R.id.isHealthCare)
+        TestApp.click(dental, R.id.submit)
+        assertTrue(dental.findViewById<View>(R.id.date).findViewById<View>(R.id.tv_errorMessage).isShown)
+        // The error stays set, so the field shows it again when the screen binds anew (on a resume).
+        assertEquals(true, RoboGuice.getInjector(dental).getInstance(DentalBenefitReceiptPresenter::class.java).dateError.value)
+        assertEquals("I", TestApp.server.family().parent.dentalBenefit.applications.first()["applicationStatus"])
+    }
+
+    @Test
     fun missingExamOfTheApplicationInCIsAddedWithStatusE() {
         val dental = openDental()
         TestApp.clickText(dental, "Doplniť prehliadku")
