@@ -136,6 +136,8 @@ class PoiTest {
             TestApp.clickRow(detail, type)
             assertTrue(hours, week.isShown)
         }
+        // A department without a health-care type has no header to unfold it: its week stays shown.
+        assertTrue(TestApp.find(detail.window.decorView) { it is TextView && it.text.toString() == "10:00 - 11:00" }!!.isShown)
     }
 
     @Test
