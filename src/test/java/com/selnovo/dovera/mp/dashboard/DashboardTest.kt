@@ -20,9 +20,12 @@ import com.selnovo.dovera.mp.core.data.InsuranceInstallmentData
 import com.selnovo.dovera.mp.core.data.PaymentData
 import com.selnovo.dovera.mp.core.domain.DoveraStateAwareStorage
 import com.selnovo.dovera.mp.core.domain.InsureeManager
+import com.selnovo.dovera.mp.core.domain.RedirectIntentRepository
+import com.selnovo.dovera.mp.core.model.RedirectIntent
 import com.selnovo.dovera.mp.core.system.AvatarImageView
 import com.selnovo.dovera.mp.dashboard.system.DashboardNotificationItemView
 import com.selnovo.dovera.mp.dashboard.system.NormeNiaNoticeView
+import com.selnovo.dovera.mp.system.MainNavigationActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,6 +34,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -102,6 +106,24 @@ class DashboardTest {
         assertFalse(badgeFor(debtor = false, schedule = false, overdue))
         assertFalse(badgeFor(debtor = true, schedule = true))
         assertTrue(badgeFor(debtor = true, schedule = true, overdue))
+    }
+
+    @Test
+    fun paymentRedirectSelectsThePaymentTabOnceAndLaterResumesKeepTheChosenTab() {
+        val controller = Robolectric.buildActivity(MainNavigationActivity::class.java, TestApp.createPin(TestApp.activate())).setup()
+        main = controller.get()
+        // Another screen (e.g. the dental benefit's debt button) asks for the payment tab while the main screen is paused.
+        controller.pause()
+        GlobalContext.get().get<RedirectIntentRepository>().store(RedirectIntent.PaymentRedirect)
+        controller.resume()
+        TestApp.idle()
+        val tabs = main.findViewById<BottomNavigationView>(R.id.bottomNavigation)
+        assertEquals(R.id.paymentFragment, tabs.selectedItemId)
+
+        tab(R.id.dashboardFragment)
+        controller.pause().resume()
+        TestApp.idle()
+        assertEquals(R.id.dashboardFragment, tabs.selectedItemId)
     }
 
     @Test
