@@ -73,6 +73,19 @@ class PrescriptionTest {
     }
 
     @Test
+    fun dispensedDrugsThatFailToLoadOfferTheReload() {
+        val screen = open(PARENT, R.id.prescriptions)
+        waitUntil { visible(screen, R.id.healthCareRecipes) }
+        TestApp.click(screen, R.id.healthCareRecipes)
+        waitUntil { screen.findViewById<RecyclerView>(R.id.prescriptions)?.adapter != null }
+        // The child's dispensed drugs fail to load: the error panel offers the reload.
+        server.setMaintenance(StubServer.Maintenance.MAINTENANCE)
+        avatar(screen, CHILD)!!.findViewById<View>(R.id.avatarSelection).performClick()
+        waitUntil { visible(screen, R.id.reloadButton) }
+        assertTrue(visible(screen, R.id.reloadButton))
+    }
+
+    @Test
     fun insuranceCardPageAndDrugInfoLink() {
         val screen = open(PARENT, R.id.prescriptions)
         waitUntil { visible(screen, R.id.prescriptions) }
