@@ -31,6 +31,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import roboguice.RoboGuice
 import stub.server.StubServer
+import java.time.LocalDate
+import java.time.temporal.ChronoUnit
 import java.util.Date
 import java.util.Locale
 
@@ -86,6 +88,24 @@ class HealthCareTest {
         TestApp.click(parent, R.id.refreshButton)
         waitUntil { texts(parent).contains("57.40\u00A0€") }
         assertTrue(texts(parent).contains("Ibalgin 400"))
+    }
+
+    @Test
+    fun itemsOfTheSameMonthInDifferentYearsGetASectionEach() {
+        // The check-up yesterday, the drug on the same day a year before.
+        val yesterday = LocalDate.now().minusDays(1)
+        val (checkUp, drug) = server.family().parent.healthCare
+        checkUp["daysAgo"] = 1
+        drug["daysAgo"] = ChronoUnit.DAYS.between(yesterday.minusYears(1), LocalDate.now())
+        server.family().parent.healthCare = listOf(checkUp, drug)
+        val list = openList(PARENT).get()
+        val listView = list.findViewById<ListView>(R.id.pinnedListView)
+        listView.setSelection(listView.adapter.count - 1)
+        waitUntil { manager().getHealthCareChild(PARENT).size == 2 }
+        val months = manager().getHealthCareChild(PARENT).map { DateUtil.monthYearLabel(it.baseItem.procedureDate, list).uppercase(Locale.US) }
+        // Each row scrolled to the top in turn: both months head a section.
+        val shown = (0 until listView.adapter.count).flatMap { listView.setSelection(it); TestApp.idle(); texts(list) }
+        assertTrue(shown.toString(), months.distinct().size == 2 && shown.containsAll(months))
     }
 
     @Test
