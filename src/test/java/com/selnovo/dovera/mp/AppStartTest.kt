@@ -59,6 +59,22 @@ class AppStartTest {
     }
 
     @Test
+    fun splashGoesOnWhenTheLandingResumesWhileTheLogoPulses() {
+        // The server answers once free: the maintenance check waits while the logo pops up (400 ms) and
+        // pulses (800 ms), then the landing is paused and resumed with the logo pulsing.
+        val controller = synchronized(server) {
+            Robolectric.buildActivity(LandingActivity::class.java).setup().also { landing ->
+                repeat(20) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(100) }
+                landing.pause().resume()
+            }
+        }
+        activity = controller.get()
+        navController = Navigation.findNavController(activity, R.id.nav_host_fragment)
+        waitWhileOn(R.id.splashFragment)
+        assertEquals(R.id.onboardingFragment, navController.currentDestination?.id)
+    }
+
+    @Test
     fun onboardingEnterStoresTheTutorialFlagAndGoesToLogin() {
         start()
         waitWhileOn(R.id.splashFragment)
