@@ -227,36 +227,36 @@ class PaymentFragment : LayoutFragment() {
             View.GONE
         }
 
-        val warningInfoFragment = manager?.findFragmentByTag("WarningInfoFragment") as WarningInfoFragment?
+        val warningInfoFragment = manager.findFragmentByTag("WarningInfoFragment") as WarningInfoFragment?
         warningInfoFragment?.onResumeUnlocked()
 
-        val debtorInstallmentInfoFragment = manager?.findFragmentByTag("DebtorInstallmentInfoFragment") as DebtorInstallmentInfoFragment?
+        val debtorInstallmentInfoFragment = manager.findFragmentByTag("DebtorInstallmentInfoFragment") as DebtorInstallmentInfoFragment?
         if (!payerHistoryController.isLoading) {
             debtorInstallmentInfoFragment?.onResumeUnlocked()
         }
 
-        val normeNiaInfoFragment = manager?.findFragmentByTag(NormeNiaInfoFragment.TAG) as NormeNiaInfoFragment?
+        val normeNiaInfoFragment = manager.findFragmentByTag(NormeNiaInfoFragment.TAG) as NormeNiaInfoFragment?
         normeNiaInfoFragment?.onResumeUnlocked()
 
-        val lastPaymentInfoFragment = manager?.findFragmentByTag("LastPaymentInfoFragment") as LastPaymentInfoFragment?
+        val lastPaymentInfoFragment = manager.findFragmentByTag("LastPaymentInfoFragment") as LastPaymentInfoFragment?
         lastPaymentInfoFragment?.onResumeUnlocked()
 
-        val arrearsGroupFragment = manager?.findFragmentByTag("ArrearsGroupFragment") as ArrearsGroupFragment?
+        val arrearsGroupFragment = manager.findFragmentByTag("ArrearsGroupFragment") as ArrearsGroupFragment?
         arrearsGroupFragment?.onResumeUnlocked()
 
-        val advancePaymentsFragment = manager?.findFragmentByTag("AdvancePaymentsFragment") as AdvancePaymentsFragment?
+        val advancePaymentsFragment = manager.findFragmentByTag("AdvancePaymentsFragment") as AdvancePaymentsFragment?
         advancePaymentsFragment?.onResumeUnlocked()
 
-        val installmentFragment = manager?.findFragmentByTag("InstallmentFragment") as InstallmentFragment?
+        val installmentFragment = manager.findFragmentByTag("InstallmentFragment") as InstallmentFragment?
         installmentFragment?.onResumeUnlocked()
 
-        val lastPaymentInfoFragmentBalance = manager?.findFragmentByTag("LastPaymentInfoFragmentBalance") as LastPaymentInfoFragment?
+        val lastPaymentInfoFragmentBalance = manager.findFragmentByTag("LastPaymentInfoFragmentBalance") as LastPaymentInfoFragment?
         lastPaymentInfoFragmentBalance?.onResumeUnlocked()
 
-        val actualBalanceFragment = manager?.findFragmentByTag("ActualBalanceFragment") as ActualBalanceFragment?
+        val actualBalanceFragment = manager.findFragmentByTag("ActualBalanceFragment") as ActualBalanceFragment?
         actualBalanceFragment?.onResumeUnlocked()
 
-        val insuranceFragment = manager?.findFragmentByTag("InsuranceFragment") as InsuranceFragment?
+        val insuranceFragment = manager.findFragmentByTag("InsuranceFragment") as InsuranceFragment?
         insuranceFragment?.onResumeUnlocked()
     }
 
