@@ -63,10 +63,7 @@ class PrescriptionTest {
 
     @Test
     fun dispensedPrescriptionsAreTheDrugsOfTheLastSixMonths() {
-        val screen = open(PARENT, R.id.prescriptions)
-        waitUntil { visible(screen, R.id.healthCareRecipes) }
-        TestApp.click(screen, R.id.healthCareRecipes)
-        waitUntil { screen.findViewById<RecyclerView>(R.id.prescriptions)?.adapter != null }
+        val screen = openDispensed()
         println("Dispensed: " + texts(screen))
         assertTrue(texts(screen).contains("Ibalgin 400"))
         assertFalse(texts(screen).contains("MUDr. Peter Kováč"))
@@ -74,10 +71,7 @@ class PrescriptionTest {
 
     @Test
     fun dispensedDrugsThatFailToLoadOfferTheReload() {
-        val screen = open(PARENT, R.id.prescriptions)
-        waitUntil { visible(screen, R.id.healthCareRecipes) }
-        TestApp.click(screen, R.id.healthCareRecipes)
-        waitUntil { screen.findViewById<RecyclerView>(R.id.prescriptions)?.adapter != null }
+        val screen = openDispensed()
         // The child's dispensed drugs fail to load: the error panel offers the reload.
         server.setMaintenance(StubServer.Maintenance.MAINTENANCE)
         avatar(screen, CHILD)!!.findViewById<View>(R.id.avatarSelection).performClick()
@@ -143,6 +137,14 @@ class PrescriptionTest {
     }
 
     /** The drug refund benefit of the dashboard. */
+    private fun openDispensed(): Activity {
+        val screen = open(PARENT, R.id.prescriptions)
+        waitUntil { visible(screen, R.id.healthCareRecipes) }
+        TestApp.click(screen, R.id.healthCareRecipes)
+        waitUntil { screen.findViewById<RecyclerView>(R.id.prescriptions)?.adapter != null }
+        return screen
+    }
+
     private fun openRefund(subjectId: String): Activity {
         main = TestApp.loggedIn()
         waitUntil { avatar(main, subjectId) != null }
