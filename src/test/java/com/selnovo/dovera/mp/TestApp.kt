@@ -73,10 +73,14 @@ object TestApp {
 
     /**
      * The first start (from [intent], if given) up to the main screen: activation, the PIN typed twice; returns the started
-     * activity once the payer history it loads is in (so that no load ends in the next test).
+     * activity once the payer history it loads is in and the dashboard's image has been toggled (so that neither ends in the
+     * next test).
      */
     fun loggedIn(intent: Intent? = null): Activity = start(createPin(activate(intent = intent))).also { main ->
         waitUntil { !RoboGuice.getInjector(main).getInstance(PayerHistoryController::class.java).isLoading }
+        // The image is toggled 250 ms after the dashboard opens, through the computation scheduler, then the main thread.
+        Thread.sleep(300)
+        idle()
     }
 
     /** Types the PIN twice on the PIN creation screen; returns the intent of the screen that follows. */

@@ -124,6 +124,9 @@ class DashboardTest {
         controller.pause().resume()
         TestApp.idle()
         assertEquals(R.id.dashboardFragment, tabs.selectedItemId)
+        // The dashboard's image is toggled 250 ms after it opens: here, not in the next test's start.
+        Thread.sleep(300)
+        TestApp.idle()
     }
 
     @Test
