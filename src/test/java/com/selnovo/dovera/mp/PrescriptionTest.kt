@@ -136,7 +136,7 @@ class PrescriptionTest {
         return TestApp.start(TestApp.startedIntent(main))
     }
 
-    /** The drug refund benefit of the dashboard. */
+    /** The parent's prescriptions, then the list of the dispensed drugs. */
     private fun openDispensed(): Activity {
         val screen = open(PARENT, R.id.prescriptions)
         waitUntil { visible(screen, R.id.healthCareRecipes) }
@@ -145,6 +145,7 @@ class PrescriptionTest {
         return screen
     }
 
+    /** The drug refund benefit of the dashboard. */
     private fun openRefund(subjectId: String): Activity {
         main = TestApp.loggedIn()
         waitUntil { avatar(main, subjectId) != null }
