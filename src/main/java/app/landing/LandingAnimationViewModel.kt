@@ -36,7 +36,8 @@ class LandingAnimationViewModel(
     private var currentScale = LogoState.INITIAL_ZERO_SCALE
     /**
      * Holds only the latest requested target and its callback; a null target means nothing is
-     * pending.
+     * pending. Read and replaced under this view model's lock: the animation timers report on the
+     * computation threads, the splash registers from its own thread.
      */
     private var pendingAnimation: Pair<LogoState?, () -> Unit> = Pair(null) {}
 
@@ -58,6 +59,7 @@ class LandingAnimationViewModel(
 
     fun animateTo(state: LogoState) = registerAnimation(state) {}
 
+    @Synchronized
     fun registerAnimation(state: LogoState, onAnimationFinished: () -> Unit) {
         when (currentScale == pendingAnimation.first && pendingAnimation.first != null) {
             true -> Log.d("LANDING", "Animation trigger registered: ${state}, currently ${animationState.value} in $currentScale")
@@ -72,6 +74,7 @@ class LandingAnimationViewModel(
         }
     }
 
+    @Synchronized
     private fun runPendingAnimation() {
         // With nothing pending the state stays as it is.
         val newState = pendingAnimation.first ?: return
@@ -81,6 +84,7 @@ class LandingAnimationViewModel(
         applyScaleTransition(newState)
     }
 
+    @Synchronized
     fun onAnimationFinished(state: LogoState) {
         Log.d("LANDING", "Animation to ${pendingAnimation.first} finished, currently in $state state")
         currentScale = state

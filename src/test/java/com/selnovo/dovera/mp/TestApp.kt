@@ -63,6 +63,7 @@ object TestApp {
     fun activate(login: String = server.family().parent.login, password: String = server.family().parent.password, intent: Intent? = null): LandingActivity {
         val landing = startLanding(intent)
         waitUntil { destination(landing) == R.id.onboardingFragment && landing.findViewById<View>(R.id.enter) != null }
+        check(destination(landing) == R.id.onboardingFragment) { "The start stopped on ${destination(landing)?.let(landing.resources::getResourceEntryName)}" }
         click(landing, R.id.enter)
         type(landing, R.id.loginInput, login)
         type(landing, R.id.passwordInput, password)
