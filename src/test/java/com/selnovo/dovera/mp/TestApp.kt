@@ -79,7 +79,11 @@ object TestApp {
      */
     fun loggedIn(intent: Intent? = null): Activity = start(createPin(activate(intent = intent))).also { main ->
         waitUntil { !RoboGuice.getInjector(main).getInstance(PayerHistoryController::class.java).isLoading }
-        // The image is toggled 250 ms after the dashboard opens, through the computation scheduler, then the main thread.
+        waitForImageToggle()
+    }
+
+    /** Lets the dashboard's image toggle run: 250 ms after the dashboard opens, through the computation scheduler, then the main thread. */
+    fun waitForImageToggle() {
         Thread.sleep(300)
         idle()
     }

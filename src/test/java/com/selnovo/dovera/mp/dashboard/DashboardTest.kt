@@ -73,8 +73,7 @@ class DashboardTest {
         TestApp.waitUntil { TestApp.destination(main) == R.id.callToDoveraFragment }
         assertEquals(R.id.callToDoveraFragment, TestApp.destination(main))
         // The dashboard's delayed image does not follow to the call screen.
-        Thread.sleep(300)
-        TestApp.idle()
+        TestApp.waitForImageToggle()
         assertFalse(view(R.id.collapsibleImage).isShown)
 
         tab(R.id.dashboardFragment)
@@ -124,9 +123,8 @@ class DashboardTest {
         controller.pause().resume()
         TestApp.idle()
         assertEquals(R.id.dashboardFragment, tabs.selectedItemId)
-        // The dashboard's image is toggled 250 ms after it opens: here, not in the next test's start.
-        Thread.sleep(300)
-        TestApp.idle()
+        // The dashboard's image is toggled here, not in the next test's start.
+        TestApp.waitForImageToggle()
     }
 
     @Test
