@@ -77,6 +77,11 @@ class PrescriptionTest {
         avatar(screen, CHILD)!!.findViewById<View>(R.id.avatarSelection).performClick()
         waitUntil { visible(screen, R.id.reloadButton) }
         assertTrue(visible(screen, R.id.reloadButton))
+        // Back online, the reload loads them.
+        server.setMaintenance(StubServer.Maintenance.ONLINE)
+        TestApp.click(screen, R.id.reloadButton)
+        waitUntil { texts(screen).contains("Nurofen pre deti") }
+        assertTrue(texts(screen).contains("Nurofen pre deti"))
     }
 
     @Test

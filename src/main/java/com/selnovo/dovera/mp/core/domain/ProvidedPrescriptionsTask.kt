@@ -22,10 +22,10 @@ class ProvidedPrescriptionsTask(
 
     override fun onError(errorCode: ErrorCode, throwable: Throwable) {
         super.onError(errorCode, throwable)
-        // Replaces only this subject's entry with an empty list and re-emits the same map, so
-        // entries for other subjects survive a failed load.
+        // Drops only this subject's entry, so a later request loads it again, and re-emits the same
+        // map, so entries for other subjects survive a failed load.
         with (prescriptionDataProvider.providedPrescriptions) {
-            accept(value!!.apply { this[subjectId] = emptyList() })
+            accept(value!!.apply { remove(subjectId) })
         }
         prescriptionDataProvider.prescriptionsTaskState.accept(TaskState.ERROR)
     }
