@@ -10,8 +10,12 @@ import androidx.fragment.app.DialogFragment
 import com.selnovo.dovera.mp.R
 import app.res.StyleResIds
 
+/**
+ * The defaults give the no-argument constructor that Android uses to recreate the dialog; the
+ * bitmap is not kept in the saved state, so a recreated dialog closes.
+ */
 class ImageDialogFragment(
-    private val bitmap: Bitmap,
+    private val bitmap: Bitmap? = null,
     private val rotated: Boolean = false
 ) : DialogFragment() {
 
@@ -21,6 +25,7 @@ class ImageDialogFragment(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NORMAL, StyleResIds.STYLE_SECONDARY)
+        if (bitmap == null) dismiss()
     }
 
     override fun onCreateView(

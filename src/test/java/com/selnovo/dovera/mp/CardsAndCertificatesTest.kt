@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.certificate.ui.CertificateEmptyAdapter
 import app.certificate.ui.CertificateErrorAdapter
 import app.certificate.ui.CertificateListAdapter
+import app.ui2.ImageDialogFragment
 import app.contract.ViewLifecycle
 import com.selnovo.dovera.mp.TestApp.click
 import com.selnovo.dovera.mp.TestApp.idle
@@ -206,6 +207,10 @@ class CardsAndCertificatesTest {
             .flatMap { it.listFiles().orEmpty().toList() }.single { it.name.startsWith("Potvrdenie_") }
         assertTrue(pdf.name.endsWith("Jan_Novak_1985.pdf"))
         assertEquals("%PDF", String(pdf.readBytes().copyOf(4)))
+
+        // Turned with the code enlarged: the screen is recreated, and the enlarged code (not kept) closes.
+        val turned = TestApp.recreate(certificates) as AppCompatActivity
+        assertFalse(turned.supportFragmentManager.fragments.any { it is ImageDialogFragment })
     }
 
     @Test

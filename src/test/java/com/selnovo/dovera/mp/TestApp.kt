@@ -16,8 +16,10 @@ import android.widget.TextView
 import androidx.navigation.Navigation
 import app.ui.ToastManager
 import com.selnovo.dovera.mp.core.domain.ActivityResultObserver
+import com.selnovo.dovera.mp.core.domain.ForegroundActivityHolder
 import com.selnovo.dovera.mp.feature.landing.system.LandingActivity
 import com.selnovo.dovera.mp.storage.domain.CredentialStorageTest
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import payerhistory.PayerHistoryController
 import roboguice.RoboGuice
@@ -117,6 +119,13 @@ object TestApp {
     fun start(intent: Intent): Activity {
         val activityClass = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         return Robolectric.buildActivity(activityClass, intent).setup().get()
+    }
+
+    /** Recreates [activity] as Android does on a rotation; returns the new one (the app's foreground activity). */
+    fun recreate(activity: Activity): Activity {
+        activity.recreate()
+        idle()
+        return GlobalContext.get().get<ForegroundActivityHolder>().currentActivity!!
     }
 
     fun type(activity: Activity, id: Int, text: String) {
