@@ -10,6 +10,8 @@ import android.widget.LinearLayout
 import android.widget.ViewSwitcher
 import androidx.core.text.HtmlCompat
 import androidx.core.view.children
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.contract.ViewLifecycle
 import com.google.android.material.appbar.CollapsingToolbarLayout
@@ -238,6 +240,20 @@ class DashboardTest {
         TestApp.click(main, R.id.benefitsTitle)
         tab(R.id.dashboardFragment)
         assertFalse(ShadowDialog.getLatestDialog()?.isShowing == true)
+    }
+
+    @Test
+    fun ratingPromptRecreatedOnATurnStillKnowsTheInsuree() {
+        main = TestApp.loggedIn()
+        main.findViewById<LinearLayout>(R.id.avatar_list).getChildAt(0).findViewById<View>(R.id.avatarSelection).performClick()
+        GlobalContext.get().get<ViewLifecycle>().onStop()
+        TestApp.click(main, R.id.benefitsTitle)
+        tab(R.id.dashboardFragment)
+        main = TestApp.recreate(main)
+        TestApp.waitForImageToggle()
+        val prompt = (main as FragmentActivity).supportFragmentManager.findFragmentByTag("RatingDialogFragment") as DialogFragment
+        prompt.dialog!!.findViewById<View>(R.id.feedbackButton).performClick()
+        assertTrue(started()!!.dataString!!.contains(TestApp.server.family().parent.icp))
     }
 
     @Test
