@@ -1,9 +1,14 @@
 package com.selnovo.dovera.mp.smartwatch;
 
-import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+
+import com.selnovo.dovera.mp.R;
 
 import com.sonyericsson.extras.liveware.extension.util.ExtensionService;
 import com.sonyericsson.extras.liveware.extension.util.control.ControlExtension;
@@ -41,9 +46,12 @@ public class SmartwatchExtensionService extends ExtensionService {
         super.onCreate();
         Log.d(LOG_TAG, "SmartwatchExtensionService: onCreate");
         // Android 8.0 restricts background services, so from that level on the service runs in the
-        // foreground under notification id 1.
+        // foreground under notification id 1, which needs a channel and a small icon.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground(1, new Notification());
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                    LOG_TAG, getString(R.string.smartwatch_extension_name), NotificationManager.IMPORTANCE_LOW));
+            startForeground(1, new NotificationCompat.Builder(this, LOG_TAG)
+                    .setSmallIcon(R.drawable.ic_notification_small).build());
         }
     }
 }
