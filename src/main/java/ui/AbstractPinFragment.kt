@@ -6,6 +6,7 @@ import com.selnovo.dovera.mp.design.system.KeyboardView
 import com.selnovo.dovera.mp.mvvm.system.ViewModelFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposables
 import io.reactivex.schedulers.Schedulers
 import app.registration2.PinViewModel
 import threading.runDelayed
@@ -86,7 +87,7 @@ abstract class AbstractPinFragment<VM : PinViewModel>(
                 is KeyboardView.DigitPressed -> viewModel.appendDigit(it.value)
                 is KeyboardView.BackspacePressed -> viewModel.deleteDigit()
             }
-        },
+        } ?: Disposables.empty(),
         viewModel.observeKeyboardVisibility()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { show ->
