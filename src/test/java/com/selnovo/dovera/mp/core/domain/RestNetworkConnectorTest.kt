@@ -11,6 +11,7 @@ import com.selnovo.dovera.mp.core.data.OkHttpClientFactory
 import com.selnovo.dovera.mp.core.data.RequestParams
 import com.selnovo.dovera.mp.core.data.exception.BusinessErrorException
 import com.selnovo.dovera.mp.core.data.exception.DeactivatedException
+import com.selnovo.dovera.mp.core.data.exception.ExceptionWithErrorMessage
 import com.selnovo.dovera.mp.core.data.exception.GeneralConnectionException
 import com.selnovo.dovera.mp.core.data.exception.LogoutException
 import com.selnovo.dovera.mp.core.data.exception.NoContentException
@@ -24,6 +25,7 @@ import com.selnovo.dovera.mp.storage.domain.EncryptionManager
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -116,12 +118,12 @@ class RestNetworkConnectorTest {
 
     private fun error(kind: String, code: String) = """{"$kind":{"code":"$code","message":"m"}}"""
 
-    private fun expect(type: Class<out Throwable>, path: String = "secured/data") {
+    private fun expect(type: Class<out Throwable>, path: String = "secured/data"): Throwable {
         try {
             connector.get(base + path, null, BaseResponse::class.java)
         } catch (e: Throwable) {
             assertEquals(type, e.javaClass)
-            return
+            return e
         }
         throw AssertionError("expected ${type.simpleName}")
     }
@@ -147,7 +149,8 @@ class RestNetworkConnectorTest {
         expect(BusinessErrorException::class.java)
         answers.clear()
         answer("secured/data", 200, error("serverError", "SRV-1"))
-        expect(ServerErrorException::class.java)
+        // A code the app doesn't know is no known error code.
+        assertFalse((expect(ServerErrorException::class.java) as ExceptionWithErrorMessage).containsAnyErrorCode())
         answers.clear()
         answer("secured/data", 200, """{"serverError":{"code":"SRV-1","message":"timestamp_refused"}}""")
         expect(TimestampRefusedException::class.java)

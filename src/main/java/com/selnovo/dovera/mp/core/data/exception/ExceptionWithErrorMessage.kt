@@ -16,9 +16,10 @@ interface ExceptionWithErrorMessage {
     /**
      * Checks if exception contains any error code
      *
-     * @return true if at least one of the errorCodes was contained in exceptions ErrorMessage
+     * @return true if at least one of the errorCodes was contained in exceptions ErrorMessage; by
+     * default the known codes (UNKNOWN_ERROR_CODE's empty code is in every message)
      */
-    fun containsAnyErrorCode(vararg errorCodes: ErrorCode = ErrorCode.values()): Boolean =
+    fun containsAnyErrorCode(vararg errorCodes: ErrorCode = ErrorCode.values().filter { it != ErrorCode.UNKNOWN_ERROR_CODE }.toTypedArray()): Boolean =
             errorCodes.any { errorCode -> errorMessage.containsErrorCode(errorCode) }
 
 
