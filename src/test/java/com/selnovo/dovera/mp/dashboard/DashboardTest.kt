@@ -225,13 +225,7 @@ class DashboardTest {
 
     @Test
     fun ratingPromptOnceArmedOffersFeedbackByEmailOncePerVersion() {
-        main = TestApp.loggedIn()
-        // The parent's avatar selected (the prompt names the selected insuree), then the prompt armed.
-        main.findViewById<LinearLayout>(R.id.avatar_list).getChildAt(0).findViewById<View>(R.id.avatarSelection).performClick()
-        val rating = GlobalContext.get().get<ViewLifecycle>()
-        rating.onStop()
-        TestApp.click(main, R.id.benefitsTitle)
-        tab(R.id.dashboardFragment)
+        val rating = showRatingPrompt()
         TestApp.clickText(main, main.getString(R.string.rating_dialog_feedback))
         val email = started()!!
         assertTrue(email.dataString!!.startsWith("mailto:") && email.dataString!!.contains(TestApp.server.family().parent.icp))
@@ -244,11 +238,7 @@ class DashboardTest {
 
     @Test
     fun ratingPromptRecreatedOnATurnStillKnowsTheInsuree() {
-        main = TestApp.loggedIn()
-        main.findViewById<LinearLayout>(R.id.avatar_list).getChildAt(0).findViewById<View>(R.id.avatarSelection).performClick()
-        GlobalContext.get().get<ViewLifecycle>().onStop()
-        TestApp.click(main, R.id.benefitsTitle)
-        tab(R.id.dashboardFragment)
+        showRatingPrompt()
         main = TestApp.recreate(main)
         TestApp.waitForImageToggle()
         val prompt = (main as FragmentActivity).supportFragmentManager.findFragmentByTag("RatingDialogFragment") as DialogFragment
@@ -273,6 +263,20 @@ class DashboardTest {
         TestApp.click(offline, R.id.reloadButton)
         TestApp.waitUntil { offline.findViewById<ViewSwitcher>(R.id.viewSwitcher).displayedChild == 1 }
         assertEquals(1, offline.findViewById<ViewSwitcher>(R.id.viewSwitcher).displayedChild)
+    }
+
+    /**
+     * Logged in, the parent's avatar selected (the prompt names the selected insuree), the prompt armed, then
+     * shown on the way back to the dashboard; returns the rating lifecycle that arms it.
+     */
+    private fun showRatingPrompt(): ViewLifecycle {
+        main = TestApp.loggedIn()
+        main.findViewById<LinearLayout>(R.id.avatar_list).getChildAt(0).findViewById<View>(R.id.avatarSelection).performClick()
+        val rating = GlobalContext.get().get<ViewLifecycle>()
+        rating.onStop()
+        TestApp.click(main, R.id.benefitsTitle)
+        tab(R.id.dashboardFragment)
+        return rating
     }
 
     private fun view(id: Int) = main.findViewById<View>(id)
